@@ -1,0 +1,7 @@
+package com.jalralin.collagemaker.activity.callback;
+
+/**
+ * Declares no members. Implementers carry only the type itself.
+ */
+public interface Marker {
+}

@@ -1,0 +1,98 @@
+package com.jalralin.collagemaker.activity.fragment.stickerfragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.jalralin.baseutils.utils.RecyclerItemClickListener;
+import com.jalralin.collagemaker.activity.adapter.StickerAnimationAdapter;
+import com.jalralin.collagemaker.model.stickermodel.BaseStickerModel;
+import com.jalralin.collagemaker.store.TattooStickerParser;
+import com.jalralin.collagemaker.store.bean.TattooStickerBean;
+
+import java.util.List;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * Panel listing the general tattoo stickers, read from a config file in assets and shown as a
+ * grid.
+ */
+public class GeneralStickerPanel extends BaseStickerFragment {
+
+    @BindView(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+
+    private StickerAnimationAdapter mAdapter;
+
+    private List<String> mStickerPaths;
+    private boolean mEnableBorder;
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.fragment_general_sticker_layout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter and path list are set only inside onParsed, so onItemClick drops taps until
+        // then.
+        TattooStickerParser.parse(appContext, new TattooStickerParser.TattooParseCallback() {
+            @Override
+            public String getAssetPath() {
+                return "tattoo_sticker/tattoo_for_general/config.json";
+            }
+
+            @Override
+            public void onParsed(TattooStickerBean bean) {
+                // A null bean means the config could not be parsed: 3 columns, no border and a
+                // null list for the adapter.
+                int colNum = 3;
+                mEnableBorder = (bean != null && bean.needMultiply);
+                if (bean != null) {
+                    colNum = bean.itemPerRow;
+                }
+                mRecyclerView.setLayoutManager(new GridLayoutManager(appContext, colNum));
+                mStickerPaths = bean != null ? bean.tattooItemsUrl : null;
+                mAdapter = new StickerAnimationAdapter(appContext, mStickerPaths, colNum);
+                mRecyclerView.setAdapter(mAdapter);
+            }
+        });
+
+        new RecyclerItemClickListener(mRecyclerView) {
+            @Override
+            public void onItemClick(RecyclerView.ViewHolder vh, int position) {
+                if (mAdapter == null || mStickerPaths == null) {
+                    return;
+                }
+                String path = mStickerPaths.get(position);
+                // Null or empty paths produce no sticker. needMultiply from the config decides the
+                // border.
+                if (!TextUtils.isEmpty(path)) {
+                    addSticker(Uri.parse(path), mEnableBorder);
+                }
+            }
+        };
+    }
+
+    @Override
+    protected final String getStickerTag(int position) {
+        return null;
+    }
+
+    @Override
+    protected final BaseStickerModel getStickerModel(int position) {
+        return null;
+    }
+
+    @Override
+    protected final String getLogTag() {
+        return "GeneralStickerPanel";
+    }
+}

@@ -1,0 +1,38 @@
+package com.jalralin.collagemaker.model.resource;
+
+import android.net.Uri;
+
+import com.jalralin.baseutils.utils.DimensionUtils;
+
+public class ResourceItem extends MediaItem {
+  protected int resId;
+  /**
+   * Starts non-null so hashCode has a value to hash before key is assigned.
+   */
+  protected String key = "";
+
+  public final int getResId() {
+    return resId;
+  }
+
+  @Override
+  public final Uri getUri() {
+    return DimensionUtils.getResourceUri(gridItems, resId);
+  }
+
+  @Override
+  public final int getOrder() {
+    return backgroundModel.getOrder();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    // Equality compares resId only and ignores key and every MediaItem field.
+    return o instanceof ResourceItem && resId == ((ResourceItem) o).resId;
+  }
+
+  @Override
+  public int hashCode() {
+    return key.hashCode();
+  }
+}

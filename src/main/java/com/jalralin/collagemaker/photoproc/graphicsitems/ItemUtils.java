@@ -1,0 +1,1134 @@
+package com.jalralin.collagemaker.photoproc.graphicsitems;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.jalralin.baseutils.geometry.PathSegment;
+import com.jalralin.baseutils.utils.AssetUtils;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.baseutils.utils.PathUtils;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.image.ImageUtils;
+import com.jalralin.collagemaker.photoproc.cache.ItemCache;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeImageItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * Static helpers over the ItemManager singleton. All state lives in the manager; this class holds
+ * only the ready flag.
+ */
+public final class ItemUtils {
+	/**
+	 * Within this file only clearItems() changes this flag, setting it back to false.
+	 */
+	public static boolean ready = false;
+
+	public static ItemManager getManager() {
+		return ItemManager.getInstance();
+	}
+
+	public static void saveAllStates() {
+		for (GraphicItem item : getManager().items) {
+			item.saveState();
+		}
+	}
+
+	public static boolean isActiveItem(GraphicItem imageItem) {
+		GraphicItem activeItem = getManager().focusedItem;
+		// Compares by identity. Null never counts as active, even when nothing is focused.
+		return (activeItem != null && imageItem != null && activeItem == imageItem);
+	}
+
+	public static void setFocusedItem(GraphicItem item) {
+		getManager().focusedItem = item;
+	}
+
+	public static void addItem(GraphicItem item) {
+		getManager().updateItem(item);
+	}
+
+	public static void sortItems() {
+		ItemManager manager = getManager();
+		// move temporary and overlay items to the end of the list, overlays last
+		manager.items.removeAll(manager.tempItems);
+		manager.items.addAll(manager.tempItems);
+		manager.items.removeAll(manager.overlayItems);
+		manager.items.addAll(manager.overlayItems);
+		// Moves happen first, then the manager's own sort. An item in both lists ends up at the
+		// overlay position because overlays are appended last.
+		manager.sortItems();
+	}
+
+	public static boolean hasSelectedItem() {
+		// True only if the index is set and it also resolves to an item.
+		return getManager().selectedIndex != -1 && getManager().getSelectedItem() != null;
+	}
+
+	/**
+	 * Passes the flag straight to the container's visibility. Does nothing when no container
+	 * exists.
+	 */
+	public static void setGridTouchLocked(boolean value) {
+		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		if (container != null) {
+			container.setVisible(value);
+		}
+	}
+
+	public static void setAllVisible(boolean visible) {
+		for (GraphicItem item : getManager().overlayItems) {
+			item.setVisible(visible);
+		}
+	}
+
+	public static void setAllInteractive() {
+		for (GraphicItem item : getManager().items) {
+			if (!(item instanceof EmojiItem)) {
+				item.setInteractive(true);
+			}
+		}
+	}
+
+	public static void setNonFreeInteractive() {
+		for (GraphicItem item : getManager().items) {
+			// Only ever enables interaction, never disables it.
+			if (!(item instanceof BackgroundItem2) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem)) {
+				item.setInteractive(true);
+			}
+		}
+	}
+
+	public static void setTappableInteractive() {
+		for (GraphicItem item : getManager().items) {
+			if (ItemUtils.isGridItem(item)) {
+				item.setInteractive(true);
+			}
+		}
+	}
+
+	/**
+	 * The flag is inverted, so true makes the matching items non-interactive.
+	 */
+	public static void setInteractiveExceptFree(boolean interactive) {
+		for (GraphicItem item : getManager().items) {
+			if (!(item instanceof BackgroundItem2) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem) && !(item instanceof EmojiItem)) {
+				item.setInteractive(!interactive);
+			}
+		}
+	}
+
+	/**
+	 * Disables every item except grid containers. The containers' own state is left as it is.
+	 */
+	public static void setGridContainerInteractive() {
+		for (GraphicItem item : getManager().items) {
+			if (!(item instanceof GridContainerItem)) {
+				item.setInteractive(false);
+			}
+		}
+	}
+
+	public static boolean isFreeOrImage(GraphicItem item) {
+		return isImageItem(item) || (item instanceof FreeImageItem);
+	}
+
+	public static boolean isNonNull(GraphicItem item) {
+		return (item != null);
+	}
+
+	public static boolean isGridContainer(GraphicItem item) {
+		return item != null && item instanceof GridContainerItem;
+	}
+
+	public static boolean isDoodle(GraphicItem item) {
+		return item != null && item instanceof DoodleItem;
+	}
+
+	public static boolean isGridItem(GraphicItem item) {
+		return item != null && item instanceof TextItem;
+	}
+
+	public static boolean isImageItem(GraphicItem item) {
+		return item != null && item instanceof TimedGraphicItem;
+	}
+
+	public static boolean isTextAtLayoutOne(GraphicItem item) {
+		return isGridItem(item) && ((TextItem) item).getLayoutType() == 1;
+	}
+
+	public static GraphicItem getSelectedItem() {
+		return getManager().getSelectedItem();
+	}
+
+	public static TextItem getTextItem() {
+		return getManager().getTextItem();
+	}
+
+	public static void selectItem(GraphicItem item) {
+		getManager().addItem(item);
+	}
+
+	/**
+	 * A null item is logged and leaves the selection unchanged. A grid image is also selected
+	 * inside the container.
+	 */
+	public static void setSelected(GraphicItem graphicItem) {
+		if (graphicItem == null) {
+			LogUtils.log("ItemUtils", "setSelectedItem failed: baseItem == null");
+			return;
+		}
+		getManager().setSelectedItem(graphicItem);
+		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		if ((graphicItem instanceof GridImageItem) && isGridContainer(container)) {
+			container.selectImage(graphicItem);
+		}
+	}
+
+	public static FreeImageItem getFreeImageItem() {
+		GraphicItem currentItem = ItemUtils.getManager().getSelectedItem();
+		if (currentItem == null || !(currentItem instanceof FreeImageItem)) {
+			return null;
+		}
+		return (FreeImageItem) currentItem;
+	}
+
+	public static EmojiItem getEmojiItem() {
+		GraphicItem currentItem = ItemUtils.getManager().getSelectedItem();
+		if (currentItem == null || !(currentItem instanceof EmojiItem)) {
+			return null;
+		}
+		return (EmojiItem) currentItem;
+	}
+
+	public static DoodleItem getDoodleItem() {
+		return (DoodleItem) getManager().doodleItem;
+	}
+
+	public static List<FreeImageItem> getFreeItems() {
+		return getManager().freeItems;
+	}
+
+	private static RectF getGridRect(GraphicItem item) {
+		RectF rect = null;
+		if (item instanceof GridImageItem) {
+			PolygonViewPort viewPort = ((GridImageItem) item).getViewPort();
+			if (viewPort != null) {
+				rect = viewPort.getBounds();
+			}
+		}
+		return rect;
+	}
+
+	/**
+	 * Reports the container's background enabled flag. It assumes the container always has a
+	 * background item.
+	 */
+	public static boolean isGridContainerSelected() {
+		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		boolean isGridContainer = isGridContainer(container);
+		if (!isGridContainer) {
+			return false;
+		}
+		boolean isSelected = container.getBackgroundItem().isEnabled();
+		return isSelected;
+	}
+
+	/**
+	 * The edge is rounded to whole units first, then tested against the open range (0, 100). For
+	 * example, 99.4 gives true, but 99.6 rounds to 100 and gives false, and so does 0.4. With no
+	 * viewport the result is false.
+	 */
+	public static boolean isLeftEdgeNear(GraphicItem item) {
+		boolean near = false;
+		RectF rect = getGridRect(item);
+		if (rect != null) {
+			float left = Math.round(rect.left);
+			near = (left > 0 && left < 100);
+		}
+		return near;
+	}
+
+	public static boolean isTopEdgeNear(GraphicItem item) {
+		boolean near = false;
+		RectF rect = getGridRect(item);
+		if (rect != null) {
+			float top = Math.round(rect.top);
+			near = (top > 0 && top < 100);
+		}
+		return near;
+	}
+
+	public static boolean isRightEdgeNear(GraphicItem item) {
+		boolean near = false;
+		RectF rect = getGridRect(item);
+		if (rect != null) {
+			float right = Math.round(rect.right);
+			near = (right > 0 && right < 100);
+		}
+		return near;
+	}
+
+	public static boolean isBottomEdgeNear(GraphicItem item) {
+		boolean near = false;
+		RectF rect = getGridRect(item);
+		if (rect != null) {
+			float bottom = Math.round(rect.bottom);
+			near = (bottom > 0 && bottom < 100);
+		}
+		return near;
+	}
+
+	/**
+	 * Returns the first segment in list order that lies within about one unit of (px, py). Null
+	 * when the item is not a grid image or has no viewport or segments.
+	 */
+	private static PathSegment findSegment(GraphicItem item, float px, float py) {
+
+		List<PathSegment> items = null;
+		if (item instanceof GridImageItem) {
+			PolygonViewPort viewPort = ((GridImageItem) item).getViewPort();
+			if (viewPort != null) {
+				items = viewPort.getSegments();
+				// An empty segment list is handled the same as a missing one.
+				if (items == null || items.size() <= 0) {
+					items = null;
+				}
+			}
+		}
+		if (items == null || items.size() <= 0) {
+			return null;
+		}
+
+		// Worked case: a sloped segment centred at (50, 50), 20 wide and 10 high, matches px in
+		// [39, 61] and py in [44, 56]. A horizontal one matches any px once |py - 50| <= 1.
+		for (int i = 0; i < items.size(); i++) {
+			PathSegment ps = items.get(i);
+			float cx = ps.getCenter().x, cy = ps.getCenter().y;
+			float h = ps.getHeight(), w = ps.getWidth();
+
+			// horizontal segments match on y, vertical ones on x, others on their bounding box
+			if ((ps.getSlope() != 0.0f && !ps.isHorizontal() ? !Float.isNaN(ps.getSlope()) && !ps.isVertical()
+					? Math.abs(px - cx) <= (w / 2.0f + 1f) && Math.abs(py - cy) <= (h / 2.0f + 1f)
+					: Math.abs(px - cx) <= 1f
+					: Math.abs(py - cy) <= 1F)) {
+				return ps;
+			}
+		}
+		return null;
+
+	}
+
+	private static RectF getGridBounds(GraphicItem item) {
+		if (!(item instanceof GridImageItem)) {
+			return null;
+		}
+		return ((GridImageItem) item).getDisplayBounds();
+	}
+
+	/**
+	 * Probes the midpoint of the left edge of the display bounds. The other three finders probe
+	 * the midpoints of their own edges.
+	 */
+	public static PathSegment findLeftSegment(GraphicItem item) {
+		RectF rect = getGridBounds(item);
+		if (rect == null) {
+			return null;
+		}
+		return findSegment(item, rect.left, rect.centerY());
+	}
+
+	public static PathSegment findTopSegment(GraphicItem item) {
+		RectF rect = getGridBounds(item);
+		if (rect == null) {
+			return null;
+		}
+		return findSegment(item, rect.centerX(), rect.top);
+	}
+
+	public static PathSegment findRightSegment(GraphicItem item) {
+		RectF rect = getGridBounds(item);
+		if (rect == null) {
+			return null;
+		}
+		return findSegment(item, rect.right, rect.centerY());
+	}
+
+	public static PathSegment findBottomSegment(GraphicItem item) {
+		RectF rect = getGridBounds(item);
+		if (rect == null) {
+			return null;
+		}
+		return findSegment(item, rect.centerX(), rect.bottom);
+	}
+
+	public static boolean isImageOrEmojiOrBackground(GraphicItem item) {
+		return (item instanceof ImageItem || item instanceof EmojiItem);
+	}
+
+	public static boolean isTextNotCentered(GraphicItem item) {
+		return (isGridItem(item) && !((TextItem) item).isCentered()) || item instanceof ImageItem || item instanceof EmojiItem || item instanceof FreeImageItem;
+	}
+
+	public static boolean isTextAndMovable(GraphicItem item) {
+		return (item instanceof ImageItem || item instanceof EmojiItem || isGridItem(item) || item instanceof FreeImageItem) && item.isActive();
+	}
+
+	public static boolean isTextOrImageOrFree(GraphicItem item) {
+		return isGridItem(item) || item instanceof ImageItem || item instanceof FreeImageItem;
+	}
+
+	public static boolean isImageItemType(GraphicItem item) {
+		return item instanceof ImageItem;
+	}
+
+	public static boolean isEmojiItemType(GraphicItem item) {
+		return item instanceof EmojiItem;
+	}
+
+	public static boolean hasEmoji() {
+		for (GraphicItem item : getManager().items) {
+			if (item instanceof EmojiItem) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean hasLockedEmoji() {
+		for (GraphicItem item : getManager().items) {
+			if (item instanceof EmojiItem && ((EmojiItem) item).isLocked()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean hasVisibleInteractiveEmoji() {
+		for (GraphicItem item : getManager().items) {
+			if (item instanceof EmojiItem && item.isActive() && ((EmojiItem) item).isTouchable()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean hasUnadjustedEmoji() {
+		for (GraphicItem item : getManager().items) {
+			if (item instanceof EmojiItem && !((EmojiItem) item).isAdjusted()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isFreeImage(GraphicItem item) {
+		return item instanceof FreeImageItem;
+	}
+
+	public static boolean isBackgroundItem(GraphicItem item) {
+		return item instanceof BackgroundItem;
+	}
+
+	public static boolean isGridImage(GraphicItem item) {
+		return item instanceof GridImageItem;
+	}
+
+	public static boolean isTranslucentImage(GraphicItem item) {
+		return item instanceof TranslucentImageItem;
+	}
+
+	public static TranslucentImageItem getTranslucentItem() {
+		return (TranslucentImageItem) getManager().translucentItem;
+	}
+
+	/**
+	 * Removes any non-null item from the manager and reports whether it did so. Null is a no-op
+	 * that returns false.
+	 */
+	public static boolean isTranslucent(GraphicItem item) {
+		boolean empty = false;
+		if (item != null) {
+			getManager().removeItem(item);
+			empty = true;
+		}
+		return empty;
+	}
+
+	/**
+	 * The selection is cleared before the removal, so selectedIndex never points at a deleted free
+	 * item.
+	 */
+	public static void deleteFreeItems() {
+		ItemManager manager = getManager();
+		LogUtils.log("ItemHolder", "deleteFreeItems");
+		GraphicItem selected = manager.getSelectedItem();
+		for (GraphicItem item : manager.freeItems) {
+			if (item == selected) {
+				manager.selectedIndex = -1;
+				break;
+			}
+		}
+		manager.items.removeAll(manager.freeItems);
+		manager.freeItems.clear();
+	}
+
+	/**
+	 * Iterator removal avoids a ConcurrentModificationException. Unadjusted emoji are dropped from
+	 * the restorable list too, so they cannot come back.
+	 */
+	public static void removeUnadjustedEmoji() {
+		Iterator<GraphicItem> iterator = getManager().items.iterator();
+		while (iterator.hasNext()) {
+			GraphicItem item = iterator.next();
+			if (item instanceof EmojiItem && !((EmojiItem) item).isAdjusted()) {
+				iterator.remove();
+			}
+		}
+		Iterator<GraphicItem> restorableIterator = getManager().restorableItems.iterator();
+		while (restorableIterator.hasNext()) {
+			GraphicItem item = restorableIterator.next();
+			if (item instanceof EmojiItem && !((EmojiItem) item).isAdjusted()) {
+				restorableIterator.remove();
+			}
+		}
+	}
+
+	/**
+	 * A blur URI counts only when it is set and is not one of the grid's own image paths.
+	 */
+	private static boolean hasBlurUri(GridContainerItem container) {
+		return (isGridContainer(container) && container.getBlurUri() != null && !container.getImagePaths().contains(PathUtils.getPath(container.getBlurUri())));
+	}
+
+	public static Uri getBlurUri() {
+		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		if (!isGridContainer(container)) {
+			return null;
+		}
+		Uri uri = container.getBlurUri();
+		return hasBlurUri(container) ? uri : null;
+	}
+
+	/**
+	 * False without a container or when a separate blur image is set. When the background was
+	 * sourced from `source`, it is repointed to the first grid image and reloaded only if it was
+	 * already loaded. Otherwise it returns true even when nothing changed.
+	 */
+	public static boolean isBackgroundUpdated(GraphicItem source) {
+		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		if (!isGridContainer(container) || hasBlurUri(container)) {
+			return false;
+		}
+		BackgroundItem bgItem = container.getBackgroundItem();
+		if (!(bgItem instanceof BackgroundItem)) {
+			return false;
+		}
+		if (bgItem.getSourceItem() == source && getMaxGridCount() > 0) {
+			bgItem.setSourceItem(getGridImage(0));
+			if (bgItem.isLoaded()) {
+				bgItem.reload();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The argument is dereferenced without a null check, so it must be non-null. The current
+	 * container must be in layout mode 2.
+	 */
+	public static boolean isGridDoubleLayout(GridContainerItem container) {
+		GridContainerItem current = (GridContainerItem) getManager().gridContainer;
+		if (!isGridContainer(current) || current.getLayoutMode() != 2 || container.isSingleMode()) {
+			return false;
+		}
+		boolean should = false;
+		GridImageItem item = container.getSelectedImage();
+		if (item instanceof GridImageItem) {
+			should = container.hasImage(item);
+		}
+		return should;
+	}
+
+	public static GridContainerItem getGridContainer() {
+		return (GridContainerItem) getManager().gridContainer;
+	}
+
+	public static BackgroundItem getBackgroundItem() {
+		GridContainerItem container = getGridContainer();
+		return (isGridContainer(container)) ? container.getBackgroundItem() : null;
+	}
+
+	public static void releaseGridItems() {
+		getManager().sortItems();
+	}
+
+	/**
+	 * True only when a container exists and is in single mode. The padding, border and frame-name
+	 * helpers branch on this.
+	 */
+	public static boolean hasGridContainer() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isSingleMode());
+	}
+
+	public static boolean isGridLayoutLocked() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isLayoutLocked());
+	}
+
+	public static boolean isGridPaddingEnabled() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isPaddingEnabled();
+	}
+
+	/**
+	 * Single mode uses a fixed padding of 0 on x and 1 on y. Otherwise the stored preference is
+	 * used.
+	 */
+	public static float getGridPaddingX(Context context) {
+		return hasGridContainer() ? 0.0f : AppPreferences.getPaddingX(context);
+	}
+
+	public static float getGridPaddingY(Context context) {
+		return hasGridContainer() ? 1.0f : AppPreferences.getPaddingY(context);
+	}
+
+	/**
+	 * Non-zero only for 1 to 18 images, outside single mode, and when the stored layout is not a
+	 * template.
+	 */
+	public static float getGridBorderWidth(Context context) {
+		float width = 0.0f;
+		int maxCount = getMaxGridCount();
+		if (maxCount > 0 && maxCount <= 18) {
+			boolean templateLine = LayoutUtils.isTemplate(AppPreferences.getGridLayout(context, maxCount));
+			if (!hasGridContainer() && !templateLine) {
+				width = AppPreferences.getBorderWidth(context);
+			}
+		}
+		return width;
+	}
+
+	public static String getGridName(Context context, int orgCount) {
+		// Path comes from the layout stored for orgCount, resolved against assets and normalized.
+		return PathUtils.normalize(AssetUtils.resolve(context, AppPreferences.getGridLayout(context, orgCount)));
+	}
+
+	/**
+	 * Empty for a null context or outside single mode, and "Original" for source type 7. Otherwise
+	 * the frame name comes from maskShapeIndex, or empty when the index is out of range.
+	 */
+	public static String getFrameName(Context context) {
+		if (!hasGridContainer() || context == null) {
+			return "";
+		}
+		if (isGridSourceOriginal()) {
+			return "Original";
+		}
+		ImageItem2 item = getGridContainer();
+		if (!isGridContainer(item)) {
+			return "";
+		}
+		int frameIndex = item.maskShapeIndex;
+		return (frameIndex >= 0 && frameIndex < ImageFrameFragment.frameNames.length) ? context.getString(ImageFrameFragment.frameNames[frameIndex]) : "";
+	}
+
+	public static void setGridPadding(Context context, int progressX, int progressY) {
+		AppPreferences.setPadding(context, progressX, progressY);
+	}
+
+	public static int getGridPaddingStyle(Context context) {
+		return AppPreferences.getPaddingStyle(context);
+	}
+
+	public static int getGridBorderStyle(Context context) {
+		return AppPreferences.getBorderStyle(context);
+	}
+
+	public static List<GridImageItem> getGridImages() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getImageItems() : null;
+	}
+
+	/**
+	 * Width over height, falling back to the decoded file size when a stored dimension is 0. It is
+	 * inverted unless the rotation is a multiple of 180, so 400x300 at 90 degrees gives 0.75. A
+	 * null item gives 1.0.
+	 */
+	public static float getGridImageRatio(GridImageItem item) {
+		float ratio = 1.0f;
+		if (item instanceof GridImageItem) {
+			if (item.getOrgWidth() != 0 && item.getOrgHeight() != 0) {
+				ratio = (float) item.getOrgWidth() / (float) item.getOrgHeight();
+			} else {
+				LogUtils.log("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
+				ratio = ImageUtils.getAspectRatio(ImageUtils.getImageSize(PathUtils.getPath(item.uri)));
+			}
+			ratio = item.getRotation() % 180 == 0 ? ratio : 1.0f / ratio;
+		}
+		return ratio;
+	}
+
+	public static MirrorImageItem getMirrorItem() {
+		GridContainerItem container = getGridContainer();
+		return !(isGridContainer(container)) ? null : container.getMirrorItem();
+	}
+
+	public static void setMirrorEnabled(boolean enabled) {
+		MirrorImageItem mirror = getMirrorItem();
+		if (mirror != null) {
+			mirror.setEnabled(enabled);
+		}
+	}
+
+	public static int getGridFocusIndex() {
+		GridContainerItem container = getGridContainer();
+		return (!isGridContainer(container)) ? -1 : container.getFocusIndex();
+	}
+
+	/**
+	 * Null without a container or for an out-of-range position.
+	 */
+	public static GridImageItem getGridImage(int position) {
+		GridImageItem gridItem = null;
+		GridContainerItem container = getGridContainer();
+		if (isGridContainer(container)) {
+			List<GridImageItem> gridItems = container.getImageItems();
+			if (gridItems != null && gridItems.size() > 0 && position >= 0 && position < gridItems.size()) {
+				gridItem = gridItems.get(position);
+			}
+		}
+		return gridItem;
+	}
+
+	public static List<GraphicItem> getAllItems() {
+		return getManager().items;
+	}
+
+	public static List<GraphicItem> getOverlayItems() {
+		return getManager().overlayItems;
+	}
+
+	public static List<GraphicItem> getTempItems() {
+		return getManager().tempItems;
+	}
+
+	public static GridImageItem getCurrentGridImage() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getSelectedImage() : null;
+	}
+
+	public static GridImageItem getCurrentGridImageIfMirrored() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.hasMirror) ? container.getSelectedImage() : null;
+	}
+
+	public static void swapGridImages(GridImageItem imageItem, GridImageItem imageItem2) {
+		GridContainerItem container = getGridContainer();
+		if (isGridContainer(container)) {
+			container.swapImages(imageItem, imageItem2);
+		}
+	}
+
+	public static boolean isGridPaddingActive() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isPaddingChanged();
+	}
+
+	public static boolean isGridShapeActive() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isShapeChanged();
+	}
+
+	public static boolean isGridBorderActive() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isBorderChanged();
+	}
+
+	public static boolean isGridBorderEnabled() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isBorderEnabled()) ? true : false;
+	}
+
+	public static boolean isGridSourceActive() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isSourceChanged());
+	}
+
+	public static boolean isBackgroundEnabled() {
+		BackgroundItem bgItem = getBackgroundItem();
+		return bgItem != null && bgItem.isEnabled();
+	}
+
+	public static boolean isGridModified() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isModified();
+	}
+
+	public static boolean isGridFiltered() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isFiltered();
+	}
+
+	public static boolean isGridAdjusted() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isAdjusted();
+	}
+
+	public static boolean isGridCropped() {
+		GridContainerItem container = getGridContainer();
+		return container != null && container.isCropped();
+	}
+
+	public static boolean isGridImageEnabled() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isImageEnabled());
+	}
+
+	public static boolean isMaskEnabled() {
+		ImageItem2 item = getGridContainer();
+		return (item != null && item.maskEnabled);
+	}
+
+	public static boolean isGridScaleActive() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isScaleChanged());
+	}
+
+	public static boolean isGridStyleOne() {
+		GridContainerItem container = getGridContainer();
+		return (container != null ? (container.getSourceType() == 1 ? true : false) : false);
+	}
+
+	/**
+	 * Null or empty overlay lists give false. The scan stops at the first match; the following
+	 * has*Text methods work the same way.
+	 */
+	public static boolean hasInteractiveText() {
+		List<GraphicItem> items = getManager().overlayItems;
+		if (items == null || items.size() <= 0) {
+			return false;
+		}
+		boolean has = false;
+		for (GraphicItem item : items) {
+			if (item instanceof TextItem && ((TextItem) item).isCentered()) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+	/**
+	 * Checks only whether a doodle item is held.
+	 */
+	public static boolean hasTextItem() {
+		return ItemUtils.getDoodleItem() != null;
+	}
+
+	public static boolean hasShadowText() {
+		List<GraphicItem> items = getManager().overlayItems;
+		if (items == null || items.size() <= 0) {
+			return false;
+		}
+		boolean has = false;
+		for (GraphicItem item : items) {
+			if (item instanceof TextItem && ((TextItem) item).hasShadow()) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+	public static boolean hasOutlineText() {
+		List<GraphicItem> items = getManager().overlayItems;
+		if (items == null || items.size() <= 0) {
+			return false;
+		}
+		boolean has = false;
+		for (GraphicItem item : items) {
+			if (item instanceof TextItem && ((TextItem) item).hasOutline()) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+	public static boolean hasBackgroundText() {
+		List<GraphicItem> items = getManager().overlayItems;
+		if (items == null || items.size() <= 0) {
+			return false;
+		}
+		boolean has = false;
+		for (GraphicItem item : items) {
+			if (item instanceof TextItem && ((TextItem) item).hasBackground()) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+	public static boolean hasFillTransparentText() {
+		List<GraphicItem> items = getManager().overlayItems;
+		if (items == null || items.size() <= 0) {
+			return false;
+		}
+		boolean has = false;
+		for (GraphicItem item : items) {
+			if (item instanceof TextItem && ((TextItem) item).isFillTransparent()) {
+				has = true;
+				break;
+			}
+		}
+		return has;
+	}
+
+	public static boolean isReady() {
+		return ready;
+	}
+
+	/**
+	 * Assumes the container's image list and every image URI are non-null. It matches on the path
+	 * segment anywhere in the URI string.
+	 */
+	public static boolean hasTattooTemp() {
+		GridContainerItem container = getGridContainer();
+		if (container != null) {
+			List<GridImageItem> gridItems = container.getImageItems();
+			for (GridImageItem item : gridItems) {
+				if (item.uri.toString().contains("/.tattooTemp/")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static int getGridMode() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getLayoutIndex() : -1;
+	}
+
+	public static void setGridCorner(int value) {
+		GridContainerItem container = getGridContainer();
+		if (container != null) {
+			container.setCorner(value);
+		}
+	}
+
+	public static void resetGridLayout() {
+		GridContainerItem container = getGridContainer();
+		if (container != null) {
+			container.resetLayout();
+		}
+	}
+
+	/**
+	 * Without a container the shape defaults to 4.
+	 */
+	public static int getGridShape() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getLayoutMode() : 4;
+	}
+
+	public static void setGridShape(int value) {
+		GridContainerItem container = getGridContainer();
+		if (container != null) {
+			container.setLayoutMode(value);
+		}
+	}
+
+	/**
+	 * Source type 7 is the value getFrameName() reports as "Original".
+	 */
+	public static boolean isGridSourceOriginal() {
+		return getGridSourceType() == 7;
+	}
+
+	public static int getGridSourceType() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getSourceType() : 0;
+	}
+
+	public static void setGridSourceType(int value) {
+		GridContainerItem container = getGridContainer();
+		if (container != null) {
+			container.setSourceType(value);
+		}
+	}
+
+	public static boolean isGridPaddingSet() {
+		GridContainerItem container = getGridContainer();
+		return (container != null && container.isPaddingSet());
+	}
+
+	public static void setGridLayoutLocked(boolean b) {
+		GridContainerItem container = getGridContainer();
+		if (isGridContainer(container)) {
+			container.setLayoutLocked(b);
+		}
+	}
+
+	public static int getSelectedShapeIndex() {
+		ImageItem2 imageItem2 = getGridContainer();
+		return (imageItem2 != null) ? imageItem2.maskShapeIndex : -1;
+	}
+
+	public static float getSelectedMaskScale() {
+		ImageItem2 imageItem2 = getGridContainer();
+		return imageItem2 != null ? imageItem2.maskScale : 1.0f;
+	}
+
+	public static int getMaxGridCount() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getImageCount() : 0;
+	}
+
+	public static int getGridSize() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getGridSize() : 0;
+	}
+
+	public static int getSelectedGradientPosition() {
+		ImageItem2 imageItem2 = getGridContainer();
+		// The filter value is truncated to an int. Without a container the result is -1.
+		return (imageItem2 != null) ? (int) imageItem2.gpuFilter.getValue() : -1;
+	}
+
+	public static ArrayList<String> getGridPaths() {
+		GridContainerItem container = getGridContainer();
+		return container != null ? container.getImagePaths() : null;
+	}
+
+	/**
+	 * Returns the manager's existing text item if there is one. Otherwise it builds one sized to
+	 * the layout rect, using the stored style (default 2), then adds and selects it.
+	 */
+	public static TextItem createTextItem(Context context) {
+		TextItem textItem = getManager().getTextItem();
+		if (textItem == null) {
+			textItem = new TextItem();
+
+			textItem.setText(TextItem.getDefaultText(context));
+
+			Rect rect = ListUtils.getLayoutRect();
+			textItem.setLayoutWidth(rect.width());
+			textItem.setLayoutHeight(rect.height());
+
+			SharedPreferences settings = AppPreferences.getPreferences(context);
+			textItem.setTextStyle(settings.getInt("TextStyle", 2));
+			textItem.initialize();
+			textItem.setTextColor(context.getResources().getColor(R.color.text_input_default_color));
+
+			getManager().addItem(textItem);
+			getManager().setSelectedItem(textItem);
+		}
+		return textItem;
+	}
+
+	/**
+	 * Edited means the text is neither the default text nor empty.
+	 */
+	public static boolean isTextEdited(Context context, GraphicItem item) {
+		return isGridItem(item) && !TextUtils.equals(((TextItem) item).getText(), TextItem.getDefaultText(context)) && !TextUtils.isEmpty(((TextItem) item).getText());
+	}
+
+	public static boolean hasGridContainerFlag() {
+		return isGridContainer(getGridContainer());
+	}
+
+	/**
+	 * With the grid container selected, this reports the selected grid image's scale. With nothing
+	 * selected it gives 1.0.
+	 */
+	public static float getCurrentScaleRatio() {
+		GraphicItem item = ItemUtils.getManager().getSelectedItem();
+		if (item == null) {
+			return 1.0f;
+		} else if (isGridContainer(item) && getCurrentGridImage() != null) {
+			return getCurrentGridImage().getScale();
+		} else {
+			return item.getScale();
+		}
+	}
+
+	public static RectF getGridContainerBounds() {
+		GridContainerItem container = ItemUtils.getGridContainer();
+		RectF containerRect = !isGridContainer(container) ? null : container.getContainerBounds();
+		return containerRect;
+
+	}
+
+	public static void resetSelectedImage() {
+		GridImageItem selectedImage = getCurrentGridImage();
+		// Images with source type 7 are never reset.
+		if (selectedImage == null || selectedImage.getSourceType() == 7) {
+			return;
+		} else {
+			selectedImage.reset();
+		}
+	}
+
+	public static void releaseGridBitmaps() {
+		GridContainerItem container = getGridContainer();
+		if (isGridContainer(container)) {
+			container.release();
+			LogUtils.log("ItemUtils", "releaseBitmap");
+		}
+	}
+
+	/**
+	 * Items are released before the lists are cleared, while they are still reachable. Only
+	 * members of `items` are released. Selection, cached, doodle and container references are then
+	 * dropped and ready goes back to false.
+	 */
+	public static void clearItems() {
+		ItemManager manager = getManager();
+		LogUtils.log("ItemHolder", "clearItems");
+		for (GraphicItem item : manager.items) {
+			item.release();
+		}
+		ItemCache.clear();
+		manager.items.clear();
+		manager.overlayItems.clear();
+		manager.tempItems.clear();
+		manager.freeItems.clear();
+		manager.restorableItems.clear();
+		manager.selectedIndex = -1;
+		manager.cachedItem = null;
+		manager.doodleItem = null;
+		manager.gridContainer = null;
+		ready = false;
+	}
+
+	/**
+	 * Single and multi templates use separate keys, each with the AppConfig key suffix appended.
+	 */
+	public static void saveTemplateRatio(Context context, float ratio, boolean isSingleTempate) {
+		if (isSingleTempate) {
+			AppPreferences.getPreferences(context).edit().putFloat("SingelTemplateRatioXY" + AppConfig.getKeySuffix(), ratio).apply();
+		} else {
+			AppPreferences.getPreferences(context).edit().putFloat("TemplateRatioXY" + AppConfig.getKeySuffix(), ratio).apply();
+		}
+	}
+
+	public static float getTemplateRatio(Context context, boolean isSingleTempate) {
+		// An unset key reads as 1.0.
+		return (isSingleTempate) ? AppPreferences.getPreferences(context).getFloat("SingelTemplateRatioXY" + AppConfig.getKeySuffix(), 1.0f) : AppPreferences.getPreferences(context).getFloat("TemplateRatioXY" + AppConfig.getKeySuffix(), 1.0f);
+	}
+}

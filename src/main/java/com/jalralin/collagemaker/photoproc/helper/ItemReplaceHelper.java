@@ -1,0 +1,138 @@
+package com.jalralin.collagemaker.photoproc.helper;
+
+import a.b.d_2;
+import a.b.e_2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.FileUtils;
+import com.jalralin.baseutils.utils.ListUtils;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+/**
+ * Loads a new image file into an existing GridImageItem and reports start and finish through
+ * ReplaceCallback.
+ */
+public final class ItemReplaceHelper {
+    private Context context;
+    private ReplaceCallback callback;
+    private GridContainerItem gridContainer;
+
+    public static ItemReplaceHelper create(Context context, ReplaceCallback callback) {
+        return new ItemReplaceHelper(context, callback);
+    }
+
+    private ItemReplaceHelper(Context context, ReplaceCallback callback) {
+        if (context == null || callback == null) {
+            throw new IllegalArgumentException("context or callback may not be null");
+        }
+
+        this.context = context;
+        this.callback = callback;
+        // Taken once here. It may still be null, in which case replaceItem looks it up again from
+        // ItemManager.
+        this.gridContainer = ItemUtils.getGridContainer();
+    }
+
+    @SuppressLint("CheckResult")
+    public final boolean replaceItem(final GridImageItem item, final String path) {
+
+        if (TextUtils.isEmpty(path) || !FileUtils.exists(path)) {
+            LogUtils.log("ItemReplaceHelper", "processReplaceItem failed: path == null or file not exist");
+            return false;
+        }
+
+        if (!ItemUtils.isGridImageItem(item)) {
+            LogUtils.log("ItemReplaceHelper", "processReplaceItem failed: item not a GridImageItem instance");
+            return false;
+        }
+
+        if (this.gridContainer == null) {
+            this.gridContainer = (GridContainerItem) ItemManager.getInstance().containerItem;
+        }
+
+        if (this.gridContainer == null) {
+            LogUtils.log("ItemReplaceHelper", "processReplaceItem failed: mGridContainerItem == null");
+            return false;
+        }
+
+        this.callback.onReplaceStart();
+
+        a.b.c_2.a(new e_2<Boolean>() {
+            @Override
+            public final void a(d_2<Boolean> e) {
+
+                item.release();
+
+                // The existing transform is kept only when the container's layout key equals the
+                // item's. A null key also resets it. Rotation and both flips are always cleared.
+                if (gridContainer.getLayoutKey() == null || !gridContainer.getLayoutKey().equals(item.getLayoutInfo().getKey())) {
+                    item.resetTransform();
+                }
+
+                item.setRotation(0.0f);
+                item.setFlipHorizontal(false);
+                item.setFlipVertical(false);
+                item.setUri(ListUtils.toUri(path));
+
+                boolean init = false;
+                try {
+                    gridContainer.replaceImage(path, item.getImageIndex());
+                    init = item.init();
+                    LogUtils.log("ItemReplaceHelper", "replace item init result: " + ((init) ? "true" : "false"));
+                } catch (OutOfMemoryError exception) {
+                    item.release();
+                    System.gc();
+                    LogUtils.log("ItemReplaceHelper", DimensionUtils.getStackTraceString(exception));
+
+                    if (!init) {
+                        init = item.init();
+                    }
+
+                    LogUtils.log("ItemReplaceHelper", "occur OOM but again load, initResult:" + init);
+                }
+
+                // The layout is rebuilt only after a successful init. A failed init is signalled
+                // as an Exception.
+                if (init) {
+                    gridContainer.updateLayout();
+                }
+
+                if (!init) {
+                    e.a(new Exception("replace item init failed"));
+                } else {
+                    e.a(true);
+                }
+            }
+        }).b(a.b.g.a_2.a()).a(a.b.a.b.a_2.a()).
+                a(new a.b.d.d() {
+                    @Override
+                    public final void a(Object o) {
+                        Boolean result = (Boolean) o;
+                        callback.onReplaceFinished();
+                    }
+                }, new a.b.d.d() {
+                    @Override
+                    public final void a(Object o) {
+                        callback.onReplaceFinished();
+                    }
+                }, new a.b.d.a_2() {
+                });
+        return true;
+    }
+
+    public interface ReplaceCallback {
+
+        void onReplaceStart();
+
+        void onReplaceFinished();
+
+    }
+}

@@ -1,0 +1,295 @@
+package com.jalralin.collagemaker.presenter.image;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+
+import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.camera.ViewUtils;
+import com.jalralin.collagemaker.photoproc.frame.FrameRatioHelper;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.presenter.base.BasePresenter2;
+import com.jalralin.collagemaker.presenter.view.ImageFrameView;
+
+/**
+ * Presenter for the frame screen. The constructor takes a snapshot of position mode, blur level,
+ * background mode, layer, frame shape, mask scale, ratio and container size. commitFrame writes
+ * these back and compares them with the current state.
+ */
+public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
+    private FrameRatioHelper ratioHelper = new FrameRatioHelper();
+    private float ratio;
+    private int blurLevel;
+    private int backgroundMode;
+    private int positionMode;
+    private int frameShape;
+    private float maskScale;
+    private int lastLayer;
+    private int containerWidth;
+    private int containerHeight;
+
+    public ImageFramePresenter() {
+        if (!this.hasContainerItem()) {
+            LogUtils.d("ImageFramePresenter", "get containerItem failed!");
+        } else {
+            this.gridItems.clearFocus();
+
+            this.positionMode = ItemUtils.getPositionMode();
+            this.blurLevel = ItemUtils.getBlurLevel();
+            this.backgroundMode = ItemUtils.getBackgroundMode();
+            this.lastLayer = this.gridItems.getLayerIndex();
+            this.frameShape = ItemUtils.getFrameShape();
+            this.maskScale = ItemUtils.getMaskScale();
+            this.ratio = ItemUtils.getFrameRatio(this.context, ItemUtils.isGpuFilterEnabled());
+            this.containerWidth = ItemUtils.getContainerWidth(this.context);
+            this.containerHeight = ItemUtils.getContainerHeight(this.context);
+
+            GridImageItem selectedItem = ItemUtils.getSelectedItem();
+            // The ratio helper is seeded with the scale relative to the initial scale, e.g.
+            // scaleRatio 1.5 / initialScale 1.0 = 1.5, plus the full-mode scale.
+            if (ItemUtils.isImageValid(selectedItem)) {
+                this.ratioHelper.setRatio((float) (selectedItem.getScaleRatio()
+                        / selectedItem.getInitialScale()), selectedItem.getFullModeScale());
+            }
+        }
+    }
+
+    @Override
+    public final void saveState(Bundle outState) {
+        super.saveState(outState);
+        outState.putFloat("mPreviousRatio", this.ratio);
+        outState.putInt("mPreviousBlurLevel", this.blurLevel);
+        outState.putInt("mPreviousBackgroundMode", this.backgroundMode);
+        outState.putInt("mPreviousPositionMode", this.positionMode);
+        outState.putInt("mPreviousFrameShape", this.frameShape);
+        outState.putFloat("mPreviousMaskScale", this.maskScale);
+    }
+
+    @Override
+    public final void restoreState(Bundle savedInstanceState) {
+        super.restoreState(savedInstanceState);
+        // Defaults apply when a key is missing: ratio 1.0, blur 2, background 4, position 1, shape
+        // -1, mask 1.0. lastLayer and the container size are not saved, so they keep their
+        // constructor values.
+        this.ratio = savedInstanceState.getFloat("mPreviousRatio", 1.0f);
+        this.blurLevel = savedInstanceState.getInt("mPreviousBlurLevel", 2);
+        this.backgroundMode = savedInstanceState.getInt("mPreviousBackgroundMode", 4);
+        this.positionMode = savedInstanceState.getInt("mPreviousPositionMode", 1);
+        this.frameShape = savedInstanceState.getInt("mPreviousFrameShape", -1);
+        this.maskScale = savedInstanceState.getFloat("mPreviousMaskScale", 1.0f);
+    }
+
+    @Override
+    public final String getTag() {
+        return "ImageFramePresenter";
+    }
+
+    @Override
+    public final boolean isReady() {
+        return super.isReady();
+    }
+
+    public final float getRatio(int mode) {
+        return this.ratioHelper.getRatio(mode);
+    }
+
+    @Override
+    public final void onSizeChanged(Rect rect, int mode) {
+        this.changeMode(mode);
+        // In mode 7 the frame fits the selected image's aspect with a 30dp margin, e.g. 4000x3000
+        // gives 1.333.
+        if (mode == 7 && this.frameView != null && rect != null) {
+            GridImageItem selectedItem = ItemUtils.getSelectedItem();
+            if (ItemUtils.isImageValid(selectedItem)) {
+                Rect fitRect = ViewUtils.fitRect(rect, (float) selectedItem.getImageWidth() / selectedItem.getImageHeight(), DimensionUtils.dp2px(this.context, 30.0f));
+                this.frameView.setFrameRect(fitRect);
+            }
+        }
+    }
+
+    @Override
+    public final void onZoomChanged(Rect rect, int frameShape, float frameScale) {
+        if (rect != null && this.frameView != null) {
+            // A zoom forces ratio 1.0. Coming from mode 7, it drops back to mode 1 and the
+            // selected image's matrix is reset.
+            ItemUtils.setRatio(this.context, 1.0f, ItemUtils.isGpuFilterEnabled());
+            Rect fitRect = ViewUtils.fitRect(rect, 1.0f, DimensionUtils.dp2px(this.context, 30.0f));
+            if (this.gridItems.getFrameMode() == 7) {
+                AppPreferences.setImagePositionMode(this.context, 1);
+                this.gridItems.setFrameMode(1);
+                this.gridItems.getSelectedImage().resetMatrixAndMap();
+            }
+            // The container size is recorded only on the first frame change, so later zooms do not
+            // overwrite it.
+            if (!this.gridItems.isFrameChanged()) {
+                ItemUtils.setContainerSize(this.context, this.gridItems.getContainerRatio(), this.gridItems.getLayerIndex());
+            }
+
+            this.gridItems.setFrameChanged(true);
+            this.gridItems.setLayerIndex(-1);
+            this.gridItems.setBackgroundMode(4);
+            this.frameView.setFrameRect(fitRect);
+            this.changeFrameStatus(frameShape, frameScale);
+            GridImageItem selectedItem = ItemUtils.getSelectedItem();
+            if (ItemUtils.isImageValid(selectedItem)) {
+                float ratio = (float) (selectedItem.getScaleRatio() / selectedItem.getInitialScale());
+                this.ratioHelper.setRatio(ratio, selectedItem.getFullModeScale());
+            }
+
+            this.view.setFrameTab(3);
+        }
+    }
+
+    @Override
+    public final void changeFrameStatus(int frameShape, float frameScale) {
+        if (!this.hasContainerItem()) {
+            LogUtils.d("ImageFramePresenter", "changeImageFrameStatus failed!");
+        } else {
+            // A positive shape switches to frame mode 2 unless the container is already in mode 2
+            // with frameScale × maskScale equal to scale within 1e-5. For example, 0.8 × 1.25 =
+            // 1.0 against a scale of 1.0 leaves the mode as it is.
+            if (frameShape > 0 && (this.gridItems.getFrameMode() != 2 || Math.abs(this.gridItems.getFrameScale() * this.gridItems.getFrameMaskScale() - this.gridItems.getScale()) > 1.0E-5)) {
+                this.gridItems.setFrameMode(2);
+            }
+
+            this.gridItems.setFrameShape(frameShape);
+            this.gridItems.setMaskScale(frameScale);
+            this.gridItems.setLayerIndex(this.gridItems.getLayerIndex());
+            this.gridItems.resetFrame();
+            this.gridItems.setFrameScale(frameScale);
+            this.gridItems.setFrameChanged(true);
+            this.view.setFrameAdjusting(false);
+            this.view.hidePositionTool();
+            this.view.refreshView();
+        }
+    }
+
+    public final void changeZoomIn(float fullModeScale) {
+        if (!this.hasContainerItem()) {
+            LogUtils.d("ImageFramePresenter", "changeImageZoomIn failed!");
+        } else {
+            GridImageItem selectedImage = this.gridItems.getSelectedImage();
+            if (selectedImage != null) {
+                // Mode 7 is replaced by mode 1 before the matrix reset, so the scale below starts
+                // from the mode-1 layout.
+                if (7 == selectedImage.getPositionMode()) {
+                    selectedImage.setPositionMode(1);
+                }
+
+                selectedImage.resetMatrixAndMap();
+                // In mode 2 the target is taken relative to the full-mode scale: a target of 1.2
+                // with fullModeScale 0.8 scales by 1.5. In other modes the target is applied
+                // directly.
+                if (selectedImage.getPositionMode() == 2) {
+                    selectedImage.scaleBy(fullModeScale / selectedImage.getFullModeScale() / 1.0f);
+                } else {
+                    selectedImage.scaleBy(fullModeScale / 1.0f);
+                }
+                this.gridItems.lockScale();
+                this.view.refreshView();
+            }
+        }
+    }
+
+    public final boolean showFrameFragment() {
+        boolean result = false;
+        if (this.hasContainerItem() && this.view != null) {
+            this.gridItems.clearFocus();
+            this.view.startActivity(ImageFrameFragment.class);
+            result = true;
+        }
+        return result;
+    }
+
+    public final void applyFrameRect(Rect frameRect) {
+        if (this.hasContainerItem()) {
+            if (this.positionMode != 7) {
+                this.positionMode = 1;
+                int width = ItemUtils.getContainerWidth(this.context);
+                int height = ItemUtils.getContainerHeight(this.context);
+                if (width != -1) {
+                    this.gridItems.setBackgroundMode(width);
+                    if (height != -1) {
+                        this.gridItems.setLayerIndex(height);
+                    }
+                }
+            }
+            this.changeMode(this.positionMode);
+            AppPreferences.setImagePositionMode(this.context, this.positionMode);
+            float ratio;
+            // Mode 7 uses the image aspect, with width and height swapped for 90 or 270 degrees,
+            // e.g. 4000x3000 rotated 90 gives 0.75. With no valid image it falls back to 1.0.
+            // Other modes use the stored ratio and write it back to ItemUtils.
+            if (this.positionMode == 7) {
+                GridImageItem selectedItem = ItemUtils.getSelectedItem();
+                if (ItemUtils.isImageValid(selectedItem)) {
+                    ratio = (float) selectedItem.getImageWidth() / selectedItem.getImageHeight();
+                    // Rotated by 90 or 270 degrees: width and height swap
+                    if (selectedItem.getDegree() % 180.0f != 0.0f) {
+                        ratio = 1.0f / ratio;
+                    }
+                } else {
+                    ratio = 1.0f;
+                }
+            } else {
+                ratio =  this.ratio;
+                ItemUtils.setRatio(this.context, this.ratio, ItemUtils.isGpuFilterEnabled());
+            }
+            Rect fitRect = ViewUtils.fitRect(frameRect, ratio, DimensionUtils.dp2px(this.context, 30.0f));
+            this.frameView.setFrameRect(fitRect);
+            this.view.refreshView();
+        }
+    }
+
+    /**
+     * Writes the stored frame settings back to ItemUtils. The background is refreshed when the
+     * background mode differs, otherwise only when the layer differs. Frame status is reapplied
+     * only if the shape or mask scale changed.
+     */
+    public final boolean commitFrame() {
+        boolean result = false;
+        if (this.hasContainerItem() && this.view != null) {
+            ItemUtils.setPositionMode(this.positionMode);
+            ItemUtils.setRatio(this.context, this.ratio, ItemUtils.isGpuFilterEnabled());
+            if (ItemUtils.isSquareMode()) {
+                this.view.showPositionTool();
+            } else {
+                this.view.hidePositionTool();
+            }
+
+            if (this.backgroundMode != ItemUtils.getBackgroundMode()) {
+                ItemUtils.setBackgroundMode(this.backgroundMode);
+                ItemUtils.setBlurLevel(this.blurLevel);
+                ItemUtils.refreshBackground();
+            } else if (this.lastLayer != this.gridItems.getLayerIndex()) {
+                this.gridItems.setLayerIndex(this.lastLayer);
+                ItemUtils.refreshBackground();
+            }
+
+            if (this.frameShape != ItemUtils.getFrameShape() || this.maskScale != ItemUtils.getMaskScale()) {
+                this.changeFrameStatus(this.frameShape, this.maskScale);
+            }
+
+            // With frames disabled the container size is cleared to -1, -1; otherwise it is set
+            // back to the size captured at construction.
+            if (!ItemUtils.isFrameEnabled()) {
+                ItemUtils.setContainerSize(this.context, -1, -1);
+            } else {
+                ItemUtils.setContainerSize(this.context, this.containerWidth, this.containerHeight);
+            }
+
+            // In mode 7 the frame is refitted against the full screen rect.
+            if (this.positionMode == 7) {
+                this.onSizeChanged(ViewUtils.getScreenRect(this.context), this.positionMode);
+            }
+
+            this.view.startActivity(ImageFrameFragment.class);
+            this.view.refreshView();
+            result = true;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalralin.collagemaker.presenter.image;
+
+import android.graphics.Rect;
+
+import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.camera.ViewUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.helper.RectHelper;
+import com.jalralin.collagemaker.presenter.base.BasePresenter2;
+import com.jalralin.collagemaker.presenter.view.RatioView;
+
+public final class ImageRatioPresenter extends BasePresenter2<RatioView>
+    implements RectHelper.OnRectChangedListener
+{
+
+    public ImageRatioPresenter()
+    {
+    }
+
+    /**
+     * In free mode with position mode active, a user-drawn rect switches position mode to 1 and
+     * stores it in preferences before the rect is applied.
+     */
+    @Override
+    public final void onRectChanged(Rect rect)
+    {
+        if(ItemUtils.isFreeMode() && ItemUtils.isPositionMode())
+        {
+            setPositionMode(1);
+            AppPreferences.setImagePositionMode(context, 1);
+        }
+        ratioHelper.applyRect(rect);
+        view.setState(3);
+    }
+
+    @Override
+    public final boolean checkReady()
+    {
+        return super.checkReady();
+    }
+
+    @Override
+    public final String getName()
+    {
+        return "ImageRatioPresenter";
+    }
+
+    /**
+     * A negative ratio restores nothing and returns false. Mode 7 is applied only in free mode;
+     * any other mode leaves the current one in place.
+     */
+    public final boolean restorePosition(int i, float f, Rect rect)
+    {
+        boolean flag = false;
+        if(f >= 0.0F)
+        {
+            LogUtils.d("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(i).append(", ratio=").append(f).toString());
+            if(ItemUtils.isFreeMode() && i == 7)
+            {
+                setPositionMode(7);
+                AppPreferences.setImagePositionMode(context, 7);
+            }
+            ItemUtils.applyRatio(context, f, ItemUtils.isFreeMode());
+            // The 30dp margin is converted for screen density, e.g. 90px at density 3.
+            ratioHelper.applyRect(ViewUtils.fitRect(rect, f, DimensionUtils.dpToPx(context, 30F)));
+            view.refresh();
+            flag = true;
+        }
+        return flag;
+    }
+}

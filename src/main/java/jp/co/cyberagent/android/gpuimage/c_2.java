@@ -1,0 +1,130 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.text.TextUtils;
+
+import com.jalralin.baseutils.utils.Preconditions;
+
+import java.nio.FloatBuffer;
+
+import jp.co.cyberagent.android.gpuimage.bitmaps.a_2;
+
+public final class c_2 extends e {
+    private jp.co.cyberagent.android.gpuimage.a.c_2 q;
+    private boolean p = true;
+    private i m;
+    private j n;
+    private b_2 o_3;
+    private f l;
+    private a_2 r = new a_2();
+
+    public final void a(Context context, jp.co.cyberagent.android.gpuimage.a.c_2 setting) {
+        Preconditions.checkNotNull(setting);
+        // All four filters are built together on the first call, or again once release has nulled
+        // m. p is read only here, so a(boolean) takes effect at the next rebuild.
+        if (m == null) {
+            l = new f();
+            m = new i();
+            n = p ? new k() : new j();
+            o_3 = new b_2();
+            m.b();
+            n.b();
+            l.b();
+            o_3.b();
+        }
+
+        Preconditions.checkNotNull(setting);
+        // The bitmap is decoded only when its path differs from the previous setting's. Release
+        // clears q, so the next call decodes again.
+        if (!TextUtils.isEmpty(setting.b()) && (q == null
+                || !TextUtils.equals(q.b(), setting.b()))) {
+            Bitmap bitmap = r.a(context, setting.b(), setting.c(), setting.a());
+            l.a(bitmap);
+        }
+        q = setting;
+        // Both lists are rebuilt on every call, in the fixed order l, m, n, o_3.
+        if (k != null) {
+            k.clear();
+        }
+        if (j != null) {
+            j.clear();
+        }
+        if (!TextUtils.isEmpty(q.b())) {
+            j.add(l);
+        }
+        // Strengths up to 0.0005 count as zero, and the filter is left out.
+        if (q.n() > 0.0005f) {
+            m.a(q.n());
+            j.add(m);
+        }
+        if (q.v()) {
+            n.a(q.k());
+            n.b(q.j());
+            n.i(q.d());
+            n.c(q.e());
+            n.e(q.g());
+            n.j(q.h());
+            n.l(q.l());
+            n.k(q.m());
+            n.m(q.t());
+            n.d(q.i());
+            n.b(q.r());
+            n.h(q.p());
+            n.a(q.q());
+            n.g(q.o());
+            n.f(q.f());
+            j.add(n);
+        }
+        // o_3 gets the complement of s. For example, s = 0.8 gives 0.2, and s within 0.0005 of 1
+        // skips it.
+        if (1.0f - q.s() > 0.0005f) {
+            j.add(o_3);
+            o_3.a(1.f - q.s());
+        }
+        // The chain always holds at least one filter
+        if (j.isEmpty()) {
+            j.add(n);
+        }
+        m();
+    }
+
+    @Override
+    public final void a(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureCords) {
+        // Blend filters take the incoming texture as their second input
+        for (d filter : l()) {
+            if (filter instanceof b_2) {
+                b_2 blendFilter = (b_2) filter;
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+                blendFilter.l = textureId;
+                blendFilter.l();
+                blendFilter.a(o.a, true);
+            }
+        }
+        super.a(textureId, cubeBuffer, textureCords);
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        // Filters outside the current chain are released here
+        if (m != null && !j.contains(m)) {
+            m.e();
+            // With m null, the next setting call builds all four filters anew.
+            m = null;
+        }
+        if (o_3 != null && !j.contains(o_3)) {
+            o_3.e();
+            o_3 = null;
+        }
+        if (r != null) {
+            r.a();
+        }
+        q = null;
+    }
+
+    public final void a(boolean isAdvanced) {
+        p = isAdvanced;
+    }
+}
