@@ -26,10 +26,10 @@ public class FanRewardedVideo extends VideoMediation {
 
     @Override
     public final boolean showAd() {
-        // Returns false when no ad exists, when e() is false, or when the call throws.
+        // Returns false when no ad exists, when isAdLoaded() is false, or when the call throws.
         try {
-            if (rewardedVideoAd != null && rewardedVideoAd.e()) {
-                return rewardedVideoAd.d();
+            if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
+                return rewardedVideoAd.show();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class FanRewardedVideo extends VideoMediation {
 
     @Override
     public final boolean isLoaded() {
-        return rewardedVideoAd != null && rewardedVideoAd.e();
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class FanRewardedVideo extends VideoMediation {
                 @Override
                 public void onError(Ad ad, AdError error) {
 
-                    ADLogUtil.getInstance().log(activity, "FanVideo:onError errorCode:" + error.a());
+                    ADLogUtil.getInstance().log(activity, "FanVideo:onError errorCode:" + error.getErrorCode());
                     if (listener != null) {
-                        listener.onLoadFailed(activity, new ADErrorMessage("FanVideo:onError errorCode:" + error.a()));
+                        listener.onLoadFailed(activity, new ADErrorMessage("FanVideo:onError errorCode:" + error.getErrorCode()));
                     }
                 }
 
@@ -138,7 +138,7 @@ public class FanRewardedVideo extends VideoMediation {
             } else {
                 // TextUtils.isEmpty treats null and "" alike, so either one takes this plain load
                 // without a bid.
-                rewardedVideoAd.b();
+                rewardedVideoAd.loadAd();
             }
 
         } catch (Throwable e) {
@@ -162,7 +162,7 @@ public class FanRewardedVideo extends VideoMediation {
                 // mediation listener after destroy. Nulling the field makes isLoaded and showAd
                 // return false.
                 rewardedVideoAd.setAdListener((RewardedVideoAdListener) null);
-                rewardedVideoAd.a();
+                rewardedVideoAd.destroy();
                 rewardedVideoAd = null;
             }
             ADLogUtil.getInstance().log(activity, "FanVideo:destroy");

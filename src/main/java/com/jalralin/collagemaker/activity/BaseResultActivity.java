@@ -49,6 +49,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BillingPrefs.registerPrefsListener(this);
         EventLogger.logEvent(this, "结果页显示");
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -132,7 +133,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
 
     protected final void showPreviewFragment(String path) {
         // A missing file gets a toast and no preview.
-        if (!FileUtils.isFileExist(path)) {
+        if (!FileUtils.exists(path)) {
             ShareUtils.showLongToast(this, getString(R.string.open_image_failed_hint));
         } else {
             View fragContainer = findViewById(R.id.results_page_layout);
@@ -176,7 +177,7 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
 
     @Override
     public final void showRateDialog(boolean manual) {
-        LogUtils.logDebug("TesterLog-Rate", "弹出EnjoyApp打分对话框");
+        LogUtils.debug("TesterLog-Rate", "弹出EnjoyApp打分对话框");
         // Manual requests go to RateUtils; otherwise the Give5Rate dialog is shown.
         if (manual) {
             RateUtils.showRate(this);

@@ -1,39 +1,41 @@
 package com.jalralin.collagemaker.activity;
 
-import b.u;
+import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f_2;
+import okhttp3.OkHttpClient;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
-import com.bumptech.glide.integration.okhttp3.b_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.c.d;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Both overrides are named a and are told apart only by their parameter type.
+ * Glide 3 module: decodes to ARGB_8888 and loads URLs through one OkHttp client.
  */
 public class CollageGlideModule extends OkHttpGlideModule {
 
     @Override
-    public final void a(f_2 glideBuilder) {
+    public final void applyOptions(Context context, GlideBuilder glideBuilder) {
         // 设置全局默认的DecodeFormat为ARGB8888
-        glideBuilder.a(a_2.PREFER_ARGB_8888);
+        glideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     /**
      * One client built from this builder serves every InputStream load registered below.
      */
     @Override
-    public final void a(e_2 registry) {
-        u.a_2 builder = new u.a_2();
+    public final void registerComponents(Context context, Glide registry) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 设置各种超时时间
-        builder.b(TimeUnit.SECONDS);
-        builder.c(TimeUnit.SECONDS);
-        builder.a(TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
         // 注册Glide使用OkHttp
-        registry.a(d.class, InputStream.class, new b_2.a_2(builder.a()));
+        registry.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 }

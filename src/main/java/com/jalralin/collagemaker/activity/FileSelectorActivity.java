@@ -68,7 +68,7 @@ public class FileSelectorActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(ContextUtils.wrapContext(context));
+        super.attachBaseContext(ContextUtils.wrap(context));
     }
 
     // UI Widget
@@ -86,10 +86,10 @@ public class FileSelectorActivity extends AppCompatActivity
         setContentView(R.layout.activity_file_selector);
 
         toolbar = (Toolbar) findViewById(R.id.topbar);
-        toolbar.b(R.string.font_import);
-        toolbar.c(getResources().getColor(R.color.white_color));
+        toolbar.setTitle(R.string.font_import);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white_color));
         setSupportActionBar(toolbar);
-        toolbar.p();
+        toolbar.getMenu();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 onBackPressed();
@@ -220,7 +220,7 @@ public class FileSelectorActivity extends AppCompatActivity
             // The folder of the chosen file is stored: "/sdcard/Fonts/a.ttf" gives
             // "/sdcard/Fonts". An empty path is stored as "", and a path without "/" is stored
             // whole.
-            AppPreferences.setLastFontFolder(this, TextUtils.isEmpty(path) ? "" :
+            AppPreferences.setImportFontDirPath(this, TextUtils.isEmpty(path) ? "" :
                     (path.contains("/") ? path.substring(0, path.lastIndexOf("/")) : path));
             fontPicked = true;
             Intent intent = new Intent();

@@ -107,13 +107,13 @@ public class FreeResultActivity extends BaseResultActivity
         boolean isSaving = false;
 
         LogUtils.log(getPageName(), "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-        ViewUtils.applyFont(mSaveText, this);
+        ViewUtils.applyTypeface(this, mSaveText);
 
         // A path restored from state means the save already ran, so a recreated page will not
         // start a second save.
         savedImagePath = savedInstanceState != null ? savedInstanceState.getString("mSavedImagePath") : null;
         mShareRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        RecyclerClickHelper.attach(mShareRecyclerView).setListener(this);
+        RecyclerClickHelper.attach(mShareRecyclerView).setOnItemClickListener(this);
         shareAdapter = new ShareAdapter(this);
         mShareRecyclerView.setAdapter(shareAdapter);
         mShareRecyclerView.addItemDecoration(new ShareItemDecoration());
@@ -157,7 +157,7 @@ public class FreeResultActivity extends BaseResultActivity
     protected void onResume() {
         super.onResume();
         // The presenter must be an ImageResultPresenter; the cast fails otherwise.
-        popupRateShown = ((ImageResultPresenter) presenter).checkPopupRate(popupRateShown, this);
+        popupRateShown = ((ImageResultPresenter) presenter).handleResultAds(popupRateShown, this);
         refreshPreview();
         LogUtils.log(getPageName(), "onResume pid=" + Process.myPid());
     }
@@ -232,7 +232,7 @@ public class FreeResultActivity extends BaseResultActivity
     }
 
     @Override
-    public final void onShareItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
         ((ImageResultPresenter) presenter).shareImage(this, viewHolder, savedImagePath);
     }
 
@@ -253,9 +253,9 @@ public class FreeResultActivity extends BaseResultActivity
                 switch (saveResult) {
                     case "0":
                         // Only a successful save counts, and only while counting is not disabled.
-                        if (!AppPreferences.isSaveCountDisabled(FreeResultActivity.this)) {
-                            int saveCount = AppPreferences.getSaveCount(FreeResultActivity.this);
-                            AppPreferences.setSaveCount(FreeResultActivity.this, saveCount + 1);
+                        if (!AppPreferences.isRated(FreeResultActivity.this)) {
+                            int saveCount = AppPreferences.getSavedCount(FreeResultActivity.this);
+                            AppPreferences.setSavedCount(FreeResultActivity.this, saveCount + 1);
                         }
                         savedImagePath = saveManager.getSavedPath();
                         MediaScanUtils.scanFile(FreeResultActivity.this, savedImagePath);
@@ -319,7 +319,7 @@ public class FreeResultActivity extends BaseResultActivity
         if (intent != null && intent.hasExtra("EXTRA_KEY_LIST_PATHS")) {
             ArrayList<String> filePaths = intent.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
             // Null entries are dropped before the paths are passed back.
-            ListUtils.removeNulls(filePaths);
+            ListUtils.removeInvalidPaths(filePaths);
             editIntent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);
             LogUtils.log("AppExitUtils", "filePaths=" + filePaths);
         }

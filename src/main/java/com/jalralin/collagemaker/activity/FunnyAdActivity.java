@@ -44,7 +44,7 @@ public class FunnyAdActivity extends AppCompatActivity {
 
         adManager = new LighthouseAdManager(this);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.funny_ad_container);
-        adManager.attach(adContainer);
+        adManager.showAd(adContainer);
     }
 
     private void setFullScreen() {
@@ -74,7 +74,7 @@ public class FunnyAdActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the ad manager and drops the reference.
-        adManager.destroy();
+        adManager.dismiss();
         adManager = null;
     }
 

@@ -213,13 +213,13 @@ public class ImageEditActivity extends BaseMvpActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    LogUtils.d(TAG, "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
-    LogUtils.d(TAG, "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
-    LogUtils.d(TAG, "gridImageItemSize=" + ItemUtils.getGridImageItemSize());
+    LogUtils.debug(TAG, "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
+    LogUtils.debug(TAG, "isGridContainerItemValid=" + ItemUtils.hasGridContainerFlag());
+    LogUtils.debug(TAG, "gridImageItemSize=" + ItemUtils.getMaxGridCount());
 
-    // When the base class reports a restored instance, all setup below is skipped, including
+    // When the base class could not load the layout, all setup below is skipped, including
     // loading images and binding the collage menu listeners.
-    if (restored) {
+    if (loadXmlError) {
       return;
     }
 
@@ -244,7 +244,7 @@ public class ImageEditActivity extends BaseMvpActivity
     mBtnBack.setOnClickListener(this);
     mBtnSave.setOnClickListener(this);
     TextView tvSave = (TextView) findViewById(R.id.tv_save);
-    ViewUtils.applyTextScale(tvSave, this);
+    ViewUtils.adjustTextView(tvSave, this);
     tvSave.setTypeface(ViewUtils.getDefaultTypeface(this));
 
     mItemView.setItemListener(this);
@@ -254,8 +254,8 @@ public class ImageEditActivity extends BaseMvpActivity
     mBtnRatio.setOnClickListener(this);
     mBtnBackground.setOnClickListener(this);
 
-    ViewUtils.applyTextScale(mBtnRatio, this);
-    ViewUtils.applyTextScale(mTvBackground, this);
+    ViewUtils.adjustTextView(mBtnRatio, this);
+    ViewUtils.adjustTextView(mTvBackground, this);
 
     mBtnRatio.setTypeface(
         TypefaceUtils.getTypeface(this, "Roboto-Medium.ttf"));
@@ -265,35 +265,35 @@ public class ImageEditActivity extends BaseMvpActivity
     ViewUtils.resetLayout(this, mCollageMenu);
 
     View.OnClickListener clickListener = ((ImageEditPresenter) presenter).getClickListener();
-    ViewUtils.setClickListener(mSwapLayout, clickListener);
-    ViewUtils.setClickListener(mCropLayout, clickListener);
-    ViewUtils.setClickListener(mFilterLayout, clickListener);
-    ViewUtils.setClickListener(mGalleryLayout, clickListener);
-    ViewUtils.setClickListener(mFlipHLayout, clickListener);
-    ViewUtils.setClickListener(mFlipVLayout, clickListener);
-    ViewUtils.setClickListener(mRotateLayout, clickListener);
-    ViewUtils.setClickListener(mDeleteLayout, clickListener);
-    ViewUtils.setClickListener(mInsideLayout, clickListener);
-    ViewUtils.setClickListener(mMenuMask, clickListener);
+    ViewUtils.setOnClickListener(mSwapLayout, clickListener);
+    ViewUtils.setOnClickListener(mCropLayout, clickListener);
+    ViewUtils.setOnClickListener(mFilterLayout, clickListener);
+    ViewUtils.setOnClickListener(mGalleryLayout, clickListener);
+    ViewUtils.setOnClickListener(mFlipHLayout, clickListener);
+    ViewUtils.setOnClickListener(mFlipVLayout, clickListener);
+    ViewUtils.setOnClickListener(mRotateLayout, clickListener);
+    ViewUtils.setOnClickListener(mDeleteLayout, clickListener);
+    ViewUtils.setOnClickListener(mInsideLayout, clickListener);
+    ViewUtils.setOnClickListener(mMenuMask, clickListener);
 
     ViewUtils.applyTypefaceToChildren(
         this, mCollageMenuLayout, TypefaceUtils.getTypeface(this, "Roboto-Regular.ttf"), true, false);
 
     boolean isFromResultPage = getIntent() != null && getIntent().getBooleanExtra("EXTRA_KEY_FROM_RESULT_PAGE", false);
-    LogUtils.d(TAG, "isFromResultActivity=" + isFromResultPage);
+    LogUtils.debug(TAG, "isFromResultActivity=" + isFromResultPage);
 
     ISCropFilter cropFilter = getCropFilter();
 
-    LogUtils.d(TAG, "getFilePaths, savedInstanceState=" + savedInstanceState);
+    LogUtils.debug(TAG, "getFilePaths, savedInstanceState=" + savedInstanceState);
     ArrayList<String> filePaths =
         SavedStateHelper.restoreFilePaths(savedInstanceState);
-    LogUtils.d(TAG, "restoreFilePaths:" + filePaths);
+    LogUtils.debug(TAG, "restoreFilePaths:" + filePaths);
 
     // Paths restored from saved state take priority. The intent paths and the fast-collage flag
     // are read only when nothing was restored. With one path or fewer, the collage layout is never
     // enabled, whatever the intent says.
     if (filePaths == null || filePaths.size() <= 0) {
-      LogUtils.d(TAG, "from savedInstanceState get file paths failed");
+      LogUtils.debug(TAG, "from savedInstanceState get file paths failed");
       filePaths = getIntent().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
       enableShowCollageLayout =
           getIntent().getBooleanExtra("EXTRA_KEY_FAST_COLLAGE", false);
@@ -302,7 +302,7 @@ public class ImageEditActivity extends BaseMvpActivity
       }
     }
 
-    LogUtils.d(
+    LogUtils.debug(
         TAG, "filePaths=" + filePaths + ", size=" + (filePaths != null ? filePaths.size() : -1));
 
     // Having no image at all leaves nothing to edit. onImageDeleted exits the editor, and the
@@ -318,7 +318,7 @@ public class ImageEditActivity extends BaseMvpActivity
     Rect layoutRect = ViewUtils.getLayoutRect(this);
     PointF[][] pointFs =
         BorderHelper.getLayoutPoints(this, filePaths.size());
-    LogUtils.d(TAG, "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
+    LogUtils.debug(TAG, "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
 
     ((ImageEditPresenter) presenter).loadImages(filePaths, layoutRect, pointFs, cropFilter);
 
@@ -356,7 +356,7 @@ public class ImageEditActivity extends BaseMvpActivity
     if (getIntent() != null && getIntent().getBooleanExtra("FROM_CROP", false)) {
       cropFilter = getIntent().getParcelableExtra("CROP_FILTER");
     }
-    LogUtils.d(TAG, "ISCropFilter=" + cropFilter);
+    LogUtils.debug(TAG, "ISCropFilter=" + cropFilter);
     return cropFilter;
   }
 
@@ -388,7 +388,7 @@ public class ImageEditActivity extends BaseMvpActivity
         EventLogger.logEvent(this, "Click_Editor", "BtnSave");
         ViewUtils.setVisible(mSwapToastView, false);
         AppPreferences.getPreferences(this).edit().putBoolean("IsClickSave", true).apply();
-        LogUtils.d(TAG, "AppExitStatus=" + ExitManager.isExiting());
+        LogUtils.debug(TAG, "AppExitStatus=" + ExitManager.isExiting());
         // Save is skipped if an exit is already under way. The saved path and gallery loader are
         // reset before the result page opens, and finish() removes the editor from the back stack.
         if (!ExitManager.isExiting()) {
@@ -396,8 +396,8 @@ public class ImageEditActivity extends BaseMvpActivity
           Intent intent = new Intent();
           PhotoGridManager.getInstance(this).setSavedImagePath(null);
           GalleryLoader.create(null).load(null);
-          final ArrayList<String> filePaths = ItemUtils.getFilePaths();
-          LogUtils.d(TAG, "showImageResultActivity-filePaths=" + filePaths);
+          final ArrayList<String> filePaths = ItemUtils.getGridPaths();
+          LogUtils.debug(TAG, "showImageResultActivity-filePaths=" + filePaths);
           intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);
           intent.setClass(this, ImageResultActivity.class);
           startActivity(intent);
@@ -413,9 +413,9 @@ public class ImageEditActivity extends BaseMvpActivity
             this,
             ImageRatioFragment.class,
             new BundleBuilder()
-                .put("CENTRE_X", (DimensionUtils.getScreenWidth(this)
+                .putInt("CENTRE_X", (DimensionUtils.getScreenWidth(this)
                     - DimensionUtils.dpToPx(this, 107.5f)) / 2)
-                .put("CENTRE_Y", DimensionUtils.dpToPx(this, 61))
+                .putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61))
                 .build(),
             R.id.fragment_collage_layout,
             true);
@@ -432,9 +432,9 @@ public class ImageEditActivity extends BaseMvpActivity
             this,
             ImageBgListFragment.class,
             new BundleBuilder()
-                .put("CENTRE_X", (DimensionUtils.getScreenWidth(this)
+                .putInt("CENTRE_X", (DimensionUtils.getScreenWidth(this)
                     + DimensionUtils.dpToPx(this, 107.5f)) / 2)
-                .put("CENTRE_Y", DimensionUtils.dpToPx(this, 61))
+                .putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61))
                 .build(),
             R.id.fragment_collage_layout,
             true);
@@ -503,10 +503,10 @@ public class ImageEditActivity extends BaseMvpActivity
   @Override
   protected void onSaveInstanceState(final Bundle outState) {
     super.onSaveInstanceState(outState);
-    GridContainerItem item = ItemUtils.getGridContainerItem();
-    LogUtils.d("ImageEditBundle", "item=" + item);
+    GridContainerItem item = ItemUtils.getGridContainer();
+    LogUtils.debug("ImageEditBundle", "item=" + item);
     if (item != null) {
-      SavedStateHelper.saveRotation(outState, item.isRotated());
+      SavedStateHelper.saveRotation(outState, item.hasDegree());
     }
     // These keys are read back in onRestoreInstanceState. The names must match there.
     outState.putBoolean("KEY_ENABLED_SHOW_COLLAGE_LAYOUT", enableShowCollageLayout);
@@ -529,16 +529,16 @@ public class ImageEditActivity extends BaseMvpActivity
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    LogUtils.d(TAG, "onDestroy");
+    LogUtils.debug(TAG, "onDestroy");
   }
 
   @Override
   public void onBackPressed() {
-    LogUtils.d(TAG, "onBackPressed");
+    LogUtils.debug(TAG, "onBackPressed");
     // While progress is showing, back is swallowed entirely so an in-flight operation is not
     // interrupted.
     if (isProgressShowing()) {
-      LogUtils.d(TAG, "Click back pressed but showing progress view");
+      LogUtils.debug(TAG, "Click back pressed but showing progress view");
       return;
     }
     // The subscription panel handles back before anything else, because it can sit on top of any
@@ -568,7 +568,7 @@ public class ImageEditActivity extends BaseMvpActivity
       // Leaving the tattoo picker returns to the tattoo edit panel only if sticker items remain on
       // the canvas.
       popFragment(TattooFragment.class);
-      if (ItemUtils.hasStickerItems()) {
+      if (ItemUtils.hasEmoji()) {
         if (!FragmentHelper.isFragmentVisible(this, ImageTattooFragment.class)) {
           showFragment(ImageTattooFragment.class, null, false, true);
         }
@@ -587,7 +587,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
         if (ExitManager.exitEditor(this, false)) {
           ViewUtils.setVisible(mSwapToastView, false);
-          LogUtils.d(TAG, "ImageEdit onBackPressed exit");
+          LogUtils.debug(TAG, "ImageEdit onBackPressed exit");
           return;
         }
       }
@@ -653,7 +653,7 @@ public class ImageEditActivity extends BaseMvpActivity
   // Touch down an item
   @Override
   public final void onTouchDownItem(final GraphicItem item, final GraphicItem selected) {
-    LogUtils.d(TAG, "onTouchDownItemAction");
+    LogUtils.debug(TAG, "onTouchDownItemAction");
     ((ImageEditPresenter) presenter).onTouchDownItem(item, selected);
     final Fragment fragment = FragmentFactory.findFragment(this, ImageTattooFragment.class);
     // Touching a different item than the selected one resets the tattoo panel to its opacity view.
@@ -670,12 +670,12 @@ public class ImageEditActivity extends BaseMvpActivity
   // Click delete button of an item
   @Override
   public final void onClickDeleteItem(final GraphicItem item) {
-    LogUtils.d(TAG, "onClickDeleteItemAction");
+    LogUtils.debug(TAG, "onClickDeleteItemAction");
     ((ImageEditPresenter) presenter).deleteItem(item);
     // Deleting an emoji item keeps the tattoo panel open while other sticker items exist, and pops
     // it once the last one is gone.
     if (item instanceof EmojiItem) {
-      if (ItemUtils.hasStickerItems()) {
+      if (ItemUtils.hasEmoji()) {
         final Fragment fragment = FragmentFactory.findFragment(this, ImageTattooFragment.class);
         if (fragment != null) {
           ((ImageTattooFragment) fragment).switchToOpacity();
@@ -689,10 +689,10 @@ public class ImageEditActivity extends BaseMvpActivity
   // Click edit button of an item
   @Override
   public final void onClickEditItem(final GraphicItem item) {
-    LogUtils.d(TAG, "onClickEditItemAction");
-    if (ItemUtils.isEditableItem(item)) {
+    LogUtils.debug(TAG, "onClickEditItemAction");
+    if (ItemUtils.isEditable(item)) {
       if (FragmentHelper.isFragmentVisible(this, ImageTextFragment.class)) {
-        cn.dreamtobe.kpswitch.b.c_2.a(mEditText);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
       }
     }
   }
@@ -700,14 +700,14 @@ public class ImageEditActivity extends BaseMvpActivity
   // Click mirror button of an item
   @Override
   public final void onClickMirrorItem(final GraphicItem item) {
-    LogUtils.d(TAG, "onClickMirrorItemAction");
+    LogUtils.debug(TAG, "onClickMirrorItemAction");
     ((ImageEditPresenter) presenter).mirrorItem(item);
   }
 
   // Double tap an item
   @Override
   public final void onDoubleTapItem(final GraphicItem item) {
-    LogUtils.d(TAG, "onDoubleTapItemAction");
+    LogUtils.debug(TAG, "onDoubleTapItemAction");
     ((ImageEditPresenter) presenter).onDoubleTap(item);
     final Fragment fragment = FragmentFactory.findFragment(this, ImageTattooFragment.class);
     if (fragment != null) {
@@ -718,7 +718,7 @@ public class ImageEditActivity extends BaseMvpActivity
   // Single tap an item
   @Override
   public final void onSingleTapItem(GraphicItem oldItem, GraphicItem newItem) {
-    LogUtils.d(TAG, "onSingleTapItemAction");
+    LogUtils.debug(TAG, "onSingleTapItemAction");
     ((ImageEditPresenter) presenter).onSingleTap(oldItem, newItem);
 
     if (FragmentHelper.isFragmentVisible(this, ImageFilterFragment.class)) {
@@ -747,7 +747,7 @@ public class ImageEditActivity extends BaseMvpActivity
       Fragment fragment = FragmentFactory.findFragment(this, ImageRotateFragment.class);
       if (fragment != null) {
         ((ImageRotateFragment) fragment).syncRotation(
-            ((GridContainerItem) newItem).getRotationInfo());
+            ((GridContainerItem) newItem).getSelectedItem());
       }
     } else {
       FragmentFactory.popFragment(this, ImageRotateFragment.class);
@@ -757,7 +757,7 @@ public class ImageEditActivity extends BaseMvpActivity
   // Select again an item which has been selected
   @Override
   public final void onSelectedAgainItem(final GraphicItem item) {
-    LogUtils.d(TAG, "onSelectedAgainItemAction");
+    LogUtils.debug(TAG, "onSelectedAgainItemAction");
     ((ImageEditPresenter) presenter).onSelectedAgain(item);
 
     ImageFilterFragment filterFragment = (ImageFilterFragment) FragmentFactory.findFragment(this, ImageFilterFragment.class);
@@ -773,13 +773,13 @@ public class ImageEditActivity extends BaseMvpActivity
   // Cancel editing an item
   @Override
   public final void onCancelEditItem() {
-    LogUtils.d(TAG, "onCancelEditItemAction");
+    LogUtils.debug(TAG, "onCancelEditItemAction");
   }
 
   // Long click an item
   @Override
   public final void onLongClickItem() {
-    LogUtils.d(TAG, "onLongClickItemAction");
+    LogUtils.debug(TAG, "onLongClickItemAction");
     ((ImageEditPresenter) presenter).onLongPress();
   }
 
@@ -864,7 +864,7 @@ public class ImageEditActivity extends BaseMvpActivity
         // In grid layouts the background list opens in the collage container, centred like the
         // background button. Otherwise it opens through ImageCollageFragment, using FRAGMENT_TAG
         // to pick the child.
-        if (ItemUtils.isGridLayout()) {
+        if (ItemUtils.hasGridContainer()) {
           bundle.putInt("CENTRE_X", (DimensionUtils.getScreenWidth(this)
               + DimensionUtils.dpToPx(this, 107.5f)) / 2);
           bundle.putInt("CENTRE_Y", DimensionUtils.dpToPx(this, 61));
@@ -929,7 +929,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
   @Override
   public final void hideKeyboard() {
-    cn.dreamtobe.kpswitch.b.c_2.a(mEditText);
+    cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
   }
 
   @Override
@@ -976,20 +976,20 @@ public class ImageEditActivity extends BaseMvpActivity
         return;
       }
 
-      LogUtils.d("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
+      LogUtils.debug("TesterLog-Collage", "在拼图界面点击格子弹出拼图菜单<交换、镜像、旋转、删除>");
 
       // Grid layouts hide delete, swap, crop and filter. Gallery is offered only in collage mode.
-      ViewUtils.setVisible(mDeleteLayout, !ItemUtils.isGridLayout());
-      ViewUtils.setVisible(mSwapLayout, !ItemUtils.isGridLayout());
-      ViewUtils.setVisible(mCropLayout, !ItemUtils.isGridLayout());
-      ViewUtils.setVisible(mFilterLayout, !ItemUtils.isGridLayout());
+      ViewUtils.setVisible(mDeleteLayout, !ItemUtils.hasGridContainer());
+      ViewUtils.setVisible(mSwapLayout, !ItemUtils.hasGridContainer());
+      ViewUtils.setVisible(mCropLayout, !ItemUtils.hasGridContainer());
+      ViewUtils.setVisible(mFilterLayout, !ItemUtils.hasGridContainer());
       ViewUtils.setVisible(mGalleryLayout, AppConfig.isCollageMode());
 
       // The rotate label and icon switch to the 90-degree variant only for a rotated grid layout.
-      boolean gridRotated = ItemUtils.isGridLayout() && ItemUtils.isRotated();
+      boolean gridRotated = ItemUtils.hasGridContainer() && ItemUtils.isGridAdjusted();
       String rotate = gridRotated ? getString(R.string.rotate90) : getString(R.string.rotate);
       ViewUtils.setText(mTvRotate, rotate);
-      ViewUtils.setClickListenerEnabled(mTvRotate, this);
+      ViewUtils.setOnClickListener(mTvRotate, this);
       mIvRotate.setImageResource(gridRotated ? R.drawable.ic_icon_rotate90_1 : R.drawable.icon_rotate);
 
       ViewUtils.resetLayout(this, mCollageMenu);
@@ -1046,18 +1046,18 @@ public class ImageEditActivity extends BaseMvpActivity
 
   @Override
   public final void hideCollageMenu(boolean deselectItems) {
-    LogUtils.d("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
+    LogUtils.debug("TesterLog-Collage", "隐藏拼图菜单<交换、镜像、旋转、删除>");
     // Selection is kept while the rotate panel is open, because that panel works on the selected
     // container.
     if (deselectItems) {
       if (!FragmentHelper.isFragmentVisible(this, ImageRotateFragment.class)) {
-        ItemUtils.deselectItems();
+        ItemUtils.clearSelection();
         showEditLayoutPanel();
       }
     }
     ViewUtils.setVisibility(mCollageMenuLayout, View.GONE);
     // Ratio and background return only for an unrotated grid layout with no fragment open.
-    setRatioAndBgVisible(ItemUtils.isGridLayout() && !ItemUtils.isRotated()
+    setRatioAndBgVisible(ItemUtils.hasGridContainer() && !ItemUtils.isGridAdjusted()
             && FragmentFactory.getFragmentCount(this) == 0);
   }
 
@@ -1065,14 +1065,14 @@ public class ImageEditActivity extends BaseMvpActivity
   public final void updateEditTools() {
     // Tools are updated only in a grid layout with no fragment open. A missing grid image item
     // leaves the current state unchanged.
-    if (ItemUtils.isGridLayout() && FragmentFactory.getFragmentCount(this) == 0) {
-      GridImageItem item = ItemUtils.getGridImageItem();
+    if (ItemUtils.hasGridContainer() && FragmentFactory.getFragmentCount(this) == 0) {
+      GridImageItem item = ItemUtils.getCurrentGridImage();
       if (item == null) {
         return;
       }
       // The ratio/background row is shown only when the ratio is unlocked and the item's position
       // mode is 1.
-      if (!ItemUtils.isRatioLocked()
+      if (!ItemUtils.isGridLayoutLocked()
           && item.getPositionMode() == 1) {
         mEditToolsMenu.setMode(7);
         ViewUtils.setVisible(mRatioAndBgLayout, true);
@@ -1208,7 +1208,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
   @Override
   public final void onImageDeleted() {
-    LogUtils.d("TesterLog-Image Edit", "图片被删除，返回选图页");
+    LogUtils.debug("TesterLog-Image Edit", "图片被删除，返回选图页");
     ExitManager.exitEditor(this, true);
     ShareUtils.showToastWithGravity(
         getString(R.string.no_images_hint),
@@ -1224,13 +1224,13 @@ public class ImageEditActivity extends BaseMvpActivity
 
     ISCropFilter cropFilter = getCropFilter();
 
-    LogUtils.d(
+    LogUtils.debug(
         TAG, "filePaths=" + paths + ", size=" + (paths != null ? paths.size() : -1));
     // The layout rectangle depends on whether a single image remains.
     Rect layoutRect = ViewUtils.getLayoutRect(this, paths != null && paths.size() <= 1);
     PointF[][] pointFs =
         BorderHelper.getLayoutPoints(this, paths.size());
-    LogUtils.d(TAG, "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
+    LogUtils.debug(TAG, "Layout pointFs=" + (pointFs != null ? pointFs.length : null));
 
     ((ImageEditPresenter) presenter).loadImages(paths, layoutRect, pointFs, cropFilter);
   }
@@ -1276,29 +1276,29 @@ public class ImageEditActivity extends BaseMvpActivity
     {
       // Each guard returns quietly if there is no container, no grid image, no file URI or no
       // intent. The crop screen is opened only when all are present.
-      GridContainerItem item = ItemUtils.getGridContainerItem();
+      GridContainerItem item = ItemUtils.getGridContainer();
       if (item == null) {
-        LogUtils.d(TAG, "ItemUtils.getGridContainerItem() == null");
+        LogUtils.debug(TAG, "ItemUtils.getGridContainer() == null");
         return;
       } else {
-        GridImageItem peekItem = ItemUtils.getGridImageItem();
-        if (!ItemUtils.isGridImageItem(peekItem)) {
-          LogUtils.d(TAG, "ItemUtils.isGridImageItem(item)=false");
+        GridImageItem peekItem = ItemUtils.getCurrentGridImage();
+        if (!ItemUtils.isGridImage(peekItem)) {
+          LogUtils.debug(TAG, "ItemUtils.isGridImage(item)=false");
           return;
         } else {
           if (peekItem.getFileUri() == null) {
-            LogUtils.d(TAG, "item.getSrcPath() == null");
+            LogUtils.debug(TAG, "item.getSrcPath() == null");
             return;
           } else {
             if (getIntent() == null) {
-              LogUtils.d(TAG, "getIntent() == null");
+              LogUtils.debug(TAG, "getIntent() == null");
               return;
             } else {
-              Tracer.track("ImageEdit:Crop");
+              Tracer.trace("ImageEdit:Crop");
               Uri backUri = peekItem.getFileUri();
               Uri parse = Uri.parse(backUri.toString());
               if (parse == null) {
-                LogUtils.d(TAG, "backUri == null");
+                LogUtils.debug(TAG, "backUri == null");
                 return;
               } else {
                 try {
@@ -1308,7 +1308,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
                   intent.putExtra(
                       "EXTRA_KEY_LIST_PATHS",
-                      ItemUtils.getFilePaths());
+                      ItemUtils.getGridPaths());
 
                   // A copy is taken so postConcat leaves the crop filter's own matrix unchanged.
                   // The background matrix is applied after the crop matrix, and getValues gives
@@ -1324,10 +1324,10 @@ public class ImageEditActivity extends BaseMvpActivity
                   // stays as it was.
                   startActivity(intent);
                   finish();
-                  ItemUtils.releaseItems();
+                  ItemUtils.clearItems();
                 } catch (Exception e) {
                   e.printStackTrace();
-                  LogUtils.d(TAG, "Open ImageCropActivity occur exception");
+                  LogUtils.debug(TAG, "Open ImageCropActivity occur exception");
                 }
               }
             }

@@ -37,46 +37,46 @@ public class ImageEditActivity_ViewBinding implements Unbinder {
         this.target = imageEditActivity;
         // The quoted text names the field it is assigned to; keep it matching the field name when
         // a field is renamed.
-        imageEditActivity.mBtnBack = Utils.a(view, R.id.btn_back, "field 'mBtnBack'", LinearLayout.class);
-        imageEditActivity.mBtnSave = Utils.a(view, R.id.btn_save, "field 'mBtnSave'", FrameLayout.class);
-        imageEditActivity.mEditPage = Utils.a(view, R.id.edit_page, "field 'mEditPage'", TextView.class);
-        imageEditActivity.mSwapLayout = Utils.a(view, R.id.btn_swap, "field 'mSwapLayout'");
+        imageEditActivity.mBtnBack = Utils.findRequiredViewAsType(view, R.id.btn_back, "field 'mBtnBack'", LinearLayout.class);
+        imageEditActivity.mBtnSave = Utils.findRequiredViewAsType(view, R.id.btn_save, "field 'mBtnSave'", FrameLayout.class);
+        imageEditActivity.mEditPage = Utils.findRequiredViewAsType(view, R.id.edit_page, "field 'mEditPage'", TextView.class);
+        imageEditActivity.mSwapLayout = Utils.findRequiredView(view, R.id.btn_swap, "field 'mSwapLayout'");
         // btn_menu_crop, btn_menu_filter, btn_flip_h, btn_flip_v and edittext_input are also bound
         // by ImageFreeActivity_ViewBinding, so renaming one of these ids in resources affects both
         // activities.
-        imageEditActivity.mCropLayout = Utils.a(view, R.id.btn_menu_crop, "field 'mCropLayout'");
-        imageEditActivity.mFilterLayout = Utils.a(view, R.id.btn_menu_filter, "field 'mFilterLayout'");
-        imageEditActivity.mGalleryLayout = Utils.a(view, R.id.btn_gallery, "field 'mGalleryLayout'");
-        imageEditActivity.mFlipHLayout = Utils.a(view, R.id.btn_flip_h, "field 'mFlipHLayout'");
-        imageEditActivity.mFlipVLayout = Utils.a(view, R.id.btn_flip_v, "field 'mFlipVLayout'");
-        imageEditActivity.mRotateLayout = Utils.a(view, R.id.btn_rotate, "field 'mRotateLayout'");
-        imageEditActivity.mInsideLayout = Utils.a(view, R.id.btn_inside, "field 'mInsideLayout'", LinearLayout.class);
-        imageEditActivity.mDeleteLayout = Utils.a(view, R.id.btn_delete, "field 'mDeleteLayout'");
-        imageEditActivity.mTvRotate = Utils.a(view, R.id.tv_rotate, "field 'mTvRotate'", TextView.class);
-        imageEditActivity.mIvRotate = Utils.a(view, R.id.iv_rotate, "field 'mIvRotate'", AppCompatImageView.class);
-        imageEditActivity.mTopToolBarLayout = Utils.a(view, R.id.top_tool_bar_layout, "field 'mTopToolBarLayout'", RelativeLayout.class);
-        imageEditActivity.mPreviewLayout = Utils.a(view, R.id.middle_layout, "field 'mPreviewLayout'", FrameLayout.class);
-        imageEditActivity.mEditToolsMenu = Utils.a(view, R.id.edit_tools_menu, "field 'mEditToolsMenu'", EditToolsMenuLayout.class);
-        imageEditActivity.mItemView = Utils.a(view, R.id.item_view, "field 'mItemView'", ItemView.class);
-        imageEditActivity.mBackgroundView = Utils.a(view, R.id.background_view, "field 'mBackgroundView'", BackgroundView.class);
-        imageEditActivity.mEditLayoutView = Utils.a(view, R.id.edit_layout, "field 'mEditLayoutView'", EditLayoutView.class);
-        imageEditActivity.mImgAlignLineV = Utils.a(view, R.id.img_alignline_v, "field 'mImgAlignLineV'", ImageView.class);
-        imageEditActivity.mImgAlignLineH = Utils.a(view, R.id.img_alignline_h, "field 'mImgAlignLineH'", ImageView.class);
-        imageEditActivity.mCollageMenuLayout = Utils.a(view, R.id.collage_menu_layout, "field 'mCollageMenuLayout'", ViewGroup.class);
-        imageEditActivity.mCollageMenu = Utils.a(view, R.id.collage_menu, "field 'mCollageMenu'", ViewGroup.class);
-        imageEditActivity.mEditText = Utils.a(view, R.id.edittext_input, "field 'mEditText'", EditText.class);
-        imageEditActivity.mEditTextLayout = Utils.a(view, R.id.edit_text_layout, "field 'mEditTextLayout'", ViewGroup.class);
-        imageEditActivity.mSwapToastView = Utils.a(view, R.id.swap_toast_message, "field 'mSwapToastView'", TextView.class);
-        imageEditActivity.mSwapOverlapView = Utils.a(view, R.id.swap_overlap_view, "field 'mSwapOverlapView'", SwapOverlapView.class);
-        imageEditActivity.mDoodleView = Utils.a(view, R.id.doodle_view, "field 'mDoodleView'", DoodleView.class);
-        imageEditActivity.mRatioAndBgLayout = Utils.a(view, R.id.ratio_and_bg_layout, "field 'mRatioAndBgLayout'", LinearLayout.class);
-        imageEditActivity.mBtnRatio = Utils.a(view, R.id.btn_ratio, "field 'mBtnRatio'", TextView.class);
-        imageEditActivity.mBtnBackground = Utils.a(view, R.id.btn_background, "field 'mBtnBackground'");
-        imageEditActivity.mTvBackground = Utils.a(view, R.id.tv_background, "field 'mTvBackground'", TextView.class);
-        imageEditActivity.mMenuMask = Utils.a(view, R.id.collage_menu_mask, "field 'mMenuMask'");
-        imageEditActivity.mBottomLayout = Utils.a(view, R.id.bottom_layout, "field 'mBottomLayout'", FrameLayout.class);
-        imageEditActivity.mNewMarkBgSingle = Utils.a(view, R.id.new_mark_background_single, "field 'mNewMarkBgSingle'");
-        imageEditActivity.mBannerAdLayout = Utils.a(view, R.id.ad_layout, "field 'mBannerAdLayout'", ViewGroup.class);
+        imageEditActivity.mCropLayout = Utils.findRequiredView(view, R.id.btn_menu_crop, "field 'mCropLayout'");
+        imageEditActivity.mFilterLayout = Utils.findRequiredView(view, R.id.btn_menu_filter, "field 'mFilterLayout'");
+        imageEditActivity.mGalleryLayout = Utils.findRequiredView(view, R.id.btn_gallery, "field 'mGalleryLayout'");
+        imageEditActivity.mFlipHLayout = Utils.findRequiredView(view, R.id.btn_flip_h, "field 'mFlipHLayout'");
+        imageEditActivity.mFlipVLayout = Utils.findRequiredView(view, R.id.btn_flip_v, "field 'mFlipVLayout'");
+        imageEditActivity.mRotateLayout = Utils.findRequiredView(view, R.id.btn_rotate, "field 'mRotateLayout'");
+        imageEditActivity.mInsideLayout = Utils.findRequiredViewAsType(view, R.id.btn_inside, "field 'mInsideLayout'", LinearLayout.class);
+        imageEditActivity.mDeleteLayout = Utils.findRequiredView(view, R.id.btn_delete, "field 'mDeleteLayout'");
+        imageEditActivity.mTvRotate = Utils.findRequiredViewAsType(view, R.id.tv_rotate, "field 'mTvRotate'", TextView.class);
+        imageEditActivity.mIvRotate = Utils.findRequiredViewAsType(view, R.id.iv_rotate, "field 'mIvRotate'", AppCompatImageView.class);
+        imageEditActivity.mTopToolBarLayout = Utils.findRequiredViewAsType(view, R.id.top_tool_bar_layout, "field 'mTopToolBarLayout'", RelativeLayout.class);
+        imageEditActivity.mPreviewLayout = Utils.findRequiredViewAsType(view, R.id.middle_layout, "field 'mPreviewLayout'", FrameLayout.class);
+        imageEditActivity.mEditToolsMenu = Utils.findRequiredViewAsType(view, R.id.edit_tools_menu, "field 'mEditToolsMenu'", EditToolsMenuLayout.class);
+        imageEditActivity.mItemView = Utils.findRequiredViewAsType(view, R.id.item_view, "field 'mItemView'", ItemView.class);
+        imageEditActivity.mBackgroundView = Utils.findRequiredViewAsType(view, R.id.background_view, "field 'mBackgroundView'", BackgroundView.class);
+        imageEditActivity.mEditLayoutView = Utils.findRequiredViewAsType(view, R.id.edit_layout, "field 'mEditLayoutView'", EditLayoutView.class);
+        imageEditActivity.mImgAlignLineV = Utils.findRequiredViewAsType(view, R.id.img_alignline_v, "field 'mImgAlignLineV'", ImageView.class);
+        imageEditActivity.mImgAlignLineH = Utils.findRequiredViewAsType(view, R.id.img_alignline_h, "field 'mImgAlignLineH'", ImageView.class);
+        imageEditActivity.mCollageMenuLayout = Utils.findRequiredViewAsType(view, R.id.collage_menu_layout, "field 'mCollageMenuLayout'", ViewGroup.class);
+        imageEditActivity.mCollageMenu = Utils.findRequiredViewAsType(view, R.id.collage_menu, "field 'mCollageMenu'", ViewGroup.class);
+        imageEditActivity.mEditText = Utils.findRequiredViewAsType(view, R.id.edittext_input, "field 'mEditText'", EditText.class);
+        imageEditActivity.mEditTextLayout = Utils.findRequiredViewAsType(view, R.id.edit_text_layout, "field 'mEditTextLayout'", ViewGroup.class);
+        imageEditActivity.mSwapToastView = Utils.findRequiredViewAsType(view, R.id.swap_toast_message, "field 'mSwapToastView'", TextView.class);
+        imageEditActivity.mSwapOverlapView = Utils.findRequiredViewAsType(view, R.id.swap_overlap_view, "field 'mSwapOverlapView'", SwapOverlapView.class);
+        imageEditActivity.mDoodleView = Utils.findRequiredViewAsType(view, R.id.doodle_view, "field 'mDoodleView'", DoodleView.class);
+        imageEditActivity.mRatioAndBgLayout = Utils.findRequiredViewAsType(view, R.id.ratio_and_bg_layout, "field 'mRatioAndBgLayout'", LinearLayout.class);
+        imageEditActivity.mBtnRatio = Utils.findRequiredViewAsType(view, R.id.btn_ratio, "field 'mBtnRatio'", TextView.class);
+        imageEditActivity.mBtnBackground = Utils.findRequiredView(view, R.id.btn_background, "field 'mBtnBackground'");
+        imageEditActivity.mTvBackground = Utils.findRequiredViewAsType(view, R.id.tv_background, "field 'mTvBackground'", TextView.class);
+        imageEditActivity.mMenuMask = Utils.findRequiredView(view, R.id.collage_menu_mask, "field 'mMenuMask'");
+        imageEditActivity.mBottomLayout = Utils.findRequiredViewAsType(view, R.id.bottom_layout, "field 'mBottomLayout'", FrameLayout.class);
+        imageEditActivity.mNewMarkBgSingle = Utils.findRequiredView(view, R.id.new_mark_background_single, "field 'mNewMarkBgSingle'");
+        imageEditActivity.mBannerAdLayout = Utils.findRequiredViewAsType(view, R.id.ad_layout, "field 'mBannerAdLayout'", ViewGroup.class);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.jalralin.collagemaker.advertisement.card.AdCardManager;
 import com.jalralin.collagemaker.advertisement.interstitial.InterstitialAdManager;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ButtonAction;
-import com.jalralin.collagemaker.mvp.base.BasePresenter3;
+import com.jalralin.collagemaker.mvp.base.LifecyclePresenter;
 import com.jalralin.collagemaker.mvp.view.FreeEditView;
 import com.jalralin.collagemaker.camera.ShareUtils;
 import com.jalralin.collagemaker.camera.EventLogger;
@@ -115,7 +115,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   private String autoShowName;
   private boolean menuAnimated = false;
 
-  @Override protected final BasePresenter3 createPresenter() {
+  @Override protected final LifecyclePresenter createPresenter() {
     return new FreeEditPresenter(this);
   }
 
@@ -142,14 +142,14 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
       if (savedInstanceState != null) {
         this.fromCrop = savedInstanceState.getBoolean("KEY_FROMCROP", this.fromCrop);
       }
-      ViewUtils.setupMenu(this, this.mFreeMenu);
+      ViewUtils.resetLayout(this, this.mFreeMenu);
       View.OnClickListener listener = ((FreeEditPresenter) this.presenter).getMenuClickListener();
       ViewUtils.setOnClickListener(this.mCropLayout, listener);
       ViewUtils.setOnClickListener(this.mFilterLayout, listener);
       ViewUtils.setOnClickListener(this.mFlipHLayout, listener);
       ViewUtils.setOnClickListener(this.mFlipVLayout, listener);
       ViewUtils.setOnClickListener(this.mMenuMask, listener);
-      ViewUtils.applyTypeface(this, this.mFreeMenuLayout, TypefaceUtils.getTypeface(this,"Roboto-Regular.ttf"), true, false);
+      ViewUtils.applyTypefaceToChildren(this, this.mFreeMenuLayout, TypefaceUtils.getTypeface(this,"Roboto-Regular.ttf"), true, false);
       this.canvasLayout = (RelativeLayout)findViewById(R.id.canvasLayout);
       this.loadingLayout = (LinearLayout)findViewById(R.id.loading);
       this.loadingText = (TextView)findViewById(R.id.loading_text);
@@ -158,7 +158,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
       this.mBtnAd.setOnClickListener(this);
       this.mBtnBack.setOnClickListener(this);
       this.mBtnSave.setOnClickListener(this);
-      ViewUtils.applyButtonStyle(this.mBtnSave, this);
+      ViewUtils.applyTypeface(this, this.mBtnSave);
       ViewUtils.setVisible(this.mBtnAd,  BillingPrefs.isAdEnabled(this));
       // At most 15 images: the add button is enabled only while the count is below 15.
       setAddEnabled(CollageManager.getInstance().getImageCount() < 15);
@@ -221,7 +221,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
         LogUtils.log("ImageFreeActivity", "from savedInstanceState get file paths failed");
         paths = getIntent().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
       }
-      ListUtils.checkPaths(paths);
+      ListUtils.removeInvalidPaths(paths);
     }
     return paths;
   }
@@ -287,9 +287,9 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     super.onResume();
     LogUtils.log("ImageFreeActivity", "onResume");
     if (BillingPrefs.isAdEnabled(this)) {
-      AdAnimator.startAnimation(this.mBtnAd);
+      AdAnimator.startFlipAnimation(this.mBtnAd);
     }
-    ((FreeEditPresenter)this.presenter).setFromResultPage(this.fromResultPage);
+    ((FreeEditPresenter)this.presenter).refreshFilePaths(this.fromResultPage);
     // After a failed load, the bottom menu and save button are disabled and the loading overlay is
     // removed, so the screen stays inert.
     if (this.loadFailed) {
@@ -299,7 +299,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
       this.mBtnSave.setEnabled(false);
     } else {
       PhotoConfigs.isSaved = false;
-      InterstitialAdManager.resume();
+      InterstitialAdManager.preloadDefault();
       AdCardManager.getInstance().load(4);
     }
   }
@@ -309,7 +309,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     LogUtils.log("ImageFreeActivity", "onPause");
     AdAnimator.stopAnimation(this.mBtnAd);
     super.onPause();
-    InterstitialAdManager.pause();
+    InterstitialAdManager.cancelLoad();
     AdCardManager.getInstance().cancel();
   }
 
@@ -342,7 +342,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     // Events are dropped while processing or when the click throttle rejects them, so a second tap
     // cannot open panels during a load.
     if (ClickUtils.isValidClick("sclick:button-click") && !this.processing) {
-      switch (state.getType()) {
+      switch (state.getMode()) {
         case 3:
           FragmentFactory.addFragment(this,FreeFilterFragment.class, null, R.id.free_full_fragment, 
               true);
@@ -360,7 +360,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
         case 6:
           // Every other panel is closed before the text editor opens.
           FragmentFactory.removeAll(this);
-          FragmentFactory.addFragment(this,ImageTextFragment.class, state.getBundle(), 
+          FragmentFactory.addFragment(this,ImageTextFragment.class, state.toBundle(), 
               R.id.free_full_fragment, true);
           return;
         case 10:
@@ -411,7 +411,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
           }
         }
       }else if (requestCode == 111) {
-        updateSelectedItem(ItemUtils.getSelectedFreeItem());
+        updateSelectedItem(ItemUtils.getFreeImageItem());
       }
     }
   }
@@ -491,7 +491,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
           break;
         case R.id.free_back:
           EventLogger.logEvent(this, "Click_Free", "BtnBack");
-          AppExitHelper.exit(this, true);
+          ExitManager.exitEditor(this, true);
           break;
         case R.id.free_save:
           // If an open filter or background fragment refuses, the save is abandoned and everything
@@ -522,15 +522,15 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
             } else {
               width = 720;
             }
-            ItemUtils.clearSelection();
+            ItemUtils.getManager().deselectAll();
             clearLayoutViews();
             if (this.freeLayoutHelper != null) {
               ViewGroup.LayoutParams params = this.freeItemView.getLayoutParams();
-              LogUtils.log("ImageFreeActivity", "AppExitStatus=" + AppExitHelper.isExiting());
+              LogUtils.log("ImageFreeActivity", "AppExitStatus=" + ExitManager.isExiting());
               // If the app is already exiting, nothing is launched and the activity stays open
               // with processing still true.
-              if (!AppExitHelper.isExiting()) {
-                EventLogger.logAction(this, ButtonAction.SAVE);
+              if (!ExitManager.isExiting()) {
+                EventLogger.logEvent(this, ButtonAction.SAVE);
                 Intent intent = new Intent();
                 MediaLoaderManager.getInstance((MediaLoader.Callback) null).setCallback(null);
                 PhotoGridManager.getInstance(this).release();
@@ -611,7 +611,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     this.canvasLayout.setGravity(Gravity.CENTER);
     if (this.freeLayoutHelper != null) {
       showLoading();
-      this.freeLayoutHelper.load();
+      this.freeLayoutHelper.initLayout();
     }else{
       hideLoading();
     }
@@ -640,7 +640,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
    * data; otherwise it attaches the views and ends the loading state.
    */
   public final void onLayoutReady() {
-    ((FreeEditPresenter)this.presenter).onLayoutLoaded();
+    ((FreeEditPresenter)this.presenter).refreshGraphicsItem();
     if (this.freeLayoutHelper == null) {
       createLayout(true);
     } else {
@@ -663,7 +663,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   }
 
   public final void returnToImageSelect() {
-    AppExitHelper.exit(this, true);
+    ExitManager.exitEditor(this, true);
   }
 
   /**
@@ -696,7 +696,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     if (ViewUtils.isVisible(mFreeMenuLayout)) {
       hideMenu(true);
     }else if (FragmentFactory.getFragmentCount(this) == 0){
-      AppExitHelper.exit(this, false);
+      ExitManager.exitEditor(this, false);
     }else{
       SubscribeProFragment fragment = (SubscribeProFragment)FragmentFactory.findFragment(this, SubscribeProFragment.class);
       if(fragment != null && fragment.isVisible()){
@@ -769,7 +769,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
       // Sent through the event bus and handled by onEvent as type 6, which closes other panels
       // first.
       EditTextState state = new EditTextState(6);
-      state.setSubType(4);
+      state.setEditTextMode(4);
       EventBusManager.getInstance().post(this, state);
     }
   }
@@ -800,7 +800,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
 
   @Override
   public final void hideKeyboard() {
-    cn.dreamtobe.kpswitch.b.c_2.a(this.mEditText);
+    cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(this.mEditText);
   }
 
   @Override
@@ -818,8 +818,8 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   @Override
   public final void onImageDeleted() {
     LogUtils.log("ImageFreeActivity", "图片被删除，返回选图页");
-    AppExitHelper.exit(this, true);
-    ShareUtils.showToastWithOffset(getString(R.string.no_images_hint), 3000, DimensionUtils.dp2px(this, 50.0F));
+    ExitManager.exitEditor(this, true);
+    ShareUtils.showToastWithGravity(getString(R.string.no_images_hint), 3000, DimensionUtils.dpToPx(this, 50.0F));
   }
 
   @Override
@@ -843,7 +843,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
 
   @Override
   public final void openCropActivity() {
-    FreeImageItem freeItem = ItemUtils.getSelectedFreeItem();
+    FreeImageItem freeItem = ItemUtils.getFreeImageItem();
     if (freeItem == null || freeItem.getItemState() == null || TextUtils.isEmpty(freeItem.getItemState().getLabel())) {
       LogUtils.log("ImageFreeActivity", "getSelectedFreeItem = null or path = null");
     } else if (getIntent() == null) {
@@ -893,11 +893,11 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
       // With no fragment open the mask and menu sit lower (70/39dp); with one open they are raised
       // to clear it (180/59dp).
       if (FragmentFactory.getFragmentCount(this) == 0) {
-        ViewUtils.setMaskOffset(this, this.mMenuMask, 70.0F);
-        ViewUtils.setMenuOffset(this, this.mFreeMenu, 39.0F);
+        ViewUtils.setHeightDp(this, this.mMenuMask, 70.0F);
+        ViewUtils.setMarginDp(this, this.mFreeMenu, 39.0F);
       } else {
-        ViewUtils.setMaskOffset(this, this.mMenuMask, 180.0F);
-        ViewUtils.setMenuOffset(this, this.mFreeMenu, 59.0F);
+        ViewUtils.setHeightDp(this, this.mMenuMask, 180.0F);
+        ViewUtils.setMarginDp(this, this.mFreeMenu, 59.0F);
       }
       ViewUtils.setVisibility(this.mFreeMenuLayout, View.VISIBLE);
       if (this.mFreeMenu.getChildCount() > 0 && this.mFreeMenu.getChildAt(0) instanceof ViewGroup) {
@@ -910,7 +910,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
             // For example, a 1200px menu on a 1080px screen where 24dp is 72px gives 192px;
             // positive means the menu overflows and can scroll.
             int d = menuChild.getWidth()
-                - DimensionUtils.getScreenWidth(ImageFreeActivity.this) + DimensionUtils.dp2px(ImageFreeActivity.this, 24.0F);
+                - DimensionUtils.getScreenWidth(ImageFreeActivity.this) + DimensionUtils.dpToPx(ImageFreeActivity.this, 24.0F);
             // The slide-in hint plays at most once per activity instance, because menuAnimated is
             // never reset; later openings only scroll the menu back to its start.
             if (!ImageFreeActivity.this.menuAnimated) {
@@ -943,7 +943,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   public final void hideMenu(boolean isSelect) {
     // Clearing the selection needs a redraw so that the selection frame disappears.
     if (isSelect) {
-      ItemUtils.clearSelection();
+      ItemUtils.getManager().deselectAll();
       refreshFreeView();
     }
     ViewUtils.setVisibility(this.mFreeMenuLayout, View.GONE);
@@ -961,7 +961,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
         ((ImageTextFragment)fragment).dispatchTextItem((TextItem)selectItem);
       }
     }
-    if (ItemUtils.isFreeImageItem(selectItem) && FragmentHelper.isFragmentVisible(this, FreeFilterFragment.class)) {
+    if (ItemUtils.isFreeImage(selectItem) && FragmentHelper.isFragmentVisible(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment = (FreeFilterFragment) FragmentFactory
               .findFragment(this,FreeFilterFragment.class);
       if (filterFragment != null) {
@@ -977,7 +977,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     // Deleting an image leaves room under the 15-image limit, so the add button is enabled again.
     if (item instanceof FreeImageItem) {
       setAddEnabled(true);
-      if (ItemUtils.getFreeImageItems().size() > 0) {
+      if (ItemUtils.getFreeItems().size() > 0) {
         if (FragmentHelper.isFragmentVisible(this, FreeFilterFragment.class)) {
           FreeFilterFragment filterFragment = (FreeFilterFragment) FragmentFactory
               .findFragment(this,FreeFilterFragment.class);
@@ -1016,8 +1016,8 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   @Override
   public final void onItemReleased(GraphicItem item) {
     LogUtils.log("ImageFreeActivity", "onClickEditItemAction");
-    if (ItemUtils.isTextItem(item) && FragmentHelper.isFragmentVisible(this, ImageTextFragment.class)) {
-      cn.dreamtobe.kpswitch.b.c_2.a(this.mEditText);
+    if (ItemUtils.isGridItem(item) && FragmentHelper.isFragmentVisible(this, ImageTextFragment.class)) {
+      cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(this.mEditText);
     }
   }
 
@@ -1045,7 +1045,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   @Override
   public final void onItemSwapped(final GraphicItem item) {
     ((FreeEditPresenter)this.presenter).onItemTouchUp(item);
-    if (ItemUtils.isFreeImageItem(item) && FragmentHelper.isFragmentVisible(this, FreeFilterFragment.class)) {
+    if (ItemUtils.isFreeImage(item) && FragmentHelper.isFragmentVisible(this, FreeFilterFragment.class)) {
       FreeFilterFragment filterFragment = (FreeFilterFragment) FragmentFactory
               .findFragment(this,FreeFilterFragment.class);
       if (filterFragment != null) {

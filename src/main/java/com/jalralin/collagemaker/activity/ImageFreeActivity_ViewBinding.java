@@ -27,18 +27,18 @@ public class ImageFreeActivity_ViewBinding implements Unbinder {
         this.target = imageFreeActivity;
         // Back and save use the free_back and free_save ids, not the btn_back and btn_save ids
         // used by the edit activity.
-        imageFreeActivity.mBtnBack = Utils.a(view, R.id.free_back, "field 'mBtnBack'", ImageView.class);
-        imageFreeActivity.mBtnSave = Utils.a(view, R.id.free_save, "field 'mBtnSave'", TextView.class);
-        imageFreeActivity.mCropLayout = Utils.a(view, R.id.btn_menu_crop, "field 'mCropLayout'");
-        imageFreeActivity.mFilterLayout = Utils.a(view, R.id.btn_menu_filter, "field 'mFilterLayout'");
-        imageFreeActivity.mFlipHLayout = Utils.a(view, R.id.btn_flip_h, "field 'mFlipHLayout'");
-        imageFreeActivity.mFlipVLayout = Utils.a(view, R.id.btn_flip_v, "field 'mFlipVLayout'");
-        imageFreeActivity.mFreeMenuLayout = Utils.a(view, R.id.free_menu_layout, "field 'mFreeMenuLayout'", ViewGroup.class);
-        imageFreeActivity.mFreeMenu = Utils.a(view, R.id.free_menu, "field 'mFreeMenu'", ViewGroup.class);
-        imageFreeActivity.mMenuMask = Utils.a(view, R.id.free_menu_mask, "field 'mMenuMask'");
-        imageFreeActivity.mEditText = Utils.a(view, R.id.edittext_input, "field 'mEditText'", EditText.class);
-        imageFreeActivity.mBottomMenu = Utils.a(view, R.id.bottom_menu, "field 'mBottomMenu'", FreeBottomMenu.class);
-        imageFreeActivity.mBtnAd = Utils.a(view, R.id.free_ad, "field 'mBtnAd'", ImageView.class);
+        imageFreeActivity.mBtnBack = Utils.findRequiredViewAsType(view, R.id.free_back, "field 'mBtnBack'", ImageView.class);
+        imageFreeActivity.mBtnSave = Utils.findRequiredViewAsType(view, R.id.free_save, "field 'mBtnSave'", TextView.class);
+        imageFreeActivity.mCropLayout = Utils.findRequiredView(view, R.id.btn_menu_crop, "field 'mCropLayout'");
+        imageFreeActivity.mFilterLayout = Utils.findRequiredView(view, R.id.btn_menu_filter, "field 'mFilterLayout'");
+        imageFreeActivity.mFlipHLayout = Utils.findRequiredView(view, R.id.btn_flip_h, "field 'mFlipHLayout'");
+        imageFreeActivity.mFlipVLayout = Utils.findRequiredView(view, R.id.btn_flip_v, "field 'mFlipVLayout'");
+        imageFreeActivity.mFreeMenuLayout = Utils.findRequiredViewAsType(view, R.id.free_menu_layout, "field 'mFreeMenuLayout'", ViewGroup.class);
+        imageFreeActivity.mFreeMenu = Utils.findRequiredViewAsType(view, R.id.free_menu, "field 'mFreeMenu'", ViewGroup.class);
+        imageFreeActivity.mMenuMask = Utils.findRequiredView(view, R.id.free_menu_mask, "field 'mMenuMask'");
+        imageFreeActivity.mEditText = Utils.findRequiredViewAsType(view, R.id.edittext_input, "field 'mEditText'", EditText.class);
+        imageFreeActivity.mBottomMenu = Utils.findRequiredViewAsType(view, R.id.bottom_menu, "field 'mBottomMenu'", FreeBottomMenu.class);
+        imageFreeActivity.mBtnAd = Utils.findRequiredViewAsType(view, R.id.free_ad, "field 'mBtnAd'", ImageView.class);
     }
 
     @Override

@@ -98,13 +98,13 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 		super.onCreate(savedInstanceState);
 		LogUtils.log(getLogTag(), "onCreate=" + this + ", savedInstanceState=" + savedInstanceState);
 		LogUtils.log(getLogTag(), "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
-		// Views are set up only on a fresh start. A recreated activity skips this whole block.
-		if (!isRecreated)
+		// Views are set up only when the layout loaded. Otherwise this whole block is skipped.
+		if (!loadXmlError)
 		{
 			savedImagePath = getSavedImagePath(savedInstanceState);
 			mShareRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 			shareAdapter = new ShareAdapter(this);
-			RecyclerClickHelper.addTo(mShareRecyclerView).setOnItemClickListener(this);
+			RecyclerClickHelper.attach(mShareRecyclerView).setOnItemClickListener(this);
 			mShareRecyclerView.setAdapter(shareAdapter);
 			mShareRecyclerView.addItemDecoration(new ShareItemDecoration());
 			// The grid is saved only when no path was restored and the grid item is valid.
@@ -116,15 +116,15 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 				photoGridManager.setSavedImagePath(savedImagePath);
 				photoGridManager.savePhotoGrid(this, this);
 			}
-			else if (!FileUtils.isFileExists(savedImagePath))
+			else if (!FileUtils.exists(savedImagePath))
 			{
-				goToHome();
+				goHome();
 				return;
 			}
 
 			// While a save runs, the preview is hidden, progress is shown, and sharing and home
 			// stay disabled until onSaveResult.
-			ViewUtils.applyFont(mSaveText, this);
+			ViewUtils.applyTypeface(this, mSaveText);
 			mSaveProgressBar.setIndeterminate(true);
 			ViewUtils.setVisible(mSaveCompleteTV, isGridSave);
 			ViewUtils.setVisible(mPreviewLayout, !isGridSave);
@@ -204,8 +204,8 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 		HandlerUtils.post(() -> ViewUtils.setVisibility(mPreViewProgressbar, View.GONE));
 
 		// The same 70 dp pixel value is used for both thumbnail width and height.
-		final int px = DimensionUtils.dp2px(this, 70.0F);
-		ThumbnailLoader.loadThumbnail(this, mImagePreview, mImageThumbnail, savedImagePath, px, px);
+		final int px = DimensionUtils.dpToPx(this, 70.0F);
+		ThumbnailLoader.load(this, mImagePreview, mImageThumbnail, savedImagePath, px, px);
 	}
 
 	@OnClick
@@ -221,7 +221,7 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 				EventLogger.logEvent(this, "Click_Result", "BtnHome");
 				// Temporary files under the save path are removed only when leaving via home.
 				FileUtils.deleteDirectory(this, AppPreferences.getSavePath(this) + "/.tattooTemp");
-				goToHome();
+				goHome();
 				break;
 			case R.id.results_page_preview:
 				EventLogger.logEvent(this, "Click_Result", "PreView");
@@ -336,7 +336,7 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 			if (srcIntent != null && srcIntent.hasExtra("EXTRA_KEY_LIST_PATHS"))
 			{
 				final ArrayList<String> filePaths = srcIntent.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
-				ListUtils.removeInvalidItems(filePaths);
+				ListUtils.removeInvalidPaths(filePaths);
 				intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", filePaths);
 				LogUtils.log("AppExitUtils", "filePaths=" + filePaths);
 			}

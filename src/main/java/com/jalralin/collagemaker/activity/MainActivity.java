@@ -27,8 +27,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
-import com.jalralin.baseutils.graphics.ImageSize;
+import com.bumptech.glide.Glide;
+import com.jalralin.baseutils.image.ImageSize;
 import com.jalralin.baseutils.utils.ConnectionUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -82,25 +82,25 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class MainActivity extends BaseMvpActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, MainView, CloudStoreManager.DownloadListener,
                    CloudStoreManager.StoreItemsListener {
-    @BindView
+    @BindView(R.id.btn_pro)
     AppCompatImageView mBtnPro;
-    @BindView
+    @BindView(R.id.new_mark)
     TextView mNewMark;
-    @BindView
+    @BindView(R.id.home_gift)
     ImageView mHomeGift;
-    @BindView
+    @BindView(R.id.main_layout)
     FrameLayout mMainLayout;
-    @BindView
+    @BindView(R.id.tv_collage)
     TextView mTvCollage;
-    @BindView
+    @BindView(R.id.tv_edit)
     TextView mTvEdit;
-    @BindView
+    @BindView(R.id.tv_mirror)
     TextView mTvMirror;
-    @BindView
+    @BindView(R.id.tv_pin_board)
     TextView mTvPinBoard;
-    @BindView
+    @BindView(R.id.main_recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.progress)
     FrameLayout mProgressView;
     private Uri mCameraImageUri;
     private boolean mHasReportedFeedback = false;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseMvpActivity
         }
 
         ViewUtils.setVisible(mBtnPro, !BillingPrefs.isSubscribed(this));
-        boolean showNewMark = Boolean.valueOf(AppPreferences.getPrefs(this).getBoolean("EnableStoreNewMark", true));
+        boolean showNewMark = Boolean.valueOf(AppPreferences.getPreferences(this).getBoolean("EnableStoreNewMark", true));
         ViewUtils.setVisible(mNewMark, showNewMark);
         mBeans = CloudStoreManager.getInstance().getRecentItems();
         if (mBeans.size() == 0) {
@@ -207,17 +207,17 @@ public class MainActivity extends BaseMvpActivity
         if (mRecyclerView == null) {
             mRecyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);
         }
-        mRecyclerView.a(layoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         BannerSnapHelper snapHelper = new BannerSnapHelper();
-        snapHelper.a(mRecyclerView);
-        mRecyclerView.a(new SpaceItemDecoration2(DimensionUtils.dp2px(this, 10.0F)));
+        snapHelper.attachToRecyclerView(mRecyclerView);
+        mRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(this, 10.0F)));
         mAdapter = new BannerAdapter();
-        mRecyclerView.a(mAdapter);
-        mRecyclerView.a(new RecyclerView.m() {
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                int position = ((LinearLayoutManager) recyclerView.e()).m();
+            public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 switch (newState) {
                     // idle
                     case 0:
@@ -241,14 +241,14 @@ public class MainActivity extends BaseMvpActivity
                 }
             }
         });
-        mRecyclerView.a(new RecyclerView.l() {
+        mRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public final boolean a(MotionEvent e) {
+            public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return false;
             }
 
             @Override
-            public final void b(MotionEvent e) {
+            public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Pauses auto-scroll while a finger is down and resumes on release or cancel, so
                 // the carousel never moves under the user's touch.
                 switch (e.getAction()) {
@@ -269,7 +269,7 @@ public class MainActivity extends BaseMvpActivity
             // Integer.MAX_VALUE range, so it can scroll both ways and the first visible item maps
             // to bean 0. With 4 beans: 1073741823 % 4 = 3, so the position is 1073741820.
             mBannerPosition = Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % mBeans.size();
-            mRecyclerView.b(mBannerPosition);
+            mRecyclerView.scrollToPosition(mBannerPosition);
             setAutoScrollEnabled(true);
         }
         if (BillingPrefs.isNotPurchased(this)) {
@@ -307,7 +307,7 @@ public class MainActivity extends BaseMvpActivity
         if (AppPreferences.getUserFlowState(this) >= ButtonAction.HOME.ordinal()) {
             AppPreferences.setUserFlowState(this, 100);
         } else {
-            EventLogger.logButtonAction(this, ButtonAction.HOME);
+            EventLogger.logEvent(this, ButtonAction.HOME);
         }
     }
 
@@ -465,7 +465,7 @@ public class MainActivity extends BaseMvpActivity
             // The access dialog is shown again only if the rationale was shown when the request
             // started (mHasWriteStoragePermission) and is still shown now. If it was already shown
             // for this request, app settings open instead.
-            if (AppPreferences.isStorageAccessDialogEnabled(this)
+            if (AppPreferences.hasDeniedStorageAccess(this)
                     && ConnectionUtils.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")
                     && mHasWriteStoragePermission) {
                 AllowStorageAccessFragment fragment = showAllowStorageFragment();
@@ -556,13 +556,13 @@ public class MainActivity extends BaseMvpActivity
                     StoreDetailBaseFragment fragment = null;
                     if (bean instanceof StoreStickerBean) {
                         fragment = new StoreStickerDetailFragment()
-                                .setup(bean, MainActivity.class.getSimpleName());
+                                .setStoreData(bean, MainActivity.class.getSimpleName());
                     } else if (bean instanceof StoreBackgroundBean) {
                         fragment = new StoreBgDetailFragment()
-                                .setup(bean, MainActivity.class.getSimpleName());
+                                .setStoreData(bean, MainActivity.class.getSimpleName());
                     } else if (bean instanceof StoreColorBean) {
                         fragment = new StoreFilterDetailFragment()
-                                .setup(bean, MainActivity.class.getSimpleName());
+                                .setStoreData(bean, MainActivity.class.getSimpleName());
                     }
                     if (fragment != null) {
                         getSupportFragmentManager()
@@ -596,7 +596,7 @@ public class MainActivity extends BaseMvpActivity
         int type = mAutoShowType;
         // Resets the per-mode counter, for example "ShowFullAdTag2" for collage, before the
         // selector opens.
-        AppPreferences.getPrefs(this).edit().putInt("ShowFullAdTag" + type, 0).apply();
+        AppPreferences.getPreferences(this).edit().putInt("ShowFullAdTag" + type, 0).apply();
         if (ConnectionUtils.hasStoragePermission(this)) {
             ImageMainPresenter.showImageSelector(MainActivity.this, mAutoShowType);
         } else {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseMvpActivity
         // Captured before the system dialog appears, so the denial path can compare the rationale
         // state from before and after the request.
         mHasWriteStoragePermission = ConnectionUtils.shouldShowRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (AppPreferences.isStorageAccessDialogEnabled(this)) {
+        if (AppPreferences.hasDeniedStorageAccess(this)) {
             AllowStorageAccessFragment fragment = showAllowStorageFragment();
             if (fragment != null) {
                 fragment.setCallback(new AllowStorageAccessFragment.StorageAccessCallback() {
@@ -689,10 +689,10 @@ public class MainActivity extends BaseMvpActivity
         if (beans != null && beans.size() > 0) {
             mBeans = beans;
             if (mAdapter != null) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
                 if (mBeans.size() > 1) {
                     mBannerPosition = Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % mBeans.size();
-                    mRecyclerView.b(mBannerPosition);
+                    mRecyclerView.scrollToPosition(mBannerPosition);
                     setAutoScrollEnabled(true);
                 }
             }
@@ -724,8 +724,8 @@ public class MainActivity extends BaseMvpActivity
 
     private void notifyStickerProgress(String stickerName) {
         if (mAdapter != null && mBeans != null) {
-            LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.e();
-            int start = manager.m();
+            LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+            int start = manager.findFirstVisibleItemPosition();
             // Rounds start down to a multiple of the bean count, so i + start is bean i's position
             // in that block. With 4 beans and start 1073741822 this gives 1073741820, and bean 2
             // is notified at 1073741822. Only copies in this block of positions get the update.
@@ -735,7 +735,7 @@ public class MainActivity extends BaseMvpActivity
                 if (TextUtils.equals(stickerName, bean.packageName)) {
                     // The "progress" payload makes the adapter take the partial bind path, which
                     // only redraws the buy button.
-                    mAdapter.a(i + start, "progress");
+                    mAdapter.notifyItemChanged(i + start, "progress");
                 }
             }
         }
@@ -747,7 +747,7 @@ public class MainActivity extends BaseMvpActivity
         // Removing ads can change item states, so every banner is rebound.
         if (key.equalsIgnoreCase("photocollage.photoeditor.photocollageeditor.removeads")) {
             if (mAdapter != null) {
-                mAdapter.e();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -756,7 +756,7 @@ public class MainActivity extends BaseMvpActivity
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_pro:
-                EventLogger.logSingleEvent(this, "\u9996\u9875Pro\u70b9\u51fb");
+                EventLogger.logEvent(this, "\u9996\u9875Pro\u70b9\u51fb");
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Main");
                 FragmentFactory.showFragment(this, SubscribeProFragment.class, bundle, R.id.full_screen_fragment_for_pro, true);
@@ -806,7 +806,7 @@ public class MainActivity extends BaseMvpActivity
                 if (ViewUtils.isVisible(mNewMark)) {
                     ViewUtils.setVisible(mNewMark, false);
                     // The store "new" mark is hidden for good after the first visit.
-                    AppPreferences.getPrefs(this).edit().putBoolean("EnableStoreNewMark", false).apply();
+                    AppPreferences.getPreferences(this).edit().putBoolean("EnableStoreNewMark", false).apply();
                 }
                 Intent intent = new Intent(this, StoreActivity.class);
                 startActivityForResult(intent, 13);
@@ -873,7 +873,7 @@ public class MainActivity extends BaseMvpActivity
                             String gpuModel = testView.getGpuModel();
                             LogUtils.log(activity.getTagName(), "HandleMessage gpuModel=" + gpuModel);
                             if (gpuModel != null && !gpuModel.equals("")) {
-                                AppPreferences.getPrefs(activity).edit().putString("gpuModel", gpuModel).apply();
+                                AppPreferences.getPreferences(activity).edit().putString("gpuModel", gpuModel).apply();
                                 LogUtils.log(activity.getTagName(), "HandleMessage set gpuModel");
                             }
                             ViewGroup mainLayout = (ViewGroup) activity.findViewById(R.id.main_layout);
@@ -896,7 +896,7 @@ public class MainActivity extends BaseMvpActivity
                             // Advances one slot from the stored position, not from what is on
                             // screen. The scroll listener resyncs mBannerPosition after a user
                             // drag.
-                            activity.mRecyclerView.d(++activity.mBannerPosition);
+                            activity.mRecyclerView.smoothScrollToPosition(++activity.mBannerPosition);
                             // Reschedules itself, so one message keeps the carousel moving every
                             // 3000 ms. mAutoScrollScheduled stays true until
                             // setAutoScrollEnabled(false) clears the queue.
@@ -913,7 +913,7 @@ public class MainActivity extends BaseMvpActivity
     /**
      * Caches the views of one banner item.
      */
-    private final class BannerHolder extends RecyclerView.v {
+    private final class BannerHolder extends RecyclerView.ViewHolder {
         private final TextView title;
         private final TextView buyButton;
         private final ImageView bannerImage;
@@ -933,7 +933,7 @@ public class MainActivity extends BaseMvpActivity
     /**
      * Adapter for the looping store banner. Positions are folded back onto mBeans with a modulo.
      */
-    private final class BannerAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private final class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private int screenWidth;
         private int sidePadding;
@@ -942,18 +942,18 @@ public class MainActivity extends BaseMvpActivity
         BannerAdapter() {
             screenWidth = CollageMakerApplication.getContext().getResources().getDisplayMetrics().widthPixels;
             // Holds 30 dp in total, taken off the screen width for every banner.
-            sidePadding = DimensionUtils.dp2px(MainActivity.this, 30.0F);
+            sidePadding = DimensionUtils.dpToPx(MainActivity.this, 30.0F);
             language = DimensionUtils.getLanguage(MainActivity.this);
         }
 
         @Override
-        public final RecyclerView.v a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new BannerHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_store_banner_home, parent, false));
         }
 
         @Override
-        public final void a(RecyclerView.v baseHolder, int position, List<Object> payloads) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position, List<Object> payloads) {
             // Partial bind handles only the "progress" payload. Any other payload, or an empty
             // list, falls through to a full rebind.
             if (!mBeans.isEmpty() && baseHolder instanceof BannerHolder) {
@@ -1001,11 +1001,11 @@ public class MainActivity extends BaseMvpActivity
                     return;
                 }
             }
-            super.a(baseHolder, position, payloads);
+            super.onBindViewHolder(baseHolder, position, payloads);
         }
 
         @Override
-        public final void a(RecyclerView.v baseHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
             // With an empty list nothing is bound, and the holder keeps whatever it showed before.
             if (!mBeans.isEmpty()) {
                 if (mBeans.size() == 1) {
@@ -1062,16 +1062,16 @@ public class MainActivity extends BaseMvpActivity
 
                     // Title text falls back from the device language to "en", then to any entry.
                     // If none is found, the title keeps the text from the recycled holder.
-                    SaleText saleText = bean.salePage.texts.get(language);
+                    SaleText saleText = bean.salePage.textMap.get(language);
                     if (saleText == null || TextUtils.isEmpty(saleText.title)) {
-                        saleText = bean.salePage.texts.get("en");
-                        if (saleText == null && bean.salePage.texts.size() > 0) {
-                            saleText = bean.salePage.texts.entrySet().iterator().next().getValue();
+                        saleText = bean.salePage.textMap.get("en");
+                        if (saleText == null && bean.salePage.textMap.size() > 0) {
+                            saleText = bean.salePage.textMap.entrySet().iterator().next().getValue();
                         }
                     }
                     holder.buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     if (saleText != null) {
-                        holder.title.setText(ViewUtils.formatText(saleText.title, MainActivity.this));
+                        holder.title.setText(ViewUtils.formatText(saleText.title));
                     }
                     Integer progress = CloudStoreManager.getInstance().getDownloadProgress(bean.packageName);
                     if (progress != null) {
@@ -1120,10 +1120,10 @@ public class MainActivity extends BaseMvpActivity
                     }
                     holder.buyButton.setOnClickListener(MainActivity.this);
                     holder.buyButton.setTag(bean);
-                    String imageUrl = bean.salePage.imageUrl;
-                    ImageSize imageSize = bean.salePage.imageSize;
+                    String imageUrl = bean.salePage.headImageUrl;
+                    ImageSize imageSize = bean.salePage.headImageSize;
                     //左右固定30dp
-                    final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) baseHolder.a.getLayoutParams();
+                    final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) baseHolder.itemView.getLayoutParams();
                     final int width = screenWidth - sidePadding;
                     // Banner height keeps the image's aspect ratio. A 966x442 image at width 990
                     // gives round(990 * 442 / 966) = 453.
@@ -1135,27 +1135,27 @@ public class MainActivity extends BaseMvpActivity
 
                     // The whole banner item is clickable and opens the detail page through onClick
                     // with store_id_banner.
-                    baseHolder.a.setTag(bean);
-                    baseHolder.a.setId(R.id.store_id_banner);
-                    baseHolder.a.setOnClickListener(MainActivity.this);
+                    baseHolder.itemView.setTag(bean);
+                    baseHolder.itemView.setId(R.id.store_id_banner);
+                    baseHolder.itemView.setOnClickListener(MainActivity.this);
 
                     String preview = CloudStoreManager.getPreviewUrl(imageUrl);
                     // The image load is skipped when the first check fails or the activity is
                     // finishing.
-                    if (!com.bumptech.glide.i.h.c() || isFinishing()) {
+                    if (!com.bumptech.glide.util.Util.isOnMainThread() || isFinishing()) {
                         return;
                     }
-                    e_2.a(MainActivity.this).a(preview)
-                            .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                            .a(R.drawable.bg_banner_loading)
-                            .c()
-                            .a(new ImageLoadingTarget(holder.bannerImage, holder.loadingView, holder.reloadView, preview));
+                    Glide.with(MainActivity.this).load(preview)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                            .placeholder(R.drawable.bg_banner_loading)
+                            .dontAnimate()
+                            .into(new ImageLoadingTarget(holder.bannerImage, holder.loadingView, holder.reloadView, preview));
                 }
             }
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             // Reports Integer.MAX_VALUE items so the banner loops without end; the bind methods
             // map each position back to a bean with a modulo.
             return Integer.MAX_VALUE;

@@ -40,7 +40,7 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
             if (shareSelf) {
                 String path = intent.getStringExtra("EXTRA_KEY_IMAGE_FILE_PATH");
                 if (path != null) {
-                    paths.add(ListUtils.toUri(path).toString());
+                    paths.add(ListUtils.pathToUri(path).toString());
                     init = true;
                 }
             } else {

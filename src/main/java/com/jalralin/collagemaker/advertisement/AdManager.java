@@ -77,7 +77,7 @@ public final class AdManager {
     public static d addAdsForPosition(Context context, d list, int position) {
         // This subtracts 16dp twice. At density 3.0 that is 96px less. It is computed for every
         // position but read only by the position 4 fan entry.
-        float coverWidth = (com.obrobex.funnyad.effects.b_2.a(context) - DimensionUtils.dp2px(context,16f)*2);
+        float coverWidth = (com.obrobex.funnyad.effects.b_2.a(context) - DimensionUtils.dpToPx(context,16f)*2);
         switch (position) {
             case 4:
                 if(AppPreferences.isAdTypeEnabled(context,"Admob")) {

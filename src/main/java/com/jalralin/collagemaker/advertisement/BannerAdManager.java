@@ -115,7 +115,7 @@ public class BannerAdManager {
         // 重新将已经存在的广告view放到容器当中
         container.removeAllViewsInLayout();
         container.addView(adView);
-        container.setTranslationY(-DimensionUtils.dp2px(container.getContext(), 50.0F));
+        container.setTranslationY(-DimensionUtils.dpToPx(container.getContext(), 50.0F));
         container.animate().translationY(0).setDuration(800).start();
         // 为新的广告load计时
         if (bNewAd) {

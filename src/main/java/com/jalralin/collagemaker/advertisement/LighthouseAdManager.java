@@ -41,7 +41,7 @@ public final class LighthouseAdManager {
                     }
                     final View coverView = view.findViewById(R.id.ad_cover_mediaview);
                     if (coverView != null) {
-                        int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getContext()) - DimensionUtils.dp2px(CollageMakerApplication.getContext(), 16.0F);
+                        int width = DimensionUtils.getScreenWidth(CollageMakerApplication.getContext()) - DimensionUtils.dpToPx(CollageMakerApplication.getContext(), 16.0F);
                         int height = width * 627 / 1200;
                         ViewGroup.LayoutParams params = coverView.getLayoutParams();
                         params.width = width;

@@ -202,6 +202,11 @@ public final class AppPreferences {
         return getPreferences(context).getInt("getRateCount", 0);
     }
 
+    /** Counts the rate prompts shown, under the key that getRateCount reads. */
+    public static void increaseRateCount(Context context) {
+        getPreferences(context).edit().putInt("getRateCount", getRateCount(context) + 1).apply();
+    }
+
     public static String getUuid(Context context) {
         return getPreferences(context).getString("uuid", "");
     }
@@ -227,11 +232,11 @@ public final class AppPreferences {
         String path;
         if (getPreferences(context).contains("savePath")) {
             path = getPreferences(context).getString("savePath", null);
-            if (FileUtils.isPathValid(path)) {
+            if (FileUtils.exists(path)) {
                 return path;
             }
         }
-        path = ShareUtils.getDefaultSavePath();
+        path = ShareUtils.getSaveFolderPath();
         return path;
     }
 
@@ -422,7 +427,7 @@ public final class AppPreferences {
                     } else {
                         // A sticker whose file is gone is left out and deleteFile is called on its
                         // path. The stored list itself is not rewritten here.
-                        FileUtils.deleteFile(ListUtils.getPath(parse));
+                        FileUtils.deleteFile(ListUtils.uriToPath(parse));
                     }
                 }
             }
@@ -666,5 +671,37 @@ public final class AppPreferences {
 
     public static void setUserFlowState(Context context, int state) {
         getPreferences(context).edit().putInt("UserFlowState", state).apply();
+    }
+
+    public static void setPadding(Context context, int paddingX, int paddingY) {
+        getPreferences(context).edit().putInt("PaddingX", paddingX).putInt("PaddingY", paddingY).apply();
+    }
+
+    public static float getPaddingX(Context context) {
+        return getPreferences(context).getInt("PaddingX", 0);
+    }
+
+    public static float getPaddingY(Context context) {
+        return getPreferences(context).getInt("PaddingY", 0);
+    }
+
+    public static int getPaddingStyle(Context context) {
+        return getPreferences(context).getInt("PaddingStyle", 0);
+    }
+
+    public static int getBorderStyle(Context context) {
+        return getPreferences(context).getInt("BorderStyle", 0);
+    }
+
+    public static float getBorderWidth(Context context) {
+        return getPreferences(context).getFloat("BorderWidth", 0.0f);
+    }
+
+    /**
+     * The grid layout last chosen for a photo count, kept per count like the template ids; null
+     * when none was chosen.
+     */
+    public static String getGridLayout(Context context, int count) {
+        return getPreferences(context).getString("GridLayout_" + count, null);
     }
 }

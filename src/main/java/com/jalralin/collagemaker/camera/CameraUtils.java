@@ -23,11 +23,11 @@ public final class CameraUtils {
   public static File takePhoto(Activity activity) {
     File file = null;
     if (activity == null) {
-      LogUtils.logInfo("CameraUtils", "takePhoto failed, activity == null");
+      LogUtils.info("CameraUtils", "takePhoto failed, activity == null");
       return null;
     }
 
-    Tracer.begin("CameraUtils:takePhoto-Activity");
+    Tracer.trace("CameraUtils:takePhoto-Activity");
 
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     // With no camera app installed, nothing is launched and null is returned.
@@ -36,7 +36,7 @@ public final class CameraUtils {
       try {
         file = ShareUtils.createCameraTempFile(activity, ".jpg");
       } catch (Exception ex) {
-        LogUtils.logError("CameraUtils", "take photo create file failed!", ex);
+        LogUtils.error("CameraUtils", "take photo create file failed!", ex);
         ex.printStackTrace();
       }
 
@@ -45,7 +45,7 @@ public final class CameraUtils {
         if (Build.VERSION.SDK_INT > 23) {
           Uri photoURI = FileProvider.getUriForFile(activity,
               ShareUtils.getAppPackageName() + ShareUtils.fileProviderSuffix, file);
-          LogUtils.logInfo("CameraUtils", "getUriForFile uri=" + photoURI);
+          LogUtils.info("CameraUtils", "getUriForFile uri=" + photoURI);
           intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
           intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -67,12 +67,12 @@ public final class CameraUtils {
   public static File takePhoto(Fragment fragment) {
     File file = null;
     if (fragment == null || fragment.getActivity() == null) {
-      LogUtils.logInfo("CameraUtils",
+      LogUtils.info("CameraUtils",
           "takePhoto failed, fragment == null || fragment.getActivity() == null");
       return null;
     }
 
-    Tracer.begin("CameraUtils:takePhoto-Fragment");
+    Tracer.trace("CameraUtils:takePhoto-Fragment");
 
     Activity activity = fragment.getActivity();
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -81,7 +81,7 @@ public final class CameraUtils {
       try {
         file = ShareUtils.createCameraTempFile(activity, ".jpg");
       } catch (Exception ex) {
-        LogUtils.logError("CameraUtils", "take photo create file failed!", ex);
+        LogUtils.error("CameraUtils", "take photo create file failed!", ex);
         ex.printStackTrace();
       }
 
@@ -90,7 +90,7 @@ public final class CameraUtils {
         if (Build.VERSION.SDK_INT > 23) {
           Uri photoURI = FileProvider.getUriForFile(activity,
               ShareUtils.getAppPackageName() + ShareUtils.fileProviderSuffix, file);
-          LogUtils.logInfo("CameraUtils", "getUriForFile uri=" + photoURI);
+          LogUtils.info("CameraUtils", "getUriForFile uri=" + photoURI);
           intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
           intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
           intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -113,7 +113,7 @@ public final class CameraUtils {
     if (photoUri == null) {
       return null;
     }
-    String filePath = ListUtils.getPathFromUri(photoUri);
+    String filePath = ListUtils.uriToPath(photoUri);
     File sourceFile = new File(filePath);
     File targetFile = ShareUtils.createNewImageFile(activity, ".jpg");
     sourceFile.renameTo(targetFile);

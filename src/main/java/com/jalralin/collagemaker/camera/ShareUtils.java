@@ -244,7 +244,7 @@ public final class ShareUtils {
             ((TextView) mNoAppDialog.findViewById(R.id.btn_download_app)).setText(downloadName);
 
             final TextView mCancelBtn_Dialog = (TextView) mNoAppDialog.findViewById(R.id.btn_cancel);
-            ViewUtils.applyTextStyle(mCancelBtn_Dialog, activity);
+            ViewUtils.applyTypeface(activity, mCancelBtn_Dialog);
 
             mNoAppDialog.show();
             mNoAppDialog.findViewById(R.id.btn_download_app).setOnClickListener(new View.OnClickListener() {
@@ -533,7 +533,7 @@ public final class ShareUtils {
 
     public static void showToast(String message, int duration) {
         // Default placement is 60 dp above the bottom edge.
-        showToastWithGravity(message, duration, DimensionUtils.dp2px(CollageMakerApplication.getInstance(), 60.0F));
+        showToastWithGravity(message, duration, DimensionUtils.dpToPx(CollageMakerApplication.getInstance(), 60.0F));
     }
 
     /**
@@ -793,8 +793,8 @@ public final class ShareUtils {
         String emojiMsg = "";
         // Index 0, any index at or past the array end, and a missing resource all give an empty
         // string.
-        if (id > 0 && id < ColorPalette.resourceIds.length) {
-            int resId = ColorPalette.resourceIds[id];
+        if (id > 0 && id < ColorPalette.MASK_SHAPE_RES_IDS.length) {
+            int resId = ColorPalette.MASK_SHAPE_RES_IDS[id];
             try {
                 emojiMsg = context.getResources().getResourceEntryName(resId);
             } catch (Resources.NotFoundException e) {

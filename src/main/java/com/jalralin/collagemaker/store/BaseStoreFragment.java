@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.jalralin.baseutils.data.ImageSize;
+import com.jalralin.baseutils.image.ImageSize;
 import com.jalralin.baseutils.utils.ClickUtils;
 import com.jalralin.baseutils.utils.ConnectionUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
@@ -109,7 +109,7 @@ public abstract class BaseStoreFragment extends Fragment
         // setUserVisibleHint also logs it each time the page becomes visible.
         if (getArguments() == null || !getArguments().getBoolean("STORE_FROM", false)) {
             EventLogger.logEvent(getContext(), "Screen", getScreenName());
-            EventLogger.logSimpleEvent(getContext(), getScreenName());
+            EventLogger.logEvent(getContext(), getScreenName());
         }
 
         View toolbarLayout = view.findViewById(R.id.toolbar_layout);
@@ -131,12 +131,12 @@ public abstract class BaseStoreFragment extends Fragment
         View floatImageView = view.findViewById(R.id.btn_to_top);
         floatImageView.setOnClickListener(this);
         // The back-to-top button's visibility is recomputed on every scroll.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                boolean show = ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.e())
-                        .m() > 0;
+                boolean show = ((LinearLayoutManager) BaseStoreFragment.this.recyclerView.getLayoutManager())
+                        .findFirstVisibleItemPosition() > 0;
                 ViewUtils.setVisible(floatImageView, show);
             }
         });
@@ -192,7 +192,7 @@ public abstract class BaseStoreFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null) {
-            Glide.with((Context) getActivity()).f();
+            Glide.with((Context) getActivity()).onLowMemory();
         }
     }
 
@@ -208,7 +208,7 @@ public abstract class BaseStoreFragment extends Fragment
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Screen", getScreenName());
-            EventLogger.logSimpleEvent(CollageMakerApplication.getAppContext(), getScreenName());
+            EventLogger.logEvent(CollageMakerApplication.getAppContext(), getScreenName());
 
             if (items == null || items.isEmpty()) {
                 ViewUtils.setVisible(loadingView, true);
@@ -225,7 +225,7 @@ public abstract class BaseStoreFragment extends Fragment
     public void onClick(View v) {
         // Clicks are throttled under a shared key. They are also ignored once the fragment is
         // detached or the activity is finishing, since every branch needs getActivity().
-        if (!ClickUtils.isClickAllowed("sclick:button-click")) return;
+        if (!ClickUtils.isValidClick("sclick:button-click")) return;
         if (!isAdded() || getActivity() == null || getActivity().isFinishing()) return;
         if (items == null) return;
 
@@ -235,7 +235,7 @@ public abstract class BaseStoreFragment extends Fragment
                 break;
 
             case R.id.btn_to_top:
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
 
             case R.id.store_id_buy:
@@ -318,7 +318,7 @@ public abstract class BaseStoreFragment extends Fragment
                                 .addToBackStack(null)
                                 .commitAllowingStateLoss();
                     } else if ("photocollage.photoeditor.photocollageeditor.vip.yearly".equals(v.getTag())) {
-                        EventLogger.logSimpleEvent(getContext(), "商店里点击Pro Banner");
+                        EventLogger.logEvent(getContext(), "商店里点击Pro Banner");
                         Bundle bundle = new Bundle();
                         bundle.putString("PRO_FROM", "Store");
                         FragmentFactory.showFragment((AppCompatActivity) getActivity(),
@@ -363,9 +363,9 @@ public abstract class BaseStoreFragment extends Fragment
             // The celebration screen appears only once, because it is marked as shown before it
             // opens. It is also skipped while the subscribe screen is still shown.
             if (BillingPrefs.isSubscribed(getContext())
-                    && AppPreferences.shouldShowProCelebrate(getContext())
+                    && AppPreferences.isShowProCelebrateEnabled(getContext())
                     && !FragmentUtils.isFragmentShown((AppCompatActivity) getActivity(), SubscribeProFragment.class)) {
-                AppPreferences.setProCelebrateShown(getContext());
+                AppPreferences.disableShowProCelebrate(getContext());
                 FragmentFactory.showFragment((AppCompatActivity) getActivity(), ProCelebrateFrament.class, null,
                         R.id.full_screen_fragment_for_pro, true);
             }
@@ -421,7 +421,7 @@ public abstract class BaseStoreFragment extends Fragment
             ViewUtils.setVisible(loadingView, false);
             ViewUtils.setVisible(loadFailedLayout, false);
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else if (items == null || items.isEmpty()) {
             ViewUtils.setVisible(loadFailedLayout, true);
@@ -440,7 +440,7 @@ public abstract class BaseStoreFragment extends Fragment
         // After a recorded denial, the explanation dialog comes first and the system request is
         // made only from its Allow button. Deny leaves pendingAction set and does nothing else.
         // Without a recorded denial the system prompt opens directly.
-        if (AppPreferences.isStoragePermissionDenied(getActivity())) {
+        if (AppPreferences.hasDeniedStorageAccess(getActivity())) {
             AllowStorageAccessFragment fragment = getStorageDialog();
             if (fragment != null) {
                 fragment.setOnActionListener(new AllowStorageAccessFragment.OnActionListener() {
@@ -474,7 +474,7 @@ public abstract class BaseStoreFragment extends Fragment
         // Only results with request code 2 are handled. pendingAction is not reset here; it keeps
         // its value until the next click that needs permission sets it.
         if (requestCode == 2) {
-            if (ConnectionUtils.isGranted(grantResults)) {
+            if (ConnectionUtils.verifyPermissions(grantResults)) {
                 // Local configs are reloaded and the rows refreshed first. The pending action then
                 // resumes with the item stored in selectedItem at click time.
                 CloudStoreManager.getInstance().loadLocalConfigs();
@@ -493,7 +493,7 @@ public abstract class BaseStoreFragment extends Fragment
                 EventLogger.logEvent(getActivity(), "Permission", "true");
             } else {
                 EventLogger.logEvent(getActivity(), "Permission", "false");
-                if (AppPreferences.isStoragePermissionDenied(getActivity())
+                if (AppPreferences.hasDeniedStorageAccess(getActivity())
                         && ConnectionUtils
                         .shouldShowRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
                         && hadStoragePermission) {
@@ -517,7 +517,7 @@ public abstract class BaseStoreFragment extends Fragment
                 }
                 // Every denial is recorded, so the next request shows the explanation dialog
                 // before the system prompt.
-                AppPreferences.setStoragePermissionDenied(getActivity());
+                AppPreferences.markStorageAccessDenied(getActivity());
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -731,7 +731,7 @@ public abstract class BaseStoreFragment extends Fragment
                     ViewUtils.setVisible(storeHolder.proLayout, true);
                     final ImageSize imageSize = new ImageSize(668, 216);
                     String proTitle = getString(R.string.pro_setting_title);
-                    storeHolder.titleText.setText(ViewUtils.formatTitle(proTitle, getContext()));
+                    storeHolder.titleText.setText(ViewUtils.formatText(proTitle));
                     int width = contentWidth;
                     // The banner keeps a 668x216 aspect ratio. For contentWidth 1032, height =
                     // round(1032 * 216 / 668) = 334.
@@ -747,7 +747,7 @@ public abstract class BaseStoreFragment extends Fragment
                     storeHolder.itemView.setTag("photocollage.photoeditor.photocollageeditor.vip.yearly");
                     storeHolder.itemView.setOnClickListener(BaseStoreFragment.this);
                     Glide.with(BaseStoreFragment.this).load(
-                            Integer.valueOf(R.drawable.banner_pro_shop)).c().
+                            Integer.valueOf(R.drawable.banner_pro_shop)).dontAnimate().
                             override(width, height).into(storeHolder.bannerImage);
                     storeHolder.imageLoading.setVisibility(View.GONE);
                     storeHolder.imageReload.setVisibility(View.GONE);
@@ -764,7 +764,7 @@ public abstract class BaseStoreFragment extends Fragment
                     storeHolder.bannerImage.getLayoutParams().height = height;
                     storeHolder.bannerImage.setImageResource(R.drawable.banner_import);
                     String title = getString(R.string.font_import);
-                    storeHolder.titleText.setText(ViewUtils.formatTitle(title, getContext()));
+                    storeHolder.titleText.setText(ViewUtils.formatText(title));
                     ViewUtils.setVisible(storeHolder.titleText, true);
                     ViewUtils.setVisible(storeHolder.buyButton, false);
                     storeHolder.itemView.setTag("ImportFonts");
@@ -791,7 +791,7 @@ public abstract class BaseStoreFragment extends Fragment
                     storeHolder.itemView.setTag("photocollage.photoeditor.photocollageeditor.removeads");
                     storeHolder.itemView.setOnClickListener(BaseStoreFragment.this);
                     Glide.with(BaseStoreFragment.this).load(
-                            Integer.valueOf(R.drawable.banner_remove_ads)).c().
+                            Integer.valueOf(R.drawable.banner_remove_ads)).dontAnimate().
                             override(width, height).into(storeHolder.bannerImage);
                     storeHolder.imageLoading.setVisibility(View.GONE);
                     storeHolder.imageReload.setVisibility(View.GONE);
@@ -831,8 +831,7 @@ public abstract class BaseStoreFragment extends Fragment
                 storeHolder.buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
                 if (saleText != null) {
-                    storeHolder.titleText.setText(ViewUtils.formatTitle(
-                            saleText.title, getContext()));
+                    storeHolder.titleText.setText(ViewUtils.formatText(saleText.title));
                 }
 
                 Integer progress = CloudStoreManager.getInstance()
@@ -912,8 +911,8 @@ public abstract class BaseStoreFragment extends Fragment
 
                 Glide.with(BaseStoreFragment.this).load(url).
                         diskCacheStrategy(DiskCacheStrategy.SOURCE).
-                        a(new ColorDrawable(-1)).c().
-                        override(width, height).a(new ImageLoadingTarget(
+                        placeholder(new ColorDrawable(-1)).dontAnimate().
+                        override(width, height).into(new ImageLoadingTarget(
                                 storeHolder.bannerImage,
                                 storeHolder.imageLoading,
                                 storeHolder.imageReload, url));
@@ -928,7 +927,7 @@ public abstract class BaseStoreFragment extends Fragment
                     .isRemoveAds(CollageMakerApplication.getAppContext());
             subscribed = BillingPrefs
                     .isSubscribed(CollageMakerApplication.getAppContext());
-            e();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -14,7 +14,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jalralin.baseutils.thread.ThreadExecutors;
-import com.jalralin.baseutils.utils.ConnectionUtils;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils2;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -260,7 +259,7 @@ public class CloudStoreManager {
                                 }
                                 purchaseList.add(p.getSku());
                                 //移除已购买sku的remove标志
-                                editor.putBoolean(FontUtils.getItemNameForSku(p.getSku()), false);
+                                editor.putBoolean(FontUtils.getPackageName(p.getSku()), false);
                             }
                             List<StoreBean> items = new ArrayList<>(150);
                             items.addAll(stickerItems);
@@ -309,7 +308,7 @@ public class CloudStoreManager {
                                             .putBoolean("SubscribePro", true).apply();
                                     break;
                                 default: {
-                                    String remove = FontUtils.getItemNameForSku(currentProductId);
+                                    String remove = FontUtils.getPackageName(currentProductId);
                                     if (!TextUtils.isEmpty(remove)) {
                                         BillingPrefs.setFlag(CollageMakerApplication.getAppContext(), remove,
                                                 false);
@@ -467,7 +466,7 @@ public class CloudStoreManager {
                             List<StoreStickerBean> recommendedItems = (List<StoreStickerBean>)
                                     msg.obj;
                             stickerList.addAll(recommendedItems);
-                            if (ConnectionUtils.isConnected(CollageMakerApplication.getAppContext())) {
+                            if (NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                                 checkStickerPurchases();
                             }
                         }
@@ -528,7 +527,7 @@ public class CloudStoreManager {
                                     .querySkuDetails("inapp", sl, skuDetailsListener);
                         }
                         notifyUpdateListeners(1, true);
-                        if (ConnectionUtils.isConnected(CollageMakerApplication.getAppContext())) {
+                        if (NetworkUtils.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                             checkFilterPurchases();
                         }
                         break;
@@ -747,10 +746,10 @@ public class CloudStoreManager {
     }
 
     private void checkStickerPurchases() {
-        a.b.c_2.a(() -> 1)
-                .b(a.b.g.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .a(value -> {
+        io.reactivex.Observable.fromCallable(() -> 1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(value -> {
                     if (billingHelper != null) {
                         billingHelper.queryPurchases();
                     }
@@ -758,10 +757,10 @@ public class CloudStoreManager {
     }
 
     private void checkFilterPurchases() {
-        a.b.c_2.a(() -> 1)
-                .b(a.b.g.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .a(value -> {
+        io.reactivex.Observable.fromCallable(() -> 1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(value -> {
                     if (billingHelper != null) {
                         billingHelper.queryPurchases();
                     }
@@ -1182,7 +1181,7 @@ public class CloudStoreManager {
         }
         File configFile = CloudStoreManager.getStickerConfigFile();
         if (!configFile.exists()) {
-            AppPreferences.setStickerPackageVersion(CollageMakerApplication.getAppContext(), 0);
+            AppPreferences.setLocalStickerPackageVersion(CollageMakerApplication.getAppContext(), 0);
         }
         if (!isDownloadingSticker.get()) {
             isDownloadingSticker.set(true);
@@ -1225,7 +1224,7 @@ public class CloudStoreManager {
         }
         File configFile = CloudStoreManager.getFilterConfigFile();
         if (!configFile.exists()) {
-            AppPreferences.setFilterPackageVersion(CollageMakerApplication.getAppContext(), 0);
+            AppPreferences.setLocalFilterPackageVersion(CollageMakerApplication.getAppContext(), 0);
         }
         if (!isDownloadingFilter.get()) {
             isDownloadingFilter.set(true);
@@ -1268,7 +1267,7 @@ public class CloudStoreManager {
         }
         File configFile = CloudStoreManager.getFontConfigFile();
         if (!configFile.exists()) {
-            AppPreferences.setFontPackageVersion(CollageMakerApplication.getAppContext(), 0);
+            AppPreferences.setLocalFontPackageVersion(CollageMakerApplication.getAppContext(), 0);
         }
         if (!isDownloadingFont.get()) {
             isDownloadingFont.set(true);
@@ -1311,7 +1310,7 @@ public class CloudStoreManager {
         }
         File configFile = CloudStoreManager.getBgConfigFile();
         if (!configFile.exists()) {
-            AppPreferences.setBgPackageVersion(CollageMakerApplication.getAppContext(), 0);
+            AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getAppContext(), 0);
         }
         if (!isDownloadingBg.get()) {
             isDownloadingBg.set(true);
@@ -1421,7 +1420,7 @@ public class CloudStoreManager {
                 }
 
                 if (configFile.exists()) {
-                    AppPreferences.setStickerPackageVersion(CollageMakerApplication.getAppContext(),
+                    AppPreferences.setLocalStickerPackageVersion(CollageMakerApplication.getAppContext(),
                             catalog.pageType);
                 }
 
@@ -1478,7 +1477,7 @@ public class CloudStoreManager {
 
             if (text != null) {
                 JSONObject json = new JSONObject(text);
-                AppPreferences.setBgPackageVersion(CollageMakerApplication.getAppContext(),
+                AppPreferences.setLocalBgPackageVersion(CollageMakerApplication.getAppContext(),
                         json.optInt("version"));
                 JSONArray array = json.getJSONArray("items");
                 int N = array.length();
@@ -1543,7 +1542,7 @@ public class CloudStoreManager {
 
             if (text != null) {
                 JSONObject json = new JSONObject(text);
-                AppPreferences.setFontPackageVersion(CollageMakerApplication.getAppContext(),
+                AppPreferences.setLocalFontPackageVersion(CollageMakerApplication.getAppContext(),
                         json.optInt("version"));
                 JSONArray array = json.getJSONArray("items");
                 int N = array.length();
@@ -1609,7 +1608,7 @@ public class CloudStoreManager {
 
             if (text != null) {
                 JSONObject json = new JSONObject(text);
-                AppPreferences.setFilterPackageVersion(CollageMakerApplication.getAppContext(),
+                AppPreferences.setLocalFilterPackageVersion(CollageMakerApplication.getAppContext(),
                         json.optInt("version"));
                 JSONArray array = json.getJSONArray("items");
                 int N = array.length();

@@ -20,7 +20,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Shows contentView while loading and errorView on failure. Tapping errorView asks for a reload
  * when the network is up and retryCheck allows it.
  */
-public final class ImageLoadingTarget extends com.bumptech.glide.g.b.d
+public final class ImageLoadingTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget
         implements View.OnClickListener {
     /**
      * Created on first use and shared by every instance.
@@ -50,13 +50,13 @@ public final class ImageLoadingTarget extends com.bumptech.glide.g.b.d
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         contentView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         // The disk cache is probed only for URLs starting with "http", so both http and https
         // qualify.
-        if (imageUrl != null && this.a() instanceof com.bumptech.glide.g.b_2 && imageUrl.startsWith("http")) {
+        if (imageUrl != null && this.getRequest() instanceof com.bumptech.glide.request.GenericRequest && imageUrl.startsWith("http")) {
             boolean isCached = false;
             String url = imageUrl;
             if (url != null) {
@@ -68,7 +68,7 @@ public final class ImageLoadingTarget extends com.bumptech.glide.g.b.d
                         if (keyHasher == null)
                             keyHasher = new CacheKeyHasher();
                         // The cached file name is the hashed key followed by ".0".
-                        String hk = keyHasher.hashKey(new com.bumptech.glide.h.c_2(url)) + ".0";
+                        String hk = keyHasher.hashKey(new com.bumptech.glide.signature.StringSignature(url)) + ".0";
                         final File f = new File(cachePath, hk);
                         isCached = f.exists();
                     }
@@ -86,16 +86,16 @@ public final class ImageLoadingTarget extends com.bumptech.glide.g.b.d
 
      */
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
 
         errorView.setVisibility(View.VISIBLE);
         contentView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> transition) {
-        super.a(resource, transition);
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+        super.onResourceReady(resource, transition);
         // Both views are hidden once the resource arrives, leaving only the image visible.
         contentView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -113,34 +113,34 @@ public final class ImageLoadingTarget extends com.bumptech.glide.g.b.d
             return;
         }
         // Retry load here.
-        a().b();
+        getRequest().begin();
     }
 
     private static final class CacheKeyHasher {
         /**
          * Remembers up to 1000 key hashes so that repeated URLs skip the digest.
          */
-        private final com.bumptech.glide.i.e<com.bumptech.glide.load.c_2, String> memoryCache = new com.bumptech.glide.i.e<>(1000);
+        private final com.bumptech.glide.util.LruCache<com.bumptech.glide.load.Key, String> memoryCache = new com.bumptech.glide.util.LruCache<>(1000);
 
-        public String hashKey(final com.bumptech.glide.load.c_2 key) {
+        public String hashKey(final com.bumptech.glide.load.Key key) {
             String hash;
             // The lock covers only cache access. Two threads may both compute the same hash, and
             // they store equal values.
             synchronized (memoryCache) {
-                hash = memoryCache.b(key);
+                hash = memoryCache.get(key);
             }
             if (hash == null) {
                 try {
                     final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    key.a(digest);
-                    hash = com.bumptech.glide.i.h.a(digest.digest());
+                    key.updateDiskCacheKey(digest);
+                    hash = com.bumptech.glide.util.Util.sha256BytesToHex(digest.digest());
                 } catch (final UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (final NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
                 synchronized (memoryCache) {
-                    memoryCache.b(key, hash);
+                    memoryCache.put(key, hash);
                 }
             }
             return hash;

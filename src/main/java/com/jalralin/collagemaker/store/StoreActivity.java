@@ -65,9 +65,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 progressDialog.setCancelable(true);
                 // The listener is registered before restorePurchases() so that no query result
                 // arrives unheard.
-                CloudStoreManager.getInstance().setBillingListener(new BillingManager.QueryListener() {
+                CloudStoreManager.getInstance().setPurchaseListener(new BillingManager.QueryListener() {
                     @Override
-                    public void onQueryFinished(String skuType, int resultCode, List<com.android.billingclient.api.h>
+                    public void onQueryFinished(String skuType, int resultCode, List<com.android.billingclient.api.Purchase>
                             purchases) {
                         // A subs result only reports failure. The dialog stays open until the
                         // inapp result comes in.
@@ -87,7 +87,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                             progressDialog.dismiss();
                             // Only the inapp result detaches the listener, so any result delivered
                             // after this one is ignored.
-                            CloudStoreManager.getInstance().setBillingListener(null);
+                            CloudStoreManager.getInstance().setPurchaseListener(null);
                         }
                     }
                 });

@@ -66,7 +66,7 @@ public class StoreBackgroundFragment extends BaseStoreFragment
     @Override
     protected final int getToolbarHeight()
     {
-        return DimensionUtils.dp2px(getContext(), 15.0f);
+        return DimensionUtils.dpToPx(getContext(), 15.0f);
     }
 
     /**
@@ -76,7 +76,7 @@ public class StoreBackgroundFragment extends BaseStoreFragment
     @Override
     protected final int getItemTopMargin()
     {
-        return DimensionUtils.dp2px(getContext(), 20.0f);
+        return DimensionUtils.dpToPx(getContext(), 20.0f);
     }
 
     /**
@@ -90,7 +90,7 @@ public class StoreBackgroundFragment extends BaseStoreFragment
         FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreBackgroundFragment.class);
         if(getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity) getActivity()).useStoreItem(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         }
         else if(getActivity() instanceof ImageEditActivity)
         {
@@ -166,6 +166,6 @@ public class StoreBackgroundFragment extends BaseStoreFragment
     {
         super.onViewCreated(view, bundle);
         mToolbar.setText(R.string.background);
-        ViewUtils.applyTitleStyle(mToolbar, getContext());
+        ViewUtils.applyTypeface(getContext(), mToolbar);
     }
 }

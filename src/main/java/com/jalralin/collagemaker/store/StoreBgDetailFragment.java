@@ -59,14 +59,14 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
         // Logs the use event first, then passes storeBean to the host.
         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Use", "BgDetail");
         if (getActivity() instanceof StoreActivity) {
-            ((StoreActivity) getActivity()).applyStoreBean(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         } else {
             // Outside StoreActivity, the detail fragment and the background list fragment are both
             // removed before the pack is applied in the host.
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreBgDetailFragment.class);
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreBackgroundFragment.class);
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).applyStoreBean(storeBean);
+                ((MainActivity) getActivity()).prepareAutoShow(storeBean);
             } else if (getActivity() instanceof ImageEditActivity) {
                 // In ImageEditActivity the background list may be a child of a visible
                 // ImageCollageFragment or a top-level fragment, so both places are checked.

@@ -125,7 +125,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
         // The text falls back from the device language to "en", then to whichever entry the map's
         // iterator yields first. A language entry with an empty title also falls through. If the
         // map is empty, storeItem stays null and the description row is left unbound.
-        storeItem = storeBean.salePage.textMap.get(DimensionUtils.getLanguageCode(getContext()));
+        storeItem = storeBean.salePage.textMap.get(DimensionUtils.getLanguage(getContext()));
         if (storeItem == null || TextUtils.isEmpty(storeItem.title)) {
             storeItem = storeBean.salePage.textMap.get("en");
             if (storeItem == null && storeBean.salePage.textMap.size() > 0) {
@@ -141,7 +141,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
 
         view.findViewById(R.id.store_back).setOnClickListener(this);
         View moreButton = view.findViewById(R.id.store_more);
-        ViewUtils.setViewVisible(moreButton, showMoreButton);
+        ViewUtils.setVisible(moreButton, showMoreButton);
         if (showMoreButton) {
             moreButton.setOnClickListener(this);
         }
@@ -149,7 +149,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
         recyclerView = view.findViewById(R.id.recycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DimensionUtils.dip2px(getContext(), 60.0F), DimensionUtils.dip2px(getContext(), 90.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DimensionUtils.dpToPx(getContext(), 60.0F), DimensionUtils.dpToPx(getContext(), 90.0F)));
         StoreAdapter adapter = new StoreAdapter(storeBean.salePage);
         recyclerView.setAdapter(adapter);
 
@@ -178,8 +178,8 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
         if (downloadButton == null || storeBean == null) {
             return;
         }
-        ViewUtils.setViewVisible(unlockLayout, true);
-        ViewUtils.setViewVisible(proLayout, false);
+        ViewUtils.setVisible(unlockLayout, true);
+        ViewUtils.setVisible(proLayout, false);
         actionText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         actionText.setTextColor(getResources().getColor(R.color.color_212026));
         Integer progress = CloudStoreManager.getInstance().getDownloadProgress(storeBean.packageName);
@@ -218,19 +218,19 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                     downloadButton.setBackgroundResource(R.drawable.btn_blue_selector);
                     downloadButton.setId(R.id.store_id_unlock);
                     actionText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_playad, 0, 0, 0);
-                    actionText.setCompoundDrawablePadding(DimensionUtils.dip2px(getContext(), 10.0F));
+                    actionText.setCompoundDrawablePadding(DimensionUtils.dpToPx(getContext(), 10.0F));
                 } else if(storeBean.activeType == 2) {
                     // A final local copy so the anonymous click listeners below capture the bean
                     // as it was when the panel was drawn.
                     final StoreBean storeBean = this.storeBean;
 
                     if (storeBean != null){
-                        EventLogger.logSimpleEvent(appContext, "付费商品详情页显示：" + storeTypeName);
+                        EventLogger.logEvent(appContext, "付费商品详情页显示：" + storeTypeName);
                         TextView titleView = proLayout.findViewById(android.support.v4.R.id.title);
                         TextView descView = proLayout.findViewById(R.id.desc);
                         TextView priceView = proLayout.findViewById(R.id.price);
-                        ViewUtils.setViewVisible(unlockLayout, false);
-                        ViewUtils.setViewVisible(proLayout, true);
+                        ViewUtils.setVisible(unlockLayout, false);
+                        ViewUtils.setVisible(proLayout, true);
 
                         SaleText saleText = FontUtils.getSaleText(storeBean);
                         if (saleText != null) {
@@ -243,7 +243,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                                 } else if (storeBean.activeType == 1){
                                     priceView.setText(R.string.free);
                                     priceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_watchads, 0, 0, 0);
-                                    priceView.setCompoundDrawablePadding(DimensionUtils.dip2px(getContext(), 2.0F));
+                                    priceView.setCompoundDrawablePadding(DimensionUtils.dpToPx(getContext(), 2.0F));
                                 }
                             } else {
                                 Integer progressPrice = CloudStoreManager.getInstance().getDownloadProgress(storeBean.packageName);
@@ -269,7 +269,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                         proLayout.findViewById(R.id.btn_pro).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                EventLogger.logSimpleEvent(appContext, "付费商品详情页点击订阅按钮：" + storeTypeName);
+                                EventLogger.logEvent(appContext, "付费商品详情页点击订阅按钮：" + storeTypeName);
                                 Bundle args = new Bundle();
                                 args.putString("PRO_FROM", "Detail_" + storeTypeName);
                                 FragmentFactory.showFragment((AppCompatActivity) getActivity(), SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true);
@@ -323,7 +323,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
     public void onDestroy() {
         super.onDestroy();
         if (clearMemoryWhenDestroy && getActivity() != null) {
-            Glide.a((Context) getActivity()).f();
+            Glide.get((Context) getActivity()).clearMemory();
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
         switch (requestCode) {
             // Only request code 2 is handled here.
             case 2:
-                if (ConnectionUtils.isPermissionGranted(grantResults)) {
+                if (ConnectionUtils.verifyPermissions(grantResults)) {
                     // Configs are reloaded before the deferred action is replayed. pendingAction
                     // uses the same values 1-3 that onClick sets.
                     CloudStoreManager.getInstance().loadLocalConfigs();
@@ -444,7 +444,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                     ShareUtils.showToast(appContext.getString(R.string.network_unavailable), 0);
                     break;
                 }
-                if (ConnectionUtils.isStoragePermissionGranted(getActivity())) {
+                if (ConnectionUtils.hasStoragePermission(getActivity())) {
                     CloudStoreManager.getInstance().downloadItem(storeBean);
                     break;
                 }
@@ -454,7 +454,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                 break;
             case R.id.store_id_unlock:
                 EventLogger.logEvent(getActivity(), "Click_Store_Detail", "ClickUnlock");
-                if (ConnectionUtils.isStoragePermissionGranted(getContext())) {
+                if (ConnectionUtils.hasStoragePermission(getContext())) {
                     FragmentFactory.showStoreItem((AppCompatActivity) getActivity(), storeBean);
                     break;
                 }
@@ -462,7 +462,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                 requestStoragePermission();
                 break;
             case R.id.store_id_buy:
-                if (ConnectionUtils.isStoragePermissionGranted(getContext())) {
+                if (ConnectionUtils.hasStoragePermission(getContext())) {
                     CloudStoreManager.getInstance().purchaseProduct(getActivity(), storeBean.packageId);
                     break;
                 }
@@ -550,7 +550,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
             // narrower margins (20 dp instead of 45 dp).
             hasHeader = StoreDetailBaseFragment.this instanceof StoreStickerDetailFragment;
             isCompact = StoreDetailBaseFragment.this instanceof StoreFilterDetailFragment;
-            horizontalMargin = DimensionUtils.dip2px(getContext(), isCompact ? 20.0F : 45.0F);
+            horizontalMargin = DimensionUtils.dpToPx(getContext(), isCompact ? 20.0F : 45.0F);
             // Rows that are not sample images: 2 on sticker pages (head image and description), 1
             // elsewhere (description only).
             headerCount = hasHeader ? 2 : 1;
@@ -588,8 +588,8 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                 TextViewHolder textViewHolder = (TextViewHolder) viewHolder;
                 textViewHolder.titleView.setText(ViewUtils.formatText(storeItem.title));
                 if (storeBean instanceof StoreColorBean){
-                    textViewHolder.itemView.setPadding(DimensionUtils.dip2px(getContext(), 2.5f), DimensionUtils.dip2px(getContext(), 20.0F), DimensionUtils.dip2px(getContext(), 2.5f), 0);
-                    ViewUtils.setViewVisible(textViewHolder.colorView, true);
+                    textViewHolder.itemView.setPadding(DimensionUtils.dpToPx(getContext(), 2.5f), DimensionUtils.dpToPx(getContext(), 20.0F), DimensionUtils.dpToPx(getContext(), 2.5f), 0);
+                    ViewUtils.setVisible(textViewHolder.colorView, true);
                     // Color.parseColor throws IllegalArgumentException when the color string is
                     // not a valid color.
                     textViewHolder.colorView.setBackgroundColor(Color.parseColor(((StoreColorBean) storeBean).color));
@@ -597,7 +597,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                     // letter "F" and count 12 give "F1-F12".
                     ViewUtils.setText(textViewHolder.sizeView, getString(R.string.filter_count_desc, storeBean.count) + "  " + ((StoreColorBean) storeBean).letter + "1-" + ((StoreColorBean) storeBean).letter + storeBean.count);
                 } else {
-                    ViewUtils.setViewVisible(textViewHolder.colorView, false);
+                    ViewUtils.setVisible(textViewHolder.colorView, false);
                     textViewHolder.sizeView.setText(getString(R.string.size, data.packageSize));
                 }
             } else {
@@ -633,7 +633,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                 // gives 67 on each side).
                 layoutParams.leftMargin = horizontalMargin / 2;
                 layoutParams.rightMargin = horizontalMargin / 2;
-                Glide.with(StoreDetailBaseFragment.this).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new ColorDrawable(Color.WHITE)).c().into(new ImageLoadingTarget(imageViewHolder.image, imageViewHolder.loadingView, imageViewHolder.reloadView, url));
+                Glide.with(StoreDetailBaseFragment.this).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(new ColorDrawable(Color.WHITE)).dontAnimate().into(new ImageLoadingTarget(imageViewHolder.image, imageViewHolder.loadingView, imageViewHolder.reloadView, url));
             }
         }
 

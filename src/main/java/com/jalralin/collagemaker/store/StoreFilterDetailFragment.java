@@ -46,7 +46,7 @@ public class StoreFilterDetailFragment extends StoreDetailBaseFragment
         EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Click_Use", "FilterDetail");
         if(getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity) getActivity()).useStoreItem(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         }
         else
         {

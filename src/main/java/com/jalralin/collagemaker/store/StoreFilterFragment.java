@@ -60,13 +60,13 @@ public class StoreFilterFragment extends BaseStoreFragment
     @Override
     protected final int getToolbarHeight()
     {
-        return DimensionUtils.dp2px(getContext(), 15.0f);
+        return DimensionUtils.dpToPx(getContext(), 15.0f);
     }
 
     @Override
     protected final int getItemTopMargin()
     {
-        return DimensionUtils.dp2px(getContext(), 20.0f);
+        return DimensionUtils.dpToPx(getContext(), 20.0f);
     }
 
     /**
@@ -79,7 +79,7 @@ public class StoreFilterFragment extends BaseStoreFragment
         FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreFilterFragment.class);
         if(getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity) getActivity()).useStoreItem(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         }
         else if(getActivity() instanceof ImageEditActivity)
         {
@@ -133,6 +133,6 @@ public class StoreFilterFragment extends BaseStoreFragment
     {
         super.onViewCreated(view, bundle);
         mToolbar.setText(R.string.filter);
-        ViewUtils.applyTitleStyle(mToolbar, getContext());
+        ViewUtils.applyTypeface(getContext(), mToolbar);
     }
 }

@@ -43,7 +43,7 @@ public class StoreFontDetailFragment extends StoreDetailBaseFragment
         EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Click_Use", "FontDetail");
         if(getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity) getActivity()).useStoreItem(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         }
         else if(storeBean instanceof StoreFilterBean)
         {

@@ -71,13 +71,13 @@ public class StoreFontFragment extends BaseStoreFragment
     @Override
     protected final int getToolbarHeight()
     {
-        return DimensionUtils.dp2px(getContext(), 15.0f);
+        return DimensionUtils.dpToPx(getContext(), 15.0f);
     }
 
     @Override
     protected final int getItemTopMargin()
     {
-        return DimensionUtils.dp2px(getContext(), 10.0f);
+        return DimensionUtils.dpToPx(getContext(), 10.0f);
     }
 
     /**
@@ -89,7 +89,7 @@ public class StoreFontFragment extends BaseStoreFragment
     {
         if(getActivity() instanceof StoreActivity)
         {
-            ((StoreActivity) getActivity()).useStoreItem(storeBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         }
         else if(storeBean instanceof StoreFilterBean)
         {
@@ -144,7 +144,7 @@ public class StoreFontFragment extends BaseStoreFragment
     {
         super.onViewCreated(view, bundle);
         mToolbar.setText(R.string.font);
-        ViewUtils.applyTitleStyle(mToolbar, getContext());
+        ViewUtils.applyTypeface(getContext(), mToolbar);
     }
 
     @Override

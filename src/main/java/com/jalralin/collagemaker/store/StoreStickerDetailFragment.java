@@ -55,7 +55,7 @@ public class StoreStickerDetailFragment extends StoreDetailBaseFragment {
         // The action depends on the host: StoreActivity applies the pack itself, and MainActivity
         // queues it for auto-show.
         if (getActivity() instanceof StoreActivity) {
-            ((StoreActivity) getActivity()).useStoreItem(mStoreBean);
+            ((StoreActivity) getActivity()).returnResult(mStoreBean);
         } else if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).prepareAutoShow(mStoreBean);
         } else {

@@ -79,7 +79,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
         // StoreActivity handles use itself. Otherwise the pack is selected in whichever sticker or
         // tattoo panel exists, and then this store list is removed.
         if (getActivity() instanceof StoreActivity) {
-            ((StoreActivity) this.getActivity()).useStoreItem(data);
+            ((StoreActivity) this.getActivity()).returnResult(data);
         } else {
             StickerFragment stickerFragment = (StickerFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), StickerFragment.class);
             if (stickerFragment != null) {
@@ -136,7 +136,7 @@ public class StoreStickerFragment extends BaseStoreFragment {
         // after sticker data loads successfully.
         if (items != null) {
             toolbarBackText.setText(R.string.sticker_text);
-            ViewUtils.applyTypeface(toolbarBackText, getContext());
+            ViewUtils.applyTypeface(getContext(), toolbarBackText);
             requestStoragePermission();
         }
     }

@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.store;
 
-import a.b.d_2;
-import a.b.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -37,29 +37,29 @@ public final class TattooStickerParser {
             LogUtils.log(TAG, "parserTattooSticker failed: context == null || callback == null");
             return;
         }
-        a.b.c_2.a(new e_2<TattooStickerBean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<TattooStickerBean>() {
             @Override
-            public final void a(@NonNull d_2<TattooStickerBean> emitter) throws IOException, JSONException {
+            public final void subscribe(@NonNull ObservableEmitter<TattooStickerBean> emitter) throws IOException, JSONException {
                 // The asset is read as UTF-8. Read errors and malformed JSON are thrown out of
                 // this block rather than handled in it.
                 String jsonStr = FileUtils2.readString(context.getAssets().open(callback.getAssetPath()), "utf-8");
                 // An empty asset is reported as a NullPointerException carrying a message, and it
                 // is not parsed.
                 if (TextUtils.isEmpty(jsonStr)) {
-                    emitter.a(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
-                    emitter.s_();
+                    emitter.onError(new NullPointerException("parserTattooSticker failed: jsonstr is empty"));
+                    emitter.onComplete();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // getInt throws if "type" is missing or not numeric, so such a file fails here
                 // even though fromJson would default type to 0.
                 LogUtils.log(TAG, "parserTattooSticker type:" + jsonObject.getInt("type"));
-                emitter.a(TattooStickerBean.fromJson(jsonObject));
-                emitter.s_();
+                emitter.onNext(TattooStickerBean.fromJson(jsonObject));
+                emitter.onComplete();
             }
-        }).b(a.b.g.a_2.b()).a(a.b.a.b.a_2.a()).a(new a.b.d.d() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
-            public final void a(Object obj) {
+            public final void accept(Object obj) {
                 TattooStickerBean tattooStickerBean = (TattooStickerBean) obj;
                 LogUtils.log(TAG, "parserTattooSticker success");
                 // onParsed runs only when both the callback and the bean are non-null.
@@ -67,14 +67,17 @@ public final class TattooStickerParser {
                     callback.onParsed(tattooStickerBean);
                 }
             }
-        }, new a.b.d.d() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
-            public final void a(Object obj) {
+            public final void accept(Object obj) {
                 Throwable th = (Throwable) obj;
                 // Failures are only logged. The callback is never told about them.
-                LogUtils.logError(TAG, "parserTattooSticker failed:", th);
+                LogUtils.error(TAG, "parserTattooSticker failed:", th);
             }
-        }, new a.b.d.a_2() {
+        }, new io.reactivex.functions.Action() {
+            @Override
+            public final void run() {
+            }
         });
     }
 

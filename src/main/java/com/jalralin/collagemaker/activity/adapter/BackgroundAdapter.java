@@ -72,8 +72,8 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Glide.with(context)
                         .load(item.iconUrl)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(new ColorDrawable(0xFF8B8F98))
-                        .c()
+                        .placeholder(new ColorDrawable(0xFF8B8F98))
+                        .dontAnimate()
 						.into(backgroundHolder.thumbnailView);
                 backgroundHolder.nameText.setText(item.storeTitle);
                 // The pro badge is shown only when purchaseType is 1 or 2.
@@ -119,7 +119,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                 backgroundHolder.thumbnailView.showBorder(position == selectedPosition);
 			}
             backgroundHolder.nameText.setTextColor(context.getResources().getColor(position == selectedPosition ? R.color.white_color : R.color.text_color));
-            ViewUtils.applyTextStyle(backgroundHolder.nameText, context);
+            ViewUtils.applyTypeface(context, backgroundHolder.nameText);
             ViewUtils.applyTypeface(context, backgroundHolder.nameText);
             // The item is stored on the row so a click handler can read it back.
             backgroundHolder.itemView.setTag(item);
@@ -139,7 +139,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
 	public void selectItemByName(String name) {
 		for (int i = 0; i < items.size(); i++) {
 			if (TextUtils.equals(items.get(i).id, name)) {
-				c(i);
+				notifyItemChanged(i);
 				break;
 			}
 		}

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.jalralin.baseutils.cache.BitmapCache2;
-import com.jalralin.baseutils.utils.BitmapLoader;
+import jp.co.cyberagent.android.gpuimage.bitmaps.BitmapLoader;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheFactory;
@@ -43,7 +43,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter<RecyclerView
 
     // Returns the cached bitmap, decoding and caching it when the cache has no valid one.
     protected final Bitmap loadBitmap(int index) {
-        Uri uri = DimensionUtils.getUri(this.context, index);
+        Uri uri = DimensionUtils.getResourceUri(this.context, index);
         Bitmap bitmap = null;
         // Returns null without decoding when the URI is missing or the bounds are unset.
         if (!(uri == null || maxWidth <= 0 || maxHeight <= 0)) {

@@ -76,7 +76,7 @@ public final class CollageTemplatesAdapter extends RecyclerView.Adapter<Recycler
 					return;
 				}
                 // The holder is read back from the root view tag set in onBindViewHolder.
-                selectedIndex = ((TemplateHolder) view.getTag()).c();
+                selectedIndex = ((TemplateHolder) view.getTag()).getAdapterPosition();
                 notifyDataSetChanged();
                 int selectedTemplateId = AppPreferences.getTemplateDrawableId(context,
                         ItemUtils.getPhotoCount());

@@ -19,9 +19,9 @@ public final class PurchaseAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object object) {
         // Every item must be this billing purchase type, or the cast throws. Each row shows the
-        // string from a() in purchasesTextView.
-        com.android.billingclient.api.h purchase = (com.android.billingclient.api.h) object;
-        String purchasesText = purchase.a();
+        // SKU in purchasesTextView.
+        com.android.billingclient.api.Purchase purchase = (com.android.billingclient.api.Purchase) object;
+        String purchasesText = purchase.getSku();
 		TextView textView = (TextView) helper.getView(R.id.purchasesTextView);
 		textView.setText(purchasesText);
     }

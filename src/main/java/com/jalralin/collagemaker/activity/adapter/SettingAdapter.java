@@ -114,7 +114,7 @@ public final class SettingAdapter extends BaseAdapter {
             if (holder == null) {
                 SettingHolders.HeaderViewHolder headerViewHolder = new SettingHolders.HeaderViewHolder();
                 headerViewHolder.title = (TextView) convertView.findViewById(R.id.setting_header_tv);
-                headerViewHolder.title.setTypeface(ViewUtils.getTypeface(this.mContext));
+                headerViewHolder.title.setTypeface(ViewUtils.getDefaultTypeface(this.mContext));
                 convertView.setTag(headerViewHolder);
                 holder = headerViewHolder;
             }

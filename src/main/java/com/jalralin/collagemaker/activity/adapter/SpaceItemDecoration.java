@@ -16,7 +16,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 	// Adds space above the first item and below the last one
     @Override
 	public void getItemOffsets(Rect outRect, View v, RecyclerView parent, RecyclerView.State state) {
-		int index = RecyclerView.e(v);
+		int index = parent.getChildAdapterPosition(v);
 
 		int itemCount = parent.getAdapter().getItemCount();
 		// itemCount now holds the last index. With a single item, index 0 takes the first branch,

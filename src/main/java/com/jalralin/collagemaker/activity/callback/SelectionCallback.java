@@ -23,4 +23,6 @@ public interface SelectionCallback {
     void setLoading(boolean loading);
 
     void showMessage(String message);
+
+    void onImageClick(String path);
 }

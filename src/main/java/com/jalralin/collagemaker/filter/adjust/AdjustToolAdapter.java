@@ -25,7 +25,7 @@ public final class AdjustToolAdapter extends RecyclerView.Adapter {
 
   public AdjustToolAdapter(Context context) {
     this.context = context;
-    itemWidth = DimensionUtils.dp2px(context, 70.0F);
+    itemWidth = DimensionUtils.dpToPx(context, 70.0F);
   }
 
   public final void setItems(List<AdjustToolItem> items) {

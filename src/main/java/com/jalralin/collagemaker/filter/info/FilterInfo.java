@@ -31,6 +31,11 @@ public final class FilterInfo implements Cloneable {
     this.index = index;
   }
 
+  /** The filter's number within its store pack (1..count), which names its download. */
+  public final int getIndex() {
+    return index;
+  }
+
   public final void setApplied() {
     applied = true;
   }

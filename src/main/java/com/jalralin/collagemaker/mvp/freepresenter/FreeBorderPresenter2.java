@@ -4,7 +4,7 @@ import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.mvp.view.FreeBorderView;
 import com.jalralin.collagemaker.photoproc.freeitem.CollageManager;
 
-public final class FreeBorderPresenter2 extends BasePresenter<FreeBorderView> {
+public final class FreeBorderPresenter2 extends FreeItemPresenter<FreeBorderView> {
     private final String presenterName;
 
     public FreeBorderPresenter2(ImageFreeActivity activity) {

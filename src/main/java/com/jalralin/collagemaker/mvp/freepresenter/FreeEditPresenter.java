@@ -29,7 +29,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  * Presenter for the free-layout edit screen. It routes menu clicks, selection changes and item
  * removal to the view, the activity and the shared CollageManager.
  */
-public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
+public final class FreeEditPresenter extends FreeItemPresenter<FreeEditView>{
     public FreeEditPresenter(ImageFreeActivity activity) {
         super(activity);
     }
@@ -53,7 +53,7 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
         ArrayList<String> filePaths = CollageManager.getInstance().getFilePaths();
         if(filePaths == null && !notAlwaysRefresh) {
             LogUtils.log("FreeEditPresenter", "onResume filePaths = null");
-            view.returnToMainScreen();
+            view.onImageDeleted();
             return ;
         }
         // The size is taken before removeInvalidPaths, so a shorter list afterwards means paths
@@ -62,7 +62,7 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
         int freePathSize = filePaths.size();
         ListUtils.removeInvalidPaths(filePaths);
         if(filePaths.size() < freePathSize){
-            ((FreeEditView)view).onFilePathsChanged(filePaths);
+            ((FreeEditView)view).onImagesReloaded(filePaths);
         }
     }
 
@@ -101,39 +101,39 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.btn_menu_filter:
-                        view.closeFreeMenu(false);
-                        view.startActivityWithParams(FreeFilterFragment.class, null, false, true);
+                        view.hideMenu(false);
+                        view.showFragment(FreeFilterFragment.class, null, false, true);
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/Filter");
                         break;
 
                     // Crop is the only menu action here that neither closes the menu nor flips
                     // anything.
                     case R.id.btn_menu_crop:
-                        ((FreeEditView)view).showCropFragment();
+                        ((FreeEditView)view).openCropActivity();
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/Crop");
                         break;
 
                     case R.id.free_menu_mask:
-                        view.closeFreeMenu(true);
+                        view.hideMenu(true);
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/CloseFreeMenu");
                         break;
 
                     // Toggles the flip of the selected image. The event is logged even when no
                     // image is selected.
                     case R.id.btn_flip_h:
-                        FreeImageItem freeImageItemH = ItemUtils.getSelectedFreeImageItem();
+                        FreeImageItem freeImageItemH = ItemUtils.getFreeImageItem();
                         if (freeImageItemH != null) {
                             freeImageItemH.setHFlip(!freeImageItemH.isHFlip());
-                            view.refreshView();
+                            view.refreshFreeView();
                         }
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/Flip");
                         break;
 
                     case R.id.btn_flip_v:
-                        FreeImageItem freeImageItemV = ItemUtils.getSelectedFreeImageItem();
+                        FreeImageItem freeImageItemV = ItemUtils.getFreeImageItem();
                         if (freeImageItemV != null) {
                             freeImageItemV.setVFlip(!freeImageItemV.isVFlip());
-                            view.refreshView();
+                            view.refreshFreeView();
                         }
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/FlipV");
                         break;
@@ -147,14 +147,14 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
      * selection is a non-null, non-text item, so a plain deselect keeps it open.
      */
     public void onSelectionChanged(GraphicItem oldSelItem, GraphicItem newSelItem) {
-        if (ItemUtils.isImageItem(oldSelItem) && !ItemUtils.isImageItem(newSelItem)) {
-            view.closeFreeMenu(false);
-        } else if (ItemUtils.isTextItem(oldSelItem) && (newSelItem != null && !ItemUtils.isTextItem(newSelItem))) {
-            view.hideTextMenu();
+        if (ItemUtils.isFreeImage(oldSelItem) && !ItemUtils.isFreeImage(newSelItem)) {
+            view.hideMenu(false);
+        } else if (ItemUtils.isGridItem(oldSelItem) && (newSelItem != null && !ItemUtils.isGridItem(newSelItem))) {
+            view.hideTextFragment();
         }
 
-        if (ItemUtils.isStickerItem(newSelItem)) {
-            view.startActivity(StickerFragment.class);
+        if (ItemUtils.isEmojiItemType(newSelItem)) {
+            view.showFragment(StickerFragment.class, null, true, true);
         }
     }
 
@@ -163,7 +163,7 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
      * the activity list, the panel and CollageManager before the item itself is removed.
      */
     public void removeItem(GraphicItem graphicItem) {
-        if(!ItemUtils.isRemovable(graphicItem)){
+        if(!ItemUtils.canDelete(graphicItem)){
             return;
         }
 
@@ -181,92 +181,92 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
                         break;
                     }
                 }
-                if (hasFreeItemPanel()){
-                    freeItemPanel.removeItemState(freeItemState);
+                if (prepareFreeItemPanel()){
+                    freeItemPanel.removeItemByInfo(freeItemState);
                 }
-                CollageManager.getInstance().removeFilePath(freeItemState.getPath());
+                CollageManager.getInstance().removeFilePath(freeItemState.getLabel());
                 CollageManager.getInstance().setItemStates(freeItems);
-                view.closeFreeMenu(true);
+                view.hideMenu(true);
             }
         }
-        ItemUtils.removeItem(graphicItem);
-        ItemUtils.clearSelection();
+        ItemUtils.getManager().removeItem(graphicItem);
+        ItemUtils.getManager().deselectAll();
         // Acts only on a blur background that has no custom path and whose source was the item
         // just removed. It runs after the removal, so the fallback is picked from the remaining
         // images.
         if (freeItem.isBlurBackground()) {
-            if(freeItem.getBackgroundPath() == null && freeItem.getBlurSourceItem() == graphicItem){
+            if(freeItem.getBgUri() == null && freeItem.getSelectedItem() == graphicItem){
                 // the removed item was the background source: use another image or fall back to a pattern
-                if(ItemUtils.getFreeImageItems().size() > 0){
-                    freeItem.setBlurSourceItem((FreeImageItem)ItemUtils.getFreeImageItems().get(0));
+                if(ItemUtils.getFreeItems().size() > 0){
+                    freeItem.setSelectedItem((FreeImageItem)ItemUtils.getFreeItems().get(0));
                 }else{
                     // No image is left to blur, so a built-in pattern is used and the background
                     // picker is opened.
-                    freeItem.setBackgroundType(16);
+                    freeItem.setBackgroundMode(16);
                     freeItem.setPatternBitmap(DimensionUtils.loadResourceBitmap(context, R.drawable.pattern_h1_08));
-                    view.startActivity(FreeBackgroundFragment.class);
+                    view.showFragment(FreeBackgroundFragment.class, null, true, true);
                 }
-                freeItem.refreshBackground();
-                if (hasFreeItemPanel()){
-                    freeItemPanel.refreshPanel();
+                freeItem.refresh();
+                if (prepareFreeItemPanel()){
+                    freeItemPanel.invalidateBackground();
                 }
             }
         }
-        view.hideTextMenu();
-        view.refreshView();
+        view.hideTextFragment();
+        view.refreshFreeView();
     }
 
     /**
      * Only stickers flip here. Images are flipped through the menu buttons.
      */
     public void toggleFlip(GraphicItem graphicItem) {
-        if(ItemUtils.isStickerItem(graphicItem)){
+        if(ItemUtils.isEmojiItemType(graphicItem)){
             graphicItem.setHFlip(!graphicItem.isHFlip());
-            graphicsHelper.setItemChanged(true);
-            view.refreshView();
+            graphicItem.setChanged(true);
+            view.refreshFreeView();
         }
     }
 
     public void onItemDoubleClick(GraphicItem item) {
-        if(ItemUtils.isTextItem(item) ){
+        if(ItemUtils.isGridItem(item) ){
             LogUtils.log("FreeEditPresenter", "对Text双击");
             view.showTextEditor();
         }
     }
 
     public void onItemSwitched(GraphicItem oldSelItem, GraphicItem newSelItem) {
-        if (ItemUtils.isImageItem(newSelItem)) {
-            view.showFreeMenu();
+        if (ItemUtils.isFreeImage(newSelItem)) {
+            view.showMenu();
         } else {
-            view.closeFreeMenu(false);
+            view.hideMenu(false);
         }
 
         // Text editing starts only when the selection moves onto text from something that is not
         // text.
-        if (!ItemUtils.isTextItem(oldSelItem)
-                && ItemUtils.isTextItem(newSelItem)) {
-            newSelItem.setEditing(true);
-            view.showTextMenu();
+        if (!ItemUtils.isGridItem(oldSelItem)
+                && ItemUtils.isGridItem(newSelItem)) {
+            newSelItem.setSelected(true);
+            view.showTextEditor();
         }
         // When leaving a text item, an item without text is deleted, and editing is finished only
         // if a text item was selected.
-        if(oldSelItem != newSelItem && ItemUtils.isTextItem(oldSelItem) && !ItemUtils.isTextItem(newSelItem)){
-            TextItem textItem = ItemUtils.getSelectedTextItem();
-            if (!ItemUtils.hasText(context, textItem)){
-                ItemUtils.removeItem(textItem);
+        if(oldSelItem != newSelItem && ItemUtils.isGridItem(oldSelItem) && !ItemUtils.isGridItem(newSelItem)){
+            TextItem textItem = ItemUtils.getTextItem();
+            if (!ItemUtils.isTextEdited(context, textItem)){
+                ItemUtils.getManager().removeItem(textItem);
             }
             if (textItem != null) {
                 ItemManager.getInstance().finishTextEdit();
             }
-            view.hideTextMenu();
+            view.hideTextFragment();
             LogUtils.log("TesterLog-Text", "单击预览界面取消Text编辑");
         }
         // The border is set on the current selection, not on newSelItem, and only when a sticker
         // was selected.
         GraphicItem graphicItem = ItemUtils.getSelectedItem();
-        if (ItemUtils.isStickerItem(newSelItem)) {
+        if (ItemUtils.isEmojiItemType(newSelItem)) {
             if (graphicItem != null) {
-                graphicItem.setNeedDrawBorder(true);
+                graphicItem.setSelected(true);
             }
         }
     }
@@ -276,13 +276,13 @@ public final class FreeEditPresenter extends BasePresenter<FreeEditView>{
      * shouldDeselectOnTouchUp allows it.
      */
     public void onItemTouchUp(GraphicItem graphicItem) {
-        if (ItemUtils.isImageItem(graphicItem)) {
-            view.closeFreeMenu(true);
+        if (ItemUtils.isFreeImage(graphicItem)) {
+            view.hideMenu(true);
         } else if (ItemUtils.shouldDeselectOnTouchUp(graphicItem)) {
-            ItemUtils.clearSelection();
+            ItemUtils.getManager().deselectAll();
         }
-        if (ItemUtils.isTextItem(graphicItem)) {
-            view.hideTextMenu();
+        if (ItemUtils.isGridItem(graphicItem)) {
+            view.hideTextFragment();
             ItemManager.getInstance().finishTextEdit();
         }
     }

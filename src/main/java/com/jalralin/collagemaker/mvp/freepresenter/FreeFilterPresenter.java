@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.model.c_2;
  * Presenter for the filter panel. It caches thumbnails and remembers the last loaded path so that
  * the same image is not reloaded.
  */
-public final class FreeFilterPresenter extends BasePresenter<FreeFilterView> {
+public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView> {
     private String lastFilterPath;
     private BitmapCache2 thumbnailCache;
 
@@ -61,7 +61,7 @@ public final class FreeFilterPresenter extends BasePresenter<FreeFilterView> {
         }
         ItemManager.getInstance().setShowBorder(true);
         ItemManager.getInstance().setSelectable(true);
-        ItemUtils.clearSelection();
+        ItemUtils.getManager().deselectAll();
         view.refreshView();
     }
 
@@ -70,60 +70,60 @@ public final class FreeFilterPresenter extends BasePresenter<FreeFilterView> {
      */
     public void loadFilterImage(){
         LogUtils.log("TesterLog-Filter", "开始加载或更新滤镜界面");
-        if (ItemUtils.getFreeImageItems().size() > 0) {
+        if (ItemUtils.getFreeItems().size() > 0) {
             FreeImageItem freeImageItem;
             GraphicItem selectedGraphicItem = ItemUtils.getSelectedItem();
             if (selectedGraphicItem instanceof FreeImageItem) {
                 freeImageItem = (FreeImageItem) selectedGraphicItem;
             } else {
-                freeImageItem = (FreeImageItem) ItemUtils.getFreeImageItems().get(0);
+                freeImageItem = (FreeImageItem) ItemUtils.getFreeItems().get(0);
             }
-            final ISGPUFilter gpuImageFilter = freeImageItem.getFilter();
+            final ISGPUFilter gpuImageFilter = freeImageItem.getGpuFilter();
             // The same selected image with a path equal ignoring case only updates the highlighted
             // filter, with no reload.
             if (freeImageItem.selected
-                && lastFilterPath != null && lastFilterPath.equalsIgnoreCase(freeImageItem.getItemState().getPath())) {
+                && lastFilterPath != null && lastFilterPath.equalsIgnoreCase(freeImageItem.getItemState().getLabel())) {
                 LogUtils.log("TesterLog-Filter", "滤镜Path相同，不重复加载");
                 // An item without a filter is shown as type 0 with a fresh c_2.
                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
                 c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
-                view.updateFilterSelection(gpuFilterType, gpuFilterProperty);
+                view.onFilterApplied(gpuFilterType, gpuFilterProperty);
             } else {
                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
                 c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
                 // With two or more images and none selected, the thumbnails are shown without a
                 // preview bitmap. The path is forgotten so that the next selection reloads.
-                if (!freeImageItem.selected && ItemUtils.getFreeImageItems().size() != 1){
+                if (!freeImageItem.selected && ItemUtils.getFreeItems().size() != 1){
                     lastFilterPath = null;
-                    view.setupFilterThumbnails(thumbnailCache, null, gpuFilterType, gpuFilterProperty, null);
+                    view.onCreateThumbnailAdapter(thumbnailCache, null, gpuFilterType, gpuFilterProperty, null);
                     return;
                 }
-                lastFilterPath = freeImageItem.getItemState().getPath();
+                lastFilterPath = freeImageItem.getItemState().getLabel();
                 final Uri uri = ListUtils.pathToUri(lastFilterPath);
                 // The cache is keyed by file path, while the view receives the uri's encoded path
                 // plus an underscore as its key.
                 Bitmap thumbnailBmp = thumbnailCache.get(lastFilterPath);
                 if (BitmapUtils.isValid(thumbnailBmp)){
                     String key = uri.getEncodedPath() + "_";
-                    view.setupFilterThumbnails(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
+                    view.onCreateThumbnailAdapter(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
                     view.refreshView();
                 }else{
                     // Asynchronous load. A null bitmap is logged and not cached, and the view is
                     // refreshed in both cases.
-                    final FreeItemBitmapLoader bitmapLoader = new FreeItemBitmapLoader(this.context, freeImageItem.getLoadOptions(), new FreeItemBitmapLoader.BitmapCallback(){
+                    final FreeItemBitmapLoader bitmapLoader = new FreeItemBitmapLoader(this.context, freeImageItem.getSourceId(), new FreeItemBitmapLoader.BitmapCallback(){
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
                             if(bitmap!= null) {
                                 LogUtils.log("TesterLog-Filter", "启动滤镜界面");
                                 String key = uri.getEncodedPath() + "_";
-                                Bitmap thumbnailBmp = ViewUtils.createFilterThumbnail(FreeFilterPresenter.this.context, bitmap);
+                                Bitmap thumbnailBmp = ViewUtils.createThumbnail(FreeFilterPresenter.this.context, bitmap);
                                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
                                 c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
                                 LogUtils.log("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
                                 // lastFilterPath is read when the callback runs, not when the load
                                 // started.
                                 FreeFilterPresenter.this.thumbnailCache.put(lastFilterPath, thumbnailBmp);
-                                view.setupFilterThumbnails(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
+                                view.onCreateThumbnailAdapter(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
                             }else{
                                 LogUtils.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
                             }
@@ -171,13 +171,13 @@ public final class FreeFilterPresenter extends BasePresenter<FreeFilterView> {
         LogUtils.log("FreeFilterPresenter", "processFilterSelected");
         if(ItemUtils.getSelectedItem() instanceof FreeImageItem){
             FreeImageItem freeImageItem = (FreeImageItem)ItemUtils.getSelectedItem();
-            freeImageItem.getFilter().setFilterType((byte)filterType);
-            freeImageItem.getFilter().setFilterProperty(filterProperty);
-            updateItemFilter(freeImageItem);
+            freeImageItem.getGpuFilter().setFilterType((byte)filterType);
+            freeImageItem.getGpuFilter().setFilterProperty(filterProperty);
+            applyFreeItem(freeImageItem);
         }else{
-            for (FreeImageItem freeImageItem : ItemUtils.getFreeImageItems()) {
-                freeImageItem.getFilter().setFilterType((byte)filterType);
-                freeImageItem.getFilter().setFilterProperty(filterProperty);
+            for (FreeImageItem freeImageItem : ItemUtils.getFreeItems()) {
+                freeImageItem.getGpuFilter().setFilterType((byte)filterType);
+                freeImageItem.getGpuFilter().setFilterProperty(filterProperty);
             }
             activity.resetFreeLayout();
         }
@@ -189,13 +189,13 @@ public final class FreeFilterPresenter extends BasePresenter<FreeFilterView> {
     public void restoreFilter(FreeImageItem freeImageItem) {
         LogUtils.log("FreeFilterPresenter", "processRestoreFilter freeItem = " + freeImageItem);
         if(freeImageItem != null){
-            freeImageItem.getFilter().setFilterType((byte)0);
-            freeImageItem.getFilter().setFilterProperty(new c_2());
-            updateItemFilter(freeImageItem);
+            freeImageItem.getGpuFilter().setFilterType((byte)0);
+            freeImageItem.getGpuFilter().setFilterProperty(new c_2());
+            applyFreeItem(freeImageItem);
         }else{
-            for (FreeImageItem freeItem : ItemUtils.getFreeImageItems()) {
-                freeItem.getFilter().setFilterType((byte)0);
-                freeItem.getFilter().setFilterProperty(new c_2());
+            for (FreeImageItem freeItem : ItemUtils.getFreeItems()) {
+                freeItem.getGpuFilter().setFilterType((byte)0);
+                freeItem.getGpuFilter().setFilterProperty(new c_2());
             }
             activity.resetFreeLayout();
         }

@@ -41,8 +41,8 @@ public final class FreeImageItem extends BaseFreeItem {
     private float contentWidth;
     private float contentHeight;
     private AnchorPoint anchor;
-    private float offsetX;
-    private float offsetY;
+    float offsetX;
+    float offsetY;
     private float sizeRatio;
     private boolean boundsFixed;
     private float fixedScale;
@@ -456,7 +456,7 @@ public final class FreeImageItem extends BaseFreeItem {
         // The border spans the top-left corner to the bottom-right corner, grown by half the
         // outline width on each side. Its width and radius are divided by scale so they stay 1dp
         // and 2dp on screen.
-        if (this.showOutline && !this.boundsFixed) {
+        if (this.selected && !this.boundsFixed) {
             this.borderPaint.setStrokeWidth(this.borderStrokeWidth / this.scale);
             RectF rectF = new RectF(this.originalPoints[0], this.originalPoints[1], this.originalPoints[8], this.originalPoints[9]);
             float inset = (this.baseSize * this.sizeRatio) / this.scale;
@@ -552,7 +552,7 @@ public final class FreeImageItem extends BaseFreeItem {
     public final float getScaleRatio() {
         // Mapped diagonal divided by the unmapped diagonal. Flips do not change the length, and a
         // zero-size bitmap makes it 0/0.
-        return GeometryUtils.distance(this.mappedPoints[0], this.mappedPoints[1], this.mappedPoints[4], this.mappedPoints[5]) / GeometryUtils.distance(this.originalPoints[0], this.originalPoints[1], this.originalPoints[4], this.originalPoints[5]);
+        return GeometryUtils.getDistance(this.mappedPoints[0], this.mappedPoints[1], this.mappedPoints[4], this.mappedPoints[5]) / GeometryUtils.getDistance(this.originalPoints[0], this.originalPoints[1], this.originalPoints[4], this.originalPoints[5]);
     }
 
 }

@@ -47,7 +47,7 @@ public final class FreeItemBitmapLoader extends BackgroundTask {
     private Bitmap decodeBitmap(Uri... params) {
         Bitmap bitmap = null;
         if (params[0] != null) {
-            String path = ListUtils.getPath(params[0]);
+            String path = ListUtils.uriToPath(params[0]);
             // The screen width bounds both dimensions of the decoded bitmap.
             int fixedSize = context.getResources().getDisplayMetrics().widthPixels;
             try {

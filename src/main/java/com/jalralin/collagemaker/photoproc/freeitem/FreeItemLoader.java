@@ -94,7 +94,7 @@ public final class FreeItemLoader {
         if (CollageManager.getInstance().getSavedItems() != null) {
             this.savedItems = CollageManager.getInstance().getSavedItems();
         }
-        this.itemController = CollageManager.getInstance().getItemController();
+        this.itemController = CollageManager.getInstance().getEffectProcessor();
         switch (infoList.size()) {
             case 1:
                 layoutXmlIds = new int[]{R.xml.free_layout_1};
@@ -263,7 +263,7 @@ public final class FreeItemLoader {
             loadBitmaps(35);
         } catch (Throwable t) {
             t.printStackTrace();
-            LogUtils.e(TAG, "startThread error : " + t);
+            LogUtils.error(TAG, "startThread error : " + t);
             handler.sendEmptyMessage(4);
         }
     }
@@ -275,16 +275,16 @@ public final class FreeItemLoader {
      */
     private void fitItemsToCanvas() {
         if (savedItems != null && savedItems.size() > 0) {
-            if (ItemUtils.getInstance().items.size() == 0) {
+            if (ItemUtils.getAllItems().size() == 0) {
                 for (GraphicItem item : savedItems) {
                     item.selected = false;
-                    ItemUtils.getInstance().addItem(item);
+                    ItemUtils.addItem(item);
                 }
             }
             savedItems.clear();
         }
         int i = 0;
-        for (GraphicItem item : ItemUtils.getInstance().items) {
+        for (GraphicItem item : ItemUtils.getAllItems()) {
             if (item instanceof TextItem || item instanceof ImageItem) {
                 // The point at dstPoints[8..9] is first clamped into the old layout bounds, then
                 // scaled with the layout.
@@ -337,7 +337,7 @@ public final class FreeItemLoader {
      * stay and infoList takes their states, index for index.
      */
     private void loadItems() {
-        if (ItemUtils.getItems().size() != infoList.size()) {
+        if (ItemUtils.getFreeItems().size() != infoList.size()) {
             ItemUtils.clearItems();
             if (infoList.size() != 0) {
                 AnchorPoint[] anchors = FreeItemUtils.createAnchorPoints(activity, layoutXmlIds[0], infoList.size());
@@ -345,8 +345,8 @@ public final class FreeItemLoader {
                 for (int i = 0; i < infoList.size(); i++) {
                     FreeImageItem freeImageItem = new FreeImageItem();
                     freeImageItem.setShowBorder(needBorder);
-                    freeImageItem.width = canvasContainer.getLayoutParams().width;
-                    freeImageItem.height = canvasContainer.getLayoutParams().height;
+                    freeImageItem.canvasWidth = canvasContainer.getLayoutParams().width;
+                    freeImageItem.canvasHeight = canvasContainer.getLayoutParams().height;
                     AnchorPoint anchorPoint = anchors[i];
                     freeImageItem.setAnchor(anchorPoint);
                     freeImageItem.setItemState(infoList.get(i));
@@ -356,21 +356,21 @@ public final class FreeItemLoader {
                     // lastScale -1 tells attachToLayout to set scale outright instead of adjusting
                     // it relative to an earlier scale.
                     freeImageItem.lastScale = -1.0F;
-                    ItemUtils.getInstance().addItem(freeImageItem);
+                    ItemUtils.addItem(freeImageItem);
                 }
             }
-            ItemUtils.arrange();
+            ItemUtils.sortItems();
         }
-        for (int i = 0; i < ItemUtils.getItems().size(); i++) {
-            FreeImageItem freeImageItem2 = (FreeImageItem) ItemUtils.getItems().get(i);
+        for (int i = 0; i < ItemUtils.getFreeItems().size(); i++) {
+            FreeImageItem freeImageItem2 = (FreeImageItem) ItemUtils.getFreeItems().get(i);
             infoList.set(i, freeImageItem2.getItemState());
-            // freeItems is filled in the same order as ItemUtils.getItems(). attachToLayout pairs
+            // freeItems is filled in the same order as ItemUtils.getFreeItems(). attachToLayout pairs
             // the two lists by index.
             freeItems.add(new LoadedItem(canvasWidth, canvasWidth, freeImageItem2));
         }
         // With nothing current or selected, the first item becomes the selection.
         if (itemController.getCurrentItem() == null && itemController.getSelectedItem() == null) {
-            itemController.setSelectedItem((FreeImageItem) ItemUtils.getItems().get(0));
+            itemController.setSelectedItem((FreeImageItem) ItemUtils.getFreeItems().get(0));
         }
     }
 
@@ -395,7 +395,7 @@ public final class FreeItemLoader {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            LogUtils.e(TAG, "loadFreeBitmaps error : " + t);
+            LogUtils.error(TAG, "loadFreeBitmaps error : " + t);
             handler.sendEmptyMessage(4);
         }
     }
@@ -461,7 +461,7 @@ public final class FreeItemLoader {
      * curCount overshoots.
      */
     private synchronized void onItemLoaded() {
-        LogUtils.e(TAG, "checkCount mCurCount = " + curCount + ",mTotalCount = " + totalCount);
+        LogUtils.error(TAG, "checkCount mCurCount = " + curCount + ",mTotalCount = " + totalCount);
         ++curCount;
         if (curCount >= totalCount) {
             handler.sendEmptyMessage(3);
@@ -487,7 +487,7 @@ public final class FreeItemLoader {
                 break;
             }
         }
-        for (Iterator<FreeImageItem> iterator2 = ItemUtils.getItems().iterator(); iterator2.hasNext(); ) {
+        for (Iterator<FreeImageItem> iterator2 = ItemUtils.getFreeItems().iterator(); iterator2.hasNext(); ) {
             FreeImageItem freeImageItem = iterator2.next();
             if (freeImageItem.getItemState() == loadedItem.itemState) {
                 iterator2.remove();
@@ -518,7 +518,7 @@ public final class FreeItemLoader {
         int i = 0;
         // freeItems.get(i) must belong to the i-th layout item; items without a bitmap are skipped
         // but still advance i.
-        for (FreeItem item : ItemUtils.getItems()) {
+        for (FreeImageItem item : ItemUtils.getFreeItems()) {
             Bitmap bitmap = freeItems.get(i).bitmap;
             if (bitmap != null) {
                 FreeImageItem freeImageItem = (FreeImageItem) item;
@@ -556,16 +556,16 @@ public final class FreeItemLoader {
                 // Offsets were measured on the previous canvas size, so this must run before width
                 // and height are updated below. For example, offsetX 100 on width 1000 becomes 108
                 // on width 1080.
-                float widthRatio = (float) canvasWidth / freeImageItem.width;
-                float heightRatio = (float) canvasHeight / freeImageItem.height;
+                float widthRatio = (float) canvasWidth / freeImageItem.canvasWidth;
+                float heightRatio = (float) canvasHeight / freeImageItem.canvasHeight;
                 float offsetX = widthRatio * freeImageItem.offsetX;
                 float offsetY = heightRatio * freeImageItem.offsetY;
                 freeImageItem.offsetX = 0.0F;
                 freeImageItem.offsetY = 0.0F;
                 freeImageItem.moveBy(offsetX, offsetY);
 
-                freeImageItem.width = canvasWidth;
-                freeImageItem.height = canvasHeight;
+                freeImageItem.canvasWidth = canvasWidth;
+                freeImageItem.canvasHeight = canvasHeight;
                 freeImageItem.loadBitmap(bitmap, freeItems.get(i).frame, false);
                 freeImageItem.needsReload = false;
             }
@@ -590,19 +590,19 @@ public final class FreeItemLoader {
     }
 
     /**
-     * Replaces all items with randomly placed ones and starts every bitmap load immediately.
+     * Adds a randomly placed item for each given state and starts every bitmap load immediately.
      * totalCount is set first so completion waits for all of them.
      */
     public final void loadItemsFromList(ArrayList<FreeItemState> arrayList) {
         try {
-            ItemUtils.reset();
+            ItemUtils.getManager().deselectAll();
             boolean needBorder = CollageManager.getInstance().isFreeEnabled();
             totalCount = arrayList.size();
             curCount = 0;
             for (int i = 0; i < arrayList.size(); i++) {
                 AnchorPoint anchorPoint = new AnchorPoint();
-                anchorPoint.widthRatio = GeometryUtils.randomInt(30, 70) / 100.0f;
-                anchorPoint.heightRatio = GeometryUtils.randomInt(30, 70) / 100.0f;
+                anchorPoint.x = GeometryUtils.randomInt(30, 70) / 100.0f;
+                anchorPoint.y = GeometryUtils.randomInt(30, 70) / 100.0f;
                 anchorPoint.sizeRatio = GeometryUtils.randomInt(40, 50) / 100.0F;
                 // 10 - random*20 lies in (-10, 10]. The int cast truncates, giving whole degrees
                 // from -9 to 10.
@@ -610,14 +610,14 @@ public final class FreeItemLoader {
 
                 FreeImageItem freeImageItem = new FreeImageItem();
                 freeImageItem.setShowBorder(needBorder);
-                freeImageItem.width = canvasContainer.getLayoutParams().width;
-                freeImageItem.height = canvasContainer.getLayoutParams().height;
+                freeImageItem.canvasWidth = canvasContainer.getLayoutParams().width;
+                freeImageItem.canvasHeight = canvasContainer.getLayoutParams().height;
                 freeImageItem.setAnchor(anchorPoint);
                 freeImageItem.setItemState(arrayList.get(i));
                 freeImageItem.rotate(anchorPoint.rotation);
                 freeImageItem.rotationOffset += anchorPoint.rotation;
                 freeImageItem.lastScale = -1.0F;
-                ItemUtils.getInstance().addItem(freeImageItem);
+                ItemUtils.addItem(freeImageItem);
 
                 LoadedItem loadedItem = new LoadedItem(canvasWidth, canvasWidth, freeImageItem);
                 freeItems.add(loadedItem);
@@ -727,7 +727,7 @@ public final class FreeItemLoader {
             if (this.savedItems == null) {
                 this.savedItems = new ArrayList<>();
             }
-            this.savedItems.addAll(ItemUtils.getInstance().items);
+            this.savedItems.addAll(ItemUtils.getAllItems());
             CollageManager.getInstance().setSavedItems(this.savedItems);
         }
     }

@@ -238,7 +238,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
 
             // In the alternate layout, the handle sits 15 dp right of point 0 and 5 dp above it.
             // If that would start above the view, it moves to 5 dp below point 5.
-            if (ItemUtils.hasAlternateLayout(item)) {
+            if (ItemUtils.isTextAtLayoutOne(item)) {
               x = item.dstPoints[0] + DimensionUtils.dpToPx(getContext(), 15.0F);
               y = item.dstPoints[1] - deleteIcon.getHeight()
                   - DimensionUtils.dpToPx(getContext(), 5.0F);
@@ -278,7 +278,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
             float x = item.dstPoints[6] - editIcon.getWidth() / 2.0F;
             float y = item.dstPoints[7] - editIcon.getHeight() / 2.0F;
 
-            if (ItemUtils.hasAlternateLayout(item)) {
+            if (ItemUtils.isTextAtLayoutOne(item)) {
               x = item.dstPoints[2] - editIcon.getWidth()
                   - DimensionUtils.dpToPx(getContext(), 15.0F);
               y = item.dstPoints[3] - deleteIcon.getHeight()
@@ -366,9 +366,9 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
       FreeImageItem imgItem = (FreeImageItem) selected;
       if (imgItem.selected && guideVisible && !imgItem.locked) {
         if (imgItem.snapPending) {
-          int diff1 = (int) GeometryUtils.distance(imgItem.mappedPoints[14], imgItem.mappedPoints[15],
+          int diff1 = (int) GeometryUtils.getDistance(imgItem.mappedPoints[14], imgItem.mappedPoints[15],
               imgItem.mappedPoints[6], imgItem.mappedPoints[7]);
-          int diff2 = (int) GeometryUtils.distance(imgItem.mappedPoints[2], imgItem.mappedPoints[3],
+          int diff2 = (int) GeometryUtils.getDistance(imgItem.mappedPoints[2], imgItem.mappedPoints[3],
               imgItem.mappedPoints[10], imgItem.mappedPoints[11]);
           // The guide size is 0.8 times the larger of the two point distances. For example, 200
           // and 150 give 160.
@@ -384,12 +384,12 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
         GraphicItem targetItem = selected;
 
         if (targetItem instanceof GridContainerItem) {
-          targetItem = ((GridContainerItem) targetItem).getChildItem();
+          targetItem = ((GridContainerItem) targetItem).getSelectedItem();
           if (targetItem == null) {
             return;
           }
           GridImageItem imgItem = (GridImageItem) targetItem;
-          if (imgItem.getFitMode() != 1) {
+          if (imgItem.getPositionMode() != 1) {
             return;
           }
         }
@@ -461,7 +461,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
 
         touchFlags |= 0x00;
 
-        boolean editModeActive = ItemUtils.isEditMode();
+        boolean editModeActive = ItemUtils.hasSelectedItem();
 
         if (editModeActive) {
           GraphicItem selected = itemManager.getSelectedItem();
@@ -480,14 +480,14 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
               lastDragOffset.set(dragOffset.x, dragOffset.y);
               rotateAnchor = new PointF(event.getX(), event.getY());
               lastSpan = 0.0f;
-              lastAngle = GeometryUtils.angle(
+              lastAngle = GeometryUtils.getAngle(
                   new PointF((int) event.getX(), (int) event.getY()),
                   selected.getCenter());
               return true;
             }
 
             if (deleteBounds.contains(event.getX(), event.getY())) {
-              itemListener.onItemSelected(selected);
+              itemListener.onItemDeleted(selected);
               return false;
             }
 
@@ -552,7 +552,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
         }
 
         if (itemListener != null) {
-          itemListener.onItemPairChanged(downItem, currentItem);
+          itemListener.onItemSelected(downItem, currentItem);
         }
         break;
       }
@@ -627,7 +627,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
             imgItem.resetTranslation();
           }
         } else {
-          for (FreeImageItem img : itemManager.imageItems) {
+          for (FreeImageItem img : itemManager.freeItems) {
             if (img.translationPending) {
               img.resetTranslation();
             }
@@ -658,7 +658,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
           }
 
           touchFlags |= 0x02;
-          boolean editModeActive = ItemUtils.isEditMode();
+          boolean editModeActive = ItemUtils.hasSelectedItem();
 
           if (editModeActive) {
             guideVisible = true;
@@ -792,7 +792,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
                   PointF center = selected.getCenter();
 
                   if (rotateAnchor != null && !multiTouch) {
-                    currentAngle = GeometryUtils.angle(
+                    currentAngle = GeometryUtils.getAngle(
                         new PointF((int) event.getX(), (int) event.getY()), center);
                     float angleDiff = lastAngle - currentAngle;
 
@@ -841,7 +841,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
 
                     // With the rotate handle, the scale follows the finger's distance from the
                     // center. For example, moving from 100 px to 120 px away scales by 1.2.
-                    float span = GeometryUtils.distance(event.getX(),
+                    float span = GeometryUtils.getDistance(event.getX(),
                         event.getY(), center.x, center.y);
 
                     if (lastSpan != 0) {
@@ -1002,7 +1002,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
    * selection is cleared first, so a miss leaves selectedIndex at -1.
    */
   private boolean findItemAt(float x, float y) {
-    boolean editModeActive = ItemUtils.isEditMode();
+    boolean editModeActive = ItemUtils.hasSelectedItem();
 
     if (editModeActive) {
       GraphicItem deactivated = itemManager.getSelectedItem();
@@ -1052,7 +1052,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
         if (selected != null) {
           selected = itemManager.getSelectedItem();
           if (selected != null && selected instanceof GridContainerItem) {
-            GridImageItem gridImg = ((GridContainerItem) selected).getChildItem();
+            GridImageItem gridImg = ((GridContainerItem) selected).getSelectedItem();
 
             RectF bound = new RectF(gridImg.getBounds());
 
@@ -1074,18 +1074,18 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
 
   @Override
   public final void onPinch(MotionEvent e, float scaleFactor) {
-    if (ItemUtils.isEditMode()) {
+    if (ItemUtils.hasSelectedItem()) {
       GraphicItem selected = itemManager.getSelectedItem();
 
       if (selected instanceof GridContainerItem) {
-        GridImageItem content = ((GridContainerItem) selected).getChildItem();
+        GridImageItem content = ((GridContainerItem) selected).getSelectedItem();
 
         // Growing is blocked once the canvas maximum scale reaches the limit, which is at least 5.
         // Shrinking (factor under 1) is always allowed.
         boolean shouldHandle = !gesturesDisabled
             && !canvasMode
             && content != null
-            && (ItemUtils.getCanvasMaxScale() < Math.max(scaleLimit, 5.0F) || scaleFactor < 1.0F);
+            && (ItemUtils.getCurrentScaleRatio() < Math.max(scaleLimit, 5.0F) || scaleFactor < 1.0F);
 
         if (shouldHandle) {
           // The stored scale and the geometry are both updated, and the scaling is around points
@@ -1117,7 +1117,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
   @Override
   public final void onSelectionReset() {
     if (itemListener != null) {
-      itemListener.onSelectionCleared();
+      itemListener.onItemSelected(itemManager.getSelectedItem(), null);
     }
   }
 
@@ -1137,11 +1137,11 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
       GraphicItem selected = itemManager.getSelectedItem();
 
       if (selected instanceof GridContainerItem) {
-        GridImageItem content = ((GridContainerItem) selected).getChildItem();
+        GridImageItem content = ((GridContainerItem) selected).getSelectedItem();
 
         // Containers with no child or with fit mode 7 are not rotated, and the event is reported
         // as unhandled.
-        if (content == null || content.getFitMode() == 7) {
+        if (content == null || content.getPositionMode() == 7) {
           return false;
         }
 
@@ -1176,11 +1176,9 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
    * set before touches arrive.
    */
   public interface ItemActionListener {
-    void onSelectionCleared();
+    void onItemDeleted(GraphicItem item);
 
-    void onItemSelected(GraphicItem item);
-
-    void onItemPairChanged(GraphicItem first, GraphicItem second);
+    void onItemSelected(GraphicItem first, GraphicItem second);
 
     void onItemReleased(GraphicItem item);
 

@@ -114,11 +114,11 @@ public final class FreeSaveManager {
     public final void save() {
         CollageManager collageManager = CollageManager.getInstance();
         EventLogger.logEvent(mActivity, "Save_Mode", "FreeStyle");
-        if (AppConfig.isFromShare) {
+        if (AppConfig.fromShare) {
             EventLogger.logEvent(mActivity, "Save_From_Share", "FreeStyle");
         }
-        EventLogger.logEvent(mActivity, "Save_Feature", "PhotoCount/" + collageManager.getPhotoCount());
-        if (collageManager.isFullRatio()) {
+        EventLogger.logEvent(mActivity, "Save_Feature", "PhotoCount/" + collageManager.getImageCount());
+        if (collageManager.isFullCanvas()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Ratio/Full");
         } else {
             EventLogger.logEvent(mActivity, "Save_Feature", "Ratio/" + collageManager.getRatio());
@@ -149,25 +149,25 @@ public final class FreeSaveManager {
         if (ItemManager.getInstance().mEmojiItems.size() != 0) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Emoji");
         }
-        if (ItemUtils.hasSnapItem()) {
+        if (ItemUtils.hasSnap()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Snap");
         }
-        if (ItemUtils.hasTextAlpha()) {
+        if (ItemUtils.hasFillTransparentText()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Text/Alpha");
         }
-        if (ItemUtils.hasTextBackground()) {
+        if (ItemUtils.hasBackgroundText()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Text/Background");
         }
-        if (ItemUtils.hasTextOutline()) {
+        if (ItemUtils.hasOutlineText()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Text/Outline");
         }
-        if (ItemUtils.hasTextShadow()) {
+        if (ItemUtils.hasShadowText()) {
             EventLogger.logEvent(mActivity, "Save_Feature", "Text/Shadow");
         }
 
         // Logs "Filter" at most once, however many items carry a filter.
-        for (FreeImageItem freeImageItem : ItemUtils.getFreeImageItems()) {
-            if (freeImageItem.getFilterProperty().getFilterId() != 0) {
+        for (FreeImageItem freeImageItem : ItemUtils.getFreeItems()) {
+            if (freeImageItem.getGpuFilter().getFilterType() != 0) {
                 EventLogger.logEvent(mActivity, "Save_Feature", "Filter");
                 break;
             }
@@ -460,20 +460,21 @@ public final class FreeSaveManager {
         reportProgress(35);
 
         // List order is draw order, so later items cover earlier ones.
-        List<GraphicItem> grahicItems = ItemUtils.getInstance().mItems;
+        List<GraphicItem> grahicItems = ItemUtils.getAllItems();
         NinePatchDrawable pingLunDrawable = (NinePatchDrawable) mActivity.getResources().getDrawable(R.drawable.shadow);
         for (int i = 0; i < grahicItems.size(); ++i) {
             GraphicItem item = grahicItems.get(i);
             if (item instanceof BaseFreeItem) {
                 // Works on a copy so that fixing bounds, scale and translation for the output
                 // leaves the on-screen item unchanged.
-                BaseFreeItem imageItem = ((BaseFreeItem) item).copyItem();
+                BaseFreeItem imageItem = ((BaseFreeItem) item).copy();
                 // Assumes every BaseFreeItem is a FreeImageItem. Any other subclass throws
                 // ClassCastException here.
                 FreeImageItem freeImageItem = (FreeImageItem) imageItem;
                 BitmapFactory.Options dstOpt = new BitmapFactory.Options();
                 // The photo is decoded at its on-screen size times scale.
-                Bitmap bmpSrc = FreeImageLoader.decodeBitmap(imageItem.mPath, (int) (imageItem.mSize * scale), dstOpt,
+                Bitmap bmpSrc = FreeImageLoader.decodeBitmap(freeImageItem.getItemState().getLabel(),
+                        (int) (Math.max(freeImageItem.getContentWidth(), freeImageItem.getContentHeight()) * freeImageItem.scale * scale), dstOpt,
                         freeImageItem.getCropFilter());
                 // A failed decode ends drawing here. Later items are not drawn and the bitmap is
                 // still compressed.
@@ -490,7 +491,7 @@ public final class FreeSaveManager {
                         return;
                     }
                 }
-                Bitmap bmpResult = freeImageItem.getFilterProperty().applyFilter(bmpSrc);
+                Bitmap bmpResult = freeImageItem.getGpuFilter().apply(bmpSrc);
                 freeImageItem.markBoundsFixed();
                 freeImageItem.setFixedScale(scale);
 
@@ -502,16 +503,16 @@ public final class FreeSaveManager {
                 } else {
                     freeImageItem.setFixedRatio(heightFactor);
                 }
-                imageItem.mLayoutHeight = mDrawHeight;
-                imageItem.mLayoutWidth = mDrawWidth;
+                imageItem.canvasHeight = mDrawHeight;
+                imageItem.canvasWidth = mDrawWidth;
                 // Offsets are in canvas pixels and are converted to output pixels.
-                imageItem.mTranslateX *= mScale;
-                imageItem.mTranslateY *= mScale;
+                imageItem.translateX *= mScale;
+                imageItem.translateY *= mScale;
 
                 freeImageItem.setFrame(pingLunDrawable);
                 freeImageItem.loadBitmap(bmpResult, dstOpt.inSampleSize, true);
                 imageItem.draw(canvas);
-                BitmapUtils.recycleBitmap(bmpResult);
+                BitmapUtils.recycle(bmpResult);
 
             } else if (!(item instanceof GridContainerItem)) {
                 item.drawBitmap(outBitmap);

@@ -24,35 +24,35 @@ public final class ImageFreeHandler extends Handler {
         if (this.activityRef != null) {
             ImageFreeActivity imageFreeActivity = this.activityRef.get();
             if (imageFreeActivity != null) {
-                // Codes 7 and 14 both go to onItemChanged with arg1. Any code not listed here is
+                // Codes 7 and 14 both go to showLoadError with arg1. Any code not listed here is
                 // ignored.
                 switch (message.what) {
                     case 0:
-                        imageFreeActivity.updateProgress(true, message.arg1);
+                        imageFreeActivity.showProgress(true, message.arg1);
                         return;
                     case 1:
-                        imageFreeActivity.updateProgress(false, message.arg1);
+                        imageFreeActivity.showProgress(false, message.arg1);
                         return;
                     case 2:
-                        imageFreeActivity.showProgress(false);
+                        imageFreeActivity.showLoading();
                         return;
                     case 3:
-                        imageFreeActivity.onProcessStarted();
+                        imageFreeActivity.onLayoutReady();
                         return;
                     case 4:
-                        imageFreeActivity.onProcessFinished();
+                        imageFreeActivity.returnToImageSelect();
                         return;
                     case 7:
-                        imageFreeActivity.onItemChanged(message.arg1);
+                        imageFreeActivity.showLoadError(message.arg1);
                         return;
                     case 14:
-                        imageFreeActivity.onItemChanged(message.arg1);
+                        imageFreeActivity.showLoadError(message.arg1);
                         return;
                     case 15:
-                        imageFreeActivity.updateLayout();
+                        imageFreeActivity.updateFreeView();
                         return;
                     case 18:
-                        imageFreeActivity.refreshUi();
+                        imageFreeActivity.refreshFreeView();
                         return;
                     default:
                         return;
@@ -62,7 +62,7 @@ public final class ImageFreeHandler extends Handler {
     }
 
     /**
-     * Posts code 1, so the progress reaches updateProgress(false, progress) on this handler's
+     * Posts code 1, so the progress reaches showProgress(false, progress) on this handler's
      * thread rather than the caller's.
      */
     public final void updateProcess(int progress) {

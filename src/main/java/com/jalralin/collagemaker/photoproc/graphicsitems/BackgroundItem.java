@@ -96,7 +96,7 @@ public class BackgroundItem extends ImageItem2 {
 
   public void setPatternUri(Uri patternUri) {
     this.patternUri = patternUri;
-    AppPreferences.setBgPatternUri(context, patternUri, ItemUtils.isPortrait());
+    AppPreferences.setBgPatternUri(context, patternUri, ItemUtils.hasGridContainer());
   }
 
   public final Uri getPatternUri() {
@@ -267,7 +267,7 @@ public class BackgroundItem extends ImageItem2 {
     if (patternUri.toString().startsWith("android.resource://" + ShareUtils.getAppPackageName())) {
       BitmapUtils.recycle(patternBitmap);
       int resId = DimensionUtils.getResIdByName(context,
-          ListUtils.getLastSegment(patternUri.toString()));
+          ListUtils.getFileName(patternUri.toString()));
       LogUtils.debug("BackgroundItem", "resId = " + resId);
       patternBitmap = BitmapUtils.decodeResource(context.getResources(), resId);
     } else {
@@ -299,14 +299,14 @@ public class BackgroundItem extends ImageItem2 {
 
   protected Bitmap decodeBlurBitmap(Uri uri) {
     if (uri != null) {
-      blurBgRotation = BitmapUtils.getExifRotation(context, uri);
+      blurBgRotation = BitmapUtils.getExifDegree(context, uri);
 
       Stopwatch.start();
       Stopwatch.record("get exifDegree");
 
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inJustDecodeBounds = true;
-      BitmapUtils.decodeBounds(context, uri, opts);
+      BitmapUtils.decode(context, uri, opts);
       blurBgOrgHeight = opts.outHeight;
       blurBgOrgWidth = opts.outWidth;
       LogUtils.debug("BackgroundItem", "blurBgOrgImageHeight=" + blurBgOrgHeight
@@ -314,29 +314,29 @@ public class BackgroundItem extends ImageItem2 {
 
       // The sample size is derived from the bounds-only decode above.
       if (blurBgOrgHeight >= 0 && blurBgOrgWidth >= 0) {
-        opts.inSampleSize = BitmapUtils.calcSampleSize(layoutWidth, layoutHeight,
+        opts.inSampleSize = BitmapUtils.calculateInSampleSize(layoutWidth, layoutHeight,
             blurBgOrgWidth, blurBgOrgHeight);
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapUtils.decodeSampled(context, uri, opts, 2);
+        Bitmap bitmap = BitmapUtils.decodeBitmap(context, uri, opts, 2);
         if (bitmap != null) {
           Matrix matrix = new Matrix();
           if (blurBgRotation != 0) {
             matrix.postRotate(blurBgRotation, 0, 0);
           }
-          float scale = ItemUtils.getBlurScale(context, ItemUtils.isPortrait());
+          float scale = ItemUtils.getBlurScale(context, ItemUtils.hasGridContainer());
           blurBgBitmap =
-              BitmapUtils.applyBlurTransform(bitmap, blurLevel, blurBgRotation, matrix, scale);
+              BitmapUtils.createBlurBitmap(bitmap, blurLevel, blurBgRotation, matrix, scale);
           return blurBgBitmap;
         }
       }
     }
     // Reached when the URI is null, the bounds are negative or decoding fails.
-    return reloadImage(maxDisplaySize.getDefaultUri());
+    return applyBlur(filterChain.getResultBitmap());
   }
 
   @Override
   public final void drawBitmap(Bitmap bitmap) {
-    Tracer.begin("BackgroundItem/Save");
+    Tracer.trace("BackgroundItem/Save");
     Canvas canvas = new Canvas(bitmap);
     Paint paint = new Paint();
     paint.setAntiAlias(true);
@@ -357,14 +357,14 @@ public class BackgroundItem extends ImageItem2 {
         if (blurBgRotation != 0 && getBlurUri() != null) {
           matrix.postRotate(blurBgRotation, 0, 0);
         }
-        float scale = ItemUtils.getBlurScale(context, ItemUtils.isPortrait());
+        float scale = ItemUtils.getBlurScale(context, ItemUtils.hasGridContainer());
         if (BitmapUtils.isValid(sourceBitmap)) {
-          blurBgBitmap = BitmapUtils.applyBlurTransform(sourceBitmap,
+          blurBgBitmap = BitmapUtils.createBlurBitmap(sourceBitmap,
                   blurLevel, blurBgRotation, matrix, scale);
         } else {
           matrix.reset();
           matrix.set(backgroundMatrix);
-          blurBgBitmap = BitmapUtils.applyBlurTransform(filteredBitmap,
+          blurBgBitmap = BitmapUtils.createBlurBitmap(filteredBitmap,
                   blurLevel, (int) degree, matrix, scale);
         }
       }
@@ -466,22 +466,22 @@ public class BackgroundItem extends ImageItem2 {
 
     if (isImage()) {
       if (getBlurUri() != null) {
-        int targetSize = calculateTargetSize(reqWidth, reqHeight);
+        int targetSize = getMaxDimension(reqWidth, reqHeight);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         sourceBitmap = null;
         // Blur level -1 leaves sourceBitmap null, so drawBitmap falls back to filteredBitmap.
         if (blurLevel != -1) {
           if (blurLevel == 0) {
-            opts.inSampleSize = BitmapUtils.calcSampleSize(reqWidth, reqHeight,
+            opts.inSampleSize = BitmapUtils.calculateInSampleSize(reqWidth, reqHeight,
                 blurBgOrgWidth, blurBgOrgHeight);
           } else {
             // A blurred result loses detail, so decoding is capped near 320 pixels. For example, a
             // target of 1080 is sampled for 320. Level 0 keeps the full requested size.
             int size = Math.min(320, targetSize);
-            opts.inSampleSize = BitmapUtils.calcSampleSize(size, size,
+            opts.inSampleSize = BitmapUtils.calculateInSampleSize(size, size,
                 blurBgOrgWidth, blurBgOrgHeight);
           }
-          sourceBitmap = BitmapUtils.decodeSampled(context, getBlurUri(), opts, 2);
+          sourceBitmap = BitmapUtils.decodeBitmap(context, getBlurUri(), opts, 2);
         }
       } else if (imageItem != null) {
         imageItem.getMode(reqWidth, reqHeight);
@@ -522,11 +522,11 @@ public class BackgroundItem extends ImageItem2 {
     // Without saved state, the defaults are blur mode in portrait, color mode otherwise, and id
     // White.
     backgroundMode = state.getInt("mBackgroundMode",
-        ItemUtils.isPortrait() ? 2 : 4);
+        ItemUtils.hasGridContainer() ? 2 : 4);
     backgroundId = state.getString("mBackgroundId", "White");
     uriStr = state.getString("mPatternUri");
     patternUri = TextUtils.isEmpty(uriStr) ?
-        AppPreferences.getBgPatternUri(context, ItemUtils.isPortrait()) : Uri.parse(uriStr);
+        AppPreferences.getBgPatternUri(context, ItemUtils.hasGridContainer()) : Uri.parse(uriStr);
     int gradientPos = state.getInt("mGradientPosition", -1);
     // The gradient is rebuilt only when the saved position differs from the current one. The
     // position is overwritten afterwards even when it is -1.

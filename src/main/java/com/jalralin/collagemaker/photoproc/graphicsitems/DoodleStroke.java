@@ -37,7 +37,7 @@ public final class DoodleStroke extends Path {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         // Width is in dp and is converted to pixels for the device; the default is 12 dp.
-        paint.setStrokeWidth(DimensionUtils.dip2px(context, strokeWidth));
+        paint.setStrokeWidth(DimensionUtils.dpToPx(context, strokeWidth));
         paint.setColor(color);
         paint.setAlpha(alpha);
         matrix = new Matrix();
@@ -54,7 +54,7 @@ public final class DoodleStroke extends Path {
 
     public void setStrokeWidth(float width) {
         strokeWidth = width;
-        paint.setStrokeWidth(DimensionUtils.dip2px(context, strokeWidth));
+        paint.setStrokeWidth(DimensionUtils.dpToPx(context, strokeWidth));
     }
 
     /**

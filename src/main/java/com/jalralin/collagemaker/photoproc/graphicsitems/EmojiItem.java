@@ -59,8 +59,8 @@ public final class EmojiItem extends TimedGraphicItem {
     private float brushSize;
     private float touchOffset; //touch offset size
 
-    private List<EmojiStroke> strokes = new ArrayList<EmojiStroke>();
-    private List<EmojiStroke> redoStrokes = new ArrayList<EmojiStroke>();
+    private List<DoodleStroke> strokes = new ArrayList<DoodleStroke>();
+    private List<DoodleStroke> redoStrokes = new ArrayList<DoodleStroke>();
 
     /**
      * Reads context from the superclass, so it must be set before this runs. Touch points are
@@ -74,7 +74,7 @@ public final class EmojiItem extends TimedGraphicItem {
                 R.color.emoji_selected_color));
         paint.setStyle(Paint.Style.STROKE);
         brushSize = 37.5f;
-        touchOffset = DimensionUtils.dip2px(context, 25);
+        touchOffset = DimensionUtils.dpToPx(context, 25);
         scaleHandle = BitmapUtils.decodeResource(context.getResources(),
                 R.drawable.handle_scale);
         eraserHandle = BitmapUtils.decodeResource(context.getResources(),
@@ -101,7 +101,7 @@ public final class EmojiItem extends TimedGraphicItem {
             boundPadding /= scale;
 
             matrix.reset();
-            int dx = GeometryUtils.getOffset(0,
+            int dx = GeometryUtils.randomInt(0,
                     (int) Math.abs(layoutWidth - imageWidth * scale));
             matrix.postScale((float) scale, (float) scale);
             // The image is centered vertically on a quarter of the layout height: a height of 1920
@@ -139,7 +139,7 @@ public final class EmojiItem extends TimedGraphicItem {
             matrix.mapPoints(dstPoints, srcPoints);
             return true;
         } else {
-            LogUtils.e("EffectTextureItem", "Load Effect Texture Failed!");
+            LogUtils.error("EffectTextureItem", "Load Effect Texture Failed!");
         }
         return false;
     }
@@ -334,7 +334,7 @@ public final class EmojiItem extends TimedGraphicItem {
     @Override
     public void release() {
         // Only acquires the item lock; nothing else to release.
-        synchronized (GraphicItemManager.class) {
+        synchronized (ItemManager.class) {
             return;
         }
     }
@@ -358,7 +358,7 @@ public final class EmojiItem extends TimedGraphicItem {
         if (!adjusted && adjustMatrix != null && !adjustMatrix.isIdentity() && matrix != null) {
             Matrix matrix2apply = new Matrix();
             boolean result = adjustMatrix.invert(matrix2apply);
-            LogUtils.e("EffectTextureItem", "mAdjustMatrix.invert result=" + result);
+            LogUtils.error("EffectTextureItem", "mAdjustMatrix.invert result=" + result);
             applyMatrix(matrix2apply);
             adjustMatrix.reset();
         }
@@ -384,7 +384,7 @@ public final class EmojiItem extends TimedGraphicItem {
      * the scale about the origin. End caps follow the same rules as in DoodleItem.
      */
     private void drawStrokes(Canvas canvas, boolean hiRes, float scale) {
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             Matrix m = stroke.getMatrix();
             if (hiRes) {
                 m = new Matrix(stroke.getMatrix());
@@ -447,7 +447,7 @@ public final class EmojiItem extends TimedGraphicItem {
         } else {
             // Outside the item an empty stroke is pushed, so points after re-entering start a new
             // stroke rather than joining the old one.
-            EmojiStroke stroke = new EmojiStroke(brushSize);
+            DoodleStroke stroke = createEraseStroke();
             strokes.add(stroke);
         }
     }
@@ -459,7 +459,7 @@ public final class EmojiItem extends TimedGraphicItem {
     public synchronized void finishPoint(PointF point) {
         point.offset(0, -touchOffset);
         touchPoint = null;
-        EmojiStroke stroke = getLastStroke();
+        DoodleStroke stroke = getLastStroke();
         if (contains(point.x, point.y) && stroke != null && stroke.getPointCount() > 0) {
             stroke.addPoint(point);
         }
@@ -468,8 +468,18 @@ public final class EmojiItem extends TimedGraphicItem {
         }
     }
 
+    /**
+     * An erasing stroke of the brush size (in dp).
+     */
+    private DoodleStroke createEraseStroke() {
+        DoodleStroke stroke = new DoodleStroke(context);
+        stroke.setStrokeWidth(brushSize);
+        stroke.setErase(true);
+        return stroke;
+    }
+
     public void startStroke(float x, float y) {
-        EmojiStroke stroke = new EmojiStroke(brushSize);
+        DoodleStroke stroke = createEraseStroke();
         y -= touchOffset;
         // Nothing is added when the shifted point falls outside the item.
         if (contains(x, y)) {
@@ -478,7 +488,7 @@ public final class EmojiItem extends TimedGraphicItem {
         }
     }
 
-    private EmojiStroke getLastStroke() {
+    private DoodleStroke getLastStroke() {
         if (strokes.size() > 0) {
             return strokes.get(strokes.size() - 1);
         }
@@ -491,7 +501,7 @@ public final class EmojiItem extends TimedGraphicItem {
     public int undo() {
         int count = -1;
         if (strokes != null && strokes.size() > 0) {
-            EmojiStroke stroke = strokes.remove(strokes.size() - 1);
+            DoodleStroke stroke = strokes.remove(strokes.size() - 1);
             if (redoStrokes != null) {
                 redoStrokes.add(stroke);
             }
@@ -508,7 +518,7 @@ public final class EmojiItem extends TimedGraphicItem {
             return redoStrokes.size();
         }
         if (redoStrokes != null && redoStrokes.size() > 0) {
-            EmojiStroke stroke = redoStrokes.remove(redoStrokes.size() - 1);
+            DoodleStroke stroke = redoStrokes.remove(redoStrokes.size() - 1);
             strokes.add(stroke);
         }
         return redoStrokes.size();
@@ -519,10 +529,10 @@ public final class EmojiItem extends TimedGraphicItem {
         super.setHFlip(flip);
         // Strokes are mirrored about the current mapped center. Each call mirrors them once,
         // whatever the value of flip.
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postScale(-1, 1, dstPoints[8], dstPoints[9]);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postScale(-1, 1, dstPoints[8], dstPoints[9]);
         }
     }
@@ -530,10 +540,10 @@ public final class EmojiItem extends TimedGraphicItem {
     @Override
     public void rotateAround(float deltaAngle, float x, float y) {
         super.rotateAround(deltaAngle, x, y);
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postRotate(deltaAngle, x, y);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postRotate(deltaAngle, x, y);
         }
     }
@@ -541,10 +551,10 @@ public final class EmojiItem extends TimedGraphicItem {
     @Override
     public void scaleAround(float scale, float x, float y) {
         super.scaleAround(scale, x, y);
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postScale(scale, scale, x, y);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postScale(scale, scale, x, y);
         }
     }
@@ -555,10 +565,10 @@ public final class EmojiItem extends TimedGraphicItem {
     public void scaleAround(float scaleX, float scaleY, float x, float y) {
         matrix.postScale(scaleX, scaleY, x, y);
         matrix.mapPoints(dstPoints, srcPoints);
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postScale(scaleX, scaleY, x, y);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postScale(scaleX, scaleY, x, y);
         }
     }
@@ -566,10 +576,10 @@ public final class EmojiItem extends TimedGraphicItem {
     @Override
     public void translate(float deltaX, float deltaY) {
         super.translate(deltaX, deltaY);
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postTranslate(deltaX, deltaY);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postTranslate(deltaX, deltaY);
         }
     }
@@ -580,10 +590,10 @@ public final class EmojiItem extends TimedGraphicItem {
      */
     private void applyMatrix(Matrix m) {
         matrix.postConcat(m);
-        for (EmojiStroke stroke : strokes) {
+        for (DoodleStroke stroke : strokes) {
             stroke.getMatrix().postConcat(m);
         }
-        for (EmojiStroke stroke : redoStrokes) {
+        for (DoodleStroke stroke : redoStrokes) {
             stroke.getMatrix().postConcat(m);
         }
     }

@@ -123,9 +123,9 @@ public abstract class GraphicItem
     }
 
 
-    public final double getScale()
+    public final float getScale()
     {
-        return this.scale;
+        return (float) this.scale;
     }
 
     public final void setScale(double scale)
@@ -257,7 +257,7 @@ public abstract class GraphicItem
      * The item turns about its current centre (dstPoints[8], [9]). The background matrix turns
      * about its own origin (0, 0) instead.
      */
-    public final void rotate(float degree)
+    public void rotate(float degree)
     {
         matrix.postRotate(degree, dstPoints[8], dstPoints[9]);
         matrix.mapPoints(dstPoints, srcPoints);
@@ -432,8 +432,8 @@ public abstract class GraphicItem
      */
     public float getScaleRatio()
     {
-        float a1 = GeometryUtils.calculateDistance(dstPoints[0], dstPoints[1], dstPoints[2], dstPoints[3]);
-        float a2 = GeometryUtils.calculateDistance(srcPoints[0], srcPoints[1], srcPoints[2], srcPoints[3]);
+        float a1 = GeometryUtils.getDistance(dstPoints[0], dstPoints[1], dstPoints[2], dstPoints[3]);
+        float a2 = GeometryUtils.getDistance(srcPoints[0], srcPoints[1], srcPoints[2], srcPoints[3]);
         return (a1 / a2);
     }
 

@@ -97,7 +97,7 @@ public class GridContainerItem extends ImageItem {
      */
     public void setGridInfo(List<String> strings, PointF[][] layout) {
         if (layout == null || (strings.size() != layout.length)) {
-            LogUtils.d(TAG, "All the conditions are not satisfied, and return");
+            LogUtils.debug(TAG, "All the conditions are not satisfied, and return");
             return;
         }
         boolean isSameGridInfo = filePaths.equals(strings);
@@ -112,7 +112,7 @@ public class GridContainerItem extends ImageItem {
         }
 
         if (isSameGridInfo && isSameGridLayout) {
-            LogUtils.i(TAG, "isSameGridInfo= true, and return");
+            LogUtils.info(TAG, "isSameGridInfo= true, and return");
             return;
         }
 
@@ -123,7 +123,7 @@ public class GridContainerItem extends ImageItem {
         // Otherwise every item is built from scratch with only size, index and file set, and the
         // rest is applied in the layout loop further down.
         if (filePaths.size() != 0 || strings.size() - filePaths.size() <= 1) {
-            LogUtils.d(TAG, "Reset: Before remove item info: gridItemsSize=" + gridItems.size());
+            LogUtils.debug(TAG, "Reset: Before remove item info: gridItemsSize=" + gridItems.size());
             for (int i = 0; i < Math.min(strings.size(), gridItems.size()); i++) {
                 GridImageItem gridItem = gridItems.get(i);
 
@@ -134,7 +134,7 @@ public class GridContainerItem extends ImageItem {
                     changeBackgroundItem = gridItem == backgroundItem.getImageItem();
                     gridItem.release();
                     gridItems.remove(i);
-                    LogUtils.d(TAG, "mGridImageItems remove " + i);
+                    LogUtils.debug(TAG, "mGridImageItems remove " + i);
                     removeIndex = -1;
                     if (i < gridItems.size()) {
                         gridItem = gridItems.get(i);
@@ -148,7 +148,7 @@ public class GridContainerItem extends ImageItem {
                 gridItem.setTargetWidth(gridPaddingX);
                 gridItem.setTargetHeight(gridPaddingY);
                 gridItem.setIndex(i);
-                gridItem.fileUri = ListUtils.parseUri(strings.get(i));
+                gridItem.fileUri = ListUtils.pathToUri(strings.get(i));
                 gridItem.setItemType(1);
                 int mode = isSingleItem ? 1 : 2;
                 if (AppConfig.isMirrorMode()) {
@@ -161,7 +161,7 @@ public class GridContainerItem extends ImageItem {
                 // bitmap of the old one.
                 gridItem.release();
             }
-            LogUtils.d(TAG, "Before add or remove item info: gridItemsSize=" + gridItems.size());
+            LogUtils.debug(TAG, "Before add or remove item info: gridItemsSize=" + gridItems.size());
             // Read after the removal above, so it counts surviving items, not the original count.
             final int oldItemSize = gridItems.size();
 
@@ -171,7 +171,7 @@ public class GridContainerItem extends ImageItem {
                     gridItem.setTargetWidth(gridPaddingX);
                     gridItem.setTargetHeight(gridPaddingY);
                     gridItem.setIndex(i);
-                    gridItem.fileUri = ListUtils.parseUri(strings.get(i));
+                    gridItem.fileUri = ListUtils.pathToUri(strings.get(i));
                     gridItem.setItemType(1);
                     int mode = isSingleItem ? 1 : 2;
                     if (AppConfig.isMirrorMode()) {
@@ -182,7 +182,7 @@ public class GridContainerItem extends ImageItem {
                     gridItem.setMaskEnabled(maskEnabled);
                     gridItems.add(gridItem);
                 }
-                LogUtils.i(TAG, "Add: filePaths.size()=" + strings.size() + ", gridItemsSize=" + gridItems.size());
+                LogUtils.info(TAG, "Add: filePaths.size()=" + strings.size() + ", gridItemsSize=" + gridItems.size());
             }
 
             // Trims the surplus by stored index. Items that were not renumbered in the loop above
@@ -199,7 +199,7 @@ public class GridContainerItem extends ImageItem {
                     }
                 }
 
-                LogUtils.d(TAG, "Remove: filePaths.size()=" + strings.size() + ", gridItemsSize=" + gridItems.size());
+                LogUtils.debug(TAG, "Remove: filePaths.size()=" + strings.size() + ", gridItemsSize=" + gridItems.size());
             }
         } else {
             for (int i = 0; i < strings.size(); i++) {
@@ -207,7 +207,7 @@ public class GridContainerItem extends ImageItem {
                 gridItem.setTargetWidth(gridPaddingX);
                 gridItem.setTargetHeight(gridPaddingY);
                 gridItem.setIndex(i);
-                gridItem.fileUri = ListUtils.parseUri(strings.get(i));
+                gridItem.fileUri = ListUtils.pathToUri(strings.get(i));
                 gridItems.add(gridItem);
             }
         }
@@ -222,7 +222,7 @@ public class GridContainerItem extends ImageItem {
             gridMode = 0;
         }
 
-        LogUtils.d(TAG, "mGridLayout.size= " + gridLayout.length + ", param filePaths.size()=" + strings.size());
+        LogUtils.debug(TAG, "mGridLayout.size= " + gridLayout.length + ", param filePaths.size()=" + strings.size());
 
         // layout[i] is read by list position, so this relies on the item count equalling
         // layout.length, which the entry check ties to strings.size().
@@ -232,7 +232,7 @@ public class GridContainerItem extends ImageItem {
 
             gridItem.resetLayout(Arrays.asList(tmpPoints), getBorderPercentage(),
                     getRadiusPercentage(), getAbnormityPercentage(),
-                    freeAd, adLayout, true);
+                    layoutWidth, layoutHeight, true);
 
             // Mode 7 under mirror mode overrides the single (1) or multi (2) choice, the same rule
             // as above.
@@ -249,8 +249,8 @@ public class GridContainerItem extends ImageItem {
             gridInitialized = true;
             backgroundItem.loadBackground(isSingleItem);
         }
-        backgroundItem.setLayoutWidth(freeAd);
-        backgroundItem.setLayoutHeight(adLayout);
+        backgroundItem.setLayoutWidth(layoutWidth);
+        backgroundItem.setLayoutHeight(layoutHeight);
         // The background follows the first item's file. If the item that was removed had been the
         // background's image, the first item takes over that role.
         backgroundItem.fileUri = gridItems.get(0).fileUri;
@@ -265,17 +265,17 @@ public class GridContainerItem extends ImageItem {
      */
     public void setMirrorFilePath(String filePath) {
         if (filePath == null) {
-            LogUtils.d(TAG, "setMirrorInfo, filePath == null, return");
+            LogUtils.debug(TAG, "setMirrorInfo, filePath == null, return");
             return;
         } else {
-            LogUtils.d(TAG, "setMirrorInfo, filePath = " + filePath);
+            LogUtils.debug(TAG, "setMirrorInfo, filePath = " + filePath);
         }
-        mirrorItem.setLayoutWidth(freeAd);
-        mirrorItem.setLayoutHeight(adLayout);
-        mirrorItem.fileUri = ListUtils.parseUri(filePath);
+        mirrorItem.setLayoutWidth(layoutWidth);
+        mirrorItem.setLayoutHeight(layoutHeight);
+        mirrorItem.fileUri = ListUtils.pathToUri(filePath);
 
-        backgroundItem.setLayoutWidth(freeAd);
-        backgroundItem.setLayoutHeight(adLayout);
+        backgroundItem.setLayoutWidth(layoutWidth);
+        backgroundItem.setLayoutHeight(layoutHeight);
         backgroundItem.fileUri = mirrorItem.fileUri;
         backgroundItem.updateTiles();
     }
@@ -297,16 +297,16 @@ public class GridContainerItem extends ImageItem {
 
         if (AppConfig.isMirrorMode()) {
             result = mirrorItem.init();
-            LogUtils.i(TAG, "mMirrorImageItem init result: " + result);
+            LogUtils.info(TAG, "mMirrorImageItem init result: " + result);
         } else {
             for (int i = 0; i < gridItems.size(); i++) {
                 GridImageItem gridItem = gridItems.get(i);
-                LogUtils.i(TAG, gridItem.getIndex() + " before init,matrix=" + gridItem.getMatrix().toString() +
+                LogUtils.info(TAG, gridItem.getIndex() + " before init,matrix=" + gridItem.getMatrix().toString() +
                         ",viewRect=" + gridItem.getLayout().getShapeBounds());
                 // Only the last item's result is kept in grid mode, so an earlier failure does not
                 // show in the return value.
                 result = gridItem.init();
-                LogUtils.i(TAG, gridItem.getIndex() + " after init,matrix=" + gridItem.getMatrix().toString() +
+                LogUtils.info(TAG, gridItem.getIndex() + " after init,matrix=" + gridItem.getMatrix().toString() +
                         ",viewRect=" + gridItem.getLayout().getShapeBounds());
                 if (listener != null) {
                     // Spreads the item loads across the range from progress to 90. With progress
@@ -346,7 +346,7 @@ public class GridContainerItem extends ImageItem {
                 } else {
                     for (int i = 0; i < gridItems.size(); i++) {
                         GridImageItem item = gridItems.get(i);
-                        if (!ItemUtils.isHiddenItem(item)) {
+                        if (!ItemUtils.isLockedItem(item)) {
                             // set paint for each grid
                             item.resetBitmapPaint();
                             item.draw(canvas);
@@ -420,13 +420,13 @@ public class GridContainerItem extends ImageItem {
         if (isSingleItem() && positionMode == 7) {
             return getSelectedItem().getBounds();
         } else {
-            return new RectF(0, 0, freeAd, adLayout);
+            return new RectF(0, 0, layoutWidth, layoutHeight);
         }
     }
 
     @Override
     public void release() {
-        LogUtils.d(TAG, "cleanUp");
+        LogUtils.debug(TAG, "cleanUp");
         backgroundItem.release();
         mirrorItem.release();
         for (GridImageItem gridItem : gridItems) {
@@ -513,13 +513,13 @@ public class GridContainerItem extends ImageItem {
      * the template and selection reset to 0.
      */
     public boolean removeItem(GraphicItem removedItem) {
-        if (!ItemUtils.isGridImageItem(removedItem)) {
-            LogUtils.d(TAG, "remove item failed: item is not ImageItem");
+        if (!ItemUtils.isGridImage(removedItem)) {
+            LogUtils.debug(TAG, "remove item failed: item is not ImageItem");
             return false;
         }
 
         if (!gridItems.remove(removedItem)) {
-            LogUtils.d(TAG, "remove item failed: mGridImageItems not contain removedItem");
+            LogUtils.debug(TAG, "remove item failed: mGridImageItems not contain removedItem");
             return false;
         }
 
@@ -549,29 +549,29 @@ public class GridContainerItem extends ImageItem {
         // reset layout
         GridImageItem old = gridItems.get(0);
 
-        ItemLayout selectLayout = selectItem.getLayout();
-        ItemLayout exchangeLayout = exchangeItem.getLayout();
+        PolygonViewPort selectLayout = selectItem.getLayout();
+        PolygonViewPort exchangeLayout = exchangeItem.getLayout();
 
         int selectMaskResId = exchangeItem.getMaskResId();
         int exchangeMaskResId = selectItem.getMaskResId();
         String selectMaskPath = exchangeItem.getMaskPath();
         String exchangeMaskPath = selectItem.getMaskPath();
         selectItem.resetLayout(exchangeLayout.getAllPoints(), getBorderPercentage(),
-                getRadiusPercentage(), getAbnormityPercentage(), freeAd, adLayout, true);
+                getRadiusPercentage(), getAbnormityPercentage(), layoutWidth, layoutHeight, true);
         exchangeItem.resetLayout(selectLayout.getAllPoints(), getBorderPercentage(),
-                getRadiusPercentage(), getAbnormityPercentage(), freeAd, adLayout, true);
+                getRadiusPercentage(), getAbnormityPercentage(), layoutWidth, layoutHeight, true);
 
-        exchangeItem.setMaskResId(exchangeMaskResId);
-        selectItem.setMaskResId(selectMaskResId);
+        exchangeItem.loadMaskResource(exchangeMaskResId);
+        selectItem.loadMaskResource(selectMaskResId);
         exchangeItem.loadMaskPath(exchangeMaskPath);
         selectItem.loadMaskPath(selectMaskPath);
 
         selectItem.setPositionMode(isSingleItem() ? 1 : 2);
         exchangeItem.setPositionMode(isSingleItem() ? 1 : 2);
 
-        LogUtils.d(TAG, "swap-FilePaths" + " size=" + filePaths.size());
-        LogUtils.d(TAG, "swap-selectItem index=" + selectItem.getIndex());
-        LogUtils.d(TAG, "swap-exchangeItem index=" + exchangeItem.getIndex());
+        LogUtils.debug(TAG, "swap-FilePaths" + " size=" + filePaths.size());
+        LogUtils.debug(TAG, "swap-selectItem index=" + selectItem.getIndex());
+        LogUtils.debug(TAG, "swap-exchangeItem index=" + exchangeItem.getIndex());
 
         // Must run before the setIndex calls below, because it swaps by the items' current
         // indices.
@@ -632,12 +632,12 @@ public class GridContainerItem extends ImageItem {
         // Then do the adjustment
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridItem = gridItems.get(i);
-            ItemLayout gridItemLayout = gridItem.getLayout();
+            PolygonViewPort gridItemLayout = gridItem.getLayout();
 
             RectF oldViewRect = gridItem.getLayout().getShapeBounds();
             LogUtils.v(TAG, gridItem.getIndex() + " before adjustItemsBorder,matrix=" + gridItem.getMatrix().toString() +
                     ",viewRect=" + oldViewRect);
-            gridItem.resetLayout(gridItemLayout.getAllPoints(), left, top, right, freeAd, adLayout, false);
+            gridItem.resetLayout(gridItemLayout.getAllPoints(), left, top, right, layoutWidth, layoutHeight, false);
             RectF newViewRect = gridItem.getLayout().getShapeBounds();
             float scale = gridItem.computeFitScale(oldViewRect, newViewRect);
             float oldCenterX = oldViewRect.left + oldViewRect.width() / 2.0f;
@@ -835,14 +835,14 @@ public class GridContainerItem extends ImageItem {
 
         if (mirrorItem.fileUri != null) {
             result = mirrorItem.reloadOrgImage();
-            LogUtils.i(TAG, "mMirrorImageItem reload result: " + result);
+            LogUtils.info(TAG, "mMirrorImageItem reload result: " + result);
         }
 
         // The result returned is that of the last step that ran.
         if (backgroundItem.fileUri != null) {
             result = backgroundItem.init();
             backgroundItem.updateTiles();
-            LogUtils.i(TAG, "mBackgroundItem reload result: " + result);
+            LogUtils.info(TAG, "mBackgroundItem reload result: " + result);
         }
 
         return result;
@@ -856,12 +856,12 @@ public class GridContainerItem extends ImageItem {
     public void restoreState() {
         super.restoreState();
         backgroundItem.restoreState();
-        selectedTemplate = savedState.getInt("selectedCollageTemplate", 0);
-        selectedIndex = savedState.getInt("mSelectedGridImageItemIndex", 0);
+        selectedTemplate = state.getInt("selectedCollageTemplate", 0);
+        selectedIndex = state.getInt("mSelectedGridImageItemIndex", 0);
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridItem = gridItems.get(i);
             if (gridItem.isLocked2()) {
-                gridItem.restoreFilter();
+                gridItem.restoreGpuFilter();
                 gridItem.setLocked2(false);
             } else {
                 gridItem.restoreState();
@@ -872,8 +872,8 @@ public class GridContainerItem extends ImageItem {
     @Override
     public void saveState() {
         super.saveState();
-        savedState.putInt("selectedCollageTemplate", selectedTemplate);
-        savedState.putInt("mSelectedGridImageItemIndex", selectedIndex);
+        state.putInt("selectedCollageTemplate", selectedTemplate);
+        state.putInt("mSelectedGridImageItemIndex", selectedIndex);
         for (int i = 0; i < gridItems.size(); i++) {
             GridImageItem gridItem = gridItems.get(i);
             gridItem.saveState();
@@ -903,7 +903,7 @@ public class GridContainerItem extends ImageItem {
      */
     private void drawLayers(Canvas canvas, Paint paint, float scale, boolean needSave, PhotoGridManager.SaveProgressListener listener,
                             float startTime, float maxTime) {
-        if (maskEnabled && BitmapUtils.isBitmapValid(maskBitmap)) {
+        if (maskEnabled && BitmapUtils.isValid(maskBitmap)) {
             canvas.save();
             canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.ANTI_ALIAS_FLAG, Paint.DITHER_FLAG));
             try {
@@ -959,7 +959,7 @@ public class GridContainerItem extends ImageItem {
 
     @Override
     public void setLayoutWidth(int width) {
-        freeAd = width;
+        layoutWidth = width;
         imageWidth = width;
         orgImageWidth = width;
         backgroundItem.setLayoutWidth(width);
@@ -967,13 +967,13 @@ public class GridContainerItem extends ImageItem {
 
     @Override
     public void setLayoutHeight(int height) {
-        adLayout = height;
+        layoutHeight = height;
         imageHeight = height;
         orgImageHeight = height;
         backgroundItem.setLayoutHeight(height);
     }
 
-    public c_2 getGpuFilter() {
+    public c_2 getFilterProperty() {
         return filterProperty;
     }
 
@@ -997,7 +997,7 @@ public class GridContainerItem extends ImageItem {
                     selectItem.applyFilter();
                 }
             } else {
-                // Remembered only when the filter goes to every item. getGpuFilter returns this
+                // Remembered only when the filter goes to every item. getFilterProperty returns this
                 // value.
                 filterIndex = filterType;
                 filterProperty = filterPropertyType;
@@ -1076,7 +1076,7 @@ public class GridContainerItem extends ImageItem {
     public void setCropFilter(ISCropFilter cropFilter) {
         super.setCropFilter(cropFilter);
         GridImageItem item = getSelectedItem();
-        if (!ItemUtils.isGridImageItem(item)) {
+        if (!ItemUtils.isGridImage(item)) {
             return;
         }
         // && binds before ||: the background takes the crop when the selected file is its source
@@ -1106,7 +1106,7 @@ public class GridContainerItem extends ImageItem {
         if (!isSingleItem() && selected) {
             for (int i = 0; i < gridItems.size(); i++) {
                 GridImageItem item = gridItems.get(i);
-                if (!ItemUtils.isHiddenItem(item)) {
+                if (!ItemUtils.isLockedItem(item)) {
                     item.drawContent(canvas);
                 }
             }
@@ -1123,13 +1123,13 @@ public class GridContainerItem extends ImageItem {
      */
     @Override
     public Bundle saveToBundle() {
-        savedState = super.saveToBundle();
-        savedState.putBundle("BackgroundItem", backgroundItem.saveToBundle());
+        state = super.saveToBundle();
+        state.putBundle("BackgroundItem", backgroundItem.saveToBundle());
         for (int i = 0; i < gridItems.size(); i++) {
-            savedState.putBundle("GridImageItem" + i, gridItems.get(i).saveToBundle());
+            state.putBundle("GridImageItem" + i, gridItems.get(i).saveToBundle());
         }
-        savedState.putInt("GridImageItemCount", gridItems.size());
-        return savedState;
+        state.putInt("GridImageItemCount", gridItems.size());
+        return state;
     }
 
     @Override
@@ -1142,7 +1142,7 @@ public class GridContainerItem extends ImageItem {
         if (gridItems != null && gridItems.size() > 0) {
             for (int i = 0; i < gridItems.size(); i++) {
                 GridImageItem item = gridItems.get(i);
-                item.setState(savedState.getBundle("GridImageItem" + i));
+                item.setState(state.getBundle("GridImageItem" + i));
             }
         }
     }
@@ -1158,7 +1158,7 @@ public class GridContainerItem extends ImageItem {
                 filePaths.add(gridItems.get(i).fileUri.getPath());
             }
         }
-        LogUtils.d(TAG, "filePaths = " + filePaths.size());
+        LogUtils.debug(TAG, "filePaths = " + filePaths.size());
         return filePaths;
     }
 
@@ -1276,7 +1276,7 @@ public class GridContainerItem extends ImageItem {
 
     public void scaleItemBackground(float scaleFactor, float roundType) {
         GridImageItem item = getSelectedItem();
-        if (ItemUtils.isGridImageItem(item)) {
+        if (ItemUtils.isGridImage(item)) {
             item.scaleBackground(scaleFactor, roundType);
         }
     }
@@ -1411,7 +1411,7 @@ public class GridContainerItem extends ImageItem {
     public final float getRadiusPercentage() {
         float radius;
         if (isSingleItem() || BorderHelper.isBorderFree(AppPreferences.getTemplateDrawableId(
-                CollageMakerApplication.getInstance(), ItemUtils.getCurrentTemplateId()))) {
+                CollageMakerApplication.getInstance(), ItemUtils.getMaxGridCount()))) {
             radius = 0;
         } else {
             radius = AppPreferences.getCollagePercentageRadius(CollageMakerApplication.getInstance());
@@ -1423,6 +1423,35 @@ public class GridContainerItem extends ImageItem {
         float abnormity = isSingleItem() ? 0.0f :
                 AppPreferences.getCollagePercentageAbnormity(CollageMakerApplication.getInstance());
         return abnormity;
+    }
+
+    /**
+     * Takes the border settings saved with the collage (see ItemUtils.saveBorderSettings) on the
+     * next load of several photos.
+     */
+    public boolean useSavedBorder = true;
+    private boolean layoutAdjusted;
+
+    /**
+     * The spacing slider's progress (0 to 100) at the border panel's space scale of 10.
+     */
+    public void setMargin(int progress) {
+        ItemUtils.setSpace(CollageMakerApplication.getInstance(), progress / 10.0f);
+    }
+
+    /**
+     * The corner slider's progress (0 to 100).
+     */
+    public void setRoundRadius(int progress) {
+        ItemUtils.setBorderLevel(CollageMakerApplication.getInstance(), progress / 100.0f);
+    }
+
+    public void setLayoutAdjusted(boolean adjusted) {
+        this.layoutAdjusted = adjusted;
+    }
+
+    public boolean isLayoutAdjusted() {
+        return layoutAdjusted;
     }
     /**
      * =============================================================================================

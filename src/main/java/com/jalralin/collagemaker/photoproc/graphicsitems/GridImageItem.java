@@ -15,11 +15,11 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jalralin.baseutils.shape.PolygonPath;
+import com.jalralin.baseutils.geometry.PolygonPath;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.Tracer;
-import com.jalralin.baseutils.utils.UriUtils;
+import com.jalralin.baseutils.utils.ListUtils;
 import com.jalralin.collagemaker.appdata.BorderTypeUtils;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.ShareUtils;
@@ -45,7 +45,7 @@ public class GridImageItem extends ImageItem2 {
     protected int index = -1;
     protected boolean locked2 = false;
     protected boolean dirty = false;
-    protected int borderWidth = DimensionUtils.dp2px(context, 2.0f);
+    protected int borderWidth = DimensionUtils.dpToPx(context, 2.0f);
     protected Paint defaultPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     protected Paint maskPaint = new Paint(defaultPaint);
     protected boolean highlighted;
@@ -72,6 +72,18 @@ public class GridImageItem extends ImageItem2 {
     private float translateY;
     private float rotation2;
     private float[] savedMatrix;
+    /** The zoom of the cell's outline, copied to its drag image (TranslucentImageItem). */
+    float zoomScale = 1.0F;
+    boolean scaleChanged;
+
+    /**
+     * Zooms the outline path about (px, py).
+     */
+    final void scaleOutline(float scale, float px, float py) {
+        Matrix outlineMatrix = new Matrix();
+        outlineMatrix.setScale(scale, scale, px, py);
+        clipPath.transform(outlineMatrix);
+    }
 
     public final boolean isDirty() {
         return this.dirty;
@@ -157,7 +169,7 @@ public class GridImageItem extends ImageItem2 {
 
     @Override
     public void draw(Canvas canvas) {
-        // Class-wide lock, the same one releaseResources takes, so a draw and a release of the
+        // Class-wide lock, the same one release takes, so a draw and a release of the
         // filter chain never overlap.
         synchronized (GridImageItem.class) {
             if (BitmapUtils.isValid(this.filterChain.apply(showFiltered))) {
@@ -296,7 +308,7 @@ public class GridImageItem extends ImageItem2 {
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
                 options.inDither = false;
                 options.inScaled = false;
-                this.maskBitmap2 = BitmapUtils.decodeUri(context,
+                this.maskBitmap2 = BitmapUtils.decodeBitmap(context,
                         DimensionUtils.getResourceUri(context, this.maskResId), options, 2);
             }
             if (!BitmapUtils.isValid(this.tempBitmap)) {
@@ -324,7 +336,7 @@ public class GridImageItem extends ImageItem2 {
                 BitmapUtils.recycle(this.maskBitmap2);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ALPHA_8;
-                this.maskBitmap2 = BitmapUtils.decodeUri(context, UriUtils.fromPath(path), options, 2);
+                this.maskBitmap2 = BitmapUtils.decodeBitmap(context, ListUtils.pathToUri(path), options, 2);
             }
             if (!BitmapUtils.isValid(tempBitmap)) {
                 tempBitmap = BitmapUtils.createBitmap(layoutWidth, layoutHeight, Bitmap.Config.ARGB_8888);
@@ -568,7 +580,7 @@ public class GridImageItem extends ImageItem2 {
      * the filtered, blur, mask and scratch bitmaps are recycled.
      */
     public final void saveToCanvas(Canvas canvas, boolean isRecycled) {
-        Tracer.beginSection("GridImageItem/Save");
+        Tracer.trace("GridImageItem/Save");
         if (BitmapUtils.isValid(filteredBitmap)) {
             RectF rect = new RectF(this.layout.getViewBounds());
             // Overwrites the padding that setLayout derived from the container.
@@ -634,8 +646,8 @@ public class GridImageItem extends ImageItem2 {
         translate(-this.translateX, -this.translateY);
         setScale(getScale() / this.scale2);
         scaleAround(1.0F / this.scale2, this.dstPoints[8], this.dstPoints[9]);
-        addRotation(-this.rotation2);
-        postRotate(-this.rotation2, this.dstPoints[8], this.dstPoints[9]);
+        addDegree(-this.rotation2);
+        rotateAround(-this.rotation2, this.dstPoints[8], this.dstPoints[9]);
         if (this.savedMatrix != null) {
             setMatrixValues(this.savedMatrix);
         }
@@ -730,7 +742,7 @@ public class GridImageItem extends ImageItem2 {
     }
 
     @Override
-    protected final boolean loadImage(Uri uri) {
+    protected final boolean loadFromUri(Uri uri) {
         // Loaded at the cell's view size. The masks are reloaded so they are decoded again after
         // recycling.
         boolean loaded = super.loadImage(uri, imageWidth2, imageHeight2);
@@ -748,7 +760,7 @@ public class GridImageItem extends ImageItem2 {
         srcPoints[8] = imageWidth / 2.0F;
         srcPoints[9] = imageHeight / 2.0F;
         if (loaded && dirty) {
-            resetPosition();
+            resetMatrixAndMap();
         }
         // Cleared whether or not loading succeeded.
         dirty = false;
@@ -757,31 +769,31 @@ public class GridImageItem extends ImageItem2 {
         // recentered only if the layout is also smaller than the target on both axes.
         float ratio = (float) Math.max(layoutWidth, layoutHeight) / max;
         if (loaded && Float.compare(ratio, 1.0F) < 0 && layoutHeight2 < targetHeight && layoutWidth2 < targetWidth) {
-            defaultScale = Math.min(this.layout.getShapeBounds().width() * 1.0 / getImageWidth() * 1.0,
+            initialScale = Math.min(this.layout.getShapeBounds().width() * 1.0 / getImageWidth() * 1.0,
                     this.layout.getShapeBounds().height() * 1.0F / getImageHeight() * 1.0F);
-            getImageMatrix().postScale(ratio, ratio, 0.0F, 0.0F);
+            getMatrix().postScale(ratio, ratio, 0.0F, 0.0F);
             // Maps the points after scaling to find the new center, and again after translating so
             // dstPoints stay current.
-            getImageMatrix().mapPoints(dstPoints, srcPoints);
+            getMatrix().mapPoints(dstPoints, srcPoints);
             float centerX = this.layout.getShapeBounds().left + Math.round(this.layout.getShapeBounds().width()) / 2.0F;
             float centerY = this.layout.getShapeBounds().top + Math.round(this.layout.getShapeBounds().height()) / 2.0F;
-            getImageMatrix().postTranslate(centerX - dstPoints[8], centerY - dstPoints[9]);
-            getImageMatrix().mapPoints(dstPoints, srcPoints);
+            getMatrix().postTranslate(centerX - dstPoints[8], centerY - dstPoints[9]);
+            getMatrix().mapPoints(dstPoints, srcPoints);
         }
         return loaded;
     }
 
     @Override
-    public final void initMatrix() {
+    public final void resetMatrix() {
         // Builds the matrix for the view size, with swapped image sides when isSwapped, then moves
         // it to the view's top-left and stores it as the initial matrix.
         if (isSwapped()) {
-            setupMatrix(imageWidth2, imageHeight2, imageHeight, imageWidth);
+            fitMatrix(imageWidth2, imageHeight2, imageHeight, imageWidth);
         } else {
-            setupMatrix(imageWidth2, imageHeight2, imageWidth, imageHeight);
+            fitMatrix(imageWidth2, imageHeight2, imageWidth, imageHeight);
         }
         matrix.postTranslate(layout.getViewBounds().left, layout.getViewBounds().top);
-        initialMatrix.set(matrix);
+        baseMatrix.set(matrix);
     }
 
     @Override
@@ -789,7 +801,7 @@ public class GridImageItem extends ImageItem2 {
     }
 
     @Override
-    public final void setBackgroundColor(int color) {
+    public final void setBgColor(int color) {
     }
 
     @Override
@@ -798,19 +810,19 @@ public class GridImageItem extends ImageItem2 {
         // clears it, and the position is never reset here.
         loadMaskResource(maskResId);
         loadMaskPath(maskPath);
-        boolean loaded = reloadImage(uri, imageWidth2, imageHeight2);
+        boolean loaded = reloadImageSized(uri, imageWidth2, imageHeight2);
         flagged = !loaded;
         float max = Math.max(imageWidth2, imageHeight2);
         float ratio = Math.max(layoutWidth, layoutHeight) / max;
         if (loaded && Float.compare(ratio, 1.0F) < 0 && layoutHeight2 < targetHeight && layoutWidth2 < targetWidth) {
-            defaultScale = Math.min(layout.getShapeBounds().width() * 1.0 / getImageWidth() * 1.0,
+            initialScale = Math.min(layout.getShapeBounds().width() * 1.0 / getImageWidth() * 1.0,
                     layout.getShapeBounds().height() * 1.0F / getImageHeight() * 1.0F);
-            getImageMatrix().postScale(ratio, ratio, 0.0F, 0.0F);
-            getImageMatrix().mapPoints(dstPoints, srcPoints);
+            getMatrix().postScale(ratio, ratio, 0.0F, 0.0F);
+            getMatrix().mapPoints(dstPoints, srcPoints);
             float centerX = layout.getShapeBounds().left + Math.round(layout.getShapeBounds().width()) / 2.0F;
             float centerY = layout.getShapeBounds().top + Math.round(layout.getShapeBounds().height()) / 2.0F;
-            getImageMatrix().postTranslate(centerX - dstPoints[8], centerY - dstPoints[9]);
-            getImageMatrix().mapPoints(dstPoints, srcPoints);
+            getMatrix().postTranslate(centerX - dstPoints[8], centerY - dstPoints[9]);
+            getMatrix().mapPoints(dstPoints, srcPoints);
         }
         dirty = false;
         return loaded;
@@ -854,7 +866,7 @@ public class GridImageItem extends ImageItem2 {
     }
 
     public final void restoreGpuFilter() {
-        ISGPUFilter parcelable = (ISGPUFilter) savedState.getParcelable("gpuFilter");
+        ISGPUFilter parcelable = (ISGPUFilter) state.getParcelable("gpuFilter");
         // Keeps the current filter when no saved "gpuFilter" entry exists.
         if (parcelable != null) {
             gpuFilter = parcelable;
@@ -862,7 +874,7 @@ public class GridImageItem extends ImageItem2 {
     }
 
     @Override
-    public final void releaseResources() {
+    public final void release() {
         // Same lock as draw. Mask and scratch bitmaps are left alone here.
         synchronized (GridImageItem.class) {
             if (filterChain != null) {
@@ -870,11 +882,11 @@ public class GridImageItem extends ImageItem2 {
             }
             boolean recycled = BitmapUtils.recycle(blurBgBitmap);
             LogUtils.info("GridImageItem",
-                    "mBlurBgBitmap " + (getSourceUri() != null ? sourcePath : imagePath) + " is recycled:" + recycled);
+                    "mBlurBgBitmap " + fileUri + " is recycled:" + recycled);
             LogUtils.info("GridImageItem",
-                    "mPureColorBitmap  is recycled:" + BitmapUtils.recycle(pureColorBitmap));
+                    "mPureColorBitmap  is recycled:" + BitmapUtils.recycle(maskOverlay));
             blurBgBitmap = null;
-            pureColorBitmap = null;
+            maskOverlay = null;
         }
     }
 }

@@ -10,10 +10,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.jalralin.baseutils.cache.BitmapCache;
-import com.jalralin.baseutils.utils.CrashReporter;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.GeometryUtils;
 import com.jalralin.baseutils.utils.LogUtils;
@@ -39,6 +39,7 @@ public class ImageItem2 extends GraphicItem {
     boolean showFiltered;
     Bitmap maskBitmap;
     Bitmap maskOverlay;
+    boolean highlighted;
     protected int blurLevel = -1;
     private int clipMode;
     Matrix baseMatrix;
@@ -290,7 +291,7 @@ public class ImageItem2 extends GraphicItem {
             if (BitmapUtils.isValid(cachedBmp)) {
                 bmp = cachedBmp.copy(cachedBmp.getConfig(), true);
                 options.inSampleSize = sampleSize;
-                LogUtils.i("ImageItem", "Load from cache");
+                LogUtils.info("ImageItem", "Load from cache");
             }
             if (bmp == null) {
                 options.inJustDecodeBounds = true;
@@ -302,7 +303,7 @@ public class ImageItem2 extends GraphicItem {
                 // The Uris are compared by reference. An equal but distinct Uri takes the second
                 // branch, which measures the bounds of imageUri again.
                 if (fileUri == imageUri) {
-                    options.inSampleSize = BitmapUtils.computeSampleSize(maxEdge, maxEdge, orgImageWidth, orgImageHeight);
+                    options.inSampleSize = BitmapUtils.calculateInSampleSize(maxEdge, maxEdge, orgImageWidth, orgImageHeight);
                 } else {
                     options.inJustDecodeBounds = true;
                     BitmapUtils.decode(context, imageUri, options);
@@ -312,7 +313,7 @@ public class ImageItem2 extends GraphicItem {
                     if (outW < 0 || outH < 0) {
                         return false;
                     }
-                    options.inSampleSize = BitmapUtils.computeSampleSize(maxEdge, maxEdge, outW, outH);
+                    options.inSampleSize = BitmapUtils.calculateInSampleSize(maxEdge, maxEdge, outW, outH);
                 }
                 options.inJustDecodeBounds = false;
                 bmp = BitmapUtils.decodeBitmap(context, imageUri, options, 1);
@@ -322,12 +323,12 @@ public class ImageItem2 extends GraphicItem {
             }
             if (BitmapUtils.isValid(bmp)) {
                 try {
-                    LogUtils.e("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                    LogUtils.error("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                     bmp = doFilter(bmp);
-                    LogUtils.e("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                    LogUtils.error("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                 } catch (OutOfMemoryError oom) {
                     // Retry once at half the resolution
-                    LogUtils.e("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+                    LogUtils.error("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
                     BitmapUtils.recycle(bmp);
                     System.gc();
                     System.gc();
@@ -335,7 +336,7 @@ public class ImageItem2 extends GraphicItem {
                     // so a 4000x3000 source decodes at 1000x750 instead of 2000x1500, about a
                     // quarter of the pixels.
                     options.inSampleSize *= 2;
-                    LogUtils.e("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
+                    LogUtils.error("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
                     bmp = BitmapUtils.decodeBitmap(context, imageUri, options, 1);
                     if (!BitmapUtils.isValid(bmp)) {
                         return false;
@@ -346,7 +347,7 @@ public class ImageItem2 extends GraphicItem {
                     // There is only one retry. A second OutOfMemoryError reaches the outer catch
                     // and the method returns false.
                     bmp = doFilter(bmp);
-                    LogUtils.e("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null?" + (bmp == null));
+                    LogUtils.error("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null?" + (bmp == null));
                 }
                 if (BitmapUtils.isValid(bmp)) {
                     sampleSize = options.inSampleSize;
@@ -369,7 +370,7 @@ public class ImageItem2 extends GraphicItem {
             return false;
         } catch (OutOfMemoryError oom2) {
             Tracer.trace("ReInit_OOM");
-            CrashReporter.log("ReInit_OOM");
+            Tracer.trace("ReInit_OOM");
             ShareUtils.reportException(oom2);
             return false;
         }
@@ -384,7 +385,7 @@ public class ImageItem2 extends GraphicItem {
                 setItemType(0);
             }
         } catch (Exception e) {
-            LogUtils.e("ImageItem", "InitException", e);
+            LogUtils.error("ImageItem", "InitException", e);
             e.printStackTrace();
             success = false;
         }
@@ -398,7 +399,7 @@ public class ImageItem2 extends GraphicItem {
 
     public final void applyFilter() {
         if (this.gpuFilter != null) {
-            LogUtils.d("ImageItem", "Do filter start" + this.filterChain);
+            LogUtils.debug("ImageItem", "Do filter start" + this.filterChain);
             // The chain's source is reloaded first when it is missing, because the GPU filter is
             // re-applied to that source rather than to the previous result.
             if (!this.filterChain.hasSourceBitmap()) {
@@ -424,7 +425,7 @@ public class ImageItem2 extends GraphicItem {
             srcPoints[9] = ((float) imageHeight) / 2.0f;
             initialScale = Math.min((((double) layoutWidth) * 1.0d) / ((double) imageWidth), (((float) layoutHeight) * 1.0f) / ((float) imageHeight));
             matrix.mapPoints(dstPoints, srcPoints);
-            LogUtils.d("ImageItem", "Do filter end" + this.filterChain);
+            LogUtils.debug("ImageItem", "Do filter end" + this.filterChain);
         }
     }
 
@@ -436,7 +437,7 @@ public class ImageItem2 extends GraphicItem {
     protected final Bitmap doFilter(Bitmap bitmap) {
         if (this.cropFilter != null) {
             bitmap = this.cropFilter.apply(bitmap);
-            LogUtils.d("ImageItem", "mCropFilter=" + bitmap);
+            LogUtils.debug("ImageItem", "mCropFilter=" + bitmap);
         }
         if (BitmapUtils.isValid(bitmap)) {
             this.filterChain.setSourceBitmap(bitmap);
@@ -461,7 +462,7 @@ public class ImageItem2 extends GraphicItem {
                 bitmap = mutableBitmap;
             }
             bitmap = this.gpuFilter.apply(bitmap);
-            LogUtils.d("ImageItem", "mGPUFilter=" + bitmap);
+            LogUtils.debug("ImageItem", "mGPUFilter=" + bitmap);
             this.filterChain.setResultBitmap(bitmap);
         }
         return bitmap;
@@ -475,7 +476,7 @@ public class ImageItem2 extends GraphicItem {
         Stopwatch.getInstance().start();
         this.exifRotation = BitmapUtils.getExifDegree(this.context, imageUri);
         Stopwatch.getInstance();
-        Stopwatch.log("get exifDegree");
+        Stopwatch.record("get exifDegree");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapUtils.decode(this.context, imageUri, options);
@@ -483,8 +484,8 @@ public class ImageItem2 extends GraphicItem {
         this.orgImageWidth = options.outWidth;
         this.blurBgOrgHeight = this.orgImageHeight;
         this.blurBgOrgWidth = this.orgImageWidth;
-        LogUtils.d("ImageItem", "imageUri=" + imageUri.toString());
-        LogUtils.d("ImageItem", "orgImageHeight=" + this.orgImageHeight + ", orgImageWidth=" + this.orgImageWidth);
+        LogUtils.debug("ImageItem", "imageUri=" + imageUri.toString());
+        LogUtils.debug("ImageItem", "orgImageHeight=" + this.orgImageHeight + ", orgImageWidth=" + this.orgImageWidth);
         // Negative bounds mean the header could not be read. The error code is recorded and
         // nothing is decoded.
         if (this.orgImageWidth < 0 || this.orgImageHeight < 0) {
@@ -494,15 +495,15 @@ public class ImageItem2 extends GraphicItem {
         Bitmap bmp = null;
         Bitmap cachedBitmap = BitmapCache.getInstance().get(imageUri.getPath());
         if (BitmapUtils.isValid(cachedBitmap)) {
-            LogUtils.i("ImageItem", "load from cache");
+            LogUtils.info("ImageItem", "load from cache");
             bmp = cachedBitmap.copy(cachedBitmap.getConfig(), true);
             // On the first load sampleSize is still 0, so a cache hit reports 0 here.
             options.inSampleSize = sampleSize;
         }
         if (bmp == null) {
-            LogUtils.i("ImageItem", "No bitmap cache find, reload from file");
+            LogUtils.info("ImageItem", "No bitmap cache find, reload from file");
             int maxEdge = getMaxDimension(width, height);
-            options.inSampleSize = BitmapUtils.computeSampleSize(maxEdge, maxEdge, this.orgImageWidth, this.orgImageHeight);
+            options.inSampleSize = BitmapUtils.calculateInSampleSize(maxEdge, maxEdge, this.orgImageWidth, this.orgImageHeight);
             options.inJustDecodeBounds = false;
             bmp = BitmapUtils.decodeBitmap(this.context, imageUri, options, 1);
             this.sampleSize = options.inSampleSize;
@@ -515,7 +516,7 @@ public class ImageItem2 extends GraphicItem {
         }
         this.sampleSize = options.inSampleSize;
         if (this.cropFilter == null) {
-            LogUtils.d("ImageItem", "mCropFilter is Null");
+            LogUtils.debug("ImageItem", "mCropFilter is Null");
         }
         // An EXIF rotation matrix is installed only when a crop filter exists and has no matrix
         // yet. A crop restored from saved state keeps its own matrix.
@@ -526,20 +527,20 @@ public class ImageItem2 extends GraphicItem {
             this.cropFilter.setMatrix(mCurrentPreviewMatrix);
         }
         try {
-            LogUtils.d("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+            LogUtils.debug("ImageItem", "doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
             bmp = doFilter(bmp);
-            LogUtils.d("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+            LogUtils.debug("ImageItem", "after doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
         } catch (OutOfMemoryError oom) {
             // Retry once at half the resolution
-            LogUtils.d("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
+            LogUtils.debug("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",sampleSize=" + options.inSampleSize);
             BitmapUtils.recycle(bmp);
             System.gc();
             System.gc();
             options.inSampleSize *= 2;
-            LogUtils.d("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
+            LogUtils.debug("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",decrease sampleSize=" + options.inSampleSize + ",then retry doFilter");
             bmp = BitmapUtils.decodeBitmap(this.context, imageUri, options, 1);
             if (bmp == null) {
-                LogUtils.d("ImageItem", "again create bitmap failed, bmp == null");
+                LogUtils.debug("ImageItem", "again create bitmap failed, bmp == null");
                 return false;
             }
             if (BitmapCache.getInstance().isEnabled()) {
@@ -548,7 +549,7 @@ public class ImageItem2 extends GraphicItem {
             // There is only one retry. A second OutOfMemoryError from doFilter is not caught in
             // this method and reaches the caller.
             bmp = doFilter(bmp);
-            LogUtils.d("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null ? " + (bmp == null));
+            LogUtils.debug("ImageItem", "OutOfMemoryError in doFilter, uri=" + imageUri + ",after retry doFilter, bmp is null ? " + (bmp == null));
         }
         setBitmap(bmp);
         // This check still sees the previous imageWidth/imageHeight, which are only updated below.
@@ -557,7 +558,7 @@ public class ImageItem2 extends GraphicItem {
             this.positionMode = 1;
         }
         if (this.matrix == null) {
-            LogUtils.d("ImageItem", "matrix=null");
+            LogUtils.debug("ImageItem", "matrix=null");
         }
         this.imageWidth = bmp.getWidth();
         this.imageHeight = bmp.getHeight();
@@ -714,7 +715,7 @@ public class ImageItem2 extends GraphicItem {
      * The rotation is passed truncated to whole degrees.
      */
     protected Bitmap applyBlur(Bitmap src) {
-        return BitmapUtils.createBlurBitmap(src, this.blurLevel, (int) this.degree, this.backgroundMatrix, ItemUtils.getBlurScale(this.context, ItemUtils.getLayoutType()));
+        return BitmapUtils.createBlurBitmap(src, this.blurLevel, (int) this.degree, this.backgroundMatrix, ItemUtils.getBlurScale(this.context, ItemUtils.hasGridContainer()));
     }
 
     @Override
@@ -735,7 +736,7 @@ public class ImageItem2 extends GraphicItem {
             if (this.filterChain != null) {
                 this.filterChain.release();
             }
-            LogUtils.d("ImageItem", "mBlurBgBitmap is recycled:" + BitmapUtils.recycle(this.blurBgBitmap));
+            LogUtils.debug("ImageItem", "mBlurBgBitmap is recycled:" + BitmapUtils.recycle(this.blurBgBitmap));
             this.blurBgBitmap = null;
             BitmapUtils.recycle(this.bgBitmap);
             this.bgBitmap = null;
@@ -1053,13 +1054,13 @@ public class ImageItem2 extends GraphicItem {
         if (fileUri != null) {
             this.blurBgRotation = BitmapUtils.getExifDegree(this.context, fileUri);
             Stopwatch.getInstance();
-            Stopwatch.log("get exifDegree");
+            Stopwatch.record("get exifDegree");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapUtils.decode(this.context, fileUri, options);
             this.blurBgOrgHeight = options.outHeight;
             this.blurBgOrgWidth = options.outWidth;
-            LogUtils.d("ImageItem", "blurBgOrgImageHeight=" + this.blurBgOrgHeight + ", blurBgOrgImageWidth=" + this.blurBgOrgWidth);
+            LogUtils.debug("ImageItem", "blurBgOrgImageHeight=" + this.blurBgOrgHeight + ", blurBgOrgImageWidth=" + this.blurBgOrgWidth);
             if (this.blurBgOrgHeight >= 0 && this.blurBgOrgWidth >= 0) {
                 options.inSampleSize = BitmapUtils.calculateInSampleSize(this.layoutWidth, this.layoutHeight, this.blurBgOrgWidth, this.blurBgOrgHeight);
                 options.inJustDecodeBounds = false;
@@ -1080,7 +1081,7 @@ public class ImageItem2 extends GraphicItem {
     public final float getScaleRatio() {
         // This is the mapped top-edge length over the source width. For example, 1000 mapped to
         // 540 gives 0.54.
-        return GeometryUtils.distance(this.dstPoints[0], this.dstPoints[1], this.dstPoints[2], this.dstPoints[3]) / GeometryUtils.distance(this.srcPoints[0], this.srcPoints[1], this.srcPoints[2], this.srcPoints[3]);
+        return GeometryUtils.getDistance(this.dstPoints[0], this.dstPoints[1], this.dstPoints[2], this.dstPoints[3]) / GeometryUtils.getDistance(this.srcPoints[0], this.srcPoints[1], this.srcPoints[2], this.srcPoints[3]);
     }
 
     /**
@@ -1104,5 +1105,29 @@ public class ImageItem2 extends GraphicItem {
 
     public final int getSampleSize() {
         return this.sampleSize;
+    }
+
+    /**
+     * Writes the current state and hands back the state bundle itself.
+     */
+    public Bundle saveToBundle() {
+        saveState();
+        return this.state;
+    }
+
+    public double getFitScale() {
+        return this.initialScale;
+    }
+
+    /**
+     * Unchanged means: matrix as laid out, no rotation, no flip and no crop.
+     */
+    protected boolean isDefaultState() {
+        return !isMatrixChanged() && this.degree % 360.0f == 0.0f && !this.hFlip && !this.vFlip
+                && (this.cropFilter == null || !this.cropFilter.isEnabled());
+    }
+
+    public boolean isModified() {
+        return !isDefaultState();
     }
 }

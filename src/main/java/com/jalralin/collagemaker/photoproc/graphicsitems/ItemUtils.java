@@ -7,16 +7,18 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jalralin.baseutils.cache.BitmapCache;
 import com.jalralin.baseutils.geometry.PathSegment;
 import com.jalralin.baseutils.utils.AssetUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.PathUtils;
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageFrameFragment;
 import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.appdata.ColorPalette;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
 import com.jalralin.collagemaker.image.ImageUtils;
-import com.jalralin.collagemaker.photoproc.cache.ItemCache;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeImageItem;
 
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public final class ItemUtils {
 	 * exists.
 	 */
 	public static void setGridTouchLocked(boolean value) {
-		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		GridContainerItem container = (GridContainerItem) getManager().containerItem;
 		if (container != null) {
 			container.setVisible(value);
 		}
@@ -104,7 +106,7 @@ public final class ItemUtils {
 	public static void setNonFreeInteractive() {
 		for (GraphicItem item : getManager().items) {
 			// Only ever enables interaction, never disables it.
-			if (!(item instanceof BackgroundItem2) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem)) {
+			if (!(item instanceof BackgroundItem) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem)) {
 				item.setInteractive(true);
 			}
 		}
@@ -123,7 +125,7 @@ public final class ItemUtils {
 	 */
 	public static void setInteractiveExceptFree(boolean interactive) {
 		for (GraphicItem item : getManager().items) {
-			if (!(item instanceof BackgroundItem2) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem) && !(item instanceof EmojiItem)) {
+			if (!(item instanceof BackgroundItem) && !(item instanceof ImageItem2) && !(item instanceof FreeImageItem) && !(item instanceof EmojiItem)) {
 				item.setInteractive(!interactive);
 			}
 		}
@@ -190,9 +192,9 @@ public final class ItemUtils {
 			return;
 		}
 		getManager().setSelectedItem(graphicItem);
-		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		GridContainerItem container = (GridContainerItem) getManager().containerItem;
 		if ((graphicItem instanceof GridImageItem) && isGridContainer(container)) {
-			container.selectImage(graphicItem);
+			container.selectItem(graphicItem);
 		}
 	}
 
@@ -223,7 +225,7 @@ public final class ItemUtils {
 	private static RectF getGridRect(GraphicItem item) {
 		RectF rect = null;
 		if (item instanceof GridImageItem) {
-			PolygonViewPort viewPort = ((GridImageItem) item).getViewPort();
+			PolygonViewPort viewPort = ((GridImageItem) item).getLayout();
 			if (viewPort != null) {
 				rect = viewPort.getBounds();
 			}
@@ -236,12 +238,12 @@ public final class ItemUtils {
 	 * background item.
 	 */
 	public static boolean isGridContainerSelected() {
-		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		GridContainerItem container = (GridContainerItem) getManager().containerItem;
 		boolean isGridContainer = isGridContainer(container);
 		if (!isGridContainer) {
 			return false;
 		}
-		boolean isSelected = container.getBackgroundItem().isEnabled();
+		boolean isSelected = container.getBackgroundItem().isImage();
 		return isSelected;
 	}
 
@@ -298,9 +300,9 @@ public final class ItemUtils {
 
 		List<PathSegment> items = null;
 		if (item instanceof GridImageItem) {
-			PolygonViewPort viewPort = ((GridImageItem) item).getViewPort();
+			PolygonViewPort viewPort = ((GridImageItem) item).getLayout();
 			if (viewPort != null) {
-				items = viewPort.getSegments();
+				items = viewPort.getShapeVertices();
 				// An empty segment list is handled the same as a missing one.
 				if (items == null || items.size() <= 0) {
 					items = null;
@@ -334,7 +336,7 @@ public final class ItemUtils {
 		if (!(item instanceof GridImageItem)) {
 			return null;
 		}
-		return ((GridImageItem) item).getDisplayBounds();
+		return ((GridImageItem) item).getLayout().getShapeBounds();
 	}
 
 	/**
@@ -378,11 +380,11 @@ public final class ItemUtils {
 	}
 
 	public static boolean isTextNotCentered(GraphicItem item) {
-		return (isGridItem(item) && !((TextItem) item).isCentered()) || item instanceof ImageItem || item instanceof EmojiItem || item instanceof FreeImageItem;
+		return (isGridItem(item) && !((TextItem) item).isCenterLayout()) || item instanceof ImageItem || item instanceof EmojiItem || item instanceof FreeImageItem;
 	}
 
 	public static boolean isTextAndMovable(GraphicItem item) {
-		return (item instanceof ImageItem || item instanceof EmojiItem || isGridItem(item) || item instanceof FreeImageItem) && item.isActive();
+		return (item instanceof ImageItem || item instanceof EmojiItem || isGridItem(item) || item instanceof FreeImageItem) && item.isVisible();
 	}
 
 	public static boolean isTextOrImageOrFree(GraphicItem item) {
@@ -417,7 +419,7 @@ public final class ItemUtils {
 
 	public static boolean hasVisibleInteractiveEmoji() {
 		for (GraphicItem item : getManager().items) {
-			if (item instanceof EmojiItem && item.isActive() && ((EmojiItem) item).isTouchable()) {
+			if (item instanceof EmojiItem && item.isVisible() && item.isInteractive()) {
 				return true;
 			}
 		}
@@ -509,11 +511,11 @@ public final class ItemUtils {
 	 * A blur URI counts only when it is set and is not one of the grid's own image paths.
 	 */
 	private static boolean hasBlurUri(GridContainerItem container) {
-		return (isGridContainer(container) && container.getBlurUri() != null && !container.getImagePaths().contains(PathUtils.getPath(container.getBlurUri())));
+		return (isGridContainer(container) && container.getBlurUri() != null && !container.getFilePaths().contains(com.jalralin.baseutils.utils.ListUtils.uriToPath(container.getBlurUri())));
 	}
 
 	public static Uri getBlurUri() {
-		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		GridContainerItem container = (GridContainerItem) getManager().containerItem;
 		if (!isGridContainer(container)) {
 			return null;
 		}
@@ -527,7 +529,7 @@ public final class ItemUtils {
 	 * already loaded. Otherwise it returns true even when nothing changed.
 	 */
 	public static boolean isBackgroundUpdated(GraphicItem source) {
-		GridContainerItem container = (GridContainerItem) getManager().gridContainer;
+		GridContainerItem container = (GridContainerItem) getManager().containerItem;
 		if (!isGridContainer(container) || hasBlurUri(container)) {
 			return false;
 		}
@@ -535,10 +537,10 @@ public final class ItemUtils {
 		if (!(bgItem instanceof BackgroundItem)) {
 			return false;
 		}
-		if (bgItem.getSourceItem() == source && getMaxGridCount() > 0) {
-			bgItem.setSourceItem(getGridImage(0));
-			if (bgItem.isLoaded()) {
-				bgItem.reload();
+		if (bgItem.getImageItem() == source && getMaxGridCount() > 0) {
+			bgItem.setImageItem(getGridImage(0));
+			if (bgItem.getBaseBitmap() != null) {
+				bgItem.reloadOrgImage();
 			}
 		}
 		return true;
@@ -549,20 +551,20 @@ public final class ItemUtils {
 	 * container must be in layout mode 2.
 	 */
 	public static boolean isGridDoubleLayout(GridContainerItem container) {
-		GridContainerItem current = (GridContainerItem) getManager().gridContainer;
-		if (!isGridContainer(current) || current.getLayoutMode() != 2 || container.isSingleMode()) {
+		GridContainerItem current = (GridContainerItem) getManager().containerItem;
+		if (!isGridContainer(current) || current.getItemCount() != 2 || container.isSingleItem()) {
 			return false;
 		}
 		boolean should = false;
-		GridImageItem item = container.getSelectedImage();
+		GridImageItem item = container.getSelectedItem();
 		if (item instanceof GridImageItem) {
-			should = container.hasImage(item);
+			should = container.getItems().contains(item);
 		}
 		return should;
 	}
 
 	public static GridContainerItem getGridContainer() {
-		return (GridContainerItem) getManager().gridContainer;
+		return (GridContainerItem) getManager().containerItem;
 	}
 
 	public static BackgroundItem getBackgroundItem() {
@@ -580,7 +582,7 @@ public final class ItemUtils {
 	 */
 	public static boolean hasGridContainer() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isSingleMode());
+		return (container != null && container.isSingleItem());
 	}
 
 	public static boolean isGridLayoutLocked() {
@@ -590,7 +592,7 @@ public final class ItemUtils {
 
 	public static boolean isGridPaddingEnabled() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isPaddingEnabled();
+		return container != null && !container.isSingleItem();
 	}
 
 	/**
@@ -659,7 +661,7 @@ public final class ItemUtils {
 
 	public static List<GridImageItem> getGridImages() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getImageItems() : null;
+		return container != null ? container.getItems() : null;
 	}
 
 	/**
@@ -670,13 +672,13 @@ public final class ItemUtils {
 	public static float getGridImageRatio(GridImageItem item) {
 		float ratio = 1.0f;
 		if (item instanceof GridImageItem) {
-			if (item.getOrgWidth() != 0 && item.getOrgHeight() != 0) {
-				ratio = (float) item.getOrgWidth() / (float) item.getOrgHeight();
+			if (item.orgImageWidth != 0 && item.orgImageHeight != 0) {
+				ratio = (float) item.orgImageWidth / (float) item.orgImageHeight;
 			} else {
 				LogUtils.log("ItemUtils", "item.getWidth() == 0 || item.getHeight() == 0");
-				ratio = ImageUtils.getAspectRatio(ImageUtils.getImageSize(PathUtils.getPath(item.uri)));
+				ratio = ImageUtils.getAspectRatio(ImageUtils.getImageSize(com.jalralin.baseutils.utils.ListUtils.uriToPath(item.fileUri)));
 			}
-			ratio = item.getRotation() % 180 == 0 ? ratio : 1.0f / ratio;
+			ratio = item.getDegree() % 180 == 0 ? ratio : 1.0f / ratio;
 		}
 		return ratio;
 	}
@@ -689,13 +691,13 @@ public final class ItemUtils {
 	public static void setMirrorEnabled(boolean enabled) {
 		MirrorImageItem mirror = getMirrorItem();
 		if (mirror != null) {
-			mirror.setEnabled(enabled);
+			mirror.setMirrored(enabled);
 		}
 	}
 
 	public static int getGridFocusIndex() {
 		GridContainerItem container = getGridContainer();
-		return (!isGridContainer(container)) ? -1 : container.getFocusIndex();
+		return (!isGridContainer(container)) ? -1 : container.getSelectedIndex();
 	}
 
 	/**
@@ -705,7 +707,7 @@ public final class ItemUtils {
 		GridImageItem gridItem = null;
 		GridContainerItem container = getGridContainer();
 		if (isGridContainer(container)) {
-			List<GridImageItem> gridItems = container.getImageItems();
+			List<GridImageItem> gridItems = container.getItems();
 			if (gridItems != null && gridItems.size() > 0 && position >= 0 && position < gridItems.size()) {
 				gridItem = gridItems.get(position);
 			}
@@ -727,49 +729,49 @@ public final class ItemUtils {
 
 	public static GridImageItem getCurrentGridImage() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getSelectedImage() : null;
+		return container != null ? container.getSelectedItem() : null;
 	}
 
 	public static GridImageItem getCurrentGridImageIfMirrored() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.hasMirror) ? container.getSelectedImage() : null;
+		return (container != null && container.isMirrorEnabled()) ? container.getSelectedItem() : null;
 	}
 
 	public static void swapGridImages(GridImageItem imageItem, GridImageItem imageItem2) {
 		GridContainerItem container = getGridContainer();
 		if (isGridContainer(container)) {
-			container.swapImages(imageItem, imageItem2);
+			container.swapItems(imageItem, imageItem2);
 		}
 	}
 
 	public static boolean isGridPaddingActive() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isPaddingChanged();
+		return container != null && container.getBorderPercentage() != 0;
 	}
 
 	public static boolean isGridShapeActive() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isShapeChanged();
+		return container != null && container.isMaskEnabled();
 	}
 
 	public static boolean isGridBorderActive() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isBorderChanged();
+		return container != null && container.hasRadius();
 	}
 
 	public static boolean isGridBorderEnabled() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isBorderEnabled()) ? true : false;
+		return (container != null && !container.isSingleItem()) ? true : false;
 	}
 
 	public static boolean isGridSourceActive() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isSourceChanged());
+		return (container != null && container.getBlurUri() != null);
 	}
 
 	public static boolean isBackgroundEnabled() {
 		BackgroundItem bgItem = getBackgroundItem();
-		return bgItem != null && bgItem.isEnabled();
+		return bgItem != null && bgItem.isImage();
 	}
 
 	public static boolean isGridModified() {
@@ -779,22 +781,22 @@ public final class ItemUtils {
 
 	public static boolean isGridFiltered() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isFiltered();
+		return container != null && container.hasGpuFilter();
 	}
 
 	public static boolean isGridAdjusted() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isAdjusted();
+		return container != null && container.hasDegree();
 	}
 
 	public static boolean isGridCropped() {
 		GridContainerItem container = getGridContainer();
-		return container != null && container.isCropped();
+		return container != null && container.hasCropFilter();
 	}
 
 	public static boolean isGridImageEnabled() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isImageEnabled());
+		return (container != null && container.getItemCount() > 0);
 	}
 
 	public static boolean isMaskEnabled() {
@@ -804,12 +806,12 @@ public final class ItemUtils {
 
 	public static boolean isGridScaleActive() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isScaleChanged());
+		return (container != null && container.hasScaleLocked());
 	}
 
 	public static boolean isGridStyleOne() {
 		GridContainerItem container = getGridContainer();
-		return (container != null ? (container.getSourceType() == 1 ? true : false) : false);
+		return (container != null ? (container.getPositionMode() == 1 ? true : false) : false);
 	}
 
 	/**
@@ -823,7 +825,7 @@ public final class ItemUtils {
 		}
 		boolean has = false;
 		for (GraphicItem item : items) {
-			if (item instanceof TextItem && ((TextItem) item).isCentered()) {
+			if (item instanceof TextItem && ((TextItem) item).isCenterLayout()) {
 				has = true;
 				break;
 			}
@@ -845,7 +847,7 @@ public final class ItemUtils {
 		}
 		boolean has = false;
 		for (GraphicItem item : items) {
-			if (item instanceof TextItem && ((TextItem) item).hasShadow()) {
+			if (item instanceof TextItem && ((TextItem) item).isShadowEnabled()) {
 				has = true;
 				break;
 			}
@@ -860,7 +862,7 @@ public final class ItemUtils {
 		}
 		boolean has = false;
 		for (GraphicItem item : items) {
-			if (item instanceof TextItem && ((TextItem) item).hasOutline()) {
+			if (item instanceof TextItem && ((TextItem) item).isOutlineEnabled()) {
 				has = true;
 				break;
 			}
@@ -909,9 +911,9 @@ public final class ItemUtils {
 	public static boolean hasTattooTemp() {
 		GridContainerItem container = getGridContainer();
 		if (container != null) {
-			List<GridImageItem> gridItems = container.getImageItems();
+			List<GridImageItem> gridItems = container.getItems();
 			for (GridImageItem item : gridItems) {
-				if (item.uri.toString().contains("/.tattooTemp/")) {
+				if (item.fileUri.toString().contains("/.tattooTemp/")) {
 					return true;
 				}
 			}
@@ -921,20 +923,20 @@ public final class ItemUtils {
 
 	public static int getGridMode() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getLayoutIndex() : -1;
+		return container != null ? container.getSelectedTemplate() : -1;
 	}
 
 	public static void setGridCorner(int value) {
 		GridContainerItem container = getGridContainer();
 		if (container != null) {
-			container.setCorner(value);
+			container.setRoundRadius(value);
 		}
 	}
 
 	public static void resetGridLayout() {
 		GridContainerItem container = getGridContainer();
 		if (container != null) {
-			container.resetLayout();
+			container.adjustItemsBorder(container.getBorderPercentage(), container.getRadiusPercentage(), container.getAbnormityPercentage());
 		}
 	}
 
@@ -943,13 +945,13 @@ public final class ItemUtils {
 	 */
 	public static int getGridShape() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getLayoutMode() : 4;
+		return container != null ? container.getItemCount() : 4;
 	}
 
 	public static void setGridShape(int value) {
 		GridContainerItem container = getGridContainer();
 		if (container != null) {
-			container.setLayoutMode(value);
+			container.setSelectedTemplate(value);
 		}
 	}
 
@@ -962,19 +964,19 @@ public final class ItemUtils {
 
 	public static int getGridSourceType() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getSourceType() : 0;
+		return container != null ? container.getPositionMode() : 0;
 	}
 
 	public static void setGridSourceType(int value) {
 		GridContainerItem container = getGridContainer();
 		if (container != null) {
-			container.setSourceType(value);
+			container.setPositionMode(value);
 		}
 	}
 
 	public static boolean isGridPaddingSet() {
 		GridContainerItem container = getGridContainer();
-		return (container != null && container.isPaddingSet());
+		return (container != null && container.useSavedBorder);
 	}
 
 	public static void setGridLayoutLocked(boolean b) {
@@ -996,12 +998,12 @@ public final class ItemUtils {
 
 	public static int getMaxGridCount() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getImageCount() : 0;
+		return container != null ? container.getItemCount() : 0;
 	}
 
 	public static int getGridSize() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getGridSize() : 0;
+		return container != null ? container.getItemCount() : 0;
 	}
 
 	public static int getSelectedGradientPosition() {
@@ -1012,7 +1014,7 @@ public final class ItemUtils {
 
 	public static ArrayList<String> getGridPaths() {
 		GridContainerItem container = getGridContainer();
-		return container != null ? container.getImagePaths() : null;
+		return container != null ? container.getFilePaths() : null;
 	}
 
 	/**
@@ -1026,14 +1028,14 @@ public final class ItemUtils {
 
 			textItem.setText(TextItem.getDefaultText(context));
 
-			Rect rect = ListUtils.getLayoutRect();
+			Rect rect = PhotoGridManager.getCropRect();
 			textItem.setLayoutWidth(rect.width());
 			textItem.setLayoutHeight(rect.height());
 
 			SharedPreferences settings = AppPreferences.getPreferences(context);
-			textItem.setTextStyle(settings.getInt("TextStyle", 2));
-			textItem.initialize();
-			textItem.setTextColor(context.getResources().getColor(R.color.text_input_default_color));
+			textItem.setLayoutType(settings.getInt("TextStyle", 2));
+			textItem.applyPreferences();
+			textItem.setColor(context.getResources().getColor(R.color.text_input_default_color));
 
 			getManager().addItem(textItem);
 			getManager().setSelectedItem(textItem);
@@ -1069,7 +1071,7 @@ public final class ItemUtils {
 
 	public static RectF getGridContainerBounds() {
 		GridContainerItem container = ItemUtils.getGridContainer();
-		RectF containerRect = !isGridContainer(container) ? null : container.getContainerBounds();
+		RectF containerRect = !isGridContainer(container) ? null : container.getBounds();
 		return containerRect;
 
 	}
@@ -1077,10 +1079,10 @@ public final class ItemUtils {
 	public static void resetSelectedImage() {
 		GridImageItem selectedImage = getCurrentGridImage();
 		// Images with source type 7 are never reset.
-		if (selectedImage == null || selectedImage.getSourceType() == 7) {
+		if (selectedImage == null || selectedImage.getPositionMode() == 7) {
 			return;
 		} else {
-			selectedImage.reset();
+			selectedImage.resetMatrixAndMap();
 		}
 	}
 
@@ -1103,7 +1105,7 @@ public final class ItemUtils {
 		for (GraphicItem item : manager.items) {
 			item.release();
 		}
-		ItemCache.clear();
+		BitmapCache.getInstance().evictAll();
 		manager.items.clear();
 		manager.overlayItems.clear();
 		manager.tempItems.clear();
@@ -1112,7 +1114,7 @@ public final class ItemUtils {
 		manager.selectedIndex = -1;
 		manager.cachedItem = null;
 		manager.doodleItem = null;
-		manager.gridContainer = null;
+		manager.containerItem = null;
 		ready = false;
 	}
 
@@ -1130,5 +1132,272 @@ public final class ItemUtils {
 	public static float getTemplateRatio(Context context, boolean isSingleTempate) {
 		// An unset key reads as 1.0.
 		return (isSingleTempate) ? AppPreferences.getPreferences(context).getFloat("SingelTemplateRatioXY" + AppConfig.getKeySuffix(), 1.0f) : AppPreferences.getPreferences(context).getFloat("TemplateRatioXY" + AppConfig.getKeySuffix(), 1.0f);
+	}
+
+	// The grid editor's settings and the facts its save reports.
+
+	private static boolean layoutDirty;
+
+	public static void setLayoutDirty(boolean dirty) {
+		layoutDirty = dirty;
+	}
+
+	public static boolean hasUnsavedChanges() {
+		return layoutDirty;
+	}
+
+	/** Before the collage is drawn for saving: nothing is selected and the layout counts as saved. */
+	public static void prepareForSave() {
+		clearSelection();
+		layoutDirty = false;
+	}
+
+	public static void unselectItem(GraphicItem item) {
+		if (item != null) {
+			item.setSelected(false);
+		}
+	}
+
+	public static void clearSelection() {
+		getManager().deselectAll();
+	}
+
+	/** Filters run on the GPU once the start-up probe has named one. */
+	public static boolean isGpuEnabled() {
+		return !TextUtils.isEmpty(AppPreferences.getGpuModel(CollageMakerApplication.getAppContext()));
+	}
+
+	/** Lays the cells out again, at a new canvas size when one is given. */
+	public static void refreshItems(Context context, int width, int height) {
+		GridContainerItem container = getGridContainer();
+		if (!isGridContainer(container)) {
+			return;
+		}
+		if (width > 0 && height > 0) {
+			container.setLayoutWidth(width);
+			container.setLayoutHeight(height);
+		}
+		container.adjustItemsBorder(container.getBorderPercentage(), container.getRadiusPercentage(),
+				container.getAbnormityPercentage());
+	}
+
+	/** The layout the filters work for: 1 a single photo, 2 a collage. */
+	public static int getLayoutType() {
+		return hasGridContainer() ? 1 : 2;
+	}
+
+	/** The blur works on a copy shrunk by this factor, more for a collage's small cells. */
+	public static float getBlurScale(Context context, boolean singleImage) {
+		return singleImage ? 0.5f : 0.25f;
+	}
+
+	/** A turned cell hands its turn on to the blurred background made from it. */
+	public static boolean shouldRestoreMatrix(GridImageItem item) {
+		return item != null && item.getDegree() % 360 != 0;
+	}
+
+	/** The spacing between the cells, in percent of the canvas. */
+	public static float getSpace(Context context) {
+		return AppPreferences.getCollagePercentageBorder(context);
+	}
+
+	public static void setSpace(Context context, float percent) {
+		AppPreferences.getPreferences(context).edit().putFloat("CollagePercentageBorder", percent).apply();
+	}
+
+	/** The rounding of the cells' corners, 0 to 1. */
+	public static float getBorderLevel(Context context) {
+		return AppPreferences.getCollagePercentageRadius(context);
+	}
+
+	public static void setBorderLevel(Context context, float level) {
+		AppPreferences.getPreferences(context).edit().putFloat("CollagePercentageRadius", level).apply();
+	}
+
+	/** The size of mask cells, which scale instead of spacing. */
+	public static float getSpaceScale(Context context) {
+		return AppPreferences.getCollagePercentageAbnormity(context);
+	}
+
+	public static void setSpaceScale(Context context, float scale) {
+		AppPreferences.getPreferences(context).edit().putFloat("CollagePercentageAbnormity", scale).apply();
+	}
+
+	/** Keeps a spacing and corner progress for the next load of several photos; -1 keeps none. */
+	public static void saveBorderSettings(Context context, int margin, int roundRadius) {
+		AppPreferences.getPreferences(context).edit().putInt("SavedBorderMargin", margin)
+				.putInt("SavedBorderRoundRadius", roundRadius).apply();
+	}
+
+	public static int getSavedMargin(Context context) {
+		return AppPreferences.getPreferences(context).getInt("SavedBorderMargin", -1);
+	}
+
+	public static int getSavedRoundRadius(Context context) {
+		return AppPreferences.getPreferences(context).getInt("SavedBorderRoundRadius", -1);
+	}
+
+	public static boolean canNotifyLoaded() {
+		return isGridContainer(getGridContainer());
+	}
+
+	/** Width over height of the canvas. */
+	public static float getImageRatio() {
+		GridContainerItem container = getGridContainer();
+		if (!isGridContainer(container) || container.getLayoutHeight() <= 0) {
+			return 1.0f;
+		}
+		return (float) container.getLayoutWidth() / container.getLayoutHeight();
+	}
+
+	public static int getPositionMode() {
+		GridContainerItem container = getGridContainer();
+		return isGridContainer(container) ? container.getPositionMode() : -1;
+	}
+
+	public static int getBlurLevel() {
+		GridContainerItem container = getGridContainer();
+		return isGridContainer(container) ? container.getBlurLevel() : -1;
+	}
+
+	public static boolean hasFlip() {
+		GridContainerItem container = getGridContainer();
+		return isGridContainer(container) && container.hasFlippedItem();
+	}
+
+	/** A cell turned by quarter turns. */
+	public static boolean hasRotate90() {
+		List<GridImageItem> items = getGridImages();
+		if (items != null) {
+			for (GridImageItem item : items) {
+				if (item.getDegree() % 90 == 0 && item.getDegree() % 360 != 0) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A cell's picture zoomed in past its place in the layout. */
+	public static boolean hasZoomIn() {
+		List<GridImageItem> items = getGridImages();
+		if (items != null) {
+			for (GridImageItem item : items) {
+				if (item.getMatrix().mapRadius(1.0f) > item.baseMatrix.mapRadius(1.0f) + 0.001f) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static int getFilterType() {
+		GridImageItem item = getGridImage(0);
+		return item != null ? item.getGpuFilter().getFilterType() : 0;
+	}
+
+	/** The frame shape's drawable, 0 without a frame. */
+	public static int getFrameId() {
+		GridContainerItem container = getGridContainer();
+		if (!isGridContainer(container) || container.maskShapeIndex <= 0
+				|| container.maskShapeIndex >= ColorPalette.MASK_SHAPE_RES_IDS.length) {
+			return 0;
+		}
+		return ColorPalette.MASK_SHAPE_RES_IDS[container.maskShapeIndex];
+	}
+
+	public static boolean hasAdjustDragGrid() {
+		GridContainerItem container = getGridContainer();
+		return isGridContainer(container) && container.isLayoutAdjusted();
+	}
+
+	public static boolean hasBgColor() {
+		BackgroundItem bgItem = getBackgroundItem();
+		return bgItem != null && bgItem.isColor();
+	}
+
+	public static boolean hasBgPattern() {
+		BackgroundItem bgItem = getBackgroundItem();
+		return bgItem != null && bgItem.isTiledPattern();
+	}
+
+	/** Text snapped to the middle of the canvas. */
+	public static boolean hasSnap() {
+		for (GraphicItem item : getManager().items) {
+			if (item instanceof TextItem && ((TextItem) item).isCenterLayout()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static int getTemplateId(Context context) {
+		return AppPreferences.getTemplateDrawableId(context, getMaxGridCount());
+	}
+
+	/** The resource name of the template chosen for this many photos, empty if it has none. */
+	public static String getTemplateName(Context context, int count) {
+		try {
+			return context.getResources().getResourceEntryName(AppPreferences.getTemplateDrawableId(context, count));
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return "";
+		}
+	}
+
+	public static String getRatioName(Context context, boolean singleImage) {
+		return String.format(java.util.Locale.US, "%.2f", getTemplateRatio(context, singleImage));
+	}
+
+	// Drawing and handle rules of the free canvas (FreeItemView).
+
+	private static boolean moveInProgress;
+
+	/** The free canvas draws its items unclipped. */
+	public static RectF getClipRect() {
+		return null;
+	}
+
+	/** Items with a time range (text and stickers): others hide while one is selected and not active. */
+	public static boolean isTimedItem(GraphicItem item) {
+		return item instanceof TimedGraphicItem;
+	}
+
+	/** Text gets the edit handle. */
+	public static boolean isEditable(GraphicItem item) {
+		return item instanceof TextItem;
+	}
+
+	/** Hidden items are not drawn. */
+	public static boolean isLockedItem(GraphicItem item) {
+		return !item.isVisible();
+	}
+
+	/** Photos, text and stickers can be removed with the delete handle. */
+	public static boolean canDelete(GraphicItem item) {
+		return item instanceof com.jalralin.collagemaker.photoproc.freeitem.BaseFreeItem || item instanceof TimedGraphicItem;
+	}
+
+	/** Everything deletable turns, except text laid out across the canvas. */
+	public static boolean canRotate(GraphicItem item) {
+		return canDelete(item) && !isTextAtLayoutOne(item);
+	}
+
+	/** Stickers get the mirror handle. */
+	public static boolean canMirror(GraphicItem item) {
+		return item instanceof EmojiItem;
+	}
+
+	/** Stickers draw their frame even when not selected. */
+	public static boolean hasExtraContent(GraphicItem item) {
+		return item instanceof EmojiItem && item.isVisible();
+	}
+
+	public static void setMoveInProgress(boolean inProgress) {
+		moveInProgress = inProgress;
+	}
+
+	/** A second tap on a selected sticker lets it go. */
+	public static boolean shouldDeselectOnTouchUp(GraphicItem item) {
+		return item instanceof EmojiItem;
 	}
 }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.view.WindowManager;
 
-import com.jalralin.baseutils.compat.SdkCompat;
+import com.jalralin.baseutils.compat.SdkUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.Tracer;
 import com.jalralin.collagemaker.camera.BitmapUtils;
@@ -47,16 +47,16 @@ public class MirrorImageItem extends ImageItem2 {
      */
     @Override
     protected final boolean loadFromUri(Uri uri) {
-        boolean success = loadImage(uri, freeAd,
-                adHeight);
+        boolean success = loadImage(uri, layoutWidth,
+                layoutHeight);
         WindowManager maxWidth =
-                (WindowManager) editToolsMenu.getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size2 = new Point();
         maxWidth.getDefaultDisplay().getSize(size2);
         int maxWidth2 =
                 size2.x;
         WindowManager maxHeight =
-                (WindowManager) editToolsMenu.getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         maxHeight.getDefaultDisplay().getSize(size);
         int maxHeight2 =
@@ -64,16 +64,16 @@ public class MirrorImageItem extends ImageItem2 {
         resetMatrices(maxWidth2,
                 maxHeight2);
 
-        layoutCanvas(freeAd,
-                adHeight);
-        layoutColumns(freeAd,
-                adHeight);
-        layoutRows(freeAd,
-                adHeight);
+        layoutCanvas(layoutWidth,
+                layoutHeight);
+        layoutColumns(layoutWidth,
+                layoutHeight);
+        layoutRows(layoutWidth,
+                layoutHeight);
         layoutThirds(imageWidth,
                 imageHeight);
-        layoutQuads(freeAd,
-                adHeight);
+        layoutQuads(layoutWidth,
+                layoutHeight);
         createLayers();
 
         return success;
@@ -657,7 +657,7 @@ public class MirrorImageItem extends ImageItem2 {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
-        Bitmap loadedBitmap = BitmapUtils.decodeBitmap(editToolsMenu, fileUri, options, 1);
+        Bitmap loadedBitmap = BitmapUtils.decodeBitmap(context, fileUri, options, 1);
 
         if (!BitmapUtils.isValid(loadedBitmap)) {
             int return_value = 773;
@@ -737,7 +737,7 @@ public class MirrorImageItem extends ImageItem2 {
 
         // Back to the on-screen area so the next draw uses preview geometry. cachedBounds is
         // cleared so the next save starts from the layer's current bounds.
-        relayout(this.freeAd, this.adHeight);
+        relayout(this.layoutWidth, this.layoutHeight);
         layers[this.effectIndex].setSrcBounds(this.cachedBounds);
         this.cachedBounds = null;
 
@@ -775,7 +775,7 @@ public class MirrorImageItem extends ImageItem2 {
 
             // relayout must come before rotateMatrix, which pivots on the freshly computed
             // fullRect.
-            this.relayout(this.freeAd, this.adHeight);
+            this.relayout(this.layoutWidth, this.layoutHeight);
             this.rotateMatrix(this.baseMatrix, this.rotationDegrees);
             // Masks are tried at 720, 640, 480 and then 320 pixels square. An out-of-memory at one
             // size triggers a collection and a try at the next smaller size. If every size fails,
@@ -799,7 +799,7 @@ public class MirrorImageItem extends ImageItem2 {
 
             this.rotationDegrees = 0f;
 
-            this.relayout(this.freeAd, this.adHeight);
+            this.relayout(this.layoutWidth, this.layoutHeight);
             this.effectIndex = effectIndex;
         }
 
@@ -827,7 +827,7 @@ public class MirrorImageItem extends ImageItem2 {
             // square placeholder of sampleSize pixels then serves as the reuse target.
             options.inJustDecodeBounds = true;
             options.inMutable = true;
-            BitmapFactory.decodeResource(editToolsMenu.getResources(),
+            BitmapFactory.decodeResource(context.getResources(),
                     maskId, options);
             maskBitmap3 = Bitmap.createBitmap(sampleSize, sampleSize, Bitmap.Config.ARGB_8888);
         }
@@ -840,7 +840,7 @@ public class MirrorImageItem extends ImageItem2 {
         // Before KitKat, inBitmap needs an exact size match with inSampleSize 1; from KitKat on it
         // only needs enough bytes. Example: a 720 by 720 ARGB_8888 placeholder holds 2,073,600
         // bytes, enough for a 700 by 700 mask needing 1,960,000.
-        if (!SdkCompat.isKitKatOrAbove()) {
+        if (!SdkUtils.isKitKatOrLater()) {
             canUseForInBitmap = bitmap.getWidth() == options.outWidth && bitmap.getHeight() == options.outHeight && options.inSampleSize == 1;
         } else {
             int byteCount = options.outWidth / options.inSampleSize * (options.outHeight / options.inSampleSize);
@@ -854,7 +854,7 @@ public class MirrorImageItem extends ImageItem2 {
             options.inBitmap = maskBitmap3;
         }
         try {
-            maskBitmap3 = BitmapFactory.decodeResource(editToolsMenu.getResources(),
+            maskBitmap3 = BitmapFactory.decodeResource(context.getResources(),
                     maskId, options);
 
             // A null result is treated as out of memory, so it takes the recycle-and-rethrow path
@@ -952,8 +952,8 @@ public class MirrorImageItem extends ImageItem2 {
 
     @Override
     protected final boolean reloadImage(Uri uri) {
-        // Reloads sized to the freeAd by adHeight area, the same area the layouts use.
-        return super.reloadImageSized(uri, this.freeAd, this.adHeight);
+        // Reloads sized to the layoutWidth by layoutHeight area, the same area the layouts use.
+        return super.reloadImageSized(uri, this.layoutWidth, this.layoutHeight);
     }
 
     @Override

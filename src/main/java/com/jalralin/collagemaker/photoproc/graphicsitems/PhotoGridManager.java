@@ -22,6 +22,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.BorderHelper;
 import com.jalralin.collagemaker.appdata.EventConstants;
 import com.jalralin.collagemaker.filter.ISCropFilter;
+import com.jalralin.collagemaker.model.stickermodel.StickerCacheFactory;
 import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.camera.FontUtils;
@@ -78,7 +79,7 @@ public class PhotoGridManager {
 		boolean gridContainerItemExist = true;
 
 		ItemManager itemManager = ItemManager.getInstance();
-		GridContainerItem gridContainerItem = (GridContainerItem)itemManager.gridContainerItem;
+		GridContainerItem gridContainerItem = (GridContainerItem)itemManager.containerItem;
 		if (gridContainerItem == null) {
 			gridContainerItem = new GridContainerItem();
 			itemManager.setGridContainerItem(gridContainerItem);
@@ -87,19 +88,19 @@ public class PhotoGridManager {
 		if (gridContainerItem != null) {
 			gridContainerItem.setLayoutWidth(imageWidth);
 			gridContainerItem.setLayoutHeight(imageHeight);
-			gridContainerItem.setViewWidth(imageWidth);
-			gridContainerItem.setViewHeight(imageHeight);
+			gridContainerItem.setGridPaddingX(imageWidth);
+			gridContainerItem.setGridPaddingY(imageHeight);
 		}
 
 		// This only applies while a crop filter is waiting to be applied by the next load: the
 		// single image is laid out again at the new size.
-		if (ItemUtils.isSingleImageMode()) {
+		if (ItemUtils.hasGridContainer()) {
 			if (cropFilter != null) {
-				GridImageItem gridImageItem = ItemUtils.getSingleImageItem();
-				if (ItemUtils.isValidImageItem(gridImageItem)) {
+				GridImageItem gridImageItem = ItemUtils.getGridImage(0);
+				if (ItemUtils.isGridImage(gridImageItem)) {
 					gridImageItem.setTargetWidth(imageWidth);
 					gridImageItem.setTargetHeight(imageHeight);
-					gridImageItem.resetLayout(gridImageItem.getLayout().getRect(),
+					gridImageItem.resetLayout(gridImageItem.getLayout().getAllPoints(),
 							0.0f, 0.0f, 1.0f, imageWidth, imageHeight, true);
 				}
 			}
@@ -174,7 +175,7 @@ public class PhotoGridManager {
 
 	private static void releaseGridItems() {
 		ItemManager itemManager = ItemManager.getInstance();
-		GridContainerItem gridContainerItem = (GridContainerItem)itemManager.gridContainerItem;
+		GridContainerItem gridContainerItem = (GridContainerItem)itemManager.containerItem;
 		if (gridContainerItem != null) {
 			gridContainerItem.release();
 		}
@@ -212,7 +213,7 @@ public class PhotoGridManager {
 		// The path is created once and then reused, so later saves of the same unchanged collage
 		// go to the same file.
 		if (TextUtils.isEmpty(savedImagePath)) {
-			savedImagePath = OutputPathUtils.createSavePath(info.getHeight(), info.getWidth());
+			savedImagePath = OutputPathUtils.createOutputPath(info.getWidth(), info.getHeight());
 		}
 		LogUtils.info(TAG, "mSavedImagePath:" + savedImagePath);
 
@@ -246,143 +247,143 @@ public class PhotoGridManager {
             }
 
             if (saveMode != null) {
-                EventLogger.logEventValue(appContext, "Save_Mode", saveMode);
+                EventLogger.logEvent(appContext, "Save_Mode", saveMode);
             }
             /*统计保存总数*/
             EventLogger.logEvent(appContext, EventConstants.Event.total_save);
-            ItemUtils.isSingleImageMode();
+            ItemUtils.hasGridContainer();
             /*统计分享保存*/
             if (AppConfig.fromShare) {
                 if (info.isCollageMode()) {
-                    EventLogger.logEventValue(appContext, "Save_From_Share", "CollageMode");
+                    EventLogger.logEvent(appContext, "Save_From_Share", "CollageMode");
                 } else {
-                    EventLogger.logEventValue(appContext, "Save_From_Share", "EditMode");
+                    EventLogger.logEvent(appContext, "Save_From_Share", "EditMode");
                 }
             }
             /*统计是否有美体效果*/
-            if (ItemUtils.hasBodyEffect()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Body");
+            if (ItemUtils.hasTattooTemp()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Body");
             }
             /*统计是否使用表情、贴纸、文字和背景*/
             for (GraphicItem item : ItemUtils.getAllItems()) {
                 String materialName = null;
                 if (item instanceof EmojiItem) {
-                    String unicodeString = ((EmojiItem) item).getText().toString();
+                    String unicodeString = ((EmojiItem) item).getStickerUri().toString();
                     ListUtils.parseUnicode(unicodeString);
-                    materialName = FontUtils.getMaterialName(((EmojiItem) item).getText().toString());
-                    ((EmojiItem) item).saveToRecent();
+                    materialName = FontUtils.getMaterialName(((EmojiItem) item).getStickerUri().toString());
+                    StickerCacheFactory.cacheSticker(((EmojiItem) item).getStickerUri());
                 } else if (item instanceof ImageItem) {
                     materialName = FontUtils.getMaterialName(((ImageItem) item).getUri().toString());
                 } else if (item instanceof TextItem) {
                     materialName = FontUtils.getMaterialName(((TextItem) item).getFontName());
                 } else if (item instanceof GridContainerItem) {
-                    int bgType = ((GridContainerItem) item).getBackgroundType();
+                    int bgType = ((GridContainerItem) item).getBackgroundMode();
                     if (bgType != 7) {
-                        materialName = AppPreferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.isSingleImageMode());
+                        materialName = AppPreferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.hasGridContainer());
                     }
                 }
                 if (materialName != null) {
-                    EventLogger.logEventValue(appContext, "Save_Feature_Material", materialName);
+                    EventLogger.logEvent(appContext, "Save_Feature_Material", materialName);
                 }
             }
             /*统计是否使用了翻转/旋转*/
             if (ItemUtils.hasFlip()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Flip");
+                EventLogger.logEvent(appContext, "Save_Feature", "Flip");
             }
             if (ItemUtils.hasRotate90()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Rotate90");
+                EventLogger.logEvent(appContext, "Save_Feature", "Rotate90");
             }
-            if (ItemUtils.hasRotateAngles()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "RotateAngles");
+            if (ItemUtils.isGridAdjusted()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "RotateAngles");
             }
-            EventLogger.logEventValue(appContext, "Save_Feature", "Position/" + ItemUtils.getPositionMode());
+            EventLogger.logEvent(appContext, "Save_Feature", "Position/" + ItemUtils.getPositionMode());
             /*统计编辑页的效果*/
             if (ItemUtils.hasZoomIn()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "ZoomIn");
+                EventLogger.logEvent(appContext, "Save_Feature", "ZoomIn");
             }
-            if (ItemUtils.hasPositionChange()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Position");
+            if (ItemUtils.isGridModified()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Position");
             }
-            if (ItemUtils.hasFilter()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Filter");
+            if (ItemUtils.isGridFiltered()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Filter");
                 int filterId = ItemUtils.getFilterType();
-                EventLogger.logEventValue(appContext, "Save_Feature", "Filter/type-" + filterId);
+                EventLogger.logEvent(appContext, "Save_Feature", "Filter/type-" + filterId);
             }
-            if (ItemManager.getInstance().textItems.size() != 0) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Text");
+            if (ItemManager.getInstance().mTextItems.size() != 0) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Text");
             }
-            if (ItemManager.getInstance().emojiItems.size() != 0) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Emoji");
+            if (ItemManager.getInstance().mEmojiItems.size() != 0) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Emoji");
             }
-            if (ItemUtils.hasCrop()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Crop");
+            if (ItemUtils.isGridCropped()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Crop");
             }
-            if (ItemUtils.hasFrame()) {
+            if (ItemUtils.isGridShapeActive()) {
                 int frameId = ItemUtils.getFrameId();
-                EventLogger.logEventValue(appContext, "Save_Feature", "Frame");
-                EventLogger.logEventValue(appContext, "Save_Feature", "Frame:" + ShareUtils.getResourceNameById(appContext, frameId));
+                EventLogger.logEvent(appContext, "Save_Feature", "Frame");
+                EventLogger.logEvent(appContext, "Save_Feature", "Frame:" + ShareUtils.getResourceNameById(appContext, frameId));
             }
-            if (ItemUtils.hasDoodle()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Doodle");
+            if (ItemUtils.hasTextItem()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Doodle");
             }
 
             /*统计Collage页效果*/
             if (ItemUtils.hasAdjustDragGrid()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "AdjustDragGrid");
+                EventLogger.logEvent(appContext, "Save_Feature", "AdjustDragGrid");
             }
-            if (!ItemUtils.isSingleImageMode()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Collage");
+            if (!ItemUtils.hasGridContainer()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Collage");
             }
             if (!AppConfig.isMirrorMode()) {
-                if (ItemUtils.hasRound()) {
-                    EventLogger.logEventValue(appContext, "Save_Feature", "Round");
+                if (ItemUtils.isGridBorderActive()) {
+                    EventLogger.logEvent(appContext, "Save_Feature", "Round");
                 }
             }
-            if (ItemUtils.isOriginalBackground()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Original");
+            if (ItemUtils.isGridSourceOriginal()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Original");
             } else {
                 if (ItemUtils.hasBgColor()) {
-                	EventLogger.logEventValue(appContext, "Save_Feature", "BGColor");
+                	EventLogger.logEvent(appContext, "Save_Feature", "BGColor");
                 }
                 if (ItemUtils.hasBgPattern()) {
-                	EventLogger.logEventValue(appContext, "Save_Feature", "BGPattern");
+                	EventLogger.logEvent(appContext, "Save_Feature", "BGPattern");
                 }
                 /*统计模糊背景*/
-                if (ItemUtils.hasBlurBg()) {
-                    EventLogger.logEventValue(appContext, "Save_Feature", "BlurBg");
+                if (ItemUtils.isBackgroundEnabled()) {
+                    EventLogger.logEvent(appContext, "Save_Feature", "BlurBg");
                     int blurValue = ItemUtils.getBlurLevel();
-                    EventLogger.logEventValue(appContext, "Save_Feature", "BlurBg/" + blurValue);
-                    if (ItemUtils.hasCustomBlurBg()) {
-                        EventLogger.logEventValue(appContext, "Save_Feature", "BlurBgCustom/" + ItemUtils.getBlurLevel());
+                    EventLogger.logEvent(appContext, "Save_Feature", "BlurBg/" + blurValue);
+                    if (ItemUtils.getBlurUri() != null) {
+                        EventLogger.logEvent(appContext, "Save_Feature", "BlurBgCustom/" + ItemUtils.getBlurLevel());
                     }
                 }
             }
-            if (ItemUtils.hasFit()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Fit");
+            if (ItemUtils.isGridStyleOne()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Fit");
             }
             if (ItemUtils.hasSnap()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Snap");
+                EventLogger.logEvent(appContext, "Save_Feature", "Snap");
             }
             /*统计文字*/
-            if (ItemUtils.hasTextAlpha()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Text/Alpha");
+            if (ItemUtils.hasFillTransparentText()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Text/Alpha");
             }
-            if (ItemUtils.hasTextBackground()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Text/Background");
+            if (ItemUtils.hasBackgroundText()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Text/Background");
             }
-            if (ItemUtils.hasTextOutline()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Text/Outline");
+            if (ItemUtils.hasOutlineText()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Text/Outline");
             }
-            if (ItemUtils.hasTextShadow()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Text/Shadow");
+            if (ItemUtils.hasShadowText()) {
+                EventLogger.logEvent(appContext, "Save_Feature", "Text/Shadow");
             }
 
-            EventLogger.logEventValue(appContext, "Save_Feature", "Collage:" + ItemUtils.getCollageLayout());
+            EventLogger.logEvent(appContext, "Save_Feature", "Collage:" + ItemUtils.getMaxGridCount());
             if (!AppConfig.isMirrorMode()) {
-                EventLogger.logEventValue(appContext, "Save_Feature", "Template:" + ItemUtils.getTemplateName(appContext, ItemUtils.getCollageLayout())
+                EventLogger.logEvent(appContext, "Save_Feature", "Template:" + ItemUtils.getTemplateName(appContext, ItemUtils.getMaxGridCount())
                         + ":" + ItemUtils.getTemplateId(appContext));
             }
-            EventLogger.logEventValue(appContext, "Save_Feature", "TemplateRatioXY:" + ItemUtils.getRatioName(appContext, ItemUtils.isSingleImageMode()));
+            EventLogger.logEvent(appContext, "Save_Feature", "TemplateRatioXY:" + ItemUtils.getRatioName(appContext, ItemUtils.hasGridContainer()));
 
             saveTask = new SaveImageTask();
             saveTask.executeOnExecutor(executor, new Void[0]);
@@ -394,12 +395,12 @@ public class PhotoGridManager {
 		protected final Object doInBackground(Object[] params) {
 			int saveResult = saveWithFallback(savedImagePath);
 			if (isCancelled()) {
-				EventLogger.logEventValue(appContext, "Save_Result", "Cancelled");
+				EventLogger.logEvent(appContext, "Save_Result", "Cancelled");
 			} else {
 				if (saveResult == 0) {
-					EventLogger.logEventValue(appContext, "Save_Result", "Success");
+					EventLogger.logEvent(appContext, "Save_Result", "Success");
 				} else {
-					EventLogger.logEventValue(appContext, "Save_Result", "Failed");
+					EventLogger.logEvent(appContext, "Save_Result", "Failed");
 				}
 			}
 
@@ -430,12 +431,12 @@ public class PhotoGridManager {
 		try {
 			final Context context = appContext;
 
-			if (!SdCardUtils.isMounted()) {
+			if (!SdCardUtils.isSdCardMounted()) {
 				LogUtils.info(TAG, "保存图片时发现SD卡未挂载");
 				return 256;
 			}
 
-			if (!SdCardUtils.hasFreeSpace(AppPreferences.getSavePath(context), 10L)) {
+			if (!SdCardUtils.hasEnoughSpace(AppPreferences.getSavePath(context), 10L)) {
 				LogUtils.info(TAG, "保存图片时发现没有充分的磁盘空间");
 				return 257;
 			}
@@ -443,20 +444,20 @@ public class PhotoGridManager {
 			int imageSizeLevel = 0;
 			// Without the high-resolution preference, or with under 2048 of total memory, the save
 			// starts at level 5 of the size table instead of 0.
-			if (!AppPreferences.isHighResolutionEnabled(context) || CrashReporter.getTotalMemory(context) < 2048L) {
+			if (!AppPreferences.isHighResolutionEnabled(context) || CrashReporter.getTotalMemory() < 2048L) {
 				imageSizeLevel = 5;
 			}
 
-			if (ItemUtils.isSingleImageMode()) {
-				final GridImageItem gridImageItem = ItemUtils.getSingleImageItem();
+			if (ItemUtils.hasGridContainer()) {
+				final GridImageItem gridImageItem = ItemUtils.getGridImage(0);
 				if (gridImageItem != null) {
 					// An image smaller than the starting target size raises the level by one for
 					// each later table entry larger than the image. Entries are counted, not
 					// searched, so if two later entries exceed the image size, the level rises by
 					// two.
-					if (gridImageItem.getImageSize() < OutputPathUtils.imageSizes[imageSizeLevel]) {
+					if (Math.max(gridImageItem.orgImageWidth, gridImageItem.orgImageHeight) < OutputPathUtils.imageSizes[imageSizeLevel]) {
 						for (int i = imageSizeLevel; i < OutputPathUtils.imageSizes.length - 1; i++) {
-							if (OutputPathUtils.imageSizes[i + 1] > gridImageItem.getImageSize()) {
+							if (OutputPathUtils.imageSizes[i + 1] > Math.max(gridImageItem.orgImageWidth, gridImageItem.orgImageHeight)) {
 								++imageSizeLevel;
 							}
 						}
@@ -475,7 +476,7 @@ public class PhotoGridManager {
 						return 0;
 					}
 				} catch (OutOfMemoryError e) {
-					CrashReporter.reportOom(TAG);
+					CrashReporter.reportOutOfMemory(TAG);
 				} catch (Exception e2) {
 				} catch (Throwable throwable) {/* ignored */}
 			}
@@ -555,7 +556,7 @@ public class PhotoGridManager {
 
 		// The container's share of the progress is one unit per image plus one, rather than the
 		// single unit other items get.
-		int textItemSize = ((GridContainerItem) ItemManager.getInstance().gridContainerItem).getImageCount() + 1;
+		int textItemSize = ((GridContainerItem) ItemManager.getInstance().containerItem).getItemCount() + 1;
 
 		// This assumes the container is one of the interactive items counted above, so its single
 		// count is replaced by textItemSize. Example: the container plus 2 other interactive items
@@ -574,10 +575,10 @@ public class PhotoGridManager {
 			synchronized(PhotoGridManager.class) {
 				if (item.isInteractive()) {
 					if (item instanceof GridContainerItem) {
-						((GridContainerItem) item).drawWithProgress(bitmap, saveCallback, 5.0f + (float)index / (float)allItemSize * 90.0f, 90.0f * ((float)textItemSize / (float)allItemSize));
+						((GridContainerItem) item).drawToBitmap(bitmap, saveCallback, 5.0f + (float)index / (float)allItemSize * 90.0f, 90.0f * ((float)textItemSize / (float)allItemSize));
 						index += textItemSize;
 					} else {
-						item.drawOnBitmap(bitmap);
+						item.drawBitmap(bitmap);
 						index++;
 						if (saveCallback != null) {
 							// Progress for the drawing stage runs from 5 to 95; onPostExecute
@@ -644,9 +645,9 @@ public class PhotoGridManager {
 			ItemManager itemManager = ItemManager.getInstance();
 			itemManager.resetItems();
 
-			GridContainerItem gridContainerItem = (GridContainerItem)itemManager.gridContainerItem;
-			if (ItemUtils.isValidContainer(gridContainerItem)) {
-				gridContainerItem.resetGrid();
+			GridContainerItem gridContainerItem = (GridContainerItem)itemManager.containerItem;
+			if (ItemUtils.isGridContainer(gridContainerItem)) {
+				gridContainerItem.resetSelectedIndex();
 				if (imagePaths != null && imagePaths.size() > 0) {
 					if (imagePaths.size() > 1) {
 						if (gridContainerItem.useSavedBorder) {
@@ -696,7 +697,7 @@ public class PhotoGridManager {
 					// Mirror mode uses only the first path.
 					if (AppConfig.isMirrorMode()) {
 						LogUtils.debug(TAG, "setMirrorInfo, Photo path size= " + photoPaths.size() + ", path =" + photoPaths.get(0));
-						gridContainerItem.setMirrorInfo(photoPaths.get(0));
+						gridContainerItem.setMirrorFilePath(photoPaths.get(0));
 					} else {
 						LogUtils.debug(TAG, "setGridInfo, Photo paths size= " + photoPaths.size() + ", Pfs.length=" + pointFArray.length);
 						gridContainerItem.setGridInfo(photoPaths, pointFArray);
@@ -716,7 +717,7 @@ public class PhotoGridManager {
 
 			LogUtils.info(TAG, "doInBackground--Start execute LoadGridImageItemTask");
 
-			final GridContainerItem gridContainerItem = (GridContainerItem)ItemManager.getInstance().gridContainerItem;
+			final GridContainerItem gridContainerItem = (GridContainerItem)ItemManager.getInstance().containerItem;
 
 			if (gridContainerItem != null) {
 				if (isCancelled()) {
@@ -724,28 +725,28 @@ public class PhotoGridManager {
 					return false;
 				}
 
-				if (gridContainerItem.hasSingleImage()) {
+				if (gridContainerItem.isSingleItem()) {
 					if (cropFilter != null) {
 						LogUtils.info(TAG, "doInBackground--setCropFilter");
-						GridImageItem gridImageItem = gridContainerItem.getImageItem();
+						GridImageItem gridImageItem = gridContainerItem.getFirstItem();
 
-						if (ItemUtils.isValidImageItem(gridImageItem)) {
+						if (ItemUtils.isGridImage(gridImageItem)) {
 							// After a crop, the image is always fully initialised rather than
 							// reloaded, with its angle, flips, matrix and position reset.
 							reload = false;
-							gridContainerItem.setAngle(0.0f);
+							gridContainerItem.addDegree(0.0f);
 							gridContainerItem.setCropFilter(cropFilter);
 
 							gridImageItem.setCropFilter(cropFilter);
-							gridImageItem.setAngle(0.0f);
-							gridImageItem.setFlipHorizontal(false);
-							gridImageItem.setFlipVertical(false);
-							gridImageItem.getImageMatrix().reset();
-							gridImageItem.resetPosition();
+							gridImageItem.addDegree(0.0f);
+							gridImageItem.setHFlip(false);
+							gridImageItem.setVFlip(false);
+							gridImageItem.getMatrix().reset();
+							gridImageItem.resetMatrixAndMap();
 
-							if (ItemUtils.hasFrame()) {
-								gridImageItem.setFitMode(2);
-								gridImageItem.applyFrame();
+							if (ItemUtils.isGridShapeActive()) {
+								gridImageItem.setPositionMode(2);
+								gridImageItem.resetMatrixAndMap();
 							}
 						}
 
@@ -772,16 +773,16 @@ public class PhotoGridManager {
 
 					if (!initResult) {
 						if (reload) {
-							initResult = gridContainerItem.retryReloadImage();
+							initResult = gridContainerItem.reloadOrgImage();
 						} else {
-							initResult = gridContainerItem.retryInit();
+							initResult = gridContainerItem.init();
 						}
 					}
 					LogUtils.info(TAG, "occur OOM but again load, initResult:" + initResult);
 				}
 
 				if (initResult) {
-					gridContainerItem.onImagesLoaded();
+					gridContainerItem.initBackgroundItem();
 				}
 			}
 

@@ -131,7 +131,7 @@ public class PhotoSaveManager
     {
         try
         {
-            if (!SdCardUtils.isMounted())
+            if (!SdCardUtils.isSdCardMounted())
             {
                 LogUtils.log("BodySaveManager", "\u4fdd\u5b58\u56fe\u7247\u65f6\u53d1\u73b0SD\u5361\u672a\u6302\u8f7d");
                 return 256;
@@ -143,11 +143,11 @@ public class PhotoSaveManager
             }
             int i = 0;
             // try each output size in turn until one is saved
-            for (; i < OutputPathUtils.SAVE_SIZES.length; i++)
+            for (; i < OutputPathUtils.imageSizes.length; i++)
             {
                 try
                 {
-                    if (saveImageAtSize(OutputPathUtils.SAVE_SIZES[i], path) == 0)
+                    if (saveImageAtSize(OutputPathUtils.imageSizes[i], path) == 0)
                     {
                         LogUtils.log("BodySaveManager", "\u6210\u529f\uff1a\u4fdd\u5b58\u56fe\u7247");
                         return 0;
@@ -164,7 +164,7 @@ public class PhotoSaveManager
                 }
             }
             // i reaches the length only when no size succeeded.
-            if (i == OutputPathUtils.SAVE_SIZES.length)
+            if (i == OutputPathUtils.imageSizes.length)
             {
                 LogUtils.log("BodySaveManager", "\u5931\u8d25\uff1a\u4fdd\u5b58\u56fe\u7247\u65f6\u964d\u7ea7\u5230\u6700\u5c0f\u4e5f\u53d1\u751fOOM");
                 return 261;
@@ -187,7 +187,7 @@ public class PhotoSaveManager
     {
         LogUtils.log("BodySaveManager", "SaveImageWithSize=" + desireSize);
         LogUtils.log("BodySaveManager", "\u4fdd\u5b58\u56fe\u7247-\u671f\u671b\u5927\u5c0f\uff1a" + desireSize);
-        Point bitmapSize = OutputPathUtils.calculateSaveSize(ItemUtils.getLayoutSize(), desireSize);
+        Point bitmapSize = OutputPathUtils.getOutputSize(ItemUtils.getLayoutSize(), desireSize);
         if (bitmapSize == null)
         {
             // Caught by the per-size handler in saveWithFallback, which moves on to the next size.
@@ -391,7 +391,7 @@ public class PhotoSaveManager
                 // applied twice.
                 if (code == 0)
                 {
-                    gridImageItem.imageUri = ListUtils.fromPath(savedPath);
+                    gridImageItem.imageUri = ListUtils.pathToUri(savedPath);
                     gridImageItem.filterHolder.getFilterProperty().reset();
                     gridImageItem.addDegree(0);
                     gridImageItem.resetBackgroundMatrix();
@@ -399,7 +399,7 @@ public class PhotoSaveManager
                     gridImageItem.markDirty();
                     container.addDegree(0);
                     BackgroundItem backgroundItem = container.getBackgroundItem();
-                    backgroundItem.sourceUri = ListUtils.fromPath(savedPath);
+                    backgroundItem.sourceUri = ListUtils.pathToUri(savedPath);
                     if (backgroundItem.getImageItem() == null)
                     {
                         backgroundItem.setImageItem(gridImageItem);

@@ -58,6 +58,8 @@ public final class TextItem extends TimedGraphicItem {
      * the centered layout.
      */
     private boolean widthChanged;
+    // True while ImageTextFragment edits this item.
+    private boolean editing;
     // 布局类型，1 为居中布局
     private int layoutType = 1;
 
@@ -85,11 +87,11 @@ public final class TextItem extends TimedGraphicItem {
     /**
      * Outside the centered layout, the wrap width is limited to layoutWidth minus this.
      */
-    private int sidePadding = DimensionUtils.dp2px(context, 35.0f);
+    private int sidePadding = DimensionUtils.dpToPx(context, 35.0f);
     /**
      * Upper limit for the minimum width in resizeWidth, and the base of getTotalWidth.
      */
-    private int maxWidth = DimensionUtils.dp2px(context, 50.0f);
+    private int maxWidth = DimensionUtils.dpToPx(context, 50.0f);
 
     // 居中布局时使用的矩阵
     private Matrix textMatrix = new Matrix();
@@ -97,7 +99,7 @@ public final class TextItem extends TimedGraphicItem {
     private Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TextItem() {
-        boundPadding = DimensionUtils.dp2px(context, 10.0f);
+        boundPadding = DimensionUtils.dpToPx(context, 10.0f);
         opacityProgress = AppPreferences.getPreferences(context)
                 .getInt("TextOpacityProgress", 0);
         // Progress 0 gives alpha 255; progress 40 gives (60 / 100) * 255 = 153.
@@ -182,7 +184,7 @@ public final class TextItem extends TimedGraphicItem {
             textSize = 20;
             boundPadding = 0;
         } else if (layoutType == 2) {
-            boundPadding = DimensionUtils.dp2px(context,
+            boundPadding = DimensionUtils.dpToPx(context,
                     5.0f);
         }
 
@@ -196,7 +198,7 @@ public final class TextItem extends TimedGraphicItem {
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(color);
         fillPaint.setTypeface(typeface);
-        fillPaint.setTextSize(DimensionUtils.dp2px(context,
+        fillPaint.setTextSize(DimensionUtils.dpToPx(context,
                 textSize));
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -212,11 +214,11 @@ public final class TextItem extends TimedGraphicItem {
         outlinePaint = new TextPaint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setTypeface(typeface);
-        outlinePaint.setTextSize(DimensionUtils.dp2px(context,
+        outlinePaint.setTextSize(DimensionUtils.dpToPx(context,
                 textSize));
         // With FILL_AND_STROKE, a 4 dp stroke draws thicker glyphs behind the fill, and these form
         // the outline.
-        outlinePaint.setStrokeWidth(DimensionUtils.dp2px(context,
+        outlinePaint.setStrokeWidth(DimensionUtils.dpToPx(context,
                 4));
         outlinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textWidth = Math.min(Math.round(measureMaxLineWidth(fillPaint, text)),
@@ -230,9 +232,9 @@ public final class TextItem extends TimedGraphicItem {
         shadowPaint = new TextPaint();
         shadowPaint.setAntiAlias(true);
         shadowPaint.setTypeface(typeface);
-        shadowPaint.setTextSize(DimensionUtils.dp2px(context,
+        shadowPaint.setTextSize(DimensionUtils.dpToPx(context,
                 textSize));
-        shadowPaint.setStrokeWidth(DimensionUtils.dp2px(context,
+        shadowPaint.setStrokeWidth(DimensionUtils.dpToPx(context,
                 4));
         shadowPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         // The glyphs themselves stay invisible. Only the shadow layer that drawText sets on this
@@ -473,6 +475,15 @@ public final class TextItem extends TimedGraphicItem {
         return layoutType == 1;
     }
 
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** Saves the item as it is now, the state that cancelling an edit returns to. */
+    public void beginEdit() {
+        saveState();
+    }
+
     public int getLayoutType() {
         return layoutType;
     }
@@ -548,7 +559,7 @@ public final class TextItem extends TimedGraphicItem {
     }
 
     public void resetLayouts() {
-        boundPadding = isCenterLayout() ? 0 : DimensionUtils.dp2px(context, 5.0f);
+        boundPadding = isCenterLayout() ? 0 : DimensionUtils.dpToPx(context, 5.0f);
         textWidth = Math.min(Math.round(measureMaxLineWidth(fillPaint, text)),
                 layoutType == 1 ? layoutWidth : layoutWidth
                         - sidePadding);

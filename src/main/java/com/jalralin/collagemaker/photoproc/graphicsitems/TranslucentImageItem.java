@@ -74,20 +74,20 @@ public final class TranslucentImageItem extends GridImageItem {
         item.layoutHeight = layout.getLayoutHeight();
 
         item.selected = layout.selected;
-        item.touchable = layout.isTouchable();
+        item.setInteractive(layout.isInteractive());
         item.srcPoints = DimensionUtils.copyArray(layout.srcPoints);
         item.dstPoints = DimensionUtils.copyArray(layout.dstPoints);
-        item.imageUri = layout.imageUri;
-        item.filterProperty = layout.getFilterProperty();
-        item.adjustProperty = layout.getAdjustProperty();
-        item.bitmapHolder.setBitmap(layout.getCachedBitmap());
-        item.bitmapHolder.setSourceBitmap(layout.getCachedBitmap());
+        item.fileUri = layout.fileUri;
+        item.gpuFilter = layout.getGpuFilter();
+        item.cropFilter = layout.getCropFilter();
+        item.filterChain.setBitmap(layout.getBaseBitmap());
+        item.filterChain.setSourceBitmap(layout.getBaseBitmap());
         item.zoomScale = layout.zoomScale;
-        item.displayMode = layout.getDisplayMode();
+        item.positionMode = layout.getPositionMode();
         item.scaleChanged = layout.scaleChanged;
         item.layout = (PolygonViewPort) layout.getLayout().clone();
         item.clipPath = new Path(layout.clipPath);
-        item.rectBounds.set(layout.layout.getBoundingRect());
+        item.rectBounds.set(layout.layout.getShapeBounds());
         item.index = layout.getIndex();
         item.highlighted = false;
         item.dirty = layout.isDirty();
@@ -101,7 +101,7 @@ public final class TranslucentImageItem extends GridImageItem {
 
         // Moves the image center onto the center of the scaled grid bounds.
         float[] tmp;
-        if (!ItemUtils.isValid(layout)) {
+        if (!ItemUtils.isGridImage(layout)) {
             tmp = null;
         } else {
             RectF bounds = layout.getScaledBounds();
@@ -136,11 +136,11 @@ public final class TranslucentImageItem extends GridImageItem {
 
         // Serializes drawing with other code that locks on GridImageItem.class.
         synchronized (GridImageItem.class) {
-            if (!BitmapUtils.isValid(bitmapHolder.getBitmap())) {
+            if (!BitmapUtils.isValid(filterChain.getBitmap())) {
                 return;
             }
             // Clears the canvas to transparent
-            if (drawMode == 7) {
+            if (positionMode == 7) {
                 canvas.drawColor(Color.TRANSPARENT);
             }
 
@@ -151,9 +151,9 @@ public final class TranslucentImageItem extends GridImageItem {
                 // 255 * 3 / 4 = 191 in integer math.
                 bitmapPaint.setAlpha(255 * 3 / 4);
                 bitmapPaint.setMaskFilter(blurFilter);
-                canvas.drawBitmap(bitmapHolder.getBitmap(), matrix, bitmapPaint);
+                canvas.drawBitmap(filterChain.getBitmap(), matrix, bitmapPaint);
             } catch (Exception e) {
-                ShareUtils.logException(e);
+                ShareUtils.reportException(e);
             }
             canvas.restore();
         }

@@ -48,12 +48,12 @@ public final class ItemDragHelper {
                 break;
             }
 
-            if (mirrorItem == null || !mirrorItem.isMirrorEnabled()) {
+            if (mirrorItem == null || !mirrorItem.isMirrored()) {
                 break;
             }
 
-            int mWidth = mirrorItem.getViewWidth();
-            int mHeight = mirrorItem.getViewHeight();
+            int mWidth = mirrorItem.getLayoutWidth();
+            int mHeight = mirrorItem.getLayoutHeight();
             float eventX = event.getX();
             float eventY = event.getY();
             // The action is not masked, so ACTION_POINTER_DOWN and ACTION_POINTER_UP match only
@@ -90,7 +90,7 @@ public final class ItemDragHelper {
                             float dx = eventX - lastX;
                             float dy = eventY - lastY;
 
-                            mirrorItem.moveMirror(dx, dy, leftHalf, topHalf);
+                            mirrorItem.moveLayer(dx, dy, leftHalf, topHalf);
 
                             // Deltas are measured from the previous event, so moveMirror receives
                             // small steps rather than the total offset.

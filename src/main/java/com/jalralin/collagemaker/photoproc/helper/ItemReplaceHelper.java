@@ -1,7 +1,7 @@
 package com.jalralin.collagemaker.photoproc.helper;
 
-import a.b.d_2;
-import a.b.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -65,9 +65,9 @@ public final class ItemReplaceHelper {
 
         this.callback.onReplaceStart();
 
-        a.b.c_2.a(new e_2<Boolean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public final void a(d_2<Boolean> e) {
+            public final void subscribe(ObservableEmitter<Boolean> e) {
 
                 item.release();
 
@@ -80,7 +80,7 @@ public final class ItemReplaceHelper {
                 item.setRotation(0.0f);
                 item.setFlipHorizontal(false);
                 item.setFlipVertical(false);
-                item.setUri(ListUtils.toUri(path));
+                item.setUri(ListUtils.pathToUri(path));
 
                 boolean init = false;
                 try {
@@ -106,24 +106,27 @@ public final class ItemReplaceHelper {
                 }
 
                 if (!init) {
-                    e.a(new Exception("replace item init failed"));
+                    e.onError(new Exception("replace item init failed"));
                 } else {
-                    e.a(true);
+                    e.onNext(true);
                 }
             }
-        }).b(a.b.g.a_2.a()).a(a.b.a.b.a_2.a()).
-                a(new a.b.d.d() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new io.reactivex.functions.Consumer() {
                     @Override
-                    public final void a(Object o) {
+                    public final void accept(Object o) {
                         Boolean result = (Boolean) o;
                         callback.onReplaceFinished();
                     }
-                }, new a.b.d.d() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
-                    public final void a(Object o) {
+                    public final void accept(Object o) {
                         callback.onReplaceFinished();
                     }
-                }, new a.b.d.a_2() {
+                }, new io.reactivex.functions.Action() {
+                    @Override
+                    public final void run() {
+                    }
                 });
         return true;
     }

@@ -60,21 +60,21 @@ public final class ItemScaleAnimator extends ZoomAnimator {
         if (this.moveAll) {
             item.translate(x, y);
 
-            for (GraphicItem graphicItem : ItemUtils.getItems()) {
-                if (ItemUtils.isEmojiItem(graphicItem)) {
+            for (GraphicItem graphicItem : ItemUtils.getAllItems()) {
+                if (ItemUtils.isEmojiItemType(graphicItem)) {
                     EmojiItem emoji_item = (EmojiItem) graphicItem;
                     emoji_item.translate(x, y);
                     // Emoji items and their texture matrices get the same translate and scale
                     // about the same pivot, so textures stay aligned.
-                    emoji_item.postScale(scale, pivotX, pivotY);
-                    emoji_item.getTextureMatrix().postTranslate(x, y);
+                    emoji_item.scaleAround(scale, pivotX, pivotY);
+                    emoji_item.getAdjustMatrix().postTranslate(x, y);
 
-                    emoji_item.getTextureMatrix().postScale(scale, scale, pivotX, pivotY);
+                    emoji_item.getAdjustMatrix().postScale(scale, scale, pivotX, pivotY);
                 }
             }
         }
 
-        item.postScale(scale, pivotX, pivotY);
+        item.scaleAround(scale, pivotX, pivotY);
         view.invalidate();
         // Reschedules itself each frame until progress reaches 1.
         if (progress < 1.0f)

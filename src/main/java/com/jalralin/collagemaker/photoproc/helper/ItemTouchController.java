@@ -43,8 +43,8 @@ public final class ItemTouchController implements GestureListener {
 
     private ItemTouchController(Context context, ItemView itemView) {
         // This is 10dp in pixels. onScroll applies a stretch only when the moved edge line ends up
-        // farther than this from the center point (mappedPoints[8], [9]).
-        this.minDistance = DimensionUtils.dp2px(CollageMakerApplication.getAppContext(), 10.0f);
+        // farther than this from the center point (dstPoints[8], [9]).
+        this.minDistance = DimensionUtils.dpToPx(CollageMakerApplication.getAppContext(), 10.0f);
         this.context = context;
         this.itemView = itemView;
         this.gestureHelper = new TouchGestureDetector(context);
@@ -76,11 +76,11 @@ public final class ItemTouchController implements GestureListener {
      * offset so the texture stays aligned with the item.
      */
     public static void translateSelected(float cX, float cY) {
-        for (GraphicItem item : ItemUtils.getItems()) {
-            if (ItemUtils.isEmojiItem(item)) {
+        for (GraphicItem item : ItemUtils.getAllItems()) {
+            if (ItemUtils.isEmojiItemType(item)) {
                 EmojiItem eItem = (EmojiItem) item;
                 eItem.translate(cX, cY);
-                eItem.getTextureMatrix().postTranslate(cX, cY);
+                eItem.getAdjustMatrix().postTranslate(cX, cY);
             }
         }
     }
@@ -98,7 +98,7 @@ public final class ItemTouchController implements GestureListener {
         boolean isTouch = false;
         GraphicItem item = ItemUtils.getSelectedItem();
 
-        if (!ItemUtils.isEmojiItem(item)) {
+        if (!ItemUtils.isEmojiItemType(item)) {
             return false;
         }
 
@@ -107,7 +107,7 @@ public final class ItemTouchController implements GestureListener {
         if (event.getPointerCount() > 1) {
             if (activeHandle == 16 && !rotating && this.itemView != null) {
                 rotating = true;
-                ((EmojiItem) item).endStroke(new PointF(event.getX(), event.getY()));
+                ((EmojiItem) item).finishPoint(new PointF(event.getX(), event.getY()));
                 ViewCompat.postInvalidateOnAnimation(this.itemView);
             }
         } else {
@@ -130,38 +130,38 @@ public final class ItemTouchController implements GestureListener {
                         if (activeHandle == 16) {
                             float x = event.getX();
                             float y = event.getY();
-                            emoji_item.moveStroke(new PointF(x, y));
+                            emoji_item.addPoint(new PointF(x, y));
                         }
                     }
 
                     break;
                 case MotionEvent.ACTION_DOWN:
 
-                    if (event == null || emoji_item == null || emoji_item.getTransformMatrix() == null) {
+                    if (event == null || emoji_item == null || emoji_item.getMatrix() == null) {
                         isTouch = false;
                         break;
                     }
 
-                    // Refresh mappedPoints from the current transform first. The angle below and
+                    // Refresh dstPoints from the current transform first. The angle below and
                     // every calculation in onScroll read these mapped corners and the center.
-                    emoji_item.getTransformMatrix().mapPoints(emoji_item.mappedPoints, emoji_item.originalPoints);
+                    emoji_item.getMatrix().mapPoints(emoji_item.dstPoints, emoji_item.srcPoints);
                     float eventX = event.getX();
                     float eventY = event.getY();
 
                     // Brush mode claims every touch-down as a stroke (handle 16) and skips the
-                    // handle hit tests. The first moveStroke uses the down point itself.
-                    if (emoji_item.isBrushMode()) {
+                    // handle hit tests. The first addPoint uses the down point itself.
+                    if (emoji_item.isHandlesHidden()) {
                         activeHandle = 16;
                         emoji_item.startStroke(eventX, eventY);
-                        emoji_item.moveStroke(new PointF(eventX, eventY));
+                        emoji_item.addPoint(new PointF(eventX, eventY));
                         isTouch = true;
                         break;
                     }
 
                     // first calculate current rotate angle of the
                     // item, and then check which handle contains the event point
-                    rotationAngle = GeometryUtils.getAngle(new PointF(emoji_item.mappedPoints[2],
-                            emoji_item.mappedPoints[3]), new PointF(emoji_item.mappedPoints[0], emoji_item.mappedPoints[1]));
+                    rotationAngle = GeometryUtils.getAngle(new PointF(emoji_item.dstPoints[2],
+                            emoji_item.dstPoints[3]), new PointF(emoji_item.dstPoints[0], emoji_item.dstPoints[1]));
                     // Java's % keeps the dividend's sign, so the result stays between -180 and 180
                     // exclusive, e.g. -200 % 180 = -20. onScroll rotates by this value before
                     // stretching and by its negation afterwards.
@@ -198,7 +198,7 @@ public final class ItemTouchController implements GestureListener {
                         if (activeHandle == 16) {
                             float x = event.getX();
                             float y = event.getY();
-                            emoji_item.endStroke(new PointF(x, y));
+                            emoji_item.finishPoint(new PointF(x, y));
                         }
 
                         activeHandle = -1;
@@ -240,7 +240,7 @@ public final class ItemTouchController implements GestureListener {
 
         GraphicItem item = ItemUtils.getSelectedItem();
 
-        if (!ItemUtils.isEmojiItem(item)) {
+        if (!ItemUtils.isEmojiItemType(item)) {
             return;
         }
 
@@ -259,40 +259,40 @@ public final class ItemTouchController implements GestureListener {
             if (distanceX != 0) {
 
                 distance = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[0], item.mappedPoints[1]),
-                        new PointF(item.mappedPoints[6], item.mappedPoints[7]),
+                        new PointF(item.dstPoints[0], item.dstPoints[1]),
+                        new PointF(item.dstPoints[6], item.dstPoints[7]),
                         new PointF(e.getX(), e.getY()));
 
                 float distance1 = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[2], item.mappedPoints[3]),
-                        new PointF(item.mappedPoints[4], item.mappedPoints[5]),
+                        new PointF(item.dstPoints[2], item.dstPoints[3]),
+                        new PointF(item.dstPoints[4], item.dstPoints[5]),
                         new PointF(e.getX(), e.getY()));
 
                 // Ignores the drag once the finger is near or past the opposite edge. With a width
                 // of 100, distances 96 and 4 give 92 > 90, so the event is skipped. This keeps the
                 // item from collapsing or flipping.
-                if ((distance - distance1) > GeometryUtils.getDistance(item.mappedPoints[0],
-                       item.mappedPoints[1], item.mappedPoints[2], item.mappedPoints[3]) * 0.9) {
+                if ((distance - distance1) > GeometryUtils.getDistance(item.dstPoints[0],
+                       item.dstPoints[1], item.dstPoints[2], item.dstPoints[3]) * 0.9) {
                     return;
                 }
 
                 PathSegment path =
-                        new PathSegment(new PointF(item.mappedPoints[0], item.mappedPoints[1]),
-                                new PointF(item.mappedPoints[6], item.mappedPoints[7]));
+                        new PathSegment(new PointF(item.dstPoints[0], item.dstPoints[1]),
+                                new PointF(item.dstPoints[6], item.dstPoints[7]));
 
                 path.offsetTowards(distance, new PointF(e.getX(), e.getY()));
 
-                dstItemCenterX = item.mappedPoints[2];
-                dstItemCenterY = item.mappedPoints[3];
+                dstItemCenterX = item.dstPoints[2];
+                dstItemCenterY = item.dstPoints[3];
 
                 // a_distance is the center's distance to the dragged edge's midpoint, which is
                 // half the current size on that axis.
-                float a_distance = GeometryUtils.getDistance((item.mappedPoints[0] + item.mappedPoints[6]) / 2,
-                        (item.mappedPoints[1] + item.mappedPoints[7]) / 2, emoji_item.mappedPoints[8],
-                        emoji_item.mappedPoints[9]);
+                float a_distance = GeometryUtils.getDistance((item.dstPoints[0] + item.dstPoints[6]) / 2,
+                        (item.dstPoints[1] + item.dstPoints[7]) / 2, emoji_item.dstPoints[8],
+                        emoji_item.dstPoints[9]);
 
                 distance = (float) LineUtils.pointToLineDistance(path.getStart(), path
-                        .getEnd(), new PointF(emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]));
+                        .getEnd(), new PointF(emoji_item.dstPoints[8], emoji_item.dstPoints[9]));
 
                 // The new size is center-to-moved-line plus center-to-opposite-edge, divided by
                 // the old size 2a. For a = 50 and distance 70: (70 + 50) / 2 / 50 = 1.2, so 100
@@ -308,35 +308,35 @@ public final class ItemTouchController implements GestureListener {
             if (distanceY != 0) {
 
                 distance = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[0], item.mappedPoints[1]),
-                        new PointF(item.mappedPoints[2], item.mappedPoints[3]),
+                        new PointF(item.dstPoints[0], item.dstPoints[1]),
+                        new PointF(item.dstPoints[2], item.dstPoints[3]),
                         new PointF(e.getX(), e.getY()));
 
                 float distance1 = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[6], item.mappedPoints[7]),
-                        new PointF(item.mappedPoints[4], item.mappedPoints[5]),
+                        new PointF(item.dstPoints[6], item.dstPoints[7]),
+                        new PointF(item.dstPoints[4], item.dstPoints[5]),
                         new PointF(e.getX(), e.getY()));
 
-                if ((distance - distance1) > GeometryUtils.getDistance(item.mappedPoints[0],
-                        item.mappedPoints[1], item.mappedPoints[6], item.mappedPoints[7]) * 0.9) {
+                if ((distance - distance1) > GeometryUtils.getDistance(item.dstPoints[0],
+                        item.dstPoints[1], item.dstPoints[6], item.dstPoints[7]) * 0.9) {
                     return;
                 }
 
                 PathSegment path =
-                        new PathSegment(new PointF(item.mappedPoints[0], item.mappedPoints[1]),
-                                new PointF(item.mappedPoints[2], item.mappedPoints[3]));
+                        new PathSegment(new PointF(item.dstPoints[0], item.dstPoints[1]),
+                                new PointF(item.dstPoints[2], item.dstPoints[3]));
 
                 path.offsetTowards(distance, new PointF(e.getX(), e.getY()));
 
-                dstItemCenterX = item.mappedPoints[4];
-                dstItemCenterY = item.mappedPoints[5];
+                dstItemCenterX = item.dstPoints[4];
+                dstItemCenterY = item.dstPoints[5];
 
-                float a_distance = GeometryUtils.getDistance((item.mappedPoints[0] + item.mappedPoints[2]) / 2,
-                        (item.mappedPoints[1] + item.mappedPoints[3]) / 2, emoji_item.mappedPoints[8],
-                        emoji_item.mappedPoints[9]);
+                float a_distance = GeometryUtils.getDistance((item.dstPoints[0] + item.dstPoints[2]) / 2,
+                        (item.dstPoints[1] + item.dstPoints[3]) / 2, emoji_item.dstPoints[8],
+                        emoji_item.dstPoints[9]);
 
                 distance = (float) LineUtils.pointToLineDistance(path.getStart(), path
-                        .getEnd(), new PointF(emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]));
+                        .getEnd(), new PointF(emoji_item.dstPoints[8], emoji_item.dstPoints[9]));
 
                 scaleX = 1;
                 scaleY = (distance + a_distance) / 2 / a_distance;
@@ -348,35 +348,35 @@ public final class ItemTouchController implements GestureListener {
             if (distanceX != 0) {
 
                 distance = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[2], item.mappedPoints[3]),
-                        new PointF(item.mappedPoints[4], item.mappedPoints[5]),
+                        new PointF(item.dstPoints[2], item.dstPoints[3]),
+                        new PointF(item.dstPoints[4], item.dstPoints[5]),
                         new PointF(e.getX(), e.getY()));
 
                 float distance1 = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[6], item.mappedPoints[7]),
-                        new PointF(item.mappedPoints[0], item.mappedPoints[1]),
+                        new PointF(item.dstPoints[6], item.dstPoints[7]),
+                        new PointF(item.dstPoints[0], item.dstPoints[1]),
                         new PointF(e.getX(), e.getY()));
 
-                if ((distance - distance1) > GeometryUtils.getDistance(item.mappedPoints[0],
-                        item.mappedPoints[1], item.mappedPoints[2], item.mappedPoints[3]) * 0.9) {
+                if ((distance - distance1) > GeometryUtils.getDistance(item.dstPoints[0],
+                        item.dstPoints[1], item.dstPoints[2], item.dstPoints[3]) * 0.9) {
                     return;
                 }
 
                 PathSegment path =
-                        new PathSegment(new PointF(item.mappedPoints[2], item.mappedPoints[3]),
-                                new PointF(item.mappedPoints[4], item.mappedPoints[5]));
+                        new PathSegment(new PointF(item.dstPoints[2], item.dstPoints[3]),
+                                new PointF(item.dstPoints[4], item.dstPoints[5]));
 
                 path.offsetTowards(distance, new PointF(e.getX(), e.getY()));
 
-                dstItemCenterX = item.mappedPoints[6];
-                dstItemCenterY = item.mappedPoints[7];
+                dstItemCenterX = item.dstPoints[6];
+                dstItemCenterY = item.dstPoints[7];
 
-                float a_distance = GeometryUtils.getDistance((item.mappedPoints[2] + item.mappedPoints[4]) / 2,
-                        (item.mappedPoints[3] + item.mappedPoints[5]) / 2, emoji_item.mappedPoints[8],
-                        emoji_item.mappedPoints[9]);
+                float a_distance = GeometryUtils.getDistance((item.dstPoints[2] + item.dstPoints[4]) / 2,
+                        (item.dstPoints[3] + item.dstPoints[5]) / 2, emoji_item.dstPoints[8],
+                        emoji_item.dstPoints[9]);
 
                 distance = (float) LineUtils.pointToLineDistance(path.getStart(), path
-                        .getEnd(), new PointF(emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]));
+                        .getEnd(), new PointF(emoji_item.dstPoints[8], emoji_item.dstPoints[9]));
 
                 scaleX = (distance + a_distance) / 2 / a_distance;
                 scaleY = 1;
@@ -388,35 +388,35 @@ public final class ItemTouchController implements GestureListener {
             if (distanceY != 0) {
 
                 distance = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[6], item.mappedPoints[7]),
-                        new PointF(item.mappedPoints[4], item.mappedPoints[5]),
+                        new PointF(item.dstPoints[6], item.dstPoints[7]),
+                        new PointF(item.dstPoints[4], item.dstPoints[5]),
                         new PointF(e.getX(), e.getY()));
 
                 float distance1 = (float) LineUtils.pointToLineDistance(
-                        new PointF(item.mappedPoints[0], item.mappedPoints[1]),
-                        new PointF(item.mappedPoints[2], item.mappedPoints[3]),
+                        new PointF(item.dstPoints[0], item.dstPoints[1]),
+                        new PointF(item.dstPoints[2], item.dstPoints[3]),
                         new PointF(e.getX(), e.getY()));
 
-                if ((distance - distance1) > GeometryUtils.getDistance(item.mappedPoints[0],
-                        item.mappedPoints[1], item.mappedPoints[6], item.mappedPoints[7]) * 0.9) {
+                if ((distance - distance1) > GeometryUtils.getDistance(item.dstPoints[0],
+                        item.dstPoints[1], item.dstPoints[6], item.dstPoints[7]) * 0.9) {
                     return;
                 }
 
                 PathSegment path =
-                        new PathSegment(new PointF(item.mappedPoints[6], item.mappedPoints[7]),
-                                new PointF(item.mappedPoints[4], item.mappedPoints[5]));
+                        new PathSegment(new PointF(item.dstPoints[6], item.dstPoints[7]),
+                                new PointF(item.dstPoints[4], item.dstPoints[5]));
 
                 path.offsetTowards(distance, new PointF(e.getX(), e.getY()));
 
-                dstItemCenterX = item.mappedPoints[0];
-                dstItemCenterY = item.mappedPoints[1];
+                dstItemCenterX = item.dstPoints[0];
+                dstItemCenterY = item.dstPoints[1];
 
-                float a_distance = GeometryUtils.getDistance((item.mappedPoints[6] + item.mappedPoints[4]) / 2,
-                        (item.mappedPoints[7] + item.mappedPoints[5]) / 2, emoji_item.mappedPoints[8],
-                        emoji_item.mappedPoints[9]);
+                float a_distance = GeometryUtils.getDistance((item.dstPoints[6] + item.dstPoints[4]) / 2,
+                        (item.dstPoints[7] + item.dstPoints[5]) / 2, emoji_item.dstPoints[8],
+                        emoji_item.dstPoints[9]);
 
                 distance = (float) LineUtils.pointToLineDistance(path.getStart(), path
-                        .getEnd(), new PointF(emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]));
+                        .getEnd(), new PointF(emoji_item.dstPoints[8], emoji_item.dstPoints[9]));
 
                 scaleX = 1;
                 scaleY = (distance + a_distance) / 2 / a_distance;
@@ -429,33 +429,33 @@ public final class ItemTouchController implements GestureListener {
 
             // Rotate upright, stretch along the item's own axes, then rotate back. Stretching
             // without the first rotation would scale a rotated item along screen axes and skew it.
-            emoji_item.rotate(angle, emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]);
-            emoji_item.stretch(scaleX, scaleY, emoji_item.mappedPoints[8],
-                    emoji_item.mappedPoints[9]);
+            emoji_item.rotate(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
+            emoji_item.stretch(scaleX, scaleY, emoji_item.dstPoints[8],
+                    emoji_item.dstPoints[9]);
 
             LogUtils.log("ItemEffectTextureHelper", "scaleX=" + scaleX
                     + ", scaleY=" + scaleY + ", dstItemCenterX="
                     + dstItemCenterX + ", dstItemCenterY=" + dstItemCenterY
-                    + ", CurCenterX=" + emoji_item.mappedPoints[8]
-                    + ", CurCenterY= " + emoji_item.mappedPoints[9]);
+                    + ", CurCenterX=" + emoji_item.dstPoints[8]
+                    + ", CurCenterY= " + emoji_item.dstPoints[9]);
 
             angle = -angle;
-            emoji_item.rotate(angle, emoji_item.mappedPoints[8], emoji_item.mappedPoints[9]);
+            emoji_item.rotate(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
 
             // Move the fixed corner back to the position recorded before the stretch, so only the
             // dragged edge appears to move.
             if (activeHandle == 1) {
-                emoji_item.translate(dstItemCenterX - emoji_item.mappedPoints[2],
-                        dstItemCenterY - emoji_item.mappedPoints[3]);
+                emoji_item.translate(dstItemCenterX - emoji_item.dstPoints[2],
+                        dstItemCenterY - emoji_item.dstPoints[3]);
             } else if (activeHandle == 4) {
-                emoji_item.translate(dstItemCenterX - emoji_item.mappedPoints[6],
-                        dstItemCenterY - emoji_item.mappedPoints[7]);
+                emoji_item.translate(dstItemCenterX - emoji_item.dstPoints[6],
+                        dstItemCenterY - emoji_item.dstPoints[7]);
             } else if (activeHandle == 2) {
-                emoji_item.translate(dstItemCenterX - emoji_item.mappedPoints[4],
-                        dstItemCenterY - emoji_item.mappedPoints[5]);
+                emoji_item.translate(dstItemCenterX - emoji_item.dstPoints[4],
+                        dstItemCenterY - emoji_item.dstPoints[5]);
             } else if (activeHandle == 8) {
-                emoji_item.translate(dstItemCenterX - emoji_item.mappedPoints[0],
-                        dstItemCenterY - emoji_item.mappedPoints[1]);
+                emoji_item.translate(dstItemCenterX - emoji_item.dstPoints[0],
+                        dstItemCenterY - emoji_item.dstPoints[1]);
             }
         }
     }

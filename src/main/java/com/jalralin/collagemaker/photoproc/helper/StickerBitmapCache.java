@@ -110,14 +110,14 @@ public final class StickerBitmapCache {
                 // A non-asset URI is decoded with 1. After an OutOfMemoryError and gc it is tried
                 // once more with 2, and a second failure returns null.
                 try {
-                    bitmap = BitmapUtils.decodeUri(context, uri, opts,
+                    bitmap = BitmapUtils.decodeBitmap(context, uri, opts,
                             1);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
 
                     System.gc();
                     try {
-                        bitmap = BitmapUtils.decodeUri(context, uri,
+                        bitmap = BitmapUtils.decodeBitmap(context, uri,
                                 opts, 2);
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();

@@ -79,7 +79,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     public final void destroyFilter() {
-        LogUtils.d("ImageFilterPresenter", "destroy filter presenter");
+        LogUtils.debug("ImageFilterPresenter", "destroy filter presenter");
         if (this.gridItems != null) {
             this.gridItems.setFilterEditing(false);
             ItemUtils.releaseFilter();
@@ -91,7 +91,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
 
     public final void loadFilterUi() {
         Bitmap bitmap;
-        LogUtils.d("TesterLog-Filter", "开始加载或更新滤镜界面");
+        LogUtils.debug("TesterLog-Filter", "开始加载或更新滤镜界面");
         this.view.resetFilterList();
         // The image that drives the thumbnails depends on AppConfig.isNewPosition(). The load
         // callback makes the same choice again, so it uses the item that is current when the
@@ -127,9 +127,9 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                         // filter data unset. The list is still reset and the view refreshed either
                         // way.
                         if (bitmap2 == null || image2 == null) {
-                            LogUtils.d("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
+                            LogUtils.debug("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
                         } else {
-                            LogUtils.d("TesterLog-Filter", "启动滤镜界面");
+                            LogUtils.debug("TesterLog-Filter", "启动滤镜界面");
                             ISGPUFilter iSGPUFilter2 = image2.getGpuFilter();
                             ISCropFilter iSCropFilter = image2.getCropFilter();
                             // Cropping before the thumbnail is made keeps the thumbnail matched to
@@ -141,7 +141,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                             Bitmap scaledBitmap = ViewUtils.createThumbnail(ImageFilterPresenter.this.context, bitmap2);
                             byte filterType2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterType() : (byte) 0;
                             c_2 filterProperty2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterProperty() : new c_2();
-                            LogUtils.d("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBitmap);
+                            LogUtils.debug("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBitmap);
                             // This is stored under the bare encoded path, which is what the cache
                             // lookup at the top reads. The next call can therefore skip the
                             // decode.
@@ -209,11 +209,11 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                         // becomes -56.
                         this.container.applyFilter((byte) this.filterType, this.gpuFilter);
                         reloadImageSuccess = true;
-                        LogUtils.d("ImageFilterPresenter", "reloadImage in onFilterSelected, reloadImageSuccess=true");
-                        LogUtils.d("TesterLog-Filter", "对图片设置滤镜后重新加载图片");
+                        LogUtils.debug("ImageFilterPresenter", "reloadImage in onFilterSelected, reloadImageSuccess=true");
+                        LogUtils.debug("TesterLog-Filter", "对图片设置滤镜后重新加载图片");
                     } catch (OutOfMemoryError oom) {
-                        LogUtils.d("ImageFilterPresenter", "BackgroundItem init in onFilterSelected, caught an oom!");
-                        LogUtils.d("TesterLog-Filter", "失败：对图片设置滤镜后重新加载图片");
+                        LogUtils.debug("ImageFilterPresenter", "BackgroundItem init in onFilterSelected, caught an oom!");
+                        LogUtils.debug("TesterLog-Filter", "失败：对图片设置滤镜后重新加载图片");
                     }
                     if (reloadImageSuccess) {
                         break;
@@ -224,7 +224,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                     this.container.release();
                     System.gc();
                     System.gc();
-                    LogUtils.d("ImageFilterPresenter", "Out of memory in onFilterSelected, retryTime=" + (retryTime + 1));
+                    LogUtils.debug("ImageFilterPresenter", "Out of memory in onFilterSelected, retryTime=" + (retryTime + 1));
                 }
             }
             return null;
@@ -306,7 +306,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                     this.container.release();
                     System.gc();
                     System.gc();
-                    LogUtils.d("ImageFilterPresenter", "Out of memory in RestoreFilterTask, retryTime=" + (retryTime + 1));
+                    LogUtils.debug("ImageFilterPresenter", "Out of memory in RestoreFilterTask, retryTime=" + (retryTime + 1));
                 }
             }
             return null;
@@ -379,7 +379,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     public final void showOriginal(boolean show) {
-        LogUtils.d("TesterLog-Filter", "对比,显示:" + (show ? "原图" : "效果图"));
+        LogUtils.debug("TesterLog-Filter", "对比,显示:" + (show ? "原图" : "效果图"));
         // The state changes only while isShowingOriginal() returns false.
         if (this.gridItems != null && !this.gridItems.isShowingOriginal()) {
             this.gridItems.setShowOriginal(show);
@@ -388,12 +388,12 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     public final void applyFilter(int filterType, c_2 gpuFilter) {
-        LogUtils.d("TesterLog-Filter", "图片滤镜类型应用处理");
-        LogUtils.d("ImageFilterPresenter", "processFilterSelected");
+        LogUtils.debug("TesterLog-Filter", "图片滤镜类型应用处理");
+        LogUtils.debug("ImageFilterPresenter", "processFilterSelected");
         // An unfinished earlier apply is cancelled, so only the latest selection stays queued. The
         // new task still waits for the single executor thread.
         if (this.applyFilterTask != null && !this.applyFilterTask.isFinished()) {
-            LogUtils.d("ImageFilterPresenter", "------------ Cancel thread, thread status:" + this.applyFilterTask.getStatus() + "---------------");
+            LogUtils.debug("ImageFilterPresenter", "------------ Cancel thread, thread status:" + this.applyFilterTask.getStatus() + "---------------");
             this.applyFilterTask.cancel();
             this.applyFilterTask = null;
         }
@@ -408,7 +408,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
             this.restoreFilterTask = new RestoreFilterTask(this.gridItems, item, this.view);
             this.restoreFilterTask.executeOnExecutor(this.executor, new Void[0]);
         } else {
-            LogUtils.d("ImageFilterPresenter", "------------ Cancel thread11, thread status:" + this.restoreFilterTask.getStatus() + "---------------");
+            LogUtils.debug("ImageFilterPresenter", "------------ Cancel thread11, thread status:" + this.restoreFilterTask.getStatus() + "---------------");
             this.restoreFilterTask.cancel();
             this.restoreFilterTask = null;
             this.restoreFilterTask = new RestoreFilterTask(this.gridItems, item, this.view);
@@ -422,7 +422,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     public final void clearThumbnailCache() {
         if (this.thumbnailCache != null) {
             this.thumbnailCache.clear();
-            LogUtils.d("ImageFilterPresenter", "clearCache for filter thumbnail bitmap");
+            LogUtils.debug("ImageFilterPresenter", "clearCache for filter thumbnail bitmap");
         }
     }
 

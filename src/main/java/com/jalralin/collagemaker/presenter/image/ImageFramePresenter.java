@@ -33,7 +33,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
 
     public ImageFramePresenter() {
         if (!this.hasContainerItem()) {
-            LogUtils.d("ImageFramePresenter", "get containerItem failed!");
+            LogUtils.debug("ImageFramePresenter", "get containerItem failed!");
         } else {
             this.gridItems.clearFocus();
 
@@ -96,27 +96,25 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         return this.ratioHelper.getRatio(mode);
     }
 
-    @Override
     public final void onSizeChanged(Rect rect, int mode) {
-        this.changeMode(mode);
+        this.setPositionMode(mode);
         // In mode 7 the frame fits the selected image's aspect with a 30dp margin, e.g. 4000x3000
         // gives 1.333.
         if (mode == 7 && this.frameView != null && rect != null) {
             GridImageItem selectedItem = ItemUtils.getSelectedItem();
             if (ItemUtils.isImageValid(selectedItem)) {
-                Rect fitRect = ViewUtils.fitRect(rect, (float) selectedItem.getImageWidth() / selectedItem.getImageHeight(), DimensionUtils.dp2px(this.context, 30.0f));
-                this.frameView.setFrameRect(fitRect);
+                Rect fitRect = ViewUtils.fitRect(rect, (float) selectedItem.getImageWidth() / selectedItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0f));
+                this.frameView.setDisplayRect(fitRect);
             }
         }
     }
 
-    @Override
     public final void onZoomChanged(Rect rect, int frameShape, float frameScale) {
         if (rect != null && this.frameView != null) {
             // A zoom forces ratio 1.0. Coming from mode 7, it drops back to mode 1 and the
             // selected image's matrix is reset.
             ItemUtils.setRatio(this.context, 1.0f, ItemUtils.isGpuFilterEnabled());
-            Rect fitRect = ViewUtils.fitRect(rect, 1.0f, DimensionUtils.dp2px(this.context, 30.0f));
+            Rect fitRect = ViewUtils.fitRect(rect, 1.0f, DimensionUtils.dpToPx(this.context, 30.0f));
             if (this.gridItems.getFrameMode() == 7) {
                 AppPreferences.setImagePositionMode(this.context, 1);
                 this.gridItems.setFrameMode(1);
@@ -131,7 +129,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
             this.gridItems.setFrameChanged(true);
             this.gridItems.setLayerIndex(-1);
             this.gridItems.setBackgroundMode(4);
-            this.frameView.setFrameRect(fitRect);
+            this.frameView.setDisplayRect(fitRect);
             this.changeFrameStatus(frameShape, frameScale);
             GridImageItem selectedItem = ItemUtils.getSelectedItem();
             if (ItemUtils.isImageValid(selectedItem)) {
@@ -143,10 +141,9 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         }
     }
 
-    @Override
     public final void changeFrameStatus(int frameShape, float frameScale) {
         if (!this.hasContainerItem()) {
-            LogUtils.d("ImageFramePresenter", "changeImageFrameStatus failed!");
+            LogUtils.debug("ImageFramePresenter", "changeImageFrameStatus failed!");
         } else {
             // A positive shape switches to frame mode 2 unless the container is already in mode 2
             // with frameScale × maskScale equal to scale within 1e-5. For example, 0.8 × 1.25 =
@@ -169,7 +166,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
 
     public final void changeZoomIn(float fullModeScale) {
         if (!this.hasContainerItem()) {
-            LogUtils.d("ImageFramePresenter", "changeImageZoomIn failed!");
+            LogUtils.debug("ImageFramePresenter", "changeImageZoomIn failed!");
         } else {
             GridImageItem selectedImage = this.gridItems.getSelectedImage();
             if (selectedImage != null) {
@@ -217,7 +214,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                     }
                 }
             }
-            this.changeMode(this.positionMode);
+            this.setPositionMode(this.positionMode);
             AppPreferences.setImagePositionMode(this.context, this.positionMode);
             float ratio;
             // Mode 7 uses the image aspect, with width and height swapped for 90 or 270 degrees,
@@ -238,8 +235,8 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                 ratio =  this.ratio;
                 ItemUtils.setRatio(this.context, this.ratio, ItemUtils.isGpuFilterEnabled());
             }
-            Rect fitRect = ViewUtils.fitRect(frameRect, ratio, DimensionUtils.dp2px(this.context, 30.0f));
-            this.frameView.setFrameRect(fitRect);
+            Rect fitRect = ViewUtils.fitRect(frameRect, ratio, DimensionUtils.dpToPx(this.context, 30.0f));
+            this.frameView.setDisplayRect(fitRect);
             this.view.refreshView();
         }
     }

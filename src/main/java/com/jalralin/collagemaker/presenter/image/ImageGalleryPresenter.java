@@ -98,15 +98,15 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
      */
     public final boolean processActivityResult(AppCompatActivity appcompatactivity, int i, int j, Intent intent, Uri uri)
     {
-        LogUtils.d("ImageGalleryPresenter", "processActivityResult start");
-        Tracer.log((new StringBuilder("ImageSelector:onActivityResult:")).append(i).append(", resultCode=").append(j).append(", Intent=").append(intent).append(", uri=").append(uri).toString());
+        LogUtils.debug("ImageGalleryPresenter", "processActivityResult start");
+        Tracer.trace((new StringBuilder("ImageSelector:onActivityResult:")).append(i).append(", resultCode=").append(j).append(", Intent=").append(intent).append(", uri=").append(uri).toString());
         if (appcompatactivity == null)
         {
-            LogUtils.d("ImageGalleryPresenter", "processActivityResult failed: activity == null");
+            LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: activity == null");
         } else if (j != -1)
         {
             FileUtils.deleteFile(ListUtils.uriToPath(uri));
-            LogUtils.d("ImageGalleryPresenter", "processActivityResult failed: resultCode != Activity.RESULT_OK");
+            LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: resultCode != Activity.RESULT_OK");
         } else if (intent != null || i == 4)
         {
             if (i == 4)
@@ -116,7 +116,7 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
                     view.onPhotoTaken(ListUtils.uriToPath(uri));
                 else
                 {
-                    LogUtils.d("ImageGalleryPresenter", "postProcessActivityResult failed: uri == null");
+                    LogUtils.debug("ImageGalleryPresenter", "postProcessActivityResult failed: uri == null");
                     ShareUtils.showToast(context.getResources().getString(R.string.open_image_failed_hint), 0);
                 }
             }
@@ -137,16 +137,16 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
     {
         Uri uri0 = null;
         if (i != 4)
-            LogUtils.d("ImageGalleryPresenter", "processTakePhotoResult failed: requestCode != MessageDef.TAKE_PHOTO_REQUEST_CODE");
+            LogUtils.debug("ImageGalleryPresenter", "processTakePhotoResult failed: requestCode != MessageDef.TAKE_PHOTO_REQUEST_CODE");
         else
             if (uri == null)
-                LogUtils.d("ImageGalleryPresenter", "processTakePhotoResult failed: uri == null");
+                LogUtils.debug("ImageGalleryPresenter", "processTakePhotoResult failed: uri == null");
             else
                 try {
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, granted to this app's
                     // package before the file is read.
                     activity.grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, 1);
-                    LogUtils.d("ImageGalleryPresenter", (new StringBuilder("Take photo filePath=")).append(uri).toString());
+                    LogUtils.debug("ImageGalleryPresenter", (new StringBuilder("Take photo filePath=")).append(uri).toString());
                     uri0 = ListUtils.pathToUri(CameraUtils.moveUriToPhotoFile(activity, uri).getAbsolutePath());
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -164,12 +164,12 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
         Uri uri = null;
         if (fragment == null || fragment.getActivity() == null)
         {
-            LogUtils.d("ImageGalleryPresenter", "processStartUpCamera failed: fragment == null || fragment.getActivity() == null");
+            LogUtils.debug("ImageGalleryPresenter", "processStartUpCamera failed: fragment == null || fragment.getActivity() == null");
         } else
         {
             if (!(fragment.getActivity() instanceof AppCompatActivity))
             {
-                LogUtils.d("ImageGalleryPresenter", "processStartUpCamera failed: activity not a AppCompatActivity instance");
+                LogUtils.debug("ImageGalleryPresenter", "processStartUpCamera failed: activity not a AppCompatActivity instance");
                 return null;
             }
             BaseActivity baseactivity = (BaseActivity)fragment.getActivity();
@@ -193,7 +193,7 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
         boolean flag = false;
         GridImageItem gridimageitem = ItemUtils.getSelectedItem();
         if (!ItemUtils.isImageItem(gridimageitem))
-            LogUtils.d("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
+            LogUtils.debug("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
         else
             flag = replacer.replaceItem(gridimageitem, s);
         return flag;

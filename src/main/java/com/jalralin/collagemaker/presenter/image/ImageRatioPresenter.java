@@ -31,7 +31,7 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
             setPositionMode(1);
             AppPreferences.setImagePositionMode(context, 1);
         }
-        ratioHelper.applyRect(rect);
+        ratioHelper.setDisplayRect(rect);
         view.setState(3);
     }
 
@@ -56,7 +56,7 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
         boolean flag = false;
         if(f >= 0.0F)
         {
-            LogUtils.d("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(i).append(", ratio=").append(f).toString());
+            LogUtils.debug("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(i).append(", ratio=").append(f).toString());
             if(ItemUtils.isFreeMode() && i == 7)
             {
                 setPositionMode(7);
@@ -64,7 +64,7 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
             }
             ItemUtils.applyRatio(context, f, ItemUtils.isFreeMode());
             // The 30dp margin is converted for screen density, e.g. 90px at density 3.
-            ratioHelper.applyRect(ViewUtils.fitRect(rect, f, DimensionUtils.dpToPx(context, 30F)));
+            ratioHelper.setDisplayRect(ViewUtils.fitRect(rect, f, DimensionUtils.dpToPx(context, 30F)));
             view.refresh();
             flag = true;
         }

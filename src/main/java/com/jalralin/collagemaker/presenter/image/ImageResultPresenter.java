@@ -44,14 +44,14 @@ public final class ImageResultPresenter extends BasePresenter3<ResultView>
     public final void onSaveBundleState(Bundle bundle)
     {
         bundle.putBoolean("mIsRunShowFullAd", isRunShowFullAd);
-        LogUtils.d("ImageResultPresenter", (new StringBuilder("onSaveBundleState, mIsRunShowFullAd=")).append(isRunShowFullAd).toString());
+        LogUtils.debug("ImageResultPresenter", (new StringBuilder("onSaveBundleState, mIsRunShowFullAd=")).append(isRunShowFullAd).toString());
 
     }
 
     public final void onRestoreBundleState(Bundle bundle)
     {
         isRunShowFullAd = bundle.getBoolean("mIsRunShowFullAd", false);
-        LogUtils.d("ImageResultPresenter", (new StringBuilder("onRestoreBundleState, mIsRunShowFullAd=")).append(isRunShowFullAd).toString());
+        LogUtils.debug("ImageResultPresenter", (new StringBuilder("onRestoreBundleState, mIsRunShowFullAd=")).append(isRunShowFullAd).toString());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
 
-import com.jalralin.baseutils.geometry.ImageSize;
+import com.jalralin.baseutils.image.ImageSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,18 +9,18 @@ import com.jalralin.baseutils.utils.Preconditions;
 
 import java.nio.FloatBuffer;
 
-import jp.co.cyberagent.android.gpuimage.bitmaps.a_2;
+import jp.co.cyberagent.android.gpuimage.bitmaps.BitmapLoader;
 
 public final class c_2 extends e {
-    private jp.co.cyberagent.android.gpuimage.a.c_2 q;
+    private jp.co.cyberagent.android.gpuimage.model.c_2 q;
     private boolean p = true;
     private i m;
     private j n;
     private b_2 o_3;
     private f l;
-    private a_2 r = new a_2();
+    private BitmapLoader r = new BitmapLoader();
 
-    public final void a(Context context, jp.co.cyberagent.android.gpuimage.a.c_2 setting) {
+    public final void a(Context context, jp.co.cyberagent.android.gpuimage.model.c_2 setting) {
         Preconditions.checkNotNull(setting);
         // All four filters are built together on the first call, or again once release has nulled
         // m. p is read only here, so a(boolean) takes effect at the next rebuild.
@@ -40,7 +40,7 @@ public final class c_2 extends e {
         // clears q, so the next call decodes again.
         if (!TextUtils.isEmpty(setting.b()) && (q == null
                 || !TextUtils.equals(q.b(), setting.b()))) {
-            Bitmap bitmap = r.a(context, setting.b(), setting.c(), setting.a());
+            Bitmap bitmap = r.loadBitmap(context, setting.b(), setting.c(), setting.a());
             l.a(bitmap);
         }
         q = setting;
@@ -119,7 +119,7 @@ public final class c_2 extends e {
             o_3 = null;
         }
         if (r != null) {
-            r.a();
+            r.release();
         }
         q = null;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.jalralin.baseutils.utils.EventBusManager;
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.collagemaker.mvp.presenter.BasePresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.view.BaseView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +67,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        LogUtils.logInfo(getLogTag(), "onViewStateRestored");
+        LogUtils.info(getLogTag(), "onViewStateRestored");
         if (savedInstanceState != null) {
             // State is restored only when a saved bundle exists.
             this.presenter.onRestoreInstanceState(savedInstanceState);
@@ -90,7 +90,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        LogUtils.logInfo(getLogTag(), "onSaveInstanceState");
+        LogUtils.info(getLogTag(), "onSaveInstanceState");
         this.presenter.onSaveInstanceState(outState);
     }
 

@@ -7,7 +7,8 @@ import com.jalralin.collagemaker.mvp.presenter.PanelPresenter;
 import com.jalralin.collagemaker.mvp.view.ExtendedView;
 
 /**
- * Panel base that keeps the tint hooks and clip bounds from BaseAttachFragment fixed.
+ * Panel base that keeps two of the host-layout settings and the display size from
+ * BaseAttachFragment fixed.
  */
 public abstract class BaseMvpPanel<V extends ExtendedView, P extends PanelPresenter<V>> extends BaseAttachFragment<V, P> implements ExtendedView<P> {
     @Override
@@ -21,15 +22,15 @@ public abstract class BaseMvpPanel<V extends ExtendedView, P extends PanelPresen
     }
 
     /**
-     * This and updateTintSeekBar are final and return false, so no subclass can change them.
+     * This and shouldShowTopToolBar are final and return false, so no subclass can change them.
      */
     @Override
-    protected final boolean setupTintAdjust() {
+    protected final boolean shouldShowAdLayout() {
         return false;
     }
 
     @Override
-    protected final boolean updateTintSeekBar() {
+    protected final boolean shouldShowTopToolBar() {
         return false;
     }
 
@@ -37,7 +38,7 @@ public abstract class BaseMvpPanel<V extends ExtendedView, P extends PanelPresen
      * Always null, for any canvas size.
      */
     @Override
-    protected final Rect getClipBounds(int canvasWidth, int canvasHeight) {
+    protected final Rect computeMaxDisplaySize(int canvasWidth, int canvasHeight) {
         return null;
     }
 }

@@ -207,7 +207,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         filterList.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 20.0F), DimensionUtils.dpToPx(appContext, 20.0F),
                 DimensionUtils.dpToPx(appContext, 2.0F)));
         filterList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        filterList.i();
+        filterList.stopScroll();
 
         //---------------  SECTION 2 ADJUST --------------
         filterAdjustLayout = (FrameLayout) filterMenuLayout.findViewById(R.id.filter_adjust_layout);
@@ -221,7 +221,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         toolRecyclerView.addItemDecoration(spaceItemDecoration2);
         toolRecyclerView.setClipToPadding(false);
         toolRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        toolRecyclerView.i();
+        toolRecyclerView.stopScroll();
 
         final AdjustToolAdapter adapter = new AdjustToolAdapter(appContext);
         List<AdjustToolItem> adjustToolItemList = new ArrayList<>();
@@ -239,7 +239,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         if (!FeatureUtils.isGrainDisabled(getContext())) {
             adjustToolItemList.add(new AdjustToolItem(R.string.grain, R.drawable.icon_grain));
         }
-        adapter.setData(adjustToolItemList);
+        adapter.setItems(adjustToolItemList);
         toolRecyclerView.setAdapter(adapter);
         RecyclerClickHelper.attach(toolRecyclerView).setOnItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
             @Override
@@ -371,7 +371,7 @@ public abstract class FilterAdjustFragment extends Fragment {
             adapter.setSelectedPosition(TOOL_0);
         }
 
-        toolRecyclerView.d(selectedFilter);
+        toolRecyclerView.smoothScrollToPosition(selectedFilter);
         updateAdjustSeekBar();
 
         final TabLayout tabLayout = (TabLayout) filterMenuLayout.findViewById(R.id.tabs);
@@ -400,9 +400,9 @@ public abstract class FilterAdjustFragment extends Fragment {
                 filterAdjustLayout.setVisibility(View.VISIBLE);
                 break;
         }
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.Tab tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 tabPosition = tab.getPosition();
                 switch (tabPosition) {
                     case 0:
@@ -419,6 +419,14 @@ public abstract class FilterAdjustFragment extends Fragment {
                 }
 
                 onTabChanged();
+            }
+
+            @Override
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -504,9 +512,9 @@ public abstract class FilterAdjustFragment extends Fragment {
             }
         });
 
-        tintTabs.a(new TabLayout.b_2() {
+        tintTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.Tab tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     // tintMode 0 means the first tab and 1 means the second. It reuses TOOL_0 and
                     // TOOL_1 as plain 0 and 1, which the tint switch statements and the
@@ -521,6 +529,14 @@ public abstract class FilterAdjustFragment extends Fragment {
 
                 updateTintColorButtons();
                 updateTintSeekBar();
+            }
+
+            @Override
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -656,7 +672,7 @@ public abstract class FilterAdjustFragment extends Fragment {
 
     protected final void updateToolSelection() {
         RecyclerView toolRecyclerView = (RecyclerView) filterAdjustLayout.findViewById(R.id.tools_recycler_view);
-        toolRecyclerView.d(selectedFilter);
+        toolRecyclerView.smoothScrollToPosition(selectedFilter);
         ((AdjustToolAdapter) toolRecyclerView.getAdapter()).setSelectedPosition(selectedFilter);
     }
 
@@ -835,7 +851,7 @@ public abstract class FilterAdjustFragment extends Fragment {
             // This label prefixes the logged event names and the PRO_FROM argument, so it must
             // match on display and on click.
             String typeLabel = bean instanceof StoreBackgroundBean ? "BG" : "Filter";
-            EventLogger.logSimpleEvent(appContext, typeLabel + "编辑页Pro显示");
+            EventLogger.logEvent(appContext, typeLabel + "编辑页Pro显示");
             View proLayout = activity.findViewById(R.id.editor_pro_layout);
             proLayout.setVisibility(View.VISIBLE);
             TextView titleView = (TextView) proLayout.findViewById(android.support.v4.R.id.title);
@@ -851,7 +867,7 @@ public abstract class FilterAdjustFragment extends Fragment {
                     // type 1.
                     if (bean.activeType == 2) {
                         // buy
-                        priceView.setText(CloudStoreManager.getInstance().getPriceText(bean.packageId, saleText.buttonTitle));
+                        priceView.setText(CloudStoreManager.getInstance().getDisplayPrice(bean.packageId, saleText.buttonTitle));
                         priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         priceView.setCompoundDrawablePadding(0);
                     } else if (bean.activeType == 1) {
@@ -880,7 +896,7 @@ public abstract class FilterAdjustFragment extends Fragment {
             proLayout.findViewById(R.id.btn_pro).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    EventLogger.logSimpleEvent(appContext, typeLabel + "编辑页Pro点击");
+                    EventLogger.logEvent(appContext, typeLabel + "编辑页Pro点击");
                     Bundle args = new Bundle();
                     args.putString("PRO_FROM", typeLabel + "编辑页Pro");
                     FragmentFactory.addFragment(activity, SubscribeProFragment.class, args, R.id.full_screen_fragment_for_pro, true);

@@ -73,8 +73,8 @@ public class FolderExplorerFragment
                         // Before onCreateView runs, the list is only stored. The adapter reads it
                         // once it is attached to the RecyclerView.
                         if (isViewReady) {
-                            toolbar.b(currentPath);
-                            folderAdapter.e();
+                            toolbar.setSubtitle(currentPath);
+                            folderAdapter.notifyDataSetChanged();
                         }
                         // The spinner stops on the first delivered list, before any second pass
                         // with directory counts arrives.
@@ -99,9 +99,9 @@ public class FolderExplorerFragment
         View view = inflater.inflate(R.layout.fragment_list_refresh, container, false);
         // The toolbar belongs to the host activity, not to this fragment's layout.
         toolbar = (Toolbar) getActivity().findViewById(R.id.topbar);
-        toolbar.b(R.string.internal_sd);
-        toolbar.b(currentPath);
-        toolbar.d(0xffb2b2b2);
+        toolbar.setTitle(R.string.internal_sd);
+        toolbar.setSubtitle(currentPath);
+        toolbar.setSubtitleTextColor(0xffb2b2b2);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.SwipeRefreshLayout);
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(this);
@@ -120,7 +120,7 @@ public class FolderExplorerFragment
      */
     public final void navigateUp() {
         if (currentPath.equalsIgnoreCase(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            toolbar.b((CharSequence) null);
+            toolbar.setSubtitle((CharSequence) null);
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), getClass());
         } else {
             File dir = new File(currentPath);

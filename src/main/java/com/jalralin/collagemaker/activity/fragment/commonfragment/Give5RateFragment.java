@@ -28,10 +28,11 @@ public class Give5RateFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
+        if (savedInstanceState == null) AppPreferences.increaseRateCount(context);
         TextView reject_btn = (TextView) rootView.findViewById(R.id.reject_btn);
         TextView give5rate_btn = (TextView) rootView.findViewById(R.id.give5rate_btn);
-        ViewUtils.applyTypeface(reject_btn, context);
-        ViewUtils.applyTypeface(give5rate_btn, context);
+        ViewUtils.applyTypeface(context, reject_btn);
+        ViewUtils.applyTypeface(context, give5rate_btn);
         reject_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

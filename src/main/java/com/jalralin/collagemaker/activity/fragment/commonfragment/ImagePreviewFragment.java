@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.jalralin.baseutils.model.ImageSize;
+import com.jalralin.baseutils.image.ImageSize;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.FragmentAnimationUtils;
@@ -65,7 +65,7 @@ public class ImagePreviewFragment extends Fragment {
         }
         // When the path is missing or the file doesn't exist, the fragment closes itself after 300
         // ms instead of showing an empty view.
-        if (!FileUtils.isFileExists(path)) {
+        if (!FileUtils.exists(path)) {
             HandlerUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -94,7 +94,7 @@ public class ImagePreviewFragment extends Fragment {
                 // sample size 2 is requested at 2000x1500.
                 Glide.with(this)
                         .load(path)
-                        .c()
+                        .dontAnimate()
                         .override(bounds.getWidth() / imageWidth, bounds.getHeight() / imageWidth)
                         .into(new ImageLoadTarget(photoView, progressBar));
             }
@@ -127,8 +127,8 @@ public class ImagePreviewFragment extends Fragment {
         }
 
         @Override
-        public final void a(Drawable placeholder) {
-            super.a(placeholder);
+        public final void onLoadStarted(Drawable placeholder) {
+            super.onLoadStarted(placeholder);
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -153,8 +153,8 @@ public class ImagePreviewFragment extends Fragment {
 
         @Override
         public final void onClick(View view) {
-            if (a() != null && !a().e()) {
-                a().b();
+            if (getRequest() != null && !getRequest().isRunning()) {
+                getRequest().begin();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.jalralin.baseutils.utils.EventBusManager;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
-import com.jalralin.collagemaker.mvp.base.BasePresenter3;
+import com.jalralin.collagemaker.mvp.base.LifecyclePresenter;
 import com.jalralin.collagemaker.mvp.subscribeview.ActivityView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Adds a presenter to BaseFragment and forwards lifecycle callbacks to it.
  */
-public abstract class MvpFragment<V extends ActivityView, P extends BasePresenter3<V>>
+public abstract class MvpFragment<V extends ActivityView, P extends LifecyclePresenter<V>>
         extends BaseFragment implements ActivityView<P> {
     protected P presenter;
 

@@ -25,9 +25,9 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
                 getString(R.string.turn_on_storage));
 
         return new AlertDialog.Builder(getContext())
-                .b()
-                .a(getString(R.string.request_storage_rationale))
-                .a(getString(R.string.open_settings_1), new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(getString(R.string.request_storage_rationale))
+                .setPositiveButton(getString(R.string.open_settings_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -38,7 +38,7 @@ public class PermissionSettingsDialogFragment extends DialogFragment {
                         startActivity(intent);
                     }
                 })
-                .b(rationale)
-                .c();
+                .setMessage(rationale)
+                .create();
     }
 }

@@ -48,8 +48,8 @@ public class RateFeedbackFragment extends BaseFragment {
         super.onViewCreated(v, savedInstanceState);
         TextView reject_btn = (TextView) v.findViewById(R.id.reject_btn);
         TextView send_feedback_btn = (TextView) v.findViewById(R.id.send_feedback_btn);
-        ViewUtils.applyTypeface(reject_btn, context);
-        ViewUtils.applyTypeface(send_feedback_btn, context);
+        ViewUtils.applyTypeface(context, reject_btn);
+        ViewUtils.applyTypeface(context, send_feedback_btn);
         reject_btn.setOnClickListener(clickListener);
         send_feedback_btn.setOnClickListener(clickListener);
 

@@ -20,7 +20,7 @@ import com.jalralin.collagemaker.activity.widget.ScrollRecyclerView;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.camera.ViewUtils;
-import com.jalralin.collagemaker.mvp.base.BasePresenter3;
+import com.jalralin.collagemaker.mvp.base.LifecyclePresenter;
 import com.jalralin.collagemaker.mvp.presenter.SubscribeProPresenter;
 import com.jalralin.collagemaker.mvp.subscribeview.ActivityView;
 import com.jalralin.collagemaker.mvp.subscribeview.ProPurchaseView;
@@ -70,7 +70,7 @@ public class SubscribeProFragment extends MvpFragment implements
     }
 
     @Override
-    protected BasePresenter3 createPresenter(ActivityView view) {
+    protected LifecyclePresenter createPresenter(ActivityView view) {
         return new SubscribeProPresenter();
     }
 
@@ -109,13 +109,13 @@ public class SubscribeProFragment extends MvpFragment implements
             mBtnBuy.setTextSize(15);
         }
 
-        // Posted so it runs after the list is laid out. It does nothing while c() returns null.
+        // Posted so it runs after the list is laid out. It does nothing while getAdapter() returns null.
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
                 ScrollRecyclerView recyclerView = mRecyclerView;
-                if (recyclerView.c() != null) {
-                    recyclerView.d(recyclerView.c().a());
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount());
                 }
             }
         });

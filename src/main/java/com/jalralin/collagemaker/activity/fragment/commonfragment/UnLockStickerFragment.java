@@ -17,8 +17,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.NetworkUtils;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
@@ -89,7 +89,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
         } else if (mStoreBean instanceof StoreFilterBean) {
             typeName = "Font";
         }
-        EventLogger.trackEvent(getContext(), "显示解锁弹窗：" + typeName);
+        EventLogger.logEvent(getContext(), "显示解锁弹窗：" + typeName);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                 FragmentFactory.removeFragment((AppCompatActivity) getActivity(), this.getClass());
                 break;
             case R.id.tv_joinpro:
-                EventLogger.trackEvent(appContext, "解锁弹窗点击订阅按钮：" + typeName);
+                EventLogger.logEvent(appContext, "解锁弹窗点击订阅按钮：" + typeName);
                 Bundle bundle = new Bundle();
                 bundle.putString("PRO_FROM", "Unlock_" + typeName);
                 FragmentFactory.addFragment(
@@ -244,7 +244,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                 );
                 break;
             case R.id.tv_watch:
-                EventLogger.trackEvent(appContext, "解锁弹窗点击Unlock按钮：" + typeName);
+                EventLogger.logEvent(appContext, "解锁弹窗点击Unlock按钮：" + typeName);
                 EventLogger.logEvent(getActivity(), "Click_UnlockFragment", "Watch");
                 // Without a bean there is nothing to download, so the dialog just closes.
                 if (mStoreBean == null) {
@@ -268,7 +268,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                         EventLogger.logEvent(getActivity(), "Unlock_Result", "Video");
                         videoShowing = true;
                     } else {
-                        VideoAdManager.getInstance().loadAd(AppConfig.VIDEO_AD_UNIT);
+                        VideoAdManager.getInstance().loadAd(AppConfig.currentActivity);
                         handler.sendEmptyMessageDelayed(6, videoTimeout);
                     }
                 }
@@ -425,7 +425,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                         ViewUtils.setText(fragment.mBtnWatch, fragment.getString(R.string.watch));
                         ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.unlock_for_free));
                         ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.unlock_for_sticker_tip) + "(" + fragment.getString(R.string.unlock_in_24) + ")");
-                        ViewUtils.applyTextStyle(fragment.mTextTitle, fragment.getContext());
+                        ViewUtils.applyTypeface(fragment.getContext(), fragment.mTextTitle);
                         ViewUtils.clearAnimation(fragment.mIvIcon);
                         if (fragment.mStoreBean != null) {
                             String urlString;
@@ -436,7 +436,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                             } else {
                                 urlString = fragment.mStoreBean.unlockIconUrl;
                             }
-                            e_2.b(ShareUtils.getAppContext()).a(urlString).a(b_2.SOURCE).c().a(new ImageLoadingTarget(fragment.mIvIcon, fragment.mProgress, fragment.mIvRetry, urlString));
+                            Glide.with(ShareUtils.getAppContext()).load(urlString).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(new ImageLoadingTarget(fragment.mIvIcon, fragment.mProgress, fragment.mIvRetry, urlString));
                         }
                         break;
                     case 2:
@@ -446,8 +446,8 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                         ViewUtils.setVisible(fragment.mIvRetry, false);
                         ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.loading_progress_title));
                         ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.unlock_wait));
-                        ViewUtils.applyTextStyle(fragment.mTextTitle, fragment.getContext());
-                        e_2.a(fragment.mIvIcon);
+                        ViewUtils.applyTypeface(fragment.getContext(), fragment.mTextTitle);
+                        Glide.clear(fragment.mIvIcon);
                         ViewUtils.setImageResource(fragment.mIvIcon, R.drawable.icon_unlock_loading);
                         // Spins around the icon's centre, one turn every 2000 ms, without end.
                         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF,
@@ -471,7 +471,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                         ViewUtils.setText(fragment.mTextTitle, fragment.getString(R.string.unlock_failed));
                         ViewUtils.setText(fragment.mTextDesc, fragment.getString(R.string.unlock_failed_tip));
                         ViewUtils.setText(fragment.mBtnWatch, fragment.getString(R.string.retry));
-                        ViewUtils.applyTextStyle(fragment.mTextTitle, fragment.getContext());
+                        ViewUtils.applyTypeface(fragment.getContext(), fragment.mTextTitle);
                         ViewUtils.clearAnimation(fragment.mIvIcon);
                         ViewUtils.setImageResource(fragment.mIvIcon, R.drawable.icon_unlock_fail);
                         break;

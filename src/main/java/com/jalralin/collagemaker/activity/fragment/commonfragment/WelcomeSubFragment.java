@@ -11,7 +11,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.camera.EventLogger;
-import com.jalralin.collagemaker.mvp.base.BasePresenter3;
+import com.jalralin.collagemaker.mvp.base.LifecyclePresenter;
 import com.jalralin.collagemaker.mvp.presenter.SubscribeProPresenter;
 import com.jalralin.collagemaker.mvp.subscribeview.ActivityView;
 import com.jalralin.collagemaker.mvp.subscribeview.ProPurchaseView;
@@ -29,7 +29,7 @@ public class WelcomeSubFragment extends MvpFragment implements View.OnClickListe
     private boolean keepClicked;
 
     @Override
-    protected final BasePresenter3 createPresenter(ActivityView view) {
+    protected final LifecyclePresenter createPresenter(ActivityView view) {
         return new SubscribeProPresenter();
     }
 

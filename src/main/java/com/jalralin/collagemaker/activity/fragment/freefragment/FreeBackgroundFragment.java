@@ -39,7 +39,7 @@ import com.jalralin.collagemaker.camera.ShareUtils;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.mvp.freepresenter.FreeBackgroundPresenter;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
-import com.jalralin.collagemaker.mvp.view.FreeEditView;
+import com.jalralin.collagemaker.mvp.freeview.FreeBackgroundView;
 import com.jalralin.collagemaker.photoproc.freeitem.CollageManager;
 import com.jalralin.collagemaker.photoproc.freeitem.EffectProcessor;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeImageItem;
@@ -62,7 +62,7 @@ import photocollage.photoeditor.photocollageeditor.R;
  */
 public class FreeBackgroundFragment extends FreeBaseFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener,
-        SeekBar.OnSeekBarChangeListener, FreeEditView {
+        SeekBar.OnSeekBarChangeListener, FreeBackgroundView {
     private static final String TAG = "FreeBackgroundFragment";
 
     @BindView(R.id.blur_lever_seekBar)
@@ -134,11 +134,11 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         backButton = activity.findViewById(R.id.free_back);
         saveButton = activity.findViewById(R.id.free_save);
         ViewGroup.LayoutParams layoutParams = filterSelected.getLayoutParams();
-        layoutParams.height = DimensionUtils.dp2px(appContext, 109.0F);
+        layoutParams.height = DimensionUtils.dpToPx(appContext, 109.0F);
         filterSelected.setLayoutParams(layoutParams);
 
         ViewGroup.LayoutParams params = colorBarView.getLayoutParams();
-        params.height = DimensionUtils.dp2px(appContext, 109.0F);
+        params.height = DimensionUtils.dpToPx(appContext, 109.0F);
         colorBarView.setLayoutParams(params);
 
         // Blur levels run from 0 to 4.
@@ -146,7 +146,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         mBlurLeverSeekBar.setProgress(CollageManager.getInstance()
                 .getEffectProcessor().getBlurLevel());
         layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-        spaceDecoration = new SpaceItemDecoration2(DimensionUtils.dp2px(appContext, 10.0F));
+        spaceDecoration = new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 10.0F));
         mColorSelectorRv.setLayoutManager(layoutManager);
         mBlurLeverSeekBar.setOnSeekBarChangeListener(this);
         // Item clicks are dispatched by bgMode. Only mode 16 sets changed, so only a picked image
@@ -187,12 +187,12 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                 mColorSelectorRv.addItemDecoration(spaceDecoration);
                 mColorSelectorRv.setAdapter(colorAdapter);
                 mTitle.setText(R.string.color);
-                ViewUtils.setTitleStyle(mTitle, appContext);
+                ViewUtils.applyTypeface(appContext, mTitle);
                 showColorBar();
                 if (colorAdapter != null) {
                     EffectProcessor effectProcessor = CollageManager.getInstance().getEffectProcessor();
                     if (effectProcessor != null && effectProcessor.getBgMode() == 1) {
-                        colorAdapter.selectColor(ViewUtils.toHexColor(effectProcessor.getColor()));
+                        colorAdapter.selectColor(ViewUtils.formatColor(effectProcessor.getColor()));
                         // The offset is measured from the list's start edge. Half the screen width
                         // places the selected swatch's leading edge at mid-screen.
                         layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedIndex(),
@@ -211,7 +211,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                 // are built. A previously chosen custom image is then loaded again.
                 ItemUtils.clearCache();
                 mTitle.setText(R.string.text_blur);
-                ViewUtils.setTitleStyle(mTitle, appContext);
+                ViewUtils.applyTypeface(appContext, mTitle);
                 EffectProcessor effectProcessor = CollageManager.getInstance().getEffectProcessor();
                 if (effectProcessor != null) {
                     effectProcessor.setBgMode(2);
@@ -246,7 +246,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         int screenWidth = DimensionUtils.getScreenWidth(appContext);
         // The same centre is used later by finishWithReveal, so the panel opens and closes around
         // one point.
-        ImageCenterUtils.centerView(view, centreX, centreY, screenWidth);
+        ImageCenterUtils.showWithAnimation(view, centreX, centreY, screenWidth);
 
         // Paired with the unregister in onDestroyView.
         BillingPrefs.registerPrefsListener(this);
@@ -282,8 +282,8 @@ public class FreeBackgroundFragment extends FreeBaseFragment
     public final boolean updateTintSeekBar() {
         if (needPurchase && changed) {
             showProPanel(bgItem, getString(R.string.bg_count_desc, bgItem.count));
-            ViewUtils.setViewVisibility(backButton, View.INVISIBLE);
-            ViewUtils.setViewVisibility(saveButton, View.INVISIBLE);
+            ViewUtils.setVisibility(backButton, View.INVISIBLE);
+            ViewUtils.setVisibility(saveButton, View.INVISIBLE);
             return false;
         } else {
             return true;
@@ -291,7 +291,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
     }
 
     public final void cancelChanges() {
-        ((FreeBackgroundPresenter) presenter).revertChanges();
+        ((FreeBackgroundPresenter) presenter).canExitOnBack();
         finishWithAnimation();
     }
 
@@ -313,7 +313,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext,
                 LinearLayoutManager.HORIZONTAL, false);
         SpaceItemDecoration2 decoration =
-                new SpaceItemDecoration2(DimensionUtils.dp2px(appContext, 15.0F));
+                new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0F));
         mThumbnailRv.setLayoutManager(layoutManager);
         mThumbnailRv.addItemDecoration(decoration);
 
@@ -402,7 +402,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel: {
-                ((FreeBackgroundPresenter) presenter).revertChanges();
+                ((FreeBackgroundPresenter) presenter).canExitOnBack();
                 finishWithAnimation();
             }
             break;
@@ -410,8 +410,8 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                 // Same gate as updateTintSeekBar. Apply is blocked until the purchase gate clears.
                 if (needPurchase && changed) {
                     showProPanel(bgItem, getString(R.string.bg_count_desc, bgItem.count));
-                    ViewUtils.setViewVisibility(backButton, View.INVISIBLE);
-                    ViewUtils.setViewVisibility(saveButton, View.INVISIBLE);
+                    ViewUtils.setVisibility(backButton, View.INVISIBLE);
+                    ViewUtils.setVisibility(saveButton, View.INVISIBLE);
                 } else {
                     ((FreeBackgroundPresenter) presenter).onCancel();
                     finishWithAnimation();
@@ -434,13 +434,13 @@ public class FreeBackgroundFragment extends FreeBaseFragment
             Uri newUri = data.getData();
             if (newUri != null) {
                 try {
-                    // If the read grant throws, the uri is passed through ListUtils.resolveUri and
+                    // If the read grant throws, the uri is passed through ListUtils.toFileUri and
                     // used anyway.
                     getContext().grantUriPermission("photocollage.photoeditor.photocollageeditor",
                             newUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    newUri = ListUtils.resolveUri(newUri);
+                    newUri = ListUtils.toFileUri(newUri);
                 }
                 setCustomBackground(newUri);
             } else {
@@ -466,7 +466,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                     EffectProcessor effectProcessor =
                             CollageManager.getInstance().getEffectProcessor();
                     if (!TextUtils.isEmpty(newFilePath)) {
-                        final Uri uri = ListUtils.parseUri(newFilePath);
+                        final Uri uri = ListUtils.pathToUri(newFilePath);
                         effectProcessor.setBgUri(uri);
                         effectProcessor.refresh();
 
@@ -497,7 +497,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
     public final void updateCustomThumbnail(Uri customUri) {
         LogUtils.debug("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
         // Falls back to the color bar when there is no uri or the file at its path is gone.
-        if (customUri == null || !FileUtils.fileExists(customUri.getPath())) {
+        if (customUri == null || !FileUtils.exists(customUri.getPath())) {
             showColorBar();
         } else {
             showFilterBar();
@@ -570,7 +570,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
     private void finishWithAnimation() {
         if (!applying) {
             applying = true;
-            ImageCenterUtils.finishWithReveal(activity, this, centreX, centreY);
+            ImageCenterUtils.removeWithAnimation(activity, this, centreX, centreY);
         }
     }
 

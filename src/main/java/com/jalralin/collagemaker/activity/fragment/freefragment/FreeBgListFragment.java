@@ -331,7 +331,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_cancel:
-                ((FreeBackgroundPresenter) presenter).cancelChanges();
+                ((FreeBackgroundPresenter) presenter).canExitOnBack();
             case R.id.btn_apply:
                 if (!mApplyClicked) {
                     mApplyClicked = true;
@@ -351,7 +351,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
         // For init selection
         updateSelection(updateTintSeekBar());
         if (mAdapter != null) {
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -436,7 +436,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
      */
     private void updateSelection(int position) {
         mAdapter.setSelectedPosition(position);
-        mAdapter.e();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                 mSelectionPending = false;
                 updateSelection(updateTintSeekBar());
                 if (mAdapter != null) {
-                    mAdapter.e();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -487,7 +487,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
             BackgroundModel.loadConfig();
             mBgItems = BackgroundModel.getBackgroundItems();
             mAdapter.setItems(mBgItems);
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
             if (mDownloadList.size() > 0) {
                 // The last id is read before removal. Taps on A then B give [A,B]. When A
                 // finishes, the last id is B, so nothing opens. When B finishes, B opens unless a

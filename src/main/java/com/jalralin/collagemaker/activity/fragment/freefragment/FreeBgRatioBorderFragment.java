@@ -58,16 +58,16 @@ public class FreeBgRatioBorderFragment extends FreeBaseFragment implements View.
         super.onViewCreated(view, savedInstanceState);
         // A clickable root consumes touches so they do not reach views underneath.
         view.setClickable(true);
-        ViewUtils.setFont(mBtnRatio, appContext);
-        ViewUtils.setFont(mBtnBorder, appContext);
-        ViewUtils.setFont(mBtnBackground, appContext);
+        ViewUtils.applyTypeface(appContext, mBtnRatio);
+        ViewUtils.applyTypeface(appContext, mBtnBorder);
+        ViewUtils.applyTypeface(appContext, mBtnBackground);
 
         // The background tab is opened by default.
         onClickView(mBtnBackground);
 
         // The apply button gets this class as its listener through findViewById, not through
         // onClickView.
-        ViewUtils.setOnClick(view.findViewById(R.id.free_apply), this);
+        ViewUtils.setOnClickListener(view.findViewById(R.id.free_apply), this);
     }
 
     @OnClick

@@ -79,7 +79,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     protected final void onFilterChanged() {
         ((FreeFilterPresenter) this.presenter).onFilterSwitch(0);
         this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
-        this.filterAdapter.c(this.selectedIndex);
+        this.filterAdapter.notifyItemChanged(this.selectedIndex);
     }
 
     @Override
@@ -223,16 +223,16 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         if (this.filterAdapter != null && this.filterAdapter.getFilterInfos() != null) {
             for (int i = 0; i < this.filterAdapter.getFilterInfos().size(); i++) {
                 FilterInfo filterInfo = this.filterAdapter.getFilterInfo(i);
-                if (filterInfo != null && TextUtils.equals(filterInfo.getFilterName(), str)) {
+                if (filterInfo != null && TextUtils.equals(filterInfo.getAssetPath(), str)) {
                     updatePayState(filterInfo);
                     this.filterAdapter.setSelectedPosition(i);
-                    this.filterListManager.e(i, this.filterItemWidth);
+                    this.filterListManager.scrollToPositionWithOffset(i, this.filterItemWidth);
                     this.filterAdjuster = filterInfo.getFilterProperty();
                     this.filterAdjuster.n(1.0f);
                     this.selectedIndex = i;
                     this.selectedFilter = 0;
                     updateAdjustState();
-                    showFilterTip(filterInfo.getDisplayName());
+                    showFilterTip(filterInfo.getName());
                     onIntensityChanged();
                     return;
                 }
@@ -266,7 +266,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         }
         if (this.tabPosition == 1) {
             this.tabPosition = 0;
-            ((TabLayout) this.rootView.findViewById(R.id.tabs)).a(this.tabPosition).e();
+            ((TabLayout) this.rootView.findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
         }
         LogUtils.info("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
         if (this.storeBean != null) {
@@ -295,7 +295,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         this.selectedIndex = 0;
         this.selectedFilter = 0;
         this.filterAdapter.setSelectedPosition(this.selectedIndex);
-        this.filterListManager.e(this.selectedIndex, this.filterItemWidth);
+        this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
         updateAdjustState();
         syncFilterState();
         refreshFilterViews();
@@ -331,7 +331,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             if (this.needPay) {
                 if (this.tabPosition == 1) {
                     this.tabPosition = 0;
-                    ((TabLayout) this.rootView.findViewById(R.id.tabs)).a(this.tabPosition).e();
+                    ((TabLayout) this.rootView.findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
                 }
                 LogUtils.info("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
                 if (this.storeBean != null) {
@@ -364,23 +364,23 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             if (list != null && list.size() != 0) {
                 this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, str);
                 this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
-                this.filterList.a(this.filterAdapter);
+                this.filterList.setAdapter(this.filterAdapter);
                 // Runs once: the preference is disabled right after, so later opens keep the
                 // normal position.
                 if (AppPreferences.isMove2NewFilterEnabled(this.appContext) && !CloudStoreManager.getInstance().getDisplayFilters().isEmpty()) {
                     this.filterList.post(new Runnable() {
                         @Override
                         public final void run() {
-                            FreeFilterFragment.this.filterList.d(23);
+                            FreeFilterFragment.this.filterList.smoothScrollToPosition(23);
                         }
                     });
                     AppPreferences.disableMove2NewFilter(this.appContext);
                 }
                 FilterInfo filterInfo = this.filterAdapter.getFilterInfos().get(this.selectedIndex);
                 updatePayState(filterInfo);
-                RecyclerClickHelper.addTo(this.filterList).setOnItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
+                RecyclerClickHelper.attach(this.filterList).setOnItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
                     @Override
-                    public final void onItemClicked(RecyclerView recyclerView, RecyclerView.v holder, int i) {
+                    public final void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int i) {
                         // -1 means no position. Clicks are ignored while the activity is
                         // processing.
                         if (i != -1 && (!(FreeFilterFragment.this.activity instanceof ImageFreeActivity) || !((ImageFreeActivity) FreeFilterFragment.this.activity).getProcessing())) {
@@ -388,7 +388,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                             ViewUtils.setVisible(FreeFilterFragment.this.backView, true);
                             ViewUtils.setVisible(FreeFilterFragment.this.saveView, true);
                             // The last entry opens the store instead of a filter.
-                            if (i == FreeFilterFragment.this.filterAdapter.a() - 1) {
+                            if (i == FreeFilterFragment.this.filterAdapter.getItemCount() - 1) {
                                 FreeFilterFragment.this.getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out).replace(R.id.full_screen_fragment_for_store, new StoreFilterFragment(), StoreFilterFragment.class.getName()).addToBackStack((String) null).commitAllowingStateLoss();
                             } else if (i == FreeFilterFragment.this.selectedIndex) {
                                 // Clicking the already selected entry opens strength adjustment.
@@ -405,12 +405,12 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                     // center 400 and half width 500, giving an offset of -100. An
                                     // off-screen child is null, and the catch lets the selection
                                     // continue.
-                                    int firstPosition = FreeFilterFragment.this.filterListManager.m();
+                                    int firstPosition = FreeFilterFragment.this.filterListManager.findFirstVisibleItemPosition();
                                     View childAt = FreeFilterFragment.this.filterList.getChildAt(i - firstPosition);
                                     int right = childAt.getRight();
                                     int center = (childAt.getLeft() + right) / 2;
                                     int halfWidth = (FreeFilterFragment.this.filterList.getRight() - FreeFilterFragment.this.filterList.getLeft()) / 2;
-                                    FreeFilterFragment.this.filterList.a(center - halfWidth, 0);
+                                    FreeFilterFragment.this.filterList.smoothScrollBy(center - halfWidth, 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -420,20 +420,20 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                 // A store filter applies only once its file exists. Otherwise a
                                 // preview download starts, and onDownloadSuccess applies it if the
                                 // entry is still selected.
-                                if (clickedInfo.getStoreBean() == null || FileUtils.exists(clickedInfo.getFilterProperty().b())) {
+                                if (clickedInfo.getResource() == null || FileUtils.exists(clickedInfo.getFilterProperty().b())) {
                                     try {
                                         FreeFilterFragment.this.filterAdjuster = (c_2) clickedInfo.getFilterProperty().clone();
                                         FreeFilterFragment.this.selectedIndex = i;
                                         FreeFilterFragment.this.selectedFilter = 0;
                                         FreeFilterFragment.this.updateAdjustState();
-                                        FreeFilterFragment.this.showFilterTip(clickedInfo.getDisplayName());
+                                        FreeFilterFragment.this.showFilterTip(clickedInfo.getName());
                                         FreeFilterFragment.this.onIntensityChanged();
                                     } catch (CloneNotSupportedException e2) {
                                         e2.printStackTrace();
                                     }
                                 } else {
                                     LogUtils.info(FreeFilterFragment.this.getLogTag(), "onClickAdapter begin download");
-                                    CloudStoreManager.getInstance().downloadFilterPreview(clickedInfo.getStoreBean(), clickedInfo.getDownloadName());
+                                    CloudStoreManager.getInstance().downloadFilterPreview(clickedInfo.getResource(), clickedInfo.getIndex());
                                 }
                             }
                         }
@@ -441,7 +441,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                 });
                 this.filterAdapter.setSelectedPosition(this.selectedIndex);
                 syncFilterState();
-                this.filterListManager.e(this.selectedIndex, this.filterItemWidth);
+                this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
             }
         } else {
             this.filterAdapter.clearThumbnails();
@@ -450,8 +450,8 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdapter.setBitmapCache(bitmapCache2);
             this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
-            this.filterAdapter.e();
-            this.filterListManager.e(this.selectedIndex, this.filterItemWidth);
+            this.filterAdapter.notifyDataSetChanged();
+            this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
             syncFilterState();
             refreshFilterViews();
         }
@@ -465,8 +465,8 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdjuster = filterProperty;
             this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
-            this.filterAdapter.e();
-            this.filterList.b(this.selectedIndex);
+            this.filterAdapter.notifyDataSetChanged();
+            this.filterList.scrollToPosition(this.selectedIndex);
             syncFilterState();
             refreshFilterViews();
         }
@@ -476,7 +476,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     public final void onDownloadStart(String str) {
         // Only "filter_" packages belong to this list; all others are ignored.
         if (this.filterAdapter != null && str != null && str.startsWith("filter_")) {
-            this.filterAdapter.c(this.filterAdapter.getPositionByPackage(str));
+            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(str));
         }
     }
 
@@ -493,24 +493,24 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             if (ListUtils.isFilterAvailable(str)) {
                 int position = this.filterAdapter.getPositionByPackage(str);
                 if (position != -1) {
-                    this.filterAdapter.c(position);
+                    this.filterAdapter.notifyItemChanged(position);
                     if (position == this.filterAdapter.getSelectedPosition()) {
                         LogUtils.info(getLogTag(), "downloadSuccess apply filter");
-                        this.filterList.d(position);
+                        this.filterList.smoothScrollToPosition(position);
                         FilterInfo filterInfo = this.filterAdapter.getFilterInfo(position);
                         this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(1.0f);
                         this.selectedIndex = position;
                         this.filterAdjuster = filterInfo.getFilterProperty();
                         this.selectedFilter = 0;
                         updateAdjustState();
-                        showFilterTip(filterInfo.getDisplayName());
+                        showFilterTip(filterInfo.getName());
                         onIntensityChanged();
                     }
                 }
             } else {
                 this.filterAdapter.setFilterInfos(getFilterInfoList());
                 this.filterAdapter.refreshSelection();
-                this.filterAdapter.e();
+                this.filterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -518,7 +518,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     @Override
     public final void onDownloadFailed(String str) {
         if (this.filterAdapter != null && str != null && str.startsWith("filter_")) {
-            this.filterAdapter.c(this.filterAdapter.getPositionByPackage(str));
+            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(str));
         }
     }
 
@@ -538,17 +538,17 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                 return;
             }
             this.needPay = false;
-            this.filterAdapter.e();
+            this.filterAdapter.notifyDataSetChanged();
         }
     }
 
     /**
      * needPay becomes true only when the filter is paid, its billing flag is set and no
      * subscription is active. Every other case clears the purchase state and shows back and save.
-     * getStoreBean() is read only for paid filters.
+     * getResource() is read only for paid filters.
      */
     private void updatePayState(FilterInfo filterInfo) {
-        if (!filterInfo.isPaid() || !BillingPrefs.getFlag(this.appContext, filterInfo.getStoreBean().packageName) || BillingPrefs.isSubscribed(this.appContext)) {
+        if (!filterInfo.isResourceReady() || !BillingPrefs.getFlag(this.appContext, filterInfo.getResource().packageName) || BillingPrefs.isSubscribed(this.appContext)) {
             this.needPay = false;
             hidePayDialog();
             ViewUtils.setVisible(this.backView, true);
@@ -558,7 +558,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             return;
         }
         this.needPay = true;
-        this.previewFilterName = filterInfo.getFilterName();
-        this.storeBean = filterInfo.getStoreBean();
+        this.previewFilterName = filterInfo.getAssetPath();
+        this.storeBean = filterInfo.getResource();
     }
 }

@@ -21,7 +21,7 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.RatioStateHelper;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.photoproc.freeitem.CollageManager;
-import com.jalralin.collagemaker.presenter.base.BasePresenter;
+import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.freepresenter.FreeBorderPresenter2;
 import com.jalralin.collagemaker.presenter.freeview.FreeBorderView;
 
@@ -58,13 +58,13 @@ public class FreeRatioFragment extends FreeBaseFragment implements RatioAdapter.
 		super.onViewCreated(view, savedInstanceState);
 		LogUtils.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
 		ViewUtils.setVisible(mTitleBar, false);
-		ViewUtils.applyFont(appContext, mRatioTitle);
+		ViewUtils.applyTypeface(appContext, mRatioTitle);
 
 		// The cast assumes the RecyclerView sits in a LinearLayout; any other parent throws
 		// ClassCastException.
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRatioRecyclerView.getLayoutParams();
-		layoutParams.height = DimensionUtils.dp2px(appContext, 89f);
-		layoutParams.bottomMargin = DimensionUtils.dp2px(appContext, 20f);
+		layoutParams.height = DimensionUtils.dpToPx(appContext, 89f);
+		layoutParams.bottomMargin = DimensionUtils.dpToPx(appContext, 20f);
 		mRatioRecyclerView.setLayoutParams(layoutParams);
 
 		float defaultRatio = CollageManager.getInstance().getRatio();
@@ -78,7 +78,7 @@ public class FreeRatioFragment extends FreeBaseFragment implements RatioAdapter.
 		LinearLayoutManager ratioLayoutManager = new LinearLayoutManager(activity,
 		        LinearLayoutManager.HORIZONTAL, false);
 		mRatioRecyclerView.setLayoutManager(ratioLayoutManager);
-		mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dp2px(appContext, 15f)));
+		mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 15f)));
 		RatioAdapter ratioAdapter = new RatioAdapter(appContext, defaultRatio, (ImageFreeActivity)activity);
 		mRatioRecyclerView.setAdapter(ratioAdapter);
 		ratioAdapter.setRatioChangeListener(this);
@@ -116,7 +116,7 @@ public class FreeRatioFragment extends FreeBaseFragment implements RatioAdapter.
 			return;
 		}
 		hasApplied = true;
-		ImageCenterUtils.removeFragment(activity, this, centreX, centreY);
+		ImageCenterUtils.removeWithAnimation(activity, this, centreX, centreY);
 	}
 
 	@Override

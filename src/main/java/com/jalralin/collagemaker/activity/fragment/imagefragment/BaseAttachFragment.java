@@ -167,7 +167,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
   private void updateDisplaySize() {
     // Order matters: the maximum size comes from the preview rect, then the scale is fitted inside
     // it with a 30 dp margin (90 px at density 3). The result is published even when it is null.
-    Rect previewSize = ViewUtils.getPreviewRect(appContext);
+    Rect previewSize = ViewUtils.getLayoutRect(appContext);
     mMaxDisplaySize = computeMaxDisplaySize(previewSize.width(), previewSize.height());
     final float scale = computeDisplayScale();
     Rect displayRect;
@@ -175,8 +175,8 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
       LogUtils.debug(getLogTag(), "mMaxDisplaySize == null");
       displayRect = null;
     } else {
-      int margin = DimensionUtils.dp2px(appContext, 30f);
-      displayRect = ViewUtils.computeDisplayRect(mMaxDisplaySize, scale, margin);
+      int margin = DimensionUtils.dpToPx(appContext, 30f);
+      displayRect = ViewUtils.fitRect(mMaxDisplaySize, scale, margin);
     }
     mPreviewRect = displayRect;
 
@@ -276,6 +276,39 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     return true;
   }
 
+  // Settings of the text, layout, snap and tattoo panels.
+  protected boolean hasTopBar() {
+    return false;
+  }
+
+  protected boolean keepPanelOpen() {
+    return true;
+  }
+
+  protected boolean keepOperationPanelOpen() {
+    return false;
+  }
+
+  protected Rect getBottomInsets(int bottom, int dy) {
+    return null;
+  }
+
+  protected boolean isSaveEnabled() {
+    return true;
+  }
+
+  protected boolean isTouchEnabled() {
+    return true;
+  }
+
+  protected boolean isConfirmEnabled() {
+    return true;
+  }
+
+  protected boolean isDismissOnBack() {
+    return true;
+  }
+
   //***********************************Util****************************************************
 
   final protected boolean isImageEditActivity() {
@@ -354,7 +387,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
 
   final public void setLayoutMode(int mode) {
     if (editLayout != null) {
-      editLayout.refresh(mode);
+      editLayout.setPanelMode(mode);
     }
     if (activity instanceof ImageFreeActivity && mFreeItemView != null) {
       mFreeItemView.invalidate();
@@ -413,7 +446,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
   @Override
   public final void toggleEditToolsMenu(boolean visible) {
     if (isEditActivityReady() && editToolsMenu != null) {
-      editToolsMenu.toggle(visible);
+      editToolsMenu.setExpanded(visible);
     }
   }
 
@@ -447,6 +480,25 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
   }
 
   @Override
+  public void setLoadingVisible(boolean visible) {
+  }
+
+  @Override
+  public final boolean isActivityOpened(Class clazz) {
+    return FragmentHelper.isFragmentVisible(activity, clazz);
+  }
+
+  @Override
+  public final void startActivity(Class clazz) {
+    FragmentFactory.showFragment(activity, clazz);
+  }
+
+  @Override
+  public final void startActivityWithParams(Class clazz, Bundle args, boolean add, boolean anim) {
+    FragmentFactory.showFragment(activity, clazz, args, add, anim);
+  }
+
+  @Override
   public final void onImageDeleted() {
     if (isImageEditActivity()) {
       ((ImageEditActivity) activity).onImageDeleted();
@@ -463,7 +515,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
   @Override
   public final void setEditToolsMenuShown(boolean status) {
     if (isImageEditActivity() && editToolsMenu != null) {
-      editToolsMenu.setShown(status);
+      editToolsMenu.setToolsVisible(status);
     }
   }
 
@@ -476,10 +528,10 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
       GridImageItem itemView = ItemUtils.getSelectedGridImageItem();
       if (itemView != null && editToolsMenu != null) {
         if (!ItemUtils.isFreeStyle() && itemView.getFrameType() == 1) {
-          editToolsMenu.selectTool(7);
+          editToolsMenu.setMode(7);
           ViewUtils.setVisible(ratioAndBgLayout, true);
         } else {
-          editToolsMenu.selectTool(1);
+          editToolsMenu.setMode(1);
           ViewUtils.setVisible(ratioAndBgLayout, false);
         }
       }
@@ -534,12 +586,12 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
   @Override
   public final void hideEditLayout() {
     if (isImageEditActivity() && editLayout != null) {
-      editLayout.setLayoutType(0);
+      editLayout.setMode(0);
     }
   }
 
   public final boolean isProgressShowing() {
-    return editLayout != null && editLayout.isProgressShowing();
+    return editLayout != null && editLayout.isShowing();
   }
 
   @Override
@@ -563,7 +615,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
       public void run() {
         if (isImageEditActivity()) {
           if (editLayout != null) {
-            editLayout.setLayoutType(layout);
+            editLayout.setMode(layout);
           }
         }
       }
@@ -605,7 +657,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     // Otherwise it is hidden and its animation stopped.
     if (visible && BillingPrefs.shouldShowAd(appContext)) {
       ViewUtils.setVisible(mFreeAd, true);
-      AdAnimator.startAnimation((View) mFreeAd);
+      AdAnimator.startFlipAnimation((View) mFreeAd);
     } else {
       ViewUtils.setVisible(mFreeAd, false);
       AdAnimator.stopAnimation(mFreeAd);
@@ -620,13 +672,21 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
 
   protected Rect mMaxDisplaySize;
 
+  /** Redraws the canvas after an item on it changed. */
+  public void requestRender(int mode) {
+    if (mItemView != null) {
+      mItemView.invalidate();
+    }
+    refreshEditLayoutPanel();
+  }
+
   final public void refreshEditLayoutPanel() {
     // Free mode redraws its item view; the edit layout panel is refreshed whenever it exists.
     if (activity instanceof ImageFreeActivity && mFreeItemView != null) {
       mFreeItemView.invalidate();
     }
     if (editLayout != null) {
-      editLayout.refresh(15);
+      editLayout.setPanelMode(15);
     }
   }
 }

@@ -60,8 +60,8 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        ViewUtils.applyFont(appContext, mBorderLevel);
-        ViewUtils.applyFont(appContext, mSpaceLevel);
+        ViewUtils.applyTypeface(appContext, mBorderLevel);
+        ViewUtils.applyTypeface(appContext, mSpaceLevel);
         // Synced before the listeners are attached, so the starting positions are not sent to the
         // presenter.
         refreshLevels();
@@ -84,7 +84,7 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
         int drawable = AppPreferences.getTemplateDrawableId(appContext, id);
 
         // Borderless templates hide the width slider and leave its progress unchanged.
-        boolean disable = BorderHelper.isBorderless(drawable);
+        boolean disable = BorderHelper.isBorderFree(drawable);
         ViewUtils.setVisible(mBorderLayout, !disable);
         if (!disable)
         {

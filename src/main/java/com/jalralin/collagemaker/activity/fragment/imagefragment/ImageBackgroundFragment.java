@@ -269,7 +269,7 @@ public class ImageBackgroundFragment
       // bgMode is 2.
       case 2:
         mTvTitle.setText(R.string.text_blur);
-        ViewUtils.applyFont(mTvTitle, appContext);
+        ViewUtils.applyTypeface(appContext, mTvTitle);
         gridContainerItem.setBgType(2);
         setBlurLevel(gridContainerItem.getBlurLevel());
         setupThumbnails();
@@ -303,7 +303,7 @@ public class ImageBackgroundFragment
         }
 
         mTvTitle.setText(bgTitle);
-        ViewUtils.applyFont(mTvTitle, appContext);
+        ViewUtils.applyTypeface(appContext, mTvTitle);
         thumbnailAdapter = new PatternAdapter(appContext, bgId, uri, bgLetter);
         mColorSelectorRv.setAdapter(thumbnailAdapter);
         showColorBar();
@@ -316,7 +316,7 @@ public class ImageBackgroundFragment
         mColorSelectorRv.addItemDecoration(spaceDecoration);
         mColorSelectorRv.setAdapter(colorAdapter);
         mTvTitle.setText(R.string.color);
-        ViewUtils.applyFont(mTvTitle, appContext);
+        ViewUtils.applyTypeface(appContext, mTvTitle);
 
         showColorBar();
 
@@ -341,7 +341,7 @@ public class ImageBackgroundFragment
     }
 
     int screenWidth = DimensionUtils.getScreenWidth(appContext);
-    ImageCenterUtils.setCenter(view, centreX, centreY, screenWidth);
+    ImageCenterUtils.showWithAnimation(view, centreX, centreY, screenWidth);
 
     // Paired with the unregister in onDestroyView. Lock state can change through
     // onSharedPreferenceChanged while the view exists.
@@ -561,7 +561,7 @@ public class ImageBackgroundFragment
     LogUtils.log("TesterLog-Blur BG", "选图做自定义背景更新自定义背景缩略图");
     // The filter bar is shown only if the Uri's path points to an existing file; otherwise the
     // color bar is shown.
-    if (uri != null && FileUtils.isFileExist(uri.getPath())) {
+    if (uri != null && FileUtils.exists(uri.getPath())) {
       showFilterBar();
     } else {
       showColorBar();
@@ -663,7 +663,7 @@ public class ImageBackgroundFragment
   private void closeBottomBar() {
     if (!isApplying) {
       isApplying = true;
-      ImageCenterUtils.resetPosition(activity, this, centreX, centreY);
+      ImageCenterUtils.removeWithAnimation(activity, this, centreX, centreY);
     }
   }
 
@@ -698,7 +698,7 @@ public class ImageBackgroundFragment
     // fromUser false, so they do not loop back.
     if (fromUser) {
       setBlurLevel(progress);
-      AppPreferences.saveBlurLevel(appContext, progress);
+      AppPreferences.setImageBgBlurLevel(appContext, progress);
       LogUtils.log("TesterLog-Blur BG", "调节模糊等级：" + progress);
     }
   }

@@ -18,7 +18,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.RecyclerItemClickListener;
 import com.jalralin.baseutils.utils.SdCardUtils;
-import com.jalralin.baseutils.utils.UriUtils;
+import com.jalralin.baseutils.utils.ListUtils;
 import com.jalralin.collagemaker.activity.adapter.BackgroundAdapter;
 import com.jalralin.collagemaker.activity.adapter.SpaceItemDecoration2;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
@@ -94,7 +94,7 @@ public class ImageBgListFragment
   }
 
   @Override
-  public final Rect getRect() {
+  public final Rect getDisplayRect() {
     return this.maxDisplaySize;
   }
 
@@ -130,7 +130,7 @@ public class ImageBgListFragment
     this.hasStoreItems = ((BackgroundPresenter) this.presenter).hasItemsFor(null);
 
     if (!this.fromLayout) {
-      ViewUtils.setTitleStyle(this.appContext, this.mTvTitle);
+      ViewUtils.applyTypeface(this.appContext, this.mTvTitle);
       ViewUtils.setVisible(this.mTitleLayout, true);
     }
 
@@ -200,7 +200,7 @@ public class ImageBgListFragment
 
               case "Custom":
                 if (!SdCardUtils.isSdCardMounted()) {
-                  ShareUtils.showActivityToast(ImageBgListFragment.this.activity, ImageBgListFragment.this.getString(R.string.sd_card_not_mounted_hint));
+                  ShareUtils.showLongToast(ImageBgListFragment.this.activity, ImageBgListFragment.this.getString(R.string.sd_card_not_mounted_hint));
                   LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
                 } else if (!ShareUtils.checkSavePathAvailable(ImageBgListFragment.this.activity)) {
                   LogUtils.debug("TesterLog-Blur BG", "点击选取自定义背景时校验路径失败");
@@ -364,11 +364,11 @@ public class ImageBgListFragment
       if (uri != null) {
         try {
           // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. If the grant throws, the uri is
-          // replaced through UriUtils.resolvePermissionUri.
+          // replaced through ListUtils.toFileUri.
           getContext().grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, 1);
         } catch (Exception e) {
           e.printStackTrace();
-          uri = UriUtils.resolvePermissionUri(uri);
+          uri = ListUtils.toFileUri(uri);
         }
 
         gridContainerItem.setBackgroundUri(uri);
@@ -395,7 +395,7 @@ public class ImageBgListFragment
         try {
           String path = ShareUtils.resolveImagePath(appContext, imageUri);
           if (!TextUtils.isEmpty(path)) {
-            Uri uri = UriUtils.toUri(path);
+            Uri uri = ListUtils.pathToUri(path);
             gridContainerItem.setBackgroundUri(uri);
             // Mode 2 is the same value the Blur item passes to the editor.
             gridContainerItem.setBackgroundMode(2);
@@ -430,11 +430,11 @@ public class ImageBgListFragment
 
   private void highlightItem(int index) {
     bgAdapter.setSelectedPosition(index);
-    bgAdapter.refresh();
+    bgAdapter.notifyDataSetChanged();
   }
 
   @Override
-  public final void onUriSelected(Uri uri) {
+  public final void onPhotoThumbnailReady(Uri uri) {
   }
 
   @Override
@@ -477,7 +477,7 @@ public class ImageBgListFragment
       BackgroundModel.refresh();
       bgItems = BackgroundModel.getItems();
       bgAdapter.setItems(bgItems);
-      bgAdapter.refresh();
+      bgAdapter.notifyDataSetChanged();
       if (downloadList.size() > 0) {
         // lastId is read before removal. Only the most recently queued download opens, and only
         // when no open is already pending.

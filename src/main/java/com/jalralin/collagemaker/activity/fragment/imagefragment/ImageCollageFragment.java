@@ -61,7 +61,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
   protected final Rect createRect(int width, int bottomBarTop) {
     // The preview rect ends dp2px(180) above bottomBarTop. For example, if dp2px(180) is 360 px
     // and bottomBarTop is 1600, the rect is 0,0 to width,1240.
-    final int bottomBarHeight = bottomBarTop - DimensionUtils.dp2px(appContext, 180.0F);
+    final int bottomBarHeight = bottomBarTop - DimensionUtils.dpToPx(appContext, 180.0F);
     return new Rect(0, 0, width, bottomBarHeight);
   }
 
@@ -94,9 +94,9 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
       mBtnBackground.setTextSize(12);
     }
 
-    ViewUtils.styleTabText(mBtnLayout, appContext);
-    ViewUtils.styleTabText(mBtnBorder, appContext);
-    ViewUtils.styleTabText(mBtnBackground, appContext);
+    ViewUtils.applyTypeface(appContext, mBtnLayout);
+    ViewUtils.applyTypeface(appContext, mBtnBorder);
+    ViewUtils.applyTypeface(appContext, mBtnBackground);
 
     if (getArguments() != null) {
       fragmentTag = getArguments().getString("FRAGMENT_TAG");

@@ -93,7 +93,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
   protected final Rect createRect(int width, int bottomBarTop) {
     // The preview rect ends dp2px(153.5) above bottomBarTop, a smaller strip than the collage
     // screen's 180 dp.
-    final int bottomBarHeight = bottomBarTop - DimensionUtils.dp2px(appContext, 153.5f);
+    final int bottomBarHeight = bottomBarTop - DimensionUtils.dpToPx(appContext, 153.5f);
     return new Rect(0, 0, width, bottomBarHeight);
   }
 
@@ -125,7 +125,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
       }
     }
 
-    ViewUtils.prepareText(appContext, mTvBrush);
+    ViewUtils.applyTypeface(appContext, mTvBrush);
     eraserMode = false;
     mPaintWidth.setImageResource(R.drawable.ic_icon_brush);
     mIcon.setImageResource(R.drawable.ic_icon_brush_02);
@@ -174,7 +174,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
     ItemManager.getInstance().setSelectedItem(doodleItem);
 
     layoutManager = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
-    mColorSelectorRv.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dp2px(appContext, 15.0F), (byte) 0));
+    mColorSelectorRv.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0F), (byte) 0));
     mColorSelectorRv.setLayoutManager(layoutManager);
     colorAdapter = new ColorAdapter(appContext, false);
     // Runs before setAdapter so the selected index is set before the first bind. The scroll offset
@@ -314,7 +314,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
     mIcon.setImageResource(R.drawable.ic_icon_brush_02);
     mPaintWidth.setImageResource(R.drawable.ic_icon_brush);
     mTvBrush.setText(R.string.text_brush);
-    ViewUtils.styleText(mTvBrush, appContext);
+    ViewUtils.adjustTextView(mTvBrush, appContext);
     showColorSelected();
     if (presenter != null) {
       ImageDoodlePresenter.setEraserEnabled(false);
@@ -330,7 +330,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
     mIcon.setImageResource(R.drawable.ic_icon_eraser_);
 
     mTvBrush.setText(R.string.text_eraser);
-    ViewUtils.styleText(mTvBrush, appContext);
+    ViewUtils.adjustTextView(mTvBrush, appContext);
     showColorSelected();
 
     if (presenter != null) {
@@ -372,5 +372,23 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
         doodleItem.setColor(paintColor);
       }
     }
+  }
+
+  @Override
+  public final void invalidateDoodleView() {
+    if (mDoodleView != null) {
+      mDoodleView.invalidate();
+    }
+  }
+
+  // The doodle view lies over the item view and takes the touches while the doodle item is selected.
+  private void prepareOnResume() {
+    showDoodleView();
+    invalidateDoodleView();
+  }
+
+  private void cleanUpOnDestroyView() {
+    invalidateDoodleView();
+    requestRender(0);
   }
 }

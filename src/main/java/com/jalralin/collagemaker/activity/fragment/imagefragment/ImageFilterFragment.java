@@ -65,7 +65,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         filterTipView.setVisibility(View.VISIBLE);
         HandlerUtils.removeCallbacks(hideTipRunnable);
         HandlerUtils.postDelayed(hideTipRunnable, 1000L);
-        LogUtils.logInfo("TesterLog-Filter", "选取滤镜类型：" + name);
+        LogUtils.info("TesterLog-Filter", "选取滤镜类型：" + name);
     }
     
     private boolean needPay;
@@ -216,7 +216,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtils.logInfo("ImageFilterFragment", "onDestroyView");
+        LogUtils.info("ImageFilterFragment", "onDestroyView");
         ItemView itemView = getItemView();
         if (itemView != null) {
             itemView.setFilterMode(false);
@@ -233,7 +233,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         ViewUtils.setVisible(compareButton, false);
         if (filterAdapter != null && presenter != null) {
             ((ImageFilterPresenter) presenter).destroyFilter();
-            filterAdapter.release();
+            filterAdapter.clearThumbnails();
             ((ImageFilterPresenter) presenter).clearThumbnailCache();
         }
 
@@ -246,8 +246,8 @@ public class ImageFilterFragment extends BaseAttachFragment
         ((ImageFilterPresenter) presenter).setEffectVisible(0);
         // Copies the current intensity into the selected adapter item. This assumes the adapter
         // has been created.
-        filterAdapter.getItem(filterIndex).getFilterProperty().n(filterProperty.s());
-        filterAdapter.refreshItem(filterIndex);
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(filterProperty.s());
+        filterAdapter.notifyItemChanged(filterIndex);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     @Override
     protected final void onIntensityChanged() {
         updateSeekBar();
-        LogUtils.logDebug("ImageFilterFragment", "updateFilter");
+        LogUtils.debug("ImageFilterFragment", "updateFilter");
         try {
             ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (c_2) filterProperty.clone());
         } catch (CloneNotSupportedException e) {
@@ -282,19 +282,19 @@ public class ImageFilterFragment extends BaseAttachFragment
 
     @OnClick
     public void onClickBtnApply(View v) {
-        LogUtils.logInfo("TesterLog-Filter", "点击应用滤镜按钮");
+        LogUtils.info("TesterLog-Filter", "点击应用滤镜按钮");
         // The purchase panel is shown on the filter tab. Without a StoreBean the panel cannot be
         // built, so the selection falls back to no filter.
         if (needPay) {
             if (tabPosition == 1) {
                 tabPosition = 0;
-                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).getTabAt(tabPosition).e();
+                ((TabLayout) filterMenuLayout.findViewById(R.id.tabs)).getTabAt(tabPosition).select();
             }
-            LogUtils.logInfo("ImageFilterFragment", "点击应用按钮时显示购买弹窗");
+            LogUtils.info("ImageFilterFragment", "点击应用按钮时显示购买弹窗");
             if (storeBean != null) {
                 showProPanel(storeBean, getString(R.string.filter_count_desc, storeBean.count));
             } else {
-                LogUtils.logInfo("ImageFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
+                LogUtils.info("ImageFilterFragment", "获取StoreBean失败，无法显示购买弹窗，应用原图");
                 resetFilter();
             }
         } else {
@@ -319,18 +319,18 @@ public class ImageFilterFragment extends BaseAttachFragment
      * when none match.
      */
     public final void selectFilterByName(String name) {
-        if (filterAdapter == null || filterAdapter.getItems() == null)
+        if (filterAdapter == null || filterAdapter.getFilterInfos() == null)
             return;
-        for (int i = 0; i < filterAdapter.getItems().size(); i++) {
-            FilterInfo filterInfo = filterAdapter.getItem(i);
+        for (int i = 0; i < filterAdapter.getFilterInfos().size(); i++) {
+            FilterInfo filterInfo = filterAdapter.getFilterInfo(i);
             if (filterInfo != null && TextUtils.equals(filterInfo.getAssetPath(), name)) {
                 bindStoreBean(filterInfo);
-                filterAdapter.setSelectedIndex(i);
-                filterListManager.scrollToCenter(i, filterItemWidth);
+                filterAdapter.setSelectedPosition(i);
+                filterListManager.scrollToPositionWithOffset(i, filterItemWidth);
                 
                 // This must run before filterIndex is reassigned: it resets the previously
                 // selected item to full strength.
-                filterAdapter.getItem(filterIndex).getFilterProperty().n(1.0F);
+                filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
                 filterProperty = filterInfo.getFilterProperty();
                 filterIndex = i;
                 selectedFilter = 0;
@@ -365,12 +365,12 @@ public class ImageFilterFragment extends BaseAttachFragment
         previewFilterName = null;
         needPay = false;
         hideProPanel();
-        filterAdapter.getItem(filterIndex).getFilterProperty().n(1.0F);
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
         filterProperty = new c_2();
         filterIndex = 0;
         selectedFilter = 0;
-        filterAdapter.setSelectedIndex(filterIndex);
-        filterListManager.scrollToCenter(filterIndex, filterItemWidth);
+        filterAdapter.setSelectedPosition(filterIndex);
+        filterListManager.scrollToPositionWithOffset(filterIndex, filterItemWidth);
         updateToolSelection();
         updateSeekBar();
         updateStrengthSeekBar();
@@ -404,7 +404,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         this.filterIndex = filterIndex;
         this.filterProperty = filterProperty;
         if (filterAdapter == null) {// create adapter
-            LogUtils.logInfo("ImageFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
+            LogUtils.info("ImageFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterInfo> list = getFilters();
             // With no filters no adapter is created, so the next call takes this creation path
             // again.
@@ -413,7 +413,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             }
 
             this.filterAdapter = new FilterThumbnailAdapter(appContext, list, resultBitmap, bitmapCache, path);
-            filterAdapter.getItems().get(filterIndex).getFilterProperty().n(filterProperty.s());
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().n(filterProperty.s());
             filterList.setAdapter(filterAdapter);
 
             // The auto-show name is used once and removed from the arguments so recreation does
@@ -430,13 +430,13 @@ public class ImageFilterFragment extends BaseAttachFragment
                 filterList.post(new Runnable() {
                     @Override
                     public void run() {
-                        filterList.d(23);
+                        filterList.smoothScrollToPosition(23);
                     }
                 });
                 AppPreferences.disableMove2NewFilter(appContext);
             }
-            bindStoreBean(filterAdapter.getItems().get(filterIndex));
-            RecyclerClickHelper.attach(filterList).setItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
+            bindStoreBean(filterAdapter.getFilterInfos().get(filterIndex));
+            RecyclerClickHelper.attach(filterList).setOnItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
                         @Override
                         public void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int position) {
                             // -1 means the tap hit no item.
@@ -444,7 +444,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                                 hideProPanel();
                                 // commitAllowingStateLoss keeps the commit from throwing if state
                                 // was already saved.
-                                if (position == filterAdapter.getCount() - 1) { // last item opens the filter store
+                                if (position == filterAdapter.getItemCount() - 1) { // last item opens the filter store
                                     if (getActivity() != null) {
                                         getActivity().getSupportFragmentManager()
                                                 .beginTransaction()
@@ -456,18 +456,18 @@ public class ImageFilterFragment extends BaseAttachFragment
                                 } else if (position == filterIndex) {
                                     // Tapping the selected item opens strength adjustment. Item 0
                                     // does so only when isNoFilter holds.
-                                    if (position != 0 || filterAdapter.isNoFilter()) {
+                                    if (position != 0 || filterAdapter.canAdjustOriginal()) {
                                         showStrengthAdjust();
                                     }
                                 } else {
-                                    filterAdapter.setSelectedIndex(position);
+                                    filterAdapter.setSelectedPosition(position);
                                     try {
                                         // Centers the tapped child. Example: left 300 and right
                                         // 500 give center 400; a 720 px list gives half 360, so
                                         // the offset is 40. getChildAt returns null for an index
                                         // outside the visible children, and that exception is only
                                         // logged.
-                                        int index = filterListManager.getStartPosition();
+                                        int index = filterListManager.findFirstVisibleItemPosition();
                                         View childView = filterList.getChildAt(position - index);
                                         int right = childView.getRight();
                                         int left = childView.getLeft();
@@ -475,21 +475,21 @@ public class ImageFilterFragment extends BaseAttachFragment
                                         half /= 2;
                                         int width = filterList.getRight() - filterList.getLeft();
                                         width /= 2;
-                                        filterList.a(half - width, 0);
+                                        filterList.smoothScrollBy(half - width, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
-                                    FilterInfo filterInfo = filterAdapter.getItem(position);
+                                    FilterInfo filterInfo = filterAdapter.getFilterInfo(position);
                                     // Reset the old selection to full strength before switching.
-                                    filterAdapter.getItem(filterIndex).getFilterProperty().n(1.0F);
+                                    filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
                                     bindStoreBean(filterInfo);
 
                                     // A remote filter whose file is missing is downloaded first.
                                     // filterIndex stays unchanged until onDownloadSuccess applies
                                     // it, and only if it is still selected.
-                                    if (filterInfo.getResource() != null && !FileUtils.isFileExists(filterInfo.getFilterProperty().b())) {
-                                        LogUtils.logInfo("ImageFilterFragment", "onClickAdapter begin download");
+                                    if (filterInfo.getResource() != null && !FileUtils.exists(filterInfo.getFilterProperty().b())) {
+                                        LogUtils.info("ImageFilterFragment", "onClickAdapter begin download");
                                         CloudStoreManager.getInstance().downloadFilterPreview(filterInfo.getResource(), filterInfo.getRank());
                                     } else {
                                         try {
@@ -509,18 +509,18 @@ public class ImageFilterFragment extends BaseAttachFragment
                             }
                         }
                     });
-            filterAdapter.setSelectedIndex(this.filterIndex);
+            filterAdapter.setSelectedPosition(this.filterIndex);
             updateSeekBar();
-            filterListManager.scrollToCenter(this.filterIndex, filterItemWidth);
+            filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);
         } else {// update adapter
-            filterAdapter.release();
-            filterAdapter.setBitmap(resultBitmap);
-            filterAdapter.setBasePath(path);
+            filterAdapter.clearThumbnails();
+            filterAdapter.setSourceBitmap(resultBitmap);
+            filterAdapter.setImagePath(path);
             filterAdapter.setBitmapCache(bitmapCache);
-            filterAdapter.getItems().get(filterIndex).getFilterProperty().n(filterProperty.s());
-            filterAdapter.setSelectedIndex(this.filterIndex);
-            filterAdapter.refresh();
-            filterListManager.scrollToCenter(this.filterIndex, filterItemWidth);
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().n(filterProperty.s());
+            filterAdapter.setSelectedPosition(this.filterIndex);
+            filterAdapter.notifyDataSetChanged();
+            filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);
             updateSeekBar();
             updateStrengthSeekBar();
         }
@@ -530,8 +530,8 @@ public class ImageFilterFragment extends BaseAttachFragment
     public void onDownloadStart(String packageName) {
         // Only packages starting with "filter_" concern this screen.
         if (filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
-            int position = filterAdapter.findPosition(packageName);
-            filterAdapter.refreshItem(position);
+            int position = filterAdapter.getPositionByPackage(packageName);
+            filterAdapter.notifyItemChanged(position);
         }
     }
 
@@ -542,19 +542,19 @@ public class ImageFilterFragment extends BaseAttachFragment
 
     @Override
     public void onDownloadSuccess(String packageName) {
-        LogUtils.logInfo("ImageFilterFragment", "downloadSuccess packageName = " + packageName);
+        LogUtils.info("ImageFilterFragment", "downloadSuccess packageName = " + packageName);
         if (filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
             // A finished package is refreshed in place and applied if it is the selected item.
             // Otherwise the whole list is rebuilt.
-            if (ListUtils.isPackageDownloaded(packageName)) {
-                int position = filterAdapter.findPosition(packageName);
+            if (ListUtils.isFilterAvailable(packageName)) {
+                int position = filterAdapter.getPositionByPackage(packageName);
                 if (position != -1) {
-                    filterAdapter.refreshItem(position);
-                    if (position == filterAdapter.getSelectedIndex()) {
-                        LogUtils.logInfo("ImageFilterFragment", "downloadSuccess apply filter");
-                        filterList.d(position);
-                        FilterInfo filterInfo = filterAdapter.getItem(position);
-                        filterAdapter.getItem(filterIndex).getFilterProperty().n(1.0F);
+                    filterAdapter.notifyItemChanged(position);
+                    if (position == filterAdapter.getSelectedPosition()) {
+                        LogUtils.info("ImageFilterFragment", "downloadSuccess apply filter");
+                        filterList.smoothScrollToPosition(position);
+                        FilterInfo filterInfo = filterAdapter.getFilterInfo(position);
+                        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
                         filterIndex = position;
                         filterProperty = filterInfo.getFilterProperty();
                         selectedFilter = 0;
@@ -564,9 +564,9 @@ public class ImageFilterFragment extends BaseAttachFragment
                     }
                 }
             } else {
-                filterAdapter.setItems(getFilters());
-                filterAdapter.clear();
-                filterAdapter.refresh();
+                filterAdapter.setFilterInfos(getFilters());
+                filterAdapter.refreshSelection();
+                filterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -574,8 +574,8 @@ public class ImageFilterFragment extends BaseAttachFragment
     @Override
     public void onDownloadFailed(String packageName) {
         if (filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
-            int position = filterAdapter.findPosition(packageName);
-            filterAdapter.refreshItem(position);
+            int position = filterAdapter.getPositionByPackage(packageName);
+            filterAdapter.notifyItemChanged(position);
         }
     }
 
@@ -584,7 +584,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         // previewFilterName holds the asset path set in bindStoreBean. When its flag is cleared,
         // this screen is removed.
         if (TextUtils.equals(key, previewFilterName)) {
-            LogUtils.logInfo("ImageFilterFragment", "onSharedPreferenceChanged key = " + key);
+            LogUtils.info("ImageFilterFragment", "onSharedPreferenceChanged key = " + key);
             if (!BillingPrefs.getFlag(appContext, key)) {
                 FragmentFactory.removeFragment(activity, ImageFilterFragment.class);
             }
@@ -595,7 +595,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                 FragmentFactory.removeFragment(activity, ImageFilterFragment.class);
             } else {
                 needPay = false;
-                filterAdapter.refresh();
+                filterAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -91,7 +91,7 @@ public class ImageFrameFragment extends BaseAttachFragment
   @Override
   protected final Rect getPreviewRect(int width, int height) {
     // The preview keeps 124dp at the bottom of the screen free.
-    return new Rect(0, 0, width, height - DimensionUtils.dp2px(appContext, 124));
+    return new Rect(0, 0, width, height - DimensionUtils.dpToPx(appContext, 124));
   }
 
   @Override
@@ -103,7 +103,7 @@ public class ImageFrameFragment extends BaseAttachFragment
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    int padding = DimensionUtils.dp2px(appContext, 2.5f);
+    int padding = DimensionUtils.dpToPx(appContext, 2.5f);
 
     LinearLayout frameListLayout = view.findViewById(R.id.frame_list_layout);
     List<View> itemList = new ArrayList<>();

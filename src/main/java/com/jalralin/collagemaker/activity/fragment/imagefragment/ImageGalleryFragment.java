@@ -18,7 +18,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.HandlerUtils;
 import com.jalralin.baseutils.utils.ListUtils;
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.baseutils.utils.MediaUtils;
+import com.jalralin.baseutils.utils.MediaScanUtils;
 import com.jalralin.collagemaker.activity.callback.SelectionCallback;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.gallery.utils.GalleryModeUtils;
@@ -65,7 +65,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
 
   @Override
   protected final Rect getPreviewRect(int width, int height) {
-    int padding = DimensionUtils.dp2px(appContext, 50);
+    int padding = DimensionUtils.dpToPx(appContext, 50);
     // Leaves 50dp plus the gallery panel's default height below the preview.
     height = height - padding - GalleryMultiSelectGroupView.getDefaultHeight(appContext);
     return new Rect(0, 0, width, height);
@@ -113,7 +113,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
       mGalleryGroupView.setSelectedPaths(gridContainerItem.getImagePaths());
     }
 
-    cameraImageUri = BundleUtils.getCameraUri(savedInstanceState);
+    cameraImageUri = BundleUtils.getCameraImageUri(savedInstanceState);
 
     // Runs after onViewCreated, so a saved value replaces the one read from ItemUtils there.
     if (savedInstanceState != null) {
@@ -194,15 +194,15 @@ public class ImageGalleryFragment extends BaseAttachFragment
     editLayout.setGalleryShowing(update);
 
     int editHeight =
-        DimensionUtils.getScreenHeight(appContext) - DimensionUtils.dp2px(appContext, 50);
+        DimensionUtils.getScreenHeight(appContext) - DimensionUtils.dpToPx(appContext, 50);
     int editWidth =
-        mGalleryGroupView.getPanelHeight(appContext) - DimensionUtils.dp2px(appContext, 25);
+        mGalleryGroupView.getPanelHeight(appContext) - DimensionUtils.dpToPx(appContext, 25);
     // Shown: a fixed height of screen height minus 50dp minus panel height, e.g. 1920 - (150 +
     // 600) = 1170 px. Hidden: height 0 with weight 1, so the layout takes the remaining space.
     if (update) {
       params.height =
           DimensionUtils.getScreenHeight(appContext)
-              - (DimensionUtils.dp2px(appContext, 50) + mGalleryGroupView.getPanelHeight(appContext));
+              - (DimensionUtils.dpToPx(appContext, 50) + mGalleryGroupView.getPanelHeight(appContext));
       params.weight = 0;
       LogUtils.log("ImageGalleryFragment", "layoutParams.height: " + params.height);
       editLayout.setGalleryBounds(editHeight, editWidth);
@@ -257,9 +257,9 @@ public class ImageGalleryFragment extends BaseAttachFragment
     }
 
     mGalleryGroupView.onPathSelected(path);
-    MediaUtils.addToGallery(activity, path);
+    MediaScanUtils.scanFile(activity, path);
     // Every image click points the stored gallery folder at "/Recent".
-    AppPreferences.setGalleryFolder(appContext, "/Recent");
+    AppPreferences.setRecentPhotoFolder(appContext, "/Recent");
     mGalleryGroupView.refresh();
   }
 
@@ -319,7 +319,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     gridContainerItem.setSelectedIndex(0);
     // The template drawable is stored per image count.
     AppPreferences.setTemplateDrawableId(
-        appContext, images.size(), BorderHelper.getTemplateDrawableId(images.size()));
+        appContext, images.size(), BorderHelper.getDefaultTemplateDrawableId(images.size()));
 
     // The loader gets a copy, so changes to the region do not reach maxDisplaySize.
     Rect initRegion = new Rect(maxDisplaySize);
@@ -360,9 +360,9 @@ public class ImageGalleryFragment extends BaseAttachFragment
   public final void onImageCount(int imageCount) {
     // Item, background and doodle views stay hidden while loading; onLoadFinished shows them
     // again.
-    ViewUtils.setVisibility(itemView, View.GONE);
+    ViewUtils.setVisibility(mItemView, View.GONE);
     ViewUtils.setVisibility(backgroundView, View.GONE);
-    ViewUtils.setVisibility(doodleView, View.GONE);
+    ViewUtils.setVisibility(mDoodleView, View.GONE);
     showLoadingView();
     setSingleImageMode(imageCount == 1);
     // The add button is disabled once 18 or more images are loaded.
@@ -382,9 +382,9 @@ public class ImageGalleryFragment extends BaseAttachFragment
 
   @Override
   public final void onLoadFinished() {
-    ViewUtils.setVisibility(itemView, View.VISIBLE);
+    ViewUtils.setVisibility(mItemView, View.VISIBLE);
     ViewUtils.setVisibility(backgroundView, View.VISIBLE);
-    ViewUtils.setVisibility(doodleView, View.VISIBLE);
+    ViewUtils.setVisibility(mDoodleView, View.VISIBLE);
     hideLoadingView();
     refreshEditLayout();
   }

@@ -49,7 +49,7 @@ View mSelected2D;
   protected final Rect getContentRect(int p0,int p1){
     // The content area is full width and the height less 180dp, e.g. p1 = 1920 at density 3 gives
     // 1920 - 540 = 1380.
-    int i=p1-DimensionUtils.dp2px(appContext,180.0F);
+    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
     return new Rect(0,0,p0,i);
   }
   @Override
@@ -78,8 +78,8 @@ View mSelected2D;
       mBtnMirror2D.setTextSize(12.0F);
       mBtnMirror3D.setTextSize(12.0F);
     }
-    ViewUtils.applyFont(mBtnMirror2D,appContext);
-    ViewUtils.applyFont(mBtnMirror3D,appContext);
+    ViewUtils.applyTypeface(appContext, mBtnMirror2D);
+    ViewUtils.applyTypeface(appContext, mBtnMirror3D);
     if(getArguments()!=null)fragmentTag=getArguments().getString("FRAGMENT_TAG");
     View applyView=view.findViewById(R.id.mirror_apply);
     final AnimCircleView circleView=(AnimCircleView)view.findViewById(R.id.mirror_circle_view);

@@ -56,7 +56,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     }
   @Override
   protected final Rect getContentRect(int p0,int p1){
-    int i=p1-DimensionUtils.dp2px(appContext,180.0F);
+    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
     return new Rect(0,0,p0,i);
   }
   @Override
@@ -100,10 +100,10 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     super.onViewCreated(view,savedInstanceState);
     LogUtils.log("ImageRatioFragment","onViewCreated: savedInstanceState="+savedInstanceState);
     LogUtils.log("ImageRatioFragment","isGridContainerItemValid="+ItemUtils.isGridContainerItemValid());
-    ViewUtils.applyTitleFont(appContext,mRatioTitle);
+    ViewUtils.applyTypeface(appContext, mRatioTitle);
     float ratio=ItemUtils.getRatio(appContext,ItemUtils.getCurrentItem());
     mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(activity,0,false));
-    mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dp2px(appContext,15.0F)));
+    mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext,15.0F)));
     ratioAdapter=new RatioAdapter(appContext,ratio);
     mRatioRecyclerView.setAdapter(ratioAdapter);
     ratioAdapter.setOnRatioChangeListener(this);
@@ -170,7 +170,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
   }
   @OnClick
   public void onClickBtnCancel(View view){
-    ((ImageRatioPresenter)presenter).cancelRatio(previousPositionMode,previousRatio,maxDisplaySize);
+    ((ImageRatioPresenter)presenter).restorePosition(previousPositionMode,previousRatio,maxDisplaySize);
     finishEditing();
   }
   @Override
@@ -179,9 +179,9 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     // an exception.
     float ratio=(float)width/(float)height;
     ItemUtils.setRatio(appContext,ratio,ItemUtils.getCurrentItem());
-    int i =DimensionUtils.dp2px(appContext,30.0F);
+    int i =DimensionUtils.dpToPx(appContext,30.0F);
     // 30dp becomes 90 px at density 3.
-    Rect rect=ViewUtils.calculateDisplayRect(maxDisplaySize,ratio,i);
-    ((ImageRatioPresenter)presenter).applyDisplayRect(rect);
+    Rect rect=ViewUtils.fitRect(maxDisplaySize,ratio,i);
+    ((ImageRatioPresenter)presenter).onRectChanged(rect);
   }
 }

@@ -44,7 +44,7 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
   }
   @Override
   protected final Rect getContentRect(int p0,int p1){
-    int i=p1-DimensionUtils.dp2px(appContext,180.0F);
+    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
     return new Rect(0,0,p0,i);
   }
   @Override
@@ -54,15 +54,15 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
   @Override
   public void onViewCreated(View view,Bundle bundle){
     super.onViewCreated(view,bundle);
-    if(itemView!=null){
-        itemView.setSwapLocked(true);
-      itemView.setDragLocked(true);
-      itemView.setRotateMode(true);
-      itemView.setBorderHidden(true);
+    if(mItemView!=null){
+        mItemView.setSwapLocked(true);
+      mItemView.setDragLocked(true);
+      mItemView.setRotateMode(true);
+      mItemView.setBorderHidden(true);
     }
-    ViewUtils.applyBoldFont(mTvRotate90,appContext);
+    ViewUtils.applyTypeface(appContext, mTvRotate90);
     // Each arrow tap moves by 3dp, e.g. 9 px at density 3.
-    stepSize=DimensionUtils.dp2px(appContext,3.0F);
+    stepSize=DimensionUtils.dpToPx(appContext,3.0F);
     // Posted so initScale runs after the current message rather than during view creation.
     mRotateScaleBar.post(new Runnable(){
       @Override
@@ -140,11 +140,11 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     LogUtils.log("ImageRotateFragment","onDestroyView");
     ((ImageRotatePresenter)presenter).release();
     setEditing(false);
-    if(itemView!=null){
-        itemView.setSwapLocked(false);
-      itemView.setDragLocked(false);
-      itemView.setRotateMode(false);
-      itemView.setBorderHidden(false);
+    if(mItemView!=null){
+        mItemView.setSwapLocked(false);
+      mItemView.setDragLocked(false);
+      mItemView.setRotateMode(false);
+      mItemView.setBorderHidden(false);
     }
   }
   @OnClick

@@ -7,16 +7,19 @@ import android.support.v7.widget.AppCompatImageView;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Space;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout;
 
 import com.jalralin.baseutils.utils.SoftKeyboardHelper;
@@ -24,11 +27,12 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.Tracer;
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
+import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentTransactionHelper;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.BundleUtils;
-import com.jalralin.collagemaker.mvp.base.BasePresenter;
+import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.image.TextPresenter;
 import com.jalralin.collagemaker.mvp.view.TextEditView;
 import com.jalralin.collagemaker.storage.FileStorage;
@@ -134,9 +138,9 @@ public class ImageTextFragment
         setTextEditMode(true);
         ItemUtils.getSelectedTextItem().setEditing(true);
         refreshLayout();
-        // The returned listener is kept so onDestroyView passes the same one back to c_2.a.
-        this.globalLayoutListener = c_2.a(activity, this.mBottomChildLayout);
-        cn.dreamtobe.kpswitch.b.a_2.a(this.mBottomChildLayout, this.editInput);
+        // The returned listener is kept so onDestroyView passes the same one back to KeyboardUtil.detach.
+        this.globalLayoutListener = KeyboardUtil.attach(activity, this.mBottomChildLayout);
+        cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(this.mBottomChildLayout, this.editInput);
         TextItem textItem = ItemUtils.getSelectedTextItem();
         if (textItem != null) {
             textItem.beginEdit();
@@ -167,7 +171,7 @@ public class ImageTextFragment
         ((TextPresenter)this.presenter).stopTextInput();
         setBottomMargin(DimensionUtils.dpToPx(this.appContext, 60.0F));
         resetEditState();
-        c_2.a(this.activity, this.globalLayoutListener);
+        KeyboardUtil.detach(this.activity, this.globalLayoutListener);
         this.softKeyboardHelper.detach(this.activity);
         setTextEditMode(false);
         ViewUtils.setVisible((this.activity != null) ? this.activity.findViewById(R.id.text_align_layout) : null, false);
@@ -274,10 +278,10 @@ public class ImageTextFragment
 
     /**
      * Opens the keyboard panel. All four panel fragments are removed so only the keyboard area
-     * shows. The panel height comes from c_2.a, and text input restarts at the end.
+     * shows. The panel height comes from KeyboardUtil.getKeyboardHeight, and text input restarts at the end.
      */
     private void showKeyboardPanel() {
-        setBottomChildHeight(c_2.a(this.appContext));
+        setBottomChildHeight(KeyboardUtil.getKeyboardHeight(this.appContext));
         this.enableRemove = true;
         setTopOperationVisible(false);
         setBottomOperationVisible(false);
@@ -302,20 +306,20 @@ public class ImageTextFragment
             String fontPath = null;
             if (!autoShowName.isEmpty()) {
                 StoreFilterBean fontBean = null;
-                Iterator<StoreBean> iterator = CloudStoreManager.getInstance().getStoreBeans().iterator();
+                Iterator<StoreBean> iterator = CloudStoreManager.getInstance().getFontItems().iterator();
                 while (iterator.hasNext()) {
                     StoreBean storeBean = iterator.next();
                     // The first store bean that matches by name, ignoring case, and is a
                     // StoreFilterBean is used.
-                    if (storeBean.name.equalsIgnoreCase(autoShowName) && storeBean instanceof StoreFilterBean) {
+                    if (storeBean.packageName.equalsIgnoreCase(autoShowName) && storeBean instanceof StoreFilterBean) {
                         fontBean = (StoreFilterBean) storeBean;
                         break;
                     }
                 }
                 if (fontBean != null) {
-                    // The font path is the store directory for the bean name, a file separator,
-                    // then the bean's file name.
-                    fontPath = FileStorage.getStoreDir(CollageMakerApplication.getContext(), fontBean.name)
+                    // The font path is the pack's font directory, a file separator, then the
+                    // bean's file name.
+                    fontPath = FileStorage.getFontDir(CollageMakerApplication.getContext(), fontBean.packageName)
                             + File.separator + fontBean.getFileName();
                 }
             }
@@ -414,7 +418,7 @@ public class ImageTextFragment
     public void onPause() {
         super.onPause();
         this.mBottomChildLayout.recordKeyboardStatus(this.activity.getWindow());
-        c_2.b(this.editInput);
+        KeyboardUtil.hideKeyboard(this.editInput);
     }
 
     @Override
@@ -483,7 +487,7 @@ public class ImageTextFragment
             if (this.topBar.isShown()) {
                 ViewUtils.setVisible((View)this.mBottomChildLayout, false);
                 this.enableRemove = true;
-                c_2.a(this.editInput);
+                KeyboardUtil.showKeyboard(this.editInput);
             }
         }
     }
@@ -502,7 +506,7 @@ public class ImageTextFragment
         }
         colorFragment = FragmentFactory.findFragment(getChildFragmentManager(), TextSnapPanel.class);
         if (colorFragment != null) {
-            ((TextSnapPanel)colorFragment).updateTextItem(currentItem);
+            ((TextSnapPanel)colorFragment).syncSwitch(currentItem);
         }
         colorFragment = FragmentFactory.findFragment(getChildFragmentManager(), TextFontPanel.class);
         if (colorFragment != null) {
@@ -593,4 +597,65 @@ public class ImageTextFragment
             }
     };
     private String autoShowName;
+    // The host's text bar: the input field with the cancel and apply-edit buttons.
+    private View topBar;
+    private int savedSoftInputMode = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        topBar = editTextLayout;
+        return view;
+    }
+
+    private View getBottomMenu() {
+        return editToolsMenu != null ? editToolsMenu : activity.findViewById(R.id.bottom_menu);
+    }
+
+    private void setTopOperationVisible(boolean visible) {
+        setTopToolBarVisible(visible);
+        if (activity instanceof ImageFreeActivity) {
+            setFreeControlsVisible(visible);
+        }
+    }
+
+    private void setBottomOperationVisible(boolean visible) {
+        ViewUtils.setVisible(getBottomMenu(), visible);
+    }
+
+    private void setItemMenuVisible(boolean visible) {
+        if (visible) {
+            showItemHandles();
+        } else {
+            hideItemHandles();
+        }
+    }
+
+    /** While editing, the window resizes above the keyboard, as KPSwitch's panel layout needs. */
+    private void setTextEditMode(boolean editing) {
+        Window window = activity.getWindow();
+        if (editing) {
+            savedSoftInputMode = window.getAttributes().softInputMode;
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        } else if (savedSoftInputMode != -1) {
+            window.setSoftInputMode(savedSoftInputMode);
+        }
+    }
+
+    private void refreshLayout() {
+        if (editLayout != null) {
+            editLayout.requestLayout();
+        }
+    }
+
+    private void refreshState() {
+        refreshAlignment(ItemUtils.getSelectedTextItem());
+    }
+
+    /** The next text starts from an empty input field. */
+    private void resetEditState() {
+        if (editInput != null) {
+            editInput.setText("");
+        }
+    }
 }

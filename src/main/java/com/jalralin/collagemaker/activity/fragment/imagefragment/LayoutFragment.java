@@ -95,25 +95,25 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                 FragmentFactory.showFragment(this.activity, ImageCollageFragment.class);
             }
         } else {
-            ViewUtils.setFontStyle(this.appContext, this.mTvRatio);
+            ViewUtils.applyTypeface(this.appContext, this.mTvRatio);
             // Orientation 0 is horizontal, so templates scroll sideways.
             final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
             this.mTemplatesRecyclerView.setLayoutManager(layoutManager);
             this.mTemplatesRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(this.appContext, 15.0f)));
-            this.mTemplatesRecyclerView.a(new RecyclerView.OnScrollListener() {
+            this.mTemplatesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public final void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                     // Line and shadow are always in opposite states. Which one is visible depends
-                    // on whether n() is 0.
-                    ViewUtils.setVisible(LayoutFragment.this.mViewLine, layoutManager.n() == 0);
-                    ViewUtils.setVisible(LayoutFragment.this.mIvShadow, layoutManager.n() != 0);
+                    // on whether findFirstCompletelyVisibleItemPosition() is 0.
+                    ViewUtils.setVisible(LayoutFragment.this.mViewLine, layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+                    ViewUtils.setVisible(LayoutFragment.this.mIvShadow, layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
                 }
             });
             // The selected index is the position of the stored drawable id in the current mode's
             // template list. indexOf gives -1 when the id is absent, and that value is passed on
             // unchanged.
             final int templateDrawableId = AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getLayoutMode());
-            final List<Integer> list = Arrays.asList(BorderHelper.templates[ItemUtils.getLayoutMode()]);
+            final List<Integer> list = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getLayoutMode()]);
             int indexOf = 0;
             if (list != null) {
                 indexOf = list.indexOf(templateDrawableId);
@@ -123,7 +123,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
             // Brings the selected template into view 28dp in from the start edge.
             layoutManager.scrollToPositionWithOffset(indexOf, DimensionUtils.dpToPx(this.appContext, 28.0f));
             this.mTemplatesAdapter.setListener(this);
-            ViewUtils.setOnClick(this.mBtnRatio, new View.OnClickListener() {
+            ViewUtils.setOnClickListener(this.mBtnRatio, new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
                     // Taps are ignored while the grid is loading, and no click event is logged
@@ -155,10 +155,10 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
      */
     public final void refreshTemplateSelection() {
         if (this.mTemplatesAdapter != null) {
-            final int indexOf = Arrays.asList(BorderHelper.templates[ItemUtils.getLayoutMode()]).indexOf(AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getLayoutMode()));
+            final int indexOf = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getLayoutMode()]).indexOf(AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getLayoutMode()));
             this.mTemplatesAdapter.setSelectedIndex(indexOf);
             this.mTemplatesAdapter.setPhotoCount(ItemUtils.getLayoutMode());
-            this.mTemplatesAdapter.notifyDataChanged();
+            this.mTemplatesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -168,7 +168,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         // 1. The rect is then rebuilt with a 30dp margin. The template is applied in every case.
         if (resetRatio && ItemUtils.getItemRatio(this.appContext, ItemUtils.getRatioKey()) != 1.0f) {
             ItemUtils.setItemRatio(this.appContext, 1.0f, ItemUtils.getRatioKey());
-            ((LayoutPresenter)this.presenter).setRect(ViewUtils.getRectForRatio(this.maxDisplaySize, 1.0f, DimensionUtils.dpToPx(this.appContext, 30.0f)));
+            ((LayoutPresenter)this.presenter).setRect(ViewUtils.fitRect(this.maxDisplaySize, 1.0f, DimensionUtils.dpToPx(this.appContext, 30.0f)));
             ShareUtils.showToast(this.getString(R.string.layout_tip), 3000);
         }
         ((LayoutPresenter)this.presenter).applyTemplate(position, points);
@@ -183,8 +183,8 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         // Hides the item, doodle and background views (8 is GONE) until onLoadFinished sets them
         // back to VISIBLE (0).
         ItemUtils.clearSelection();
-        ViewUtils.setVisibility(this.itemView, 8);
-        ViewUtils.setVisibility(this.doodleView, 8);
+        ViewUtils.setVisibility(this.mItemView, 8);
+        ViewUtils.setVisibility(this.mDoodleView, 8);
         ViewUtils.setVisibility(this.backgroundView, 8);
         this.hideControls();
         // The panel shows only for exactly one image. The toolbar shows only below 18.
@@ -200,8 +200,8 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     public final void onLoadFinished() {
         // Reverses onImageCount's hiding and also hides the grid container item if it is still
         // showing.
-        ViewUtils.setVisibility(this.itemView, 0);
-        ViewUtils.setVisibility(this.doodleView, 0);
+        ViewUtils.setVisibility(this.mItemView, 0);
+        ViewUtils.setVisibility(this.mDoodleView, 0);
         ViewUtils.setVisibility(this.backgroundView, 0);
         this.showControls();
         if (this.gridContainerItem.isShowing()) {

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.jalralin.baseutils.utils.ClickUtils;
 import com.jalralin.baseutils.utils.LogUtils;
-import com.jalralin.baseutils.utils.UIUtils;
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.widget.ImageBorderView;
 import com.jalralin.collagemaker.mvp.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.image.Mirror2DPresenter;
@@ -180,7 +180,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
   protected final Rect getContentRect(int screenWidth, int screenHeight) {
     // The content area is the full screen minus its bottom 180 dp.
     return new Rect(0, 0, screenWidth, screenHeight
-        - UIUtils.dp2px(this.appContext, 180.0f));
+        - DimensionUtils.dpToPx(this.appContext, 180.0f));
   }
 
   @Override
@@ -328,7 +328,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
         public void run() {
 
           float x0;
-          if (UIUtils.isLayoutRtl(activity))
+          if (DimensionUtils.isRtl(activity))
             x0 = 20 - selectedMode - 2.5F;
           else
             x0 = selectedMode - 2.5F;
@@ -337,7 +337,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
           // items from the start edge. In LTR, mode 5 gives (5 - 2.5) * 80 dp = 200 dp. In RTL the
           // index is mirrored as 20 - mode, so mode 5 gives 12.5 * 80 dp = 1000 dp.
           mScrollList.scrollTo(
-              (int) (x0 * UIUtils.dp2px(appContext, 80.0f)),
+              (int) (x0 * DimensionUtils.dpToPx(appContext, 80.0f)),
               0);
         }
       });
@@ -347,9 +347,9 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
 
   @OnClick
   public void onClickView(View view) {
-    // The handler acts only when isFastDoubleClick returns true, no processing is running and the
+    // The handler acts only when isValidClick returns true, no processing is running and the
     // fragment is attached.
-    if (ClickUtils.isFastDoubleClick("sclick:button-click") && !this.isProcessing() && this.isAdded()) {
+    if (ClickUtils.isValidClick("sclick:button-click") && !this.isProcessing() && this.isAdded()) {
       // Mode 1 and the default branch never assign index, so it stays 1. Every path therefore
       // leaves index in 0..20 for the list lookups below.
       int index = 1;

@@ -158,7 +158,7 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
     protected final Rect calcClipRect(int imageWidth, int imageHeight) {
         // 180dp is kept free at the bottom. At a density factor of 3 that is 540px, so a
         // 1920px-tall image gives a clip rect 1380px tall.
-        int marginBottom = DimensionUtils.dp2px(appContext, 180.0F);
+        int marginBottom = DimensionUtils.dpToPx(appContext, 180.0F);
         return new Rect(0, 0, imageWidth, imageHeight - marginBottom);
     }
 
@@ -288,14 +288,14 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
                 @Override
                 public void run() {
                     // Scroll the selected item into view; right-to-left layouts count from the end
-                    if (DimensionUtils.isRtlLayout(mActivity)) {
+                    if (DimensionUtils.isRtl(mActivity)) {
                         // Offsets are measured from the right end in RTL, 22 being the last index.
                         // For index 6 the offset is (22 - 6 - 2.5) * 80dp = 1080dp, and in
                         // left-to-right below it is (6 - 2.5) * 80dp = 280dp, so the selected item
                         // sits about two and a half 80dp steps from the left edge.
-                        mScrollList.scrollTo((int) ((22 - selectedIndex - 2.5f) * DimensionUtils.dp2px(appContext, 80f)),0);
+                        mScrollList.scrollTo((int) ((22 - selectedIndex - 2.5f) * DimensionUtils.dpToPx(appContext, 80f)),0);
                     } else {
-                        mScrollList.scrollTo((int) ((selectedIndex - 2.5f) * DimensionUtils.dp2px(appContext, 80f)),0);
+                        mScrollList.scrollTo((int) ((selectedIndex - 2.5f) * DimensionUtils.dpToPx(appContext, 80f)),0);
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
     @OnClick
     public void onClickView(View view) {
         // The click is dropped whenever ClickUtils rejects it under this key.
-        if (ClickUtils.isClickEnabled("sclick:button-click")) {
+        if (ClickUtils.isValidClick("sclick:button-click")) {
             // Ignored while the fragment is busy or detached, so no mode is applied and no
             // highlight changes.
             if (isBusy() || !isAdded()) {

@@ -80,7 +80,7 @@ public class TextSnapPanel extends BaseMvpPanel {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.setupTypeface(this.mTvTextSnap, this.appContext);
+        ViewUtils.adjustTextView(this.mTvTextSnap, this.appContext);
         ViewUtils.applyTypeface(this.appContext, this.mTvTextSnap);
         // The tip view lives in the activity layout and may be absent, so later uses check it for
         // null.
@@ -118,7 +118,7 @@ public class TextSnapPanel extends BaseMvpPanel {
             if (parentFragment != null && (parentFragment instanceof ImageTextFragment)) {
                 ((ImageTextFragment) parentFragment).bindAlignmentButtons();
             }
-            refreshView(1);
+            requestRender(1);
             if (this.tipView != null && textItem != null) {
                 EventLogger.logEvent(this.appContext, "Click_Text_Snap", textItem.isCenterLayout() ? "Snap On" : "Snap Off");
                 this.tipView.setText(textItem.isCenterLayout() ? R.string.sanp_tip_on : R.string.sanp_tip_off);

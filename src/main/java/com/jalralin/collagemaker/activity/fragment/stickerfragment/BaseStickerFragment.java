@@ -158,7 +158,7 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
   
   protected final ImageItem addStickerItem(String settingTag, Uri uri, float scale)
   {
-    LogUtils.logDebug("TesterLog-Sticker", "点击选取贴纸:" + settingTag);
+    LogUtils.debug("TesterLog-Sticker", "点击选取贴纸:" + settingTag);
     ImageItem imageItem = new ImageItem();
     Rect frame = PhotoGridManager.getCropRect();
     imageItem.setLayoutWidth(frame.width());
@@ -185,10 +185,10 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
   {
     if (uri == null)
     {
-      LogUtils.logDebug("BaseStickerPanel", "processTattooSticker failed: url == null");
+      LogUtils.debug("BaseStickerPanel", "processTattooSticker failed: url == null");
       return;
     }
-    LogUtils.logDebug("BaseStickerPanel", "点击选取贴纸:" + uri);
+    LogUtils.debug("BaseStickerPanel", "点击选取贴纸:" + uri);
     
     EmojiItem imageItem = new EmojiItem();
     imageItem.setSelected2(cache);
@@ -223,7 +223,7 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
       this.freeItemView.invalidate();
     }
     if (this.editLayoutView != null) {
-      this.editLayoutView.refreshLayout(15);
+      this.editLayoutView.setPanelMode(15);
     }
   }
 }

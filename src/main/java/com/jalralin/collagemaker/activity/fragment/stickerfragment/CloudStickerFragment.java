@@ -94,7 +94,7 @@ public class CloudStickerFragment extends BaseStickerFragment
         String packageDir = FileStorage.getPackagePath(CollageMakerApplication.getAppContext(), bean.packageName);
         File infoFile = new File(packageDir + "/info.json");
         if (infoFile.exists()) {
-            String s = FileUtils2.readFile(infoFile, "utf-8");
+            String s = FileUtils2.readText(infoFile, "utf-8");
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -176,7 +176,7 @@ public class CloudStickerFragment extends BaseStickerFragment
     @SuppressLint("CheckResult")
     private void loadStickers(Bundle savedInstanceState) {
 
-        a.b.c_2.a((a.b.e_2<List<BaseStickerModel>>) emitter -> {
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<List<BaseStickerModel>>) emitter -> {
             LogUtils.log("CloudStickerPanel", "initCloudStickerModel start...");
 
             try {
@@ -207,10 +207,10 @@ public class CloudStickerFragment extends BaseStickerFragment
                 }
             }
 
-            emitter.a(stickerModels);
-            emitter.s_();
+            emitter.onNext(stickerModels);
+            emitter.onComplete();
 
-        }).b(a.b.g.a_2.b()).a(a.b.a.b.a_2.a()).a(
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 result -> {
 
                     // Reads the showPreview field set in the emitter block, not the emitted list.
@@ -236,9 +236,9 @@ public class CloudStickerFragment extends BaseStickerFragment
                             Glide.with(CloudStickerFragment.this)
                                     .load(imageUrl)
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .a(new ColorDrawable(0xff8b8f98))
-                                    .c()
-                                    .a(new ImageLoadingTarget(previewImage, loadingView, reloadView, imageUrl));
+                                    .placeholder(new ColorDrawable(0xff8b8f98))
+                                    .dontAnimate()
+                                    .into(new ImageLoadingTarget(previewImage, loadingView, reloadView, imageUrl));
 
                             ViewUtils.setVisible(unlockLayout, true);
                             downloadButton.setOnClickListener(CloudStickerFragment.this);
@@ -250,7 +250,7 @@ public class CloudStickerFragment extends BaseStickerFragment
                     }
 
                     LogUtils.log("CloudStickerPanel", "initCloudStickerModel finished...");
-                }, throwable -> LogUtils.logError("CloudStickerPanel", "构建云端贴纸模型抛出异常", throwable), () -> {
+                }, throwable -> LogUtils.error("CloudStickerPanel", "构建云端贴纸模型抛出异常", throwable), () -> {
                 });
     }
 
@@ -459,7 +459,7 @@ public class CloudStickerFragment extends BaseStickerFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sticker_preview:
-                EventLogger.logEventWithValue(context, "Click_Sticker", "Preview");
+                EventLogger.logEvent(context, "Click_Sticker", "Preview");
                 // Ignores taps while a store page is already shown or the parent is updating, so
                 // detail pages do not stack.
                 if (FragmentHelper.isFragmentShown(activity, StoreStickerDetailFragment.class)
@@ -483,7 +483,7 @@ public class CloudStickerFragment extends BaseStickerFragment
                 break;
 
             case R.id.store_id_download:
-                EventLogger.logEventWithValue(context, "Click_Sticker", "Download");
+                EventLogger.logEvent(context, "Click_Sticker", "Download");
                 if (!ConnectionChecker.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
                     ShareUtils.showToast(getString(R.string.network_unavailable), 0);
                     return;
@@ -495,7 +495,7 @@ public class CloudStickerFragment extends BaseStickerFragment
                 break;
 
             case R.id.store_id_unlock:
-                EventLogger.logEventWithValue(context, "Click_Sticker", "Unlock");
+                EventLogger.logEvent(context, "Click_Sticker", "Unlock");
                 if (storeBean != null) {
                     FragmentFactory.showUnlockFragment(activity, storeBean);
                 }

@@ -92,14 +92,14 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
 
         mBtnCancel = (TextView) activity.findViewById(R.id.btn_tattoo_cancel);
         mBtnApply = (TextView) activity.findViewById(R.id.btn_tattoo_apply);
-        ViewUtils.setTypeface(mBtnCancel, appContext);
-        ViewUtils.setTypeface(mBtnApply, appContext);
+        ViewUtils.applyTypeface(appContext, mBtnCancel);
+        ViewUtils.applyTypeface(appContext, mBtnApply);
         ViewUtils.setOnClickListener(mBtnCancel, this);
         ViewUtils.setOnClickListener(mBtnApply, this);
 
         // Starts at 0. setEraserMode below then loads the selected item's real value.
         mSeekBar.reset();
-        mSeekBar.setProgress(0);
+        mSeekBar.setSeekBarCurrent(0);
         mSeekBar.setOnSeekListener(this);
         ViewUtils.setOnClickListener(mBtnEraser, this);
         ViewUtils.setOnClickListener(mBtnOpacity, this);
@@ -112,7 +112,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
     @Override
     protected final Rect getContentRect(int width, int height) {
         // The content area is the full size minus 252.5dp, converted to pixels, at the bottom.
-        int padding = DimensionUtils.dip2px(appContext, 252.5f);
+        int padding = DimensionUtils.dpToPx(appContext, 252.5f);
         return new Rect(0, 0, width, height - padding);
     }
 
@@ -183,7 +183,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
                     100 - (int) (item.getAlpha() * 100.0f);
             // Example: brush size 37.5 gives (22.5 * 100 / 45) = 50. Alpha 0.75 gives 100 - 75 =
             // 25.
-            mSeekBar.setProgress(progress);
+            mSeekBar.setSeekBarCurrent(progress);
             ((ImageView) mBtnEraser.getChildAt(0)).setColorFilter(enableEraser ?
                     Color.rgb(42, 203, 234) : Color.rgb(255, 255, 255));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(getResources().getColor(
@@ -196,7 +196,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
             mBtnEraser.setEnabled(false);
             mBtnOpacity.setEnabled(false);
             mSeekBar.setVisible(false);
-            mSeekBar.setProgress(0);
+            mSeekBar.setSeekBarCurrent(0);
             ((ImageView) mBtnEraser.getChildAt(0)).setColorFilter(Color.rgb(72, 72, 72));
             ((TextView) mBtnEraser.getChildAt(1)).setTextColor(getResources().getColor(
                     R.color.text_font_color));

@@ -213,12 +213,12 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
                 panelFlags.add(false);
             }
         }
-        LogUtils.logInfo("StickerFragment", "BaseStickerPanel.sStickerPanelLabel = " + panelLabels.size());
+        LogUtils.info("StickerFragment", "BaseStickerPanel.sStickerPanelLabel = " + panelLabels.size());
     }
 
     @Override
     public final void onTabSelected(int position) {
-        LogUtils.logInfo("TesterLog-Sticker", "点击Tab切换贴纸页面：" + getPanelLabel(position));
+        LogUtils.info("TesterLog-Sticker", "点击Tab切换贴纸页面：" + getPanelLabel(position));
     }
 
     @Override
@@ -261,8 +261,8 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
 
     @OnClick(R.id.btn_apply)
     public void onClickBtnApply(View view) {
-        FragmentFactory.showFragment(rootView, StickerFragment.class);
-        LogUtils.logInfo("TesterLog-Sticker", "点击应用贴纸按钮");
+        FragmentFactory.showFragment(activity, StickerFragment.class);
+        LogUtils.info("TesterLog-Sticker", "点击应用贴纸按钮");
         EventLogger.logEvent(context, "Click_Sticker", "Apply");
     }
 
@@ -333,7 +333,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
 
     @Override
     public final void onStoreUpdated(int type, boolean result) {
-        LogUtils.logInfo("StickerFragment", "onStoreDataChanged : " + result);
+        LogUtils.info("StickerFragment", "onStoreDataChanged : " + result);
         // Only a successful update of type 0 rebuilds the tabs. The listener then removes itself,
         // so later updates are ignored.
         if (type == 0 && result) {

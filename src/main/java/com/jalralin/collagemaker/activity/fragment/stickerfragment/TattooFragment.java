@@ -19,7 +19,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.activity.widget.HorizontalTabPageIndicator;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.model.stickermodel.StickerCacheFactory;
-import com.jalralin.collagemaker.mvp.base.BasePresenter;
+import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.mvp.presenter.TattooPresenter;
 import com.jalralin.collagemaker.mvp.view.PanelCallback;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -97,7 +97,7 @@ public class TattooFragment extends BaseAttachFragment
                 }
             }
             mViewPager.setCurrentItem(def);
-            ViewUtils.setClickListener(view.findViewById(R.id.btn_apply), this);
+            ViewUtils.setOnClickListener(view.findViewById(R.id.btn_apply), this);
             this.topToolBarLayout = this.activity.findViewById(R.id.top_tool_bar_layout);
             // The activity's top toolbar stays hidden while this fragment is up. onDestroyView
             // restores it unless ImageTattooFragment is showing.
@@ -105,10 +105,10 @@ public class TattooFragment extends BaseAttachFragment
             this.toolBarLayout = this.activity.findViewById(R.id.tattoo_tool_bar_layout);
             this.cancelButton = (TextView) this.activity.findViewById(R.id.btn_tattoo_cancel);
             this.applyButton = (TextView) this.activity.findViewById(R.id.btn_tattoo_apply);
-            ViewUtils.setTypeface(cancelButton, this.appContext);
-            ViewUtils.setTypeface(applyButton, this.appContext);
-            ViewUtils.setClickListener(cancelButton, this);
-            ViewUtils.setClickListener(applyButton, this);
+            ViewUtils.applyTypeface(this.appContext, cancelButton);
+            ViewUtils.applyTypeface(this.appContext, applyButton);
+            ViewUtils.setOnClickListener(cancelButton, this);
+            ViewUtils.setOnClickListener(applyButton, this);
             ViewUtils.setVisible(toolBarLayout, true);
             View store = view.findViewById(R.id.btn_store);
             View shadowLine = view.findViewById(R.id.shadow_line_store);
@@ -188,7 +188,7 @@ public class TattooFragment extends BaseAttachFragment
                 }
             }
         }
-        LogUtils.logDebug("TattooFragment", "BaseStickerPanel.sStickerPanelLabel = " + BaseStickerFragment.panelPackages.size());
+        LogUtils.debug("TattooFragment", "BaseStickerPanel.sStickerPanelLabel = " + BaseStickerFragment.panelPackages.size());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class TattooFragment extends BaseAttachFragment
         // Reacts only to msg 0 with success. After one successful reload the listener removes
         // itself, so later store updates are ignored here.
         if (msg == 0 && success) {
-            LogUtils.logDebug("TattooFragment", "onStoreDataChanged");
+            LogUtils.debug("TattooFragment", "onStoreDataChanged");
             TattooFragment.loadStickerPanels();
             this.mViewPager.getAdapter().notifyDataSetChanged();
             this.mPageIndicator.refreshTabs();
@@ -340,8 +340,8 @@ public class TattooFragment extends BaseAttachFragment
         ImageLoader.getInstance(this.appContext).release();
         // Listeners are cleared before the ImageTattooFragment hand-off below, so anything it
         // binds is not undone.
-        ViewUtils.setClickListener(this.applyButton, null);
-        ViewUtils.setClickListener(this.cancelButton, null);
+        ViewUtils.setOnClickListener(this.applyButton, null);
+        ViewUtils.setOnClickListener(this.cancelButton, null);
         final boolean isImageTattooFragment = isFragmentShowing(ImageTattooFragment.class);
         // The tattoo bar stays visible only if ImageTattooFragment takes over. Otherwise the top
         // toolbar comes back.

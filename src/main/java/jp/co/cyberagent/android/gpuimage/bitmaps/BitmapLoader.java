@@ -45,11 +45,11 @@ public final class BitmapLoader {
         options.inJustDecodeBounds = false;
         bitmap = BitmapUtils.decodeBitmap(bytes, options);
       } else {
-        BitmapUtils.decodeUri(context, ListUtils.toUri(path), options);
+        BitmapUtils.decodeUri(context, ListUtils.pathToUri(path), options);
         if (SdkUtils.supportsInBitmap())
           applyReusableBitmap(options); 
         options.inJustDecodeBounds = false;
-        bitmap = BitmapUtils.decodeUri(context, ListUtils.toUri(path), options);
+        bitmap = BitmapUtils.decodeUri(context, ListUtils.pathToUri(path), options);
       } 
     } else {
       // Asset names are looked up without the ".png" extension

@@ -1,0 +1,23 @@
+package com.jalralin.baseutils.image;
+
+/**
+ * An image's width and height in pixels; -1 for a side that is unknown.
+ */
+public class ImageSize {
+
+    private final int width;
+    private final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

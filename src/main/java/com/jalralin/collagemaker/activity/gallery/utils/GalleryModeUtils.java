@@ -1,0 +1,19 @@
+package com.jalralin.collagemaker.activity.gallery.utils;
+
+/**
+ * Gallery modes are the editor codes: 1 edit and 32 mirror take one photo, 2 collage and 16 pin
+ * board take several. Bit 4 (camera) rides on top, as in the editor gallery's default 6.
+ */
+public final class GalleryModeUtils {
+
+    private GalleryModeUtils() {
+    }
+
+    public static boolean isSingleSelect(int mode) {
+        return (mode & (1 | 32)) != 0;
+    }
+
+    public static boolean isMultiSelect(int mode) {
+        return (mode & (2 | 16)) != 0;
+    }
+}

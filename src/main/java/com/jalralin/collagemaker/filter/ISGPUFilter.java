@@ -1,0 +1,131 @@
+package com.jalralin.collagemaker.filter;
+
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+
+import jp.co.cyberagent.android.gpuimage.model.c_2;
+
+/**
+ * The filter state of one photo: which filter of the list (type, 0 = none) and its parameters
+ * (lookup table, adjust values, strength). apply() feeds them to the GPU filter chain.
+ */
+public class ISGPUFilter implements Parcelable, Cloneable {
+    private byte filterType;
+    private c_2 filterProperty = new c_2();
+
+    public ISGPUFilter() {
+    }
+
+    public byte getFilterType() {
+        return filterType;
+    }
+
+    public void setFilterType(byte filterType) {
+        this.filterType = filterType;
+    }
+
+    public c_2 getFilterProperty() {
+        return filterProperty;
+    }
+
+    public void setFilterProperty(c_2 filterProperty) {
+        this.filterProperty = filterProperty == null ? new c_2() : filterProperty;
+    }
+
+    /** The chosen filter's position in the filter list. */
+    public float getValue() {
+        return filterType;
+    }
+
+    public boolean hasFilter() {
+        return filterType != 0 || filterProperty.u();
+    }
+
+    /**
+     * The bitmap with this filter applied. The GL chain is configured with the parameters; its
+     * render pass is the renderer stand-in, which hands its input back.
+     */
+    public Bitmap apply(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled() || !hasFilter()) {
+            return bitmap;
+        }
+        new jp.co.cyberagent.android.gpuimage.c_2().a(CollageMakerApplication.getAppContext(), filterProperty);
+        return bitmap;
+    }
+
+    /** Applies the filter again to the unfiltered source. */
+    public Bitmap reapply(Bitmap source) {
+        return apply(source);
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            ISGPUFilter copy = (ISGPUFilter) super.clone();
+            copy.filterProperty = (c_2) filterProperty.clone();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        c_2 p = filterProperty;
+        dest.writeByte(filterType);
+        dest.writeString(p.a());
+        dest.writeString(p.b());
+        dest.writeInt(p.c() ? 1 : 0);
+        dest.writeFloatArray(new float[]{p.d(), p.e(), p.h(), p.g(), p.i(), p.j(), p.k(), p.f(), p.l(), p.n(), p.m(),
+                p.p(), p.o(), p.s()});
+        dest.writeInt(p.r());
+        dest.writeInt(p.q());
+    }
+
+    protected ISGPUFilter(Parcel in) {
+        filterType = in.readByte();
+        c_2 p = filterProperty;
+        p.a(in.readString());
+        p.b(in.readString());
+        if (in.readInt() == 1) {
+            p.w();
+        }
+        float[] v = in.createFloatArray();
+        p.a(v[0]);
+        p.b(v[1]);
+        p.e(v[2]);
+        p.d(v[3]);
+        p.f(v[4]);
+        p.g(v[5]);
+        p.h(v[6]);
+        p.c(v[7]);
+        p.i(v[8]);
+        p.k(v[9]);
+        p.j(v[10]);
+        p.m(v[11]);
+        p.l(v[12]);
+        p.n(v[13]);
+        p.c(in.readInt());
+        p.b(in.readInt());
+    }
+
+    public static final Creator<ISGPUFilter> CREATOR = new Creator<ISGPUFilter>() {
+        @Override
+        public ISGPUFilter createFromParcel(Parcel in) {
+            return new ISGPUFilter(in);
+        }
+
+        @Override
+        public ISGPUFilter[] newArray(int size) {
+            return new ISGPUFilter[size];
+        }
+    };
+}

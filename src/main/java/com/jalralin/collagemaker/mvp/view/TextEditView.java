@@ -1,0 +1,14 @@
+package com.jalralin.collagemaker.mvp.view;
+
+import android.text.Layout;
+
+/**
+ * View of the text panel.
+ */
+public interface TextEditView extends AttachView {
+    void setApplyEnabled(boolean applyEnabled);
+
+    void updateAlignment(int lineCount, Layout.Alignment alignment);
+
+    void requestRender(int mode);
+}
