@@ -79,10 +79,6 @@ public class BillingClient {
         return purchases;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         stateListener.onBillingSetupFinished(BillingResponse.OK);

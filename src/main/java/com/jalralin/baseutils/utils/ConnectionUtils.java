@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 public final class ConnectionUtils {
 
     /** The request code the storage permission is asked with. */
-    public static final int REQUEST_STORAGE = 2;
+    private static final int REQUEST_STORAGE = 2;
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     private ConnectionUtils() {

@@ -192,6 +192,11 @@ public abstract class BaseResultActivity extends BaseMvpActivity implements
 
     }
 
+    /** Called after each share; the result page keeps no state of a share to clear. */
+    @Override
+    public void reset() {
+    }
+
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);

@@ -136,7 +136,7 @@ public class FileSelectorActivity extends AppCompatActivity
     public void onBackPressed() {
         FolderExplorerFragment fragment =
                 (FolderExplorerFragment) FragmentFactory
-                .getFragment(this, FolderExplorerFragment.class);
+                .findFragment(this, FolderExplorerFragment.class);
         if (fragment != null) {
             fragment.navigateUp();
         } else {

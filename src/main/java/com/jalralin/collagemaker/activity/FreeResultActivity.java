@@ -135,7 +135,7 @@ public class FreeResultActivity extends BaseResultActivity
         if (isSaving) {
             saveManager = new FreeSaveManager(this, saveLayoutHeight, saveLayoutWidth, this);
             saveManager.setSaveWidth(freeSaveWidth);
-            saveManager.startSave();
+            saveManager.save();
         } else if (!FileUtils.exists(savedImagePath)) {
             goHome();
             return;
@@ -145,7 +145,7 @@ public class FreeResultActivity extends BaseResultActivity
         mSaveProgressBar.setIndeterminate(false);
         ViewUtils.setVisible(mPreviewLayout, !isSaving);
         ViewUtils.setVisible(mSaveHintLayout, isSaving);
-        shareAdapter.setShareEnabled(!isSaving);
+        shareAdapter.setItemsEnabled(!isSaving);
         mBtnHome.setEnabled(!isSaving);
     }
 
@@ -154,7 +154,7 @@ public class FreeResultActivity extends BaseResultActivity
         return "FreeResultActivity";
     }
 
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The presenter must be an ImageResultPresenter; the cast fails otherwise.
         popupRateShown = ((ImageResultPresenter) presenter).handleResultAds(popupRateShown, this);
@@ -213,7 +213,7 @@ public class FreeResultActivity extends BaseResultActivity
             case R.id.btn_back:
                 // Cancels any save still in progress before leaving for the editor.
                 if (saveManager != null) {
-                    saveManager.cancel();
+                    saveManager.release();
                 }
                 backToEditor();
                 EventLogger.logEvent(this, "Click_Result", "BtnBack");
@@ -249,7 +249,7 @@ public class FreeResultActivity extends BaseResultActivity
                     LogUtils.log(getPageName(), "onFinishSaved mSaveManager == null");
                     return;
                 }
-                String saveResult = saveManager.getSaveResult();
+                String saveResult = saveManager.getResultCode();
                 switch (saveResult) {
                     case "0":
                         // Only a successful save counts, and only while counting is not disabled.
@@ -262,7 +262,7 @@ public class FreeResultActivity extends BaseResultActivity
                         refreshPreview();
                         ViewUtils.setVisible(mPreviewLayout, true);
                         ViewUtils.setVisible(mSaveHintLayout, false);
-                        shareAdapter.setShareEnabled(true);
+                        shareAdapter.setItemsEnabled(true);
                         break;
                     case "2":
                         FragmentFactory.showErrorDialog(FreeResultActivity.this,

@@ -49,29 +49,29 @@ import photocollage.photoeditor.photocollageeditor.R;
  * an image already saved at a restored path.
  */
 public class ImageResultActivity extends BaseResultActivity implements RecyclerClickHelper.RecyclerViewListener, ResultView, PhotoGridManager.ImageSaveInfo, PhotoGridManager.SaveProgressListener {
-	@BindView
+	@BindView(R.id.btn_back)
 	AppCompatImageView mBtnBack;
-	@BindView
+	@BindView(R.id.btn_home)
 	AppCompatImageView mBtnHome;
-	@BindView
+	@BindView(R.id.results_page_preview_layout)
 	FrameLayout mImagePreviewLayout;
-	@BindView
+	@BindView(R.id.results_page_preview)
 	AppCompatImageView mImagePreview;
-	@BindView
+	@BindView(R.id.save)
 	TextView mSaveText;
-	@BindView
+	@BindView(R.id.share_recycler_view)
 	RecyclerView mShareRecyclerView;
-	@BindView
+	@BindView(R.id.results_page_save_progressbar)
 	ProgressBar mPreViewProgressbar;
-	@BindView
+	@BindView(R.id.results_page_thumbnail)
 	ImageView mImageThumbnail;
-	@BindView
+	@BindView(R.id.preview_layout)
 	LinearLayout mPreviewLayout;
-	@BindView
+	@BindView(R.id.save_hint_layout)
 	LinearLayout mSaveHintLayout;
-	@BindView
+	@BindView(R.id.save_progressbar)
 	CircularProgressView mSaveProgressBar;
-	@BindView
+	@BindView(R.id.results_page_save_complete)
 	TextView mSaveCompleteTV;
 
 	private String savedImagePath;

@@ -806,7 +806,7 @@ public abstract class BaseStoreFragment extends Fragment
                 }
 
                 StoreBean item = items.get(position - headerCount);
-                String textColor = item.salePage.textColor;
+                String textColor = item.salePage.titleColor;
                 // An empty text color falls back to the default. A malformed one makes
                 // Color.parseColor throw IllegalArgumentException.
                 storeHolder.titleText.setTextColor(TextUtils.isEmpty(textColor) ? -14671840
@@ -890,8 +890,8 @@ public abstract class BaseStoreFragment extends Fragment
                 storeHolder.buyButton.setOnClickListener(BaseStoreFragment.this);
                 storeHolder.buyButton.setTag(item);
 
-                final String url = item.salePage.imageUrl;
-                ImageSize originSize = item.salePage.imageSize;
+                final String url = item.salePage.headImageUrl;
+                ImageSize originSize = item.salePage.headImageSize;
                 int width = contentWidth;
                 // The height follows the sale page image's aspect ratio at full content width. For
                 // example, a 668x300 image at 1032 wide gives round(463.47) = 463.

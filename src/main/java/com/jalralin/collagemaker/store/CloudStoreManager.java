@@ -969,6 +969,8 @@ public class CloudStoreManager {
                         downloadCallback.onDownloadSuccess(requestList.get(index).key);
                     } else {
                         downloadCallback.onDownloadFailed(requestList.get(index).key);
+                        downloadCallback.onDownloadFailed(packageName);
+                        return;
                     }
                 } else {
                     downloadCallback.onDownloadSuccess(requestList.get(index).key);

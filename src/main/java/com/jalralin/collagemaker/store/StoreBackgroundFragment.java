@@ -165,7 +165,7 @@ public class StoreBackgroundFragment extends BaseStoreFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        mToolbar.setText(R.string.background);
-        ViewUtils.applyTypeface(getContext(), mToolbar);
+        toolbarBackText.setText(R.string.background);
+        ViewUtils.applyTypeface(getContext(), toolbarBackText);
     }
 }

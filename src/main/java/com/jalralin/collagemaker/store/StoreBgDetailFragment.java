@@ -78,12 +78,12 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
                     if (bgListFragment != null) {
                         // Selection is by packageName, so storeBean must be non-null at this
                         // point.
-                        bgListFragment.selectBackground(storeBean.packageName);
+                        bgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 } else {
                     ImageBgListFragment imageBgListFragment = (ImageBgListFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), ImageBgListFragment.class);
                     if (imageBgListFragment != null) {
-                        imageBgListFragment.selectBackground(storeBean.packageName);
+                        imageBgListFragment.selectStoreItem(storeBean.packageName);
                     }
                 }
             } else if (getActivity() instanceof ImageFreeActivity) {
@@ -95,7 +95,7 @@ public class StoreBgDetailFragment extends StoreDetailBaseFragment {
                     FreeBgListFragment buffer = (FreeBgListFragment)FragmentFactory.findChildFragment(
                             ratioBorderFragment.getChildFragmentManager(), FreeBgListFragment.class);
                     if (buffer != null) {
-                        buffer.selectBackground(storeBean.packageName);
+                        buffer.selectBgById(storeBean.packageName);
                     }
                 }
             }

@@ -132,7 +132,7 @@ public class StoreFilterFragment extends BaseStoreFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        mToolbar.setText(R.string.filter);
-        ViewUtils.applyTypeface(getContext(), mToolbar);
+        toolbarBackText.setText(R.string.filter);
+        ViewUtils.applyTypeface(getContext(), toolbarBackText);
     }
 }

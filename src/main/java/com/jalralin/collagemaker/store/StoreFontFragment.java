@@ -143,8 +143,8 @@ public class StoreFontFragment extends BaseStoreFragment
     public void onViewCreated(View view, Bundle bundle)
     {
         super.onViewCreated(view, bundle);
-        mToolbar.setText(R.string.font);
-        ViewUtils.applyTypeface(getContext(), mToolbar);
+        toolbarBackText.setText(R.string.font);
+        ViewUtils.applyTypeface(getContext(), toolbarBackText);
     }
 
     @Override

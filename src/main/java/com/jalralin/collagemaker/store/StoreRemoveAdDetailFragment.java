@@ -53,10 +53,10 @@ public final class StoreRemoveAdDetailFragment extends FilterAdjustFragment impl
         // Title and description are looked up in the device language first, then in "en", then in
         // string resources. Each one falls back on its own, so a localized title can appear with
         // an English description.
-        if(storeHeader != null && storeHeader.removeAdsInfo != null)
+        if(storeHeader != null && storeHeader.salePage != null)
         {
-            SaleText saleText = storeHeader.removeAdsInfo.localizedTexts.get(DimensionUtils.getLanguage(view.getContext()));
-            SaleText saleText2 = storeHeader.removeAdsInfo.localizedTexts.get("en");
+            SaleText saleText = storeHeader.salePage.textMap.get(DimensionUtils.getLanguage(view.getContext()));
+            SaleText saleText2 = storeHeader.salePage.textMap.get("en");
             if(saleText != null)
             {
                 title = saleText.title;
@@ -149,17 +149,17 @@ public final class StoreRemoveAdDetailFragment extends FilterAdjustFragment impl
 
             // The price follows the same order: device language, then "en", then "$2.99" if
             // neither gives one.
-            if(removeAdItem != null && removeAdItem.removeAdsInfo != null)
+            if(removeAdItem != null && removeAdItem.salePage != null)
             {
-                SaleText saleText = removeAdItem.removeAdsInfo.localizedTexts.get(DimensionUtils.getLanguage(getActivity()));
-                SaleText saleText2 = removeAdItem.removeAdsInfo.localizedTexts.get("en");
+                SaleText saleText = removeAdItem.salePage.textMap.get(DimensionUtils.getLanguage(getActivity()));
+                SaleText saleText2 = removeAdItem.salePage.textMap.get("en");
                 if(saleText != null)
                 {
-                    priceText = saleText.price;
+                    priceText = saleText.buttonTitle;
                 }
                 if(TextUtils.isEmpty(priceText) && saleText2 != null)
                 {
-                    priceText = saleText2.price;
+                    priceText = saleText2.buttonTitle;
                 }
             }
 

@@ -36,11 +36,11 @@ public class StoreStickerDetailFragment extends StoreDetailBaseFragment {
         try {
             // Restores only while mStoreBean is still null, so a bean the caller has already set
             // wins over the bundle copy.
-            if (savedInstanceState != null && mStoreBean == null) {
+            if (savedInstanceState != null && storeBean == null) {
                 String json = savedInstanceState.getString("mStoreBean");
                 if (!TextUtils.isEmpty(json)) {
                     LogUtils.log(TAG, "restore storeStickerBean from bundle");
-                    mStoreBean = StoreStickerBean.fromJson(new JSONObject(json));
+                    storeBean = StoreStickerBean.fromJson(new JSONObject(json));
                 }
             }
         } catch (JSONException e) {
@@ -55,9 +55,9 @@ public class StoreStickerDetailFragment extends StoreDetailBaseFragment {
         // The action depends on the host: StoreActivity applies the pack itself, and MainActivity
         // queues it for auto-show.
         if (getActivity() instanceof StoreActivity) {
-            ((StoreActivity) getActivity()).returnResult(mStoreBean);
+            ((StoreActivity) getActivity()).returnResult(storeBean);
         } else if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).prepareAutoShow(mStoreBean);
+            ((MainActivity) getActivity()).prepareAutoShow(storeBean);
         } else {
             // Other hosts close both the detail page and the store list, then switch whichever
             // sticker or tattoo panel is present to this pack.
@@ -65,11 +65,11 @@ public class StoreStickerDetailFragment extends StoreDetailBaseFragment {
             FragmentFactory.removeFragment((AppCompatActivity) getActivity(), StoreStickerFragment.class);
             StickerFragment stickerFragment = (StickerFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), StickerFragment.class);
             if (stickerFragment != null) {
-                stickerFragment.selectTab(mStoreBean.packageName);
+                stickerFragment.selectTab(storeBean.packageName);
             }
             TattooFragment tattooFragment = (TattooFragment) FragmentFactory.findFragment((AppCompatActivity) getActivity(), TattooFragment.class);
             if (tattooFragment != null) {
-                tattooFragment.selectPanel(mStoreBean.packageName);
+                tattooFragment.selectPanel(storeBean.packageName);
             }
         }
     }

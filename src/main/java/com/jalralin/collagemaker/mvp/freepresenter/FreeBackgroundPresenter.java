@@ -34,7 +34,7 @@ public final class FreeBackgroundPresenter extends FreeItemPresenter {
     }
 
     public final void onItemChanged(GraphicItem selectedItem) {
-        if (ItemUtils.isFreeItem(selectedItem)) {
+        if (ItemUtils.isFreeImage(selectedItem)) {
             freeItem.setFreeItem((FreeImageItem) selectedItem);
             freeItem.refresh();
             refreshBackground();
@@ -44,8 +44,8 @@ public final class FreeBackgroundPresenter extends FreeItemPresenter {
     public final void applyBlurBackground() {
         if (freeItem != null) {
             freeItem.setTag("Blur");
-            freeItem.setMode(2);
-            int i = freeItem.getSelectedIndex();
+            freeItem.setBackgroundMode(2);
+            int i = freeItem.getBlurLevel();
             if (i == -1) {
                 i = 1;
             }
@@ -56,7 +56,7 @@ public final class FreeBackgroundPresenter extends FreeItemPresenter {
 
     public final void setBackgroundIndex(int index) {
         if (index >= -1 && index <= 4) {
-            freeItem.setIndex(index);
+            freeItem.setBlurLevel(index);
             freeItem.refresh();
             refreshBackground();
         }

@@ -23,7 +23,7 @@ public final class FreeBorderPresenter extends FreeItemPresenter<FreeBorderView>
 
         AppPreferences.getPreferences(context).edit().putInt("FreeBorderProgress", progress).apply();
         float sizeRatio = progress / 100f;
-        for (FreeImageItem item : ItemUtils.getFreeImageItems()) {
+        for (FreeImageItem item : ItemUtils.getFreeItems()) {
             item.setSizeRatio(sizeRatio);
         }
         view.refreshView();

@@ -130,7 +130,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
                             view.refreshView();
                         }
                     });
-                    bitmapLoader.startLoad(new Uri[]{uri});
+                    bitmapLoader.execute(new Uri[]{uri});
                 }
             }
         }

@@ -1,8 +1,6 @@
 package com.jalralin.collagemaker.mvp.subscribeview;
 
-import com.jalralin.collagemaker.mvp.presenter.SubscribeProPresenter;
-
-public interface ProPurchaseView extends ActivityView<SubscribeProPresenter> {
+public interface ProPurchaseView extends ActivityView {
     void showPrice(String price);
 
     void onSubscribed();

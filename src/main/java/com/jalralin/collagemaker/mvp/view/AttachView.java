@@ -57,4 +57,7 @@ public interface AttachView<P extends BasePresenter> extends BaseView<P> {
     void onImageDeleted();
 
     void reloadImagePaths(ArrayList<String> imagePaths);
+
+    /** Redraws the canvas after an item on it changed. */
+    void requestRender(int mode);
 }

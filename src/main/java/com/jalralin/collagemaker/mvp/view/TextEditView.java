@@ -9,6 +9,4 @@ public interface TextEditView extends AttachView {
     void setApplyEnabled(boolean applyEnabled);
 
     void updateAlignment(int lineCount, Layout.Alignment alignment);
-
-    void requestRender(int mode);
 }

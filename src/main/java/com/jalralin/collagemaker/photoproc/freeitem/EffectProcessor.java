@@ -20,17 +20,21 @@ import com.jalralin.collagemaker.appdata.AppPreferences;
 import java.io.InputStream;
 
 /**
- * Background of the free canvas. Modes: 1 color, 2 blurred photo, 4 white, 8 gradient drawable,
- * 16 tiled pattern. It draws at the canvas size on screen and at the output size when saving.
+ * Background of the free canvas. Modes: 1 color, 2 blurred photo (a custom one or a photo of the
+ * collage), 4 white, 8 gradient drawable, 16 tiled pattern. It draws at the canvas size on screen
+ * and at the output size when saving. Changes made in the background panel stay pending until
+ * commit(); reset() goes back to the last committed background.
  */
 public final class EffectProcessor {
     private int mode = 4;
     private int color = Color.WHITE;
-    private int blurLevel = 2;
+    private int blurLevel = -1;
     private Uri bgUri;
     private Drawable drawable;
     private int position;
     private Bitmap patternBitmap;
+    private String tag;
+    private EffectProcessor committed;
     private FreeImageItem selectedItem;
     private FreeImageItem currentItem;
     private Bitmap blurBitmap;
@@ -48,11 +52,43 @@ public final class EffectProcessor {
         SharedPreferences prefs = AppPreferences.getPreferences(context);
         mode = prefs.getInt("FreeBgMode", 16);
         color = prefs.getInt("FreeBgColor", Color.WHITE);
-        blurLevel = prefs.getInt("FreeBlurLevel", 2);
+        blurLevel = prefs.getInt("FreeBlurLevel", -1);
+        tag = AppPreferences.getFreeBgId(context);
         bgUri = mode == 16 ? AppPreferences.getFreeBgPatternUri(context) : null;
         patternBitmap = null;
         drawable = null;
         cancel();
+        committed = snapshot();
+    }
+
+    private EffectProcessor snapshot() {
+        EffectProcessor copy = new EffectProcessor();
+        copy.mode = mode;
+        copy.color = color;
+        copy.blurLevel = blurLevel;
+        copy.bgUri = bgUri;
+        copy.drawable = drawable;
+        copy.position = position;
+        copy.patternBitmap = patternBitmap;
+        copy.tag = tag;
+        return copy;
+    }
+
+    /** Keeps the current background, also for the next start of the editor. */
+    public void commit() {
+        committed = snapshot();
+        Context context = CollageMakerApplication.getAppContext();
+        AppPreferences.setFreeBgMode(context, mode);
+        AppPreferences.setFreeBgColor(context, color);
+        AppPreferences.setFreeBlurLevel(context, blurLevel);
+        if (tag != null) {
+            AppPreferences.setFreeBgId(context, tag);
+        }
+    }
+
+    /** The name of the chosen background ("White", "Blur", a pack id ...). */
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setCanvasWidth(int width) {
@@ -71,11 +107,27 @@ public final class EffectProcessor {
         outputScale = scale;
     }
 
-    /** Drawing goes back to the canvas size after a save. */
+    /** Back to the last committed background, drawn at the canvas size. */
     public void reset() {
+        if (committed != null) {
+            mode = committed.mode;
+            color = committed.color;
+            blurLevel = committed.blurLevel;
+            bgUri = committed.bgUri;
+            drawable = committed.drawable;
+            position = committed.position;
+            patternBitmap = committed.patternBitmap;
+            tag = committed.tag;
+            cancel();
+        }
         outputWidth = canvasWidth;
         outputHeight = canvasHeight;
         outputScale = 1.0f;
+    }
+
+    /** There is a canvas to draw the background on. */
+    public boolean isBgEnabled() {
+        return canvasWidth > 0 && canvasHeight > 0;
     }
 
     public int getBgMode() {
@@ -94,8 +146,36 @@ public final class EffectProcessor {
         this.color = color;
     }
 
+    public int getColor() {
+        return color;
+    }
+
+    /** Blur strength 0..4; -1 until one is chosen. */
+    public int getBlurLevel() {
+        return blurLevel;
+    }
+
+    public void setBlurLevel(int blurLevel) {
+        this.blurLevel = blurLevel;
+        cancel();
+    }
+
+    /** The custom photo blurred as background, or null when a photo of the collage is blurred. */
     public Uri getBgUri() {
+        return mode == 2 ? bgUri : null;
+    }
+
+    public boolean hasCustomBackground() {
+        return getBgUri() != null;
+    }
+
+    /** The pattern image of a pattern background. */
+    public Uri getBgImageUri() {
         return bgUri;
+    }
+
+    public boolean hasBgImage() {
+        return mode == 16 && bgUri != null;
     }
 
     public void setBackgroundUri(Uri uri) {
@@ -106,6 +186,11 @@ public final class EffectProcessor {
 
     public void setBackgroundPosition(int position) {
         this.position = position;
+    }
+
+    /** Position of the chosen gradient among the gradients. */
+    public int getBackgroundIndex() {
+        return position;
     }
 
     public void setBackgroundDrawable(Drawable drawable) {
@@ -129,6 +214,11 @@ public final class EffectProcessor {
     /** The photo picked in the background panel and not yet applied, if any. */
     public FreeImageItem getCurrentItem() {
         return currentItem;
+    }
+
+    public void setFreeItem(FreeImageItem item) {
+        currentItem = item;
+        cancel();
     }
 
     public boolean isRunning() {
@@ -214,7 +304,7 @@ public final class EffectProcessor {
                 source = item.getBitmap();
             }
             if (source != null && !source.isRecycled()) {
-                int side = Math.max(4, 64 >> Math.min(blurLevel, 4));
+                int side = Math.max(4, 64 >> Math.min(Math.max(blurLevel, 0), 4));
                 float shrink = (float) side / Math.max(source.getWidth(), source.getHeight());
                 Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * shrink)),
                         Math.max(1, Math.round(source.getHeight() * shrink)), true);

@@ -90,6 +90,8 @@ public final class FreeImageItem extends BaseFreeItem {
         iSImageFreeItem.contentWidth = this.contentWidth;
         iSImageFreeItem.contentHeight = this.contentHeight;
         iSImageFreeItem.showBorder = this.showBorder;
+        iSImageFreeItem.setHFlip(isHFlip());
+        iSImageFreeItem.setVFlip(isVFlip());
         return iSImageFreeItem;
     }
 

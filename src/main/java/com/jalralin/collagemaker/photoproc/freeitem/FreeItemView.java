@@ -1059,7 +1059,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
             // Only a container's child image is moved by scrolling. The helper gets the layout
             // ratio and bounds, and its snap flags are passed on to the panel listener.
             PointF move = scrollHelper.computeMove(
-                distanceX, distanceY, gridImg.getLayout().getRatio(), bound);
+                distanceX, distanceY, gridImg.getLayout().getOffsetRatio(), bound);
             gridImg.translate(move.x, move.y);
 
             notifyListener(scrollHelper.isSnappedX(), scrollHelper.isSnappedY());
@@ -1219,5 +1219,31 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
 
   @Override
   public final void onItemChanged(GraphicItem originFrom, GraphicItem originTo) {
+  }
+
+  // Used by the filter panel while it shows the photos.
+
+  public final void setNeedRedraw(boolean redraw) {
+    if (redraw) {
+      invalidate();
+    }
+  }
+
+  /** Off: touches no longer reach the items. */
+  public final void setTouchEnabled(boolean enabled) {
+    passThrough = !enabled;
+  }
+
+  /** True while a gesture is moving or turning an item. */
+  public final boolean isOperating() {
+    return touchFlags != 0;
+  }
+
+  public final GraphicItem getSelectedItem() {
+    return itemManager.getSelectedItem();
+  }
+
+  public final void cancelSelection() {
+    itemManager.deselectAll();
   }
 }

@@ -18,6 +18,7 @@ import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.ColorPalette;
 import com.jalralin.collagemaker.appdata.LayoutUtils;
+import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.image.ImageUtils;
 import com.jalralin.collagemaker.photoproc.freeitem.FreeImageItem;
 
@@ -1181,6 +1182,34 @@ public final class ItemUtils {
 				container.getAbnormityPercentage());
 	}
 
+	public static float getRatio(Context context, boolean singleImage) {
+		return getTemplateRatio(context, singleImage);
+	}
+
+	/**
+	 * Keeps the canvas ratio (width over height) and sizes the canvas to it within the editor's
+	 * canvas area, laying the cells out again.
+	 */
+	public static void setRatio(Context context, float ratio, boolean singleImage) {
+		saveTemplateRatio(context, ratio, singleImage);
+		GridContainerItem container = getGridContainer();
+		Rect rect = ViewUtils.fitRect(ViewUtils.getLayoutRect(context, singleImage), ratio, 0);
+		if (!isGridContainer(container) || rect == null || rect.isEmpty()) {
+			return;
+		}
+		PhotoGridManager.getInstance(context).applyImageSize(rect.width(), rect.height());
+		if (container.isSingleItem()) {
+			GridImageItem item = container.getFirstItem();
+			item.setTargetWidth(rect.width());
+			item.setTargetHeight(rect.height());
+			item.resetLayout(item.getLayout().getAllPoints(), 0.0f, 0.0f, 1.0f, rect.width(), rect.height(), false);
+			item.resetMatrixAndMap();
+		} else {
+			refreshItems(context, -1, -1);
+		}
+		container.getBackgroundItem().updateTiles();
+	}
+
 	/** The layout the filters work for: 1 a single photo, 2 a collage. */
 	public static int getLayoutType() {
 		return hasGridContainer() ? 1 : 2;
@@ -1394,6 +1423,17 @@ public final class ItemUtils {
 
 	public static void setMoveInProgress(boolean inProgress) {
 		moveInProgress = inProgress;
+	}
+
+	/** The filter panel's compare button works on a photo of the grid. */
+	public static boolean isCompareAvailable() {
+		return getCurrentGridImage() != null;
+	}
+
+	/** Nothing to compare while the photo has no filter. */
+	public static boolean isCompareBlocked() {
+		GridImageItem image = getCurrentGridImage();
+		return image == null || !image.getGpuFilter().hasFilter();
 	}
 
 	/** A second tap on a selected sticker lets it go. */

@@ -429,8 +429,8 @@ public final class ItemTouchController implements GestureListener {
 
             // Rotate upright, stretch along the item's own axes, then rotate back. Stretching
             // without the first rotation would scale a rotated item along screen axes and skew it.
-            emoji_item.rotate(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
-            emoji_item.stretch(scaleX, scaleY, emoji_item.dstPoints[8],
+            emoji_item.rotateAround(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
+            emoji_item.scaleAround(scaleX, scaleY, emoji_item.dstPoints[8],
                     emoji_item.dstPoints[9]);
 
             LogUtils.log("ItemEffectTextureHelper", "scaleX=" + scaleX
@@ -440,7 +440,7 @@ public final class ItemTouchController implements GestureListener {
                     + ", CurCenterY= " + emoji_item.dstPoints[9]);
 
             angle = -angle;
-            emoji_item.rotate(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
+            emoji_item.rotateAround(angle, emoji_item.dstPoints[8], emoji_item.dstPoints[9]);
 
             // Move the fixed corner back to the position recorded before the stretch, so only the
             // dragged edge appears to move.

@@ -26,7 +26,7 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
     @Override
     public final void onRectChanged(Rect rect)
     {
-        if(ItemUtils.isFreeMode() && ItemUtils.isPositionMode())
+        if(ItemUtils.hasGridContainer() && ItemUtils.isGridSourceOriginal())
         {
             setPositionMode(1);
             AppPreferences.setImagePositionMode(context, 1);
@@ -57,12 +57,12 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
         if(f >= 0.0F)
         {
             LogUtils.debug("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(i).append(", ratio=").append(f).toString());
-            if(ItemUtils.isFreeMode() && i == 7)
+            if(ItemUtils.hasGridContainer() && i == 7)
             {
                 setPositionMode(7);
                 AppPreferences.setImagePositionMode(context, 7);
             }
-            ItemUtils.applyRatio(context, f, ItemUtils.isFreeMode());
+            ItemUtils.setRatio(context, f, ItemUtils.hasGridContainer());
             // The 30dp margin is converted for screen density, e.g. 90px at density 3.
             ratioHelper.setDisplayRect(ViewUtils.fitRect(rect, f, DimensionUtils.dpToPx(context, 30F)));
             view.refresh();

@@ -11,5 +11,6 @@ public final class StoreCatalog {
     public StoreFrameBean banner;
     public List<StoreStickerBean> stickers;
     public StoreHeaderBean header;
+    public MainPageIconBean mainPageIcon;
 
 }

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity.fragment.commonfragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +24,7 @@ import java.util.List;
  * Base fragment: inflates getLayoutId(), binds ButterKnife views, keeps the host activity, and
  * passes back presses to children.
  */
-public abstract class BaseFragment extends Fragment implements BackPressHandler {
+public abstract class BaseFragment extends DialogFragment implements BackPressHandler {
     protected AppCompatActivity activity;
     protected Context context;
     protected Unbinder unbinder;
@@ -76,6 +77,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    /** Closes this fragment when it is shown as a dialog (FragmentFactory.createDialog). */
+    protected void closeDialog() {
+        dismissAllowingStateLoss();
     }
 
     /**

@@ -78,7 +78,7 @@ public class Give5RateFragment extends BaseFragment {
     }
 
     @Override
-    public final String getFragmentName() {
+    public final String getLogTag() {
         return "Give5RateFragment";
     }
 }

@@ -69,7 +69,7 @@ public class RateFeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public final String getFragmentName() {
+    public final String getLogTag() {
         return "RateFeedBackFragment";
     }
 

@@ -35,22 +35,22 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class SubscribeProFragment extends MvpFragment implements
         ProPurchaseView, View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.btn_back)
     AppCompatImageView mBtnBack;
-    @BindView
+    @BindView(R.id.recyclerView)
     ScrollRecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_buy)
     TextView mBtnBuy;
-    @BindView
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
-    @BindView
+    @BindView(R.id.iv_label1)
     AppCompatImageView mIvLabel1;
-    @BindView
+    @BindView(R.id.iv_label2)
     AppCompatImageView mIvLabel2;
-    @BindView
+    @BindView(R.id.tv_details)
     TextView mTvDetails;
 
-    @BindView
+    @BindView(R.id.layout_pro_details)
     View mProDetails;
     private TextView mTvConditions;
 

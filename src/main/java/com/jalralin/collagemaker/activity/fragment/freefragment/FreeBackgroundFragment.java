@@ -214,7 +214,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                 ViewUtils.applyTypeface(appContext, mTitle);
                 EffectProcessor effectProcessor = CollageManager.getInstance().getEffectProcessor();
                 if (effectProcessor != null) {
-                    effectProcessor.setBgMode(2);
+                    effectProcessor.setBackgroundMode(2);
                     mBlurLeverSeekBar.setProgress(effectProcessor.getBlurLevel());
                     setupTintAdjust();
                     showFilterBar();
@@ -467,7 +467,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                             CollageManager.getInstance().getEffectProcessor();
                     if (!TextUtils.isEmpty(newFilePath)) {
                         final Uri uri = ListUtils.pathToUri(newFilePath);
-                        effectProcessor.setBgUri(uri);
+                        effectProcessor.setBackgroundUri(uri);
                         effectProcessor.refresh();
 
                         // customBgUri is set before the UI runnable runs, so the adapter update

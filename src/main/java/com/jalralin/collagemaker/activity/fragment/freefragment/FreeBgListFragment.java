@@ -56,11 +56,11 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     /*
      * 背景分类列表
      */
-    @BindView
+    @BindView(R.id.bg_recycleView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.background_title_layout)
     RelativeLayout mTitleLayout;
-    @BindView
+    @BindView(R.id.background_title)
     TextView mTvTitle;
 
     private BackgroundAdapter mAdapter;
@@ -162,7 +162,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                 // opens the editor.
                                 if (!((BackgroundHolder) viewHolder).thumbnailView.isSelected()) {
                                     updateSelection(position);
-                                    final EffectProcessor processor = CollageManager.getInstance().getProcessor();
+                                    final EffectProcessor processor = CollageManager.getInstance().getEffectProcessor();
                                     if (processor != null) {
                                         ((FreeBackgroundPresenter) presenter).applyBlurBackground();
                                         // After a gallery pick, the blur level comes back from
@@ -295,7 +295,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     private int updateTintSeekBar() {
         String bgName = AppPreferences.getFreeBgId(appContext);
         // Without a custom image, a saved "Custom" selection falls back to "Blur"
-        if ("Custom".equals(bgName) && !CollageManager.getInstance().getProcessor().hasCustomBackground()) {
+        if ("Custom".equals(bgName) && !CollageManager.getInstance().getEffectProcessor().hasCustomBackground()) {
             bgName = "Blur";
         }
         for (int i = 0; i < mBgItems.size(); i++) {
@@ -379,7 +379,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                 }
                 // The raw uri is stored at once. setCustomImage replaces it with a path-based uri
                 // once the path resolves.
-                CollageManager.getInstance().getProcessor().setBackgroundUri(uri);
+                CollageManager.getInstance().getEffectProcessor().setBackgroundUri(uri);
                 mCustomBgPicked = true;
                 setCustomImage(uri);
             } else {
@@ -400,15 +400,15 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
             public void run() {
                 try {
                     String filePath = ShareUtils.resolveImagePath(appContext, uri);
-                    final EffectProcessor processor = CollageManager.getInstance().getProcessor();
+                    final EffectProcessor processor = CollageManager.getInstance().getEffectProcessor();
                     // With an empty path nothing is applied and no UI callback is posted.
                     if (!TextUtils.isEmpty(filePath)) {
                         processor.setBackgroundUri(ListUtils.pathToUri(filePath));
                         processor.setBackgroundMode(2);
                         if (mCustomBgPicked) {
-                            processor.setBackgroundName("Custom");
+                            processor.setTag("Custom");
                         }
-                        processor.applyBackground();
+                        processor.commit();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -416,7 +416,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                 if (mCustomBgPicked) {
                                     ((FreeBackgroundPresenter) presenter).setBackgroundIndex(0);
                                     updateSelection(1);
-                                    processor.notifyChanged();
+                                    processor.refresh();
                                 }
                                 ((ImageFreeActivity) activity).hideLoading();
                                 ((FreeBackgroundPresenter) presenter).refreshBackground();

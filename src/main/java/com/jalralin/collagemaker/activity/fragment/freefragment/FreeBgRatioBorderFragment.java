@@ -25,17 +25,17 @@ import photocollage.photoeditor.photocollageeditor.R;
  * fragment is added on its first visit and only shown or hidden afterwards.
  */
 public class FreeBgRatioBorderFragment extends FreeBaseFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.free_ratio)
     TextView mBtnRatio;
-    @BindView
+    @BindView(R.id.free_border)
     TextView mBtnBorder;
-    @BindView
+    @BindView(R.id.free_background)
     TextView mBtnBackground;
-    @BindView
+    @BindView(R.id.selected_ratio)
     View mSelectedRatio;
-    @BindView
+    @BindView(R.id.selected_border)
     View mSelectedBorder;
-    @BindView
+    @BindView(R.id.selected_bg)
     View mSelectedBackground;
 
     @Override

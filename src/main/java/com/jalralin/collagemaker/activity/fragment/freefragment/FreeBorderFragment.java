@@ -25,17 +25,17 @@ import photocollage.photoeditor.photocollageeditor.R;
  * shown, so only the space slider is in use.
  */
 public class FreeBorderFragment extends FreeBaseFragment implements SeekBar.OnSeekBarChangeListener, FreeBorderView {
-    @BindView
+    @BindView(R.id.border_layout)
     LinearLayout mBorderLayout;
-    @BindView
+    @BindView(R.id.border_text_level)
     TextView mBorderLevel;
-    @BindView
+    @BindView(R.id.border_seekbar)
     SeekBar mBorderSeekbar;
-    @BindView
+    @BindView(R.id.space_icon)
     AppCompatImageView mSpaceIcon;
-    @BindView
+    @BindView(R.id.space_text_level)
     TextView mSpaceLevel;
-    @BindView
+    @BindView(R.id.space_seekbar)
     SeekBar mSpaceSeekbar;
 
     /**
@@ -89,7 +89,7 @@ public class FreeBorderFragment extends FreeBaseFragment implements SeekBar.OnSe
         ViewUtils.setVisible(mBorderLayout, false);
         // With no free image items, the slider is disabled and the icon is grey (174,174,174).
         // Otherwise the icon is white.
-        setSpaceEnabled(ItemUtils.getFreeImageItems().size() > 0);
+        setSpaceEnabled(ItemUtils.getFreeItems().size() > 0);
     }
 
     @Override

@@ -60,6 +60,8 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         }
     };
     private boolean needPay;
+    /** Position of the applied filter in the filter list. */
+    private int selectedIndex;
     private String previewFilterName;
     private StoreBean storeBean;
     private TextView tipText;
@@ -93,7 +95,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
      */
     @Override
     protected final void onIntensityChanged() {
-        syncFilterState();
+        updateFilterItemState();
         LogUtils.debug(getLogTag(), "updateFilter");
         try {
             ((FreeFilterPresenter) this.presenter).applyFilter(this.selectedIndex, (c_2) this.filterAdjuster.clone());
@@ -126,7 +128,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         EventLogger.logEvent(this.appContext, "Filter编辑页显示");
-        this.currentItem = ItemUtils.getSelectedFreeItem();
+        this.currentItem = ItemUtils.getFreeImageItem();
         this.backView = this.activity.findViewById(R.id.free_back);
         this.saveView = this.activity.findViewById(R.id.free_save);
         initViews();
@@ -182,10 +184,10 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         // In tab 1, the adjuster is reloaded from the selected item's own filter. A missing item
         // or filter keeps the current adjuster.
         if (this.tabPosition == 1) {
-            FreeImageItem item = ItemUtils.getSelectedFreeItem();
+            FreeImageItem item = ItemUtils.getFreeImageItem();
             if (!(item == null || item.getGpuFilter() == null)) {
-                this.filterAdjuster = item.getGpuFilter().b();
-                updateAdjustViews();
+                this.filterAdjuster = item.getGpuFilter().getFilterProperty();
+                updateAdjustSeekBar();
             }
         }
         // The thumbnail load is skipped while no presenter exists.
@@ -195,17 +197,17 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     }
 
     /**
-     * Acts only when the collage mode is not 1 and the selected item differs from the tracked one.
+     * Acts only when the collage has more than one photo and the selected item differs from the tracked one.
      * A pending paid preview is cleared, and the old item's filter is restored before switching.
      */
     public final void updateTintSeekBar() {
-        if (CollageManager.getInstance().getMode() != 1) {
-            FreeImageItem item = ItemUtils.getSelectedFreeItem();
+        if (CollageManager.getInstance().getImageCount() != 1) {
+            FreeImageItem item = ItemUtils.getFreeImageItem();
             if (this.currentItem != item) {
                 if (this.previewFilterName != null && BillingPrefs.getFlag(this.appContext, this.previewFilterName)) {
                     this.needPay = false;
                     this.previewFilterName = null;
-                    hidePayDialog();
+                    hideProPanel();
                     ((FreeFilterPresenter) this.presenter).restoreFilter(this.currentItem);
                 }
                 setupTintAdjust();
@@ -231,7 +233,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                     this.filterAdjuster.n(1.0f);
                     this.selectedIndex = i;
                     this.selectedFilter = 0;
-                    updateAdjustState();
+                    updateToolSelection();
                     showFilterTip(filterInfo.getName());
                     onIntensityChanged();
                     return;
@@ -266,11 +268,11 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         }
         if (this.tabPosition == 1) {
             this.tabPosition = 0;
-            ((TabLayout) this.rootView.findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
+            ((TabLayout) getView().findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
         }
         LogUtils.info("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
         if (this.storeBean != null) {
-            showPayDialog(this.storeBean, getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(this.storeBean.count)}));
+            showProPanel(this.storeBean, getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(this.storeBean.count)}));
             ViewUtils.setVisibility(this.backView, 4);
             ViewUtils.setVisibility(this.saveView, 4);
         } else {
@@ -287,7 +289,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     private void resetFilter() {
         this.previewFilterName = null;
         this.needPay = false;
-        hidePayDialog();
+        hideProPanel();
         ViewUtils.setVisible(this.backView, true);
         ViewUtils.setVisible(this.saveView, true);
         this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(1.0f);
@@ -296,9 +298,9 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         this.selectedFilter = 0;
         this.filterAdapter.setSelectedPosition(this.selectedIndex);
         this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
-        updateAdjustState();
-        syncFilterState();
-        refreshFilterViews();
+        updateToolSelection();
+        updateFilterItemState();
+        updateStrengthSeekBar();
         showFilterTip("No Filter");
         onIntensityChanged();
     }
@@ -311,7 +313,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         // listeners are removed so later downloads and billing changes no longer reach this
         // fragment.
         this.needPay = false;
-        hidePayDialog();
+        hideProPanel();
         ViewUtils.setVisible(this.backView, true);
         ViewUtils.setVisible(this.saveView, true);
         if (!(this.presenter == null || this.filterAdapter == null)) {
@@ -331,11 +333,11 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             if (this.needPay) {
                 if (this.tabPosition == 1) {
                     this.tabPosition = 0;
-                    ((TabLayout) this.rootView.findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
+                    ((TabLayout) getView().findViewById(R.id.tabs)).getTabAt(this.tabPosition).select();
                 }
                 LogUtils.info("FreeFilterFragment", "点击应用按钮时显示购买弹窗");
                 if (this.storeBean != null) {
-                    showPayDialog(this.storeBean, getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(this.storeBean.count)}));
+                    showProPanel(this.storeBean, getString(R.string.filter_count_desc, new Object[]{Integer.valueOf(this.storeBean.count)}));
                     ViewUtils.setVisibility(this.backView, 4);
                     ViewUtils.setVisibility(this.saveView, 4);
                 } else {
@@ -360,7 +362,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         this.filterAdjuster = filterProperty;
         if (this.filterAdapter == null) {
             LogUtils.info(getLogTag(), "onCreateFilterThumbnailAdapter mAdapter = null");
-            List<FilterInfo> list = getFilterInfoList();
+            List<FilterInfo> list = getFilters();
             if (list != null && list.size() != 0) {
                 this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, str);
                 this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
@@ -384,7 +386,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                         // -1 means no position. Clicks are ignored while the activity is
                         // processing.
                         if (i != -1 && (!(FreeFilterFragment.this.activity instanceof ImageFreeActivity) || !((ImageFreeActivity) FreeFilterFragment.this.activity).getProcessing())) {
-                            FreeFilterFragment.this.hidePayDialog();
+                            FreeFilterFragment.this.hideProPanel();
                             ViewUtils.setVisible(FreeFilterFragment.this.backView, true);
                             ViewUtils.setVisible(FreeFilterFragment.this.saveView, true);
                             // The last entry opens the store instead of a filter.
@@ -425,7 +427,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                         FreeFilterFragment.this.filterAdjuster = (c_2) clickedInfo.getFilterProperty().clone();
                                         FreeFilterFragment.this.selectedIndex = i;
                                         FreeFilterFragment.this.selectedFilter = 0;
-                                        FreeFilterFragment.this.updateAdjustState();
+                                        FreeFilterFragment.this.updateToolSelection();
                                         FreeFilterFragment.this.showFilterTip(clickedInfo.getName());
                                         FreeFilterFragment.this.onIntensityChanged();
                                     } catch (CloneNotSupportedException e2) {
@@ -440,7 +442,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                     }
                 });
                 this.filterAdapter.setSelectedPosition(this.selectedIndex);
-                syncFilterState();
+                updateFilterItemState();
                 this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
             }
         } else {
@@ -452,8 +454,8 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
-            syncFilterState();
-            refreshFilterViews();
+            updateFilterItemState();
+            updateStrengthSeekBar();
         }
     }
 
@@ -467,8 +469,8 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterList.scrollToPosition(this.selectedIndex);
-            syncFilterState();
-            refreshFilterViews();
+            updateFilterItemState();
+            updateStrengthSeekBar();
         }
     }
 
@@ -502,13 +504,13 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                         this.selectedIndex = position;
                         this.filterAdjuster = filterInfo.getFilterProperty();
                         this.selectedFilter = 0;
-                        updateAdjustState();
+                        updateToolSelection();
                         showFilterTip(filterInfo.getName());
                         onIntensityChanged();
                     }
                 }
             } else {
-                this.filterAdapter.setFilterInfos(getFilterInfoList());
+                this.filterAdapter.setFilterInfos(getFilters());
                 this.filterAdapter.refreshSelection();
                 this.filterAdapter.notifyDataSetChanged();
             }
@@ -533,7 +535,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                 FragmentFactory.popFragment(this.activity, FreeFilterFragment.class);
             }
         } else if (TextUtils.equals("SubscribePro", str) && BillingPrefs.isSubscribed(this.appContext)) {
-            if (isPayDialogShowing()) {
+            if (isProPanelShown()) {
                 FragmentFactory.popFragment(this.activity, FreeFilterFragment.class);
                 return;
             }
@@ -550,7 +552,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     private void updatePayState(FilterInfo filterInfo) {
         if (!filterInfo.isResourceReady() || !BillingPrefs.getFlag(this.appContext, filterInfo.getResource().packageName) || BillingPrefs.isSubscribed(this.appContext)) {
             this.needPay = false;
-            hidePayDialog();
+            hideProPanel();
             ViewUtils.setVisible(this.backView, true);
             ViewUtils.setVisible(this.saveView, true);
             this.previewFilterName = null;

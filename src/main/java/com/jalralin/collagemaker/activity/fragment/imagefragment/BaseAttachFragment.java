@@ -309,6 +309,35 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     return true;
   }
 
+  protected boolean isBackEnabled() {
+    return true;
+  }
+
+  protected boolean isSwipeEnabled() {
+    return true;
+  }
+
+  protected boolean isPreviewEnabled() {
+    return true;
+  }
+
+  protected boolean isToolBarVisible() {
+    return false;
+  }
+
+  protected boolean updateTintSeekBar() {
+    return false;
+  }
+
+  protected boolean isEraserSupported() {
+    return false;
+  }
+
+  /** Busy while the editor shows its progress: taps on the panel are then ignored. */
+  protected boolean isBusy() {
+    return isProgressShowing();
+  }
+
   //***********************************Util****************************************************
 
   final protected boolean isImageEditActivity() {

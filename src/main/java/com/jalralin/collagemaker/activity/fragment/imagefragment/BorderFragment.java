@@ -152,7 +152,7 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
     }
 
     @Override
-    protected final Rect getCropRect(int currentPosition, int containerWidth)
+    protected final Rect computeMaxDisplaySize(int currentPosition, int containerWidth)
     {
         return null;
     }

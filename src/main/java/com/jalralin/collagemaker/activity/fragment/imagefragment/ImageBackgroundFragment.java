@@ -120,7 +120,7 @@ public class ImageBackgroundFragment
   private ThumbnailAdapter thumbnailListAdapter;
 
   @Override
-  protected Rect getContentRect(final int cx, final int cy) {
+  protected Rect computeMaxDisplaySize(final int cx, final int cy) {
     // Reserves 180dp at the bottom for this panel. On a 1920px-tall screen at density 3 the
     // content rect is 1920 - 540 = 1380px tall.
     return new Rect(0, 0, cx, cy - DimensionUtils.dpToPx(appContext, 180.0F));
@@ -138,32 +138,32 @@ public class ImageBackgroundFragment
   }
 
   @Override
-  protected boolean isToolbarVisible() {
+  protected boolean shouldShowTopToolBar() {
     return false;
   }
 
   @Override
-  protected boolean isRotationEnabled() {
+  protected boolean shouldApplyScaleOnDestroy() {
     return false;
   }
 
   @Override
-  protected boolean isZoomEnabled() {
+  protected boolean shouldUpdateMiddleColor() {
     return false;
   }
 
   @Override
-  protected boolean isPanelCollapsible() {
+  protected boolean shouldHideRatioAndBg() {
     return false;
   }
 
   @Override
-  protected boolean isLockedOnLoad() {
+  protected boolean shouldShowAdLayout() {
     return false;
   }
 
   @Override
-  protected boolean isSeekBarVisible() {
+  protected boolean shouldShowEditTools() {
     return false;
   }
 

@@ -81,12 +81,12 @@ public class ImageBgListFragment
   }
 
   @Override
-  protected final BasePresenter createPresenter() {
+  protected final BasePresenter updateTintColorButtons() {
     return new BackgroundPresenter();
   }
 
   @Override
-  protected final Rect computeBounds(int width, int height) {
+  protected final Rect computeMaxDisplaySize(int width, int height) {
     // When shown from the layout screen there are no bounds. Otherwise 180.5dp is reserved at the
     // bottom; at density 2.0 a 1920px height gives 1920 - 361 = 1559.
     return this.fromLayout ? null : new Rect(0, 0, width, height -

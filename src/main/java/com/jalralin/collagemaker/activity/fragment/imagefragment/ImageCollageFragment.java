@@ -58,7 +58,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
   }
 
   @Override
-  protected final Rect createRect(int width, int bottomBarTop) {
+  protected final Rect computeMaxDisplaySize(int width, int bottomBarTop) {
     // The preview rect ends dp2px(180) above bottomBarTop. For example, if dp2px(180) is 360 px
     // and bottomBarTop is 1600, the rect is 0,0 to width,1240.
     final int bottomBarHeight = bottomBarTop - DimensionUtils.dpToPx(appContext, 180.0F);

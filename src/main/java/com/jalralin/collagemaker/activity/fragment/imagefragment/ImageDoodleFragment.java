@@ -63,11 +63,11 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
   AppCompatImageView mWidthIcon5;
   @BindView(R.id.tv_brush)
   TextView mTvBrush;
-  @BindView(R.id.color_selector)
+  @BindView(R.id.color_selector_recyclerview)
   RecyclerView mColorSelectorRv;
   @BindView(R.id.color_selected)
   LinearLayout mColorSelected;
-  @BindView(R.id.color_select_layout)
+  @BindView(R.id.color_bar_view)
   RelativeLayout mColorBarView;
 
   /**
@@ -188,7 +188,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
    */
   private void syncColorSelection() {
     DoodleItem doodleItem = ItemUtils.getDoodleItem();
-    if (ItemUtils.isDoodleItem(doodleItem) && colorAdapter != null) {
+    if (ItemUtils.isDoodle(doodleItem) && colorAdapter != null) {
       colorAdapter.selectColor(ViewUtils.formatColor(doodleItem.getColor()));
       layoutManager.scrollToPositionWithOffset(colorAdapter.getSelectedIndex(),
           DimensionUtils.getScreenWidth(appContext) / 2);

@@ -91,7 +91,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect getPreviewRect(int width, int height) {
+    protected final Rect computeMaxDisplaySize(int width, int height) {
         // The bottom 180dp is kept out of the preview. For example, 1920 px at density 3 leaves
         // 1920 - 540 = 1380.
         height -= DimensionUtils.dpToPx(appContext, 180.0F);
@@ -266,7 +266,7 @@ public class ImageFilterFragment extends BaseAttachFragment
 
     @Override
     protected final void onIntensityChanged() {
-        updateSeekBar();
+        updateFilterItemState();
         LogUtils.debug("ImageFilterFragment", "updateFilter");
         try {
             ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (c_2) filterProperty.clone());
@@ -372,7 +372,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         filterAdapter.setSelectedPosition(filterIndex);
         filterListManager.scrollToPositionWithOffset(filterIndex, filterItemWidth);
         updateToolSelection();
-        updateSeekBar();
+        updateFilterItemState();
         updateStrengthSeekBar();
         showFilterName("No Filter");
         onIntensityChanged();
@@ -510,7 +510,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                         }
                     });
             filterAdapter.setSelectedPosition(this.filterIndex);
-            updateSeekBar();
+            updateFilterItemState();
             filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);
         } else {// update adapter
             filterAdapter.clearThumbnails();
@@ -521,7 +521,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             filterAdapter.setSelectedPosition(this.filterIndex);
             filterAdapter.notifyDataSetChanged();
             filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);
-            updateSeekBar();
+            updateFilterItemState();
             updateStrengthSeekBar();
         }
     }

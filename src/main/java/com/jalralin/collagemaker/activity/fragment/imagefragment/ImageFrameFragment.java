@@ -89,7 +89,7 @@ public class ImageFrameFragment extends BaseAttachFragment
   }
 
   @Override
-  protected final Rect getPreviewRect(int width, int height) {
+  protected final Rect computeMaxDisplaySize(int width, int height) {
     // The preview keeps 124dp at the bottom of the screen free.
     return new Rect(0, 0, width, height - DimensionUtils.dpToPx(appContext, 124));
   }

@@ -64,7 +64,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
   }
 
   @Override
-  protected final Rect getPreviewRect(int width, int height) {
+  protected final Rect computeMaxDisplaySize(int width, int height) {
     int padding = DimensionUtils.dpToPx(appContext, 50);
     // Leaves 50dp plus the gallery panel's default height below the preview.
     height = height - padding - GalleryMultiSelectGroupView.getDefaultHeight(appContext);

@@ -46,7 +46,7 @@ View mSelected2D;
     return new ImageMirrorPresenter();
   }
   @Override
-  protected final Rect getContentRect(int p0,int p1){
+  protected final Rect computeMaxDisplaySize(int p0,int p1){
     // The content area is full width and the height less 180dp, e.g. p1 = 1920 at density 3 gives
     // 1920 - 540 = 1380.
     int i=p1-DimensionUtils.dpToPx(appContext,180.0F);

@@ -19,6 +19,7 @@ import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.appdata.RatioStateHelper;
 import com.jalralin.collagemaker.camera.ViewUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.image.ImageRatioPresenter;
@@ -55,7 +56,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     return new ImageRatioPresenter();
     }
   @Override
-  protected final Rect getContentRect(int p0,int p1){
+  protected final Rect computeMaxDisplaySize(int p0,int p1){
     int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
     return new Rect(0,0,p0,i);
   }
@@ -64,32 +65,32 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     return R.layout.fragment_ratio_layout;
   }
   @Override
-  protected final boolean shouldShowTopBar(){
+  protected final boolean shouldShowTopToolBar(){
     if(!fromLayout)return true;
     return false;
   }
   @Override
-  protected final boolean shouldShowBottomBar(){
+  protected final boolean shouldShowEditTools(){
     if(!fromLayout)return true;
     return false;
   }
   @Override
-  protected final boolean shouldShowUndoRedo(){
+  protected final boolean shouldHideRatioAndBg(){
     if(!fromLayout)return true;
     return false;
   }
   @Override
-  protected final boolean shouldShowBackButton(){
+  protected final boolean shouldShowAdLayout(){
     if(!fromLayout)return true;
     return false;
   }
   @Override
-  protected final boolean shouldEnableItemTouch(){
+  protected final boolean shouldApplyScaleOnDestroy(){
     if(!fromLayout)return true;
     return false;
   }
   @Override
-  protected final boolean shouldShowEditMenu(){
+  protected final boolean shouldUpdateMiddleColor(){
     boolean flag;
     if(!fromLayout)flag=true;
     else flag=false;
@@ -99,9 +100,9 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view,savedInstanceState);
     LogUtils.log("ImageRatioFragment","onViewCreated: savedInstanceState="+savedInstanceState);
-    LogUtils.log("ImageRatioFragment","isGridContainerItemValid="+ItemUtils.isGridContainerItemValid());
+    LogUtils.log("ImageRatioFragment","isGridContainerItemValid="+ItemUtils.hasGridContainerFlag());
     ViewUtils.applyTypeface(appContext, mRatioTitle);
-    float ratio=ItemUtils.getRatio(appContext,ItemUtils.getCurrentItem());
+    float ratio=ItemUtils.getRatio(appContext,ItemUtils.hasGridContainer());
     mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(activity,0,false));
     mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext,15.0F)));
     ratioAdapter=new RatioAdapter(appContext,ratio);
@@ -109,7 +110,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     ratioAdapter.setOnRatioChangeListener(this);
     // Snapshot taken before any change; cancel restores it.
     previousRatio=ratio;
-    previousPositionMode=AppPreferences.getImagePositionMode(appContext,ItemUtils.getCurrentItem());
+    previousPositionMode=AppPreferences.getImagePositionMode(appContext,ItemUtils.hasGridContainer());
     // Without arguments, fromLayout stays false and the centre stays at 0,0.
     if(getArguments()!=null){
       fromLayout=getArguments().getBoolean("FROM_LAYOUT",false);
@@ -173,12 +174,27 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     ((ImageRatioPresenter)presenter).restorePosition(previousPositionMode,previousRatio,maxDisplaySize);
     finishEditing();
   }
+  /**
+   * The canvas has its new size: the preview follows it and is drawn again.
+   */
+  @Override
+  public final void setState(int state) {
+    refresh();
+  }
+  @Override
+  public final void refresh() {
+    GridContainerItem container = ItemUtils.getGridContainer();
+    if (container != null) {
+      setEditLayoutSize(container.getLayoutWidth(), container.getLayoutHeight());
+    }
+    requestRender(15);
+  }
   @Override
   public final void onRatioChanged(int width, int height) {
     // e.g. 4 and 3 give 1.333. Float division by a zero height gives infinity or NaN rather than
     // an exception.
     float ratio=(float)width/(float)height;
-    ItemUtils.setRatio(appContext,ratio,ItemUtils.getCurrentItem());
+    ItemUtils.setRatio(appContext,ratio,ItemUtils.hasGridContainer());
     int i =DimensionUtils.dpToPx(appContext,30.0F);
     // 30dp becomes 90 px at density 3.
     Rect rect=ViewUtils.fitRect(maxDisplaySize,ratio,i);

@@ -43,7 +43,7 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     return new ImageRotatePresenter();
   }
   @Override
-  protected final Rect getContentRect(int p0,int p1){
+  protected final Rect computeMaxDisplaySize(int p0,int p1){
     int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
     return new Rect(0,0,p0,i);
   }
@@ -118,8 +118,8 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
    */
   public final void syncRotation(GridImageItem paramGridImageItem){
     if(paramGridImageItem!=null){
-        paramGridImageItem.updateMatrix();
-      float f2=paramGridImageItem.getRotateAngle();
+        paramGridImageItem.updateRotation();
+      float f2=paramGridImageItem.getAngle();
       // Show the angle relative to the nearest quarter turn
       float f1=f2%90.0F;
       if(f1>25.0F){

@@ -59,34 +59,34 @@ public class ImageTextFragment
     implements SoftKeyboardHelper.KeyboardListener, TextEditView {
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
-    @BindView
+    @BindView(R.id.btn_font_color)
     AppCompatImageView mBtnFontColor;
 
-    @BindView
+    @BindView(R.id.btn_font)
     AppCompatImageView mBtnFont;
 
-    @BindView
+    @BindView(R.id.btn_keyboard)
     AppCompatImageView mBtnKeyboard;
 
-    @BindView
+    @BindView(R.id.btn_background)
     AppCompatImageView mBtnBackground;
 
-    @BindView
+    @BindView(R.id.btn_snap)
     AppCompatImageView mBtnSnap;
 
-    @BindView
+    @BindView(R.id.btn_apply)
     AppCompatImageView mBtnApply;
 
-    @BindView
+    @BindView(R.id.bottom_child_layout)
     KPSwitchFSPanelFrameLayout mBottomChildLayout;
 
-    @BindView
+    @BindView(R.id.text_layout)
     ViewGroup mTextLayout;
 
-    @BindView
+    @BindView(R.id.text_tab_layout)
     ViewGroup mTextTabLayout;
 
-    @BindView
+    @BindView(R.id.space)
     Space mSpace;
     /**
      * When true, the next soft-keyboard close in onSoftKeyboardChanged closes this fragment. The
@@ -129,19 +129,19 @@ public class ImageTextFragment
             }
         }
         // Without a selected text item the fragment removes itself and skips the setup below.
-        if (ItemUtils.getSelectedTextItem() == null) {
-        LogUtils.log("ImageTextFragment", "ItemUtils.getSelectedTextItem() == null");
+        if (ItemUtils.getTextItem() == null) {
+        LogUtils.log("ImageTextFragment", "ItemUtils.getTextItem() == null");
             FragmentFactory.removeFragment(activity, ImageTextFragment.class);
             return;
         }
         softKeyboardHelper.attach(activity, this);
         setTextEditMode(true);
-        ItemUtils.getSelectedTextItem().setEditing(true);
+        ItemUtils.getTextItem().setEditing(true);
         refreshLayout();
         // The returned listener is kept so onDestroyView passes the same one back to KeyboardUtil.detach.
         this.globalLayoutListener = KeyboardUtil.attach(activity, this.mBottomChildLayout);
         cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil.attach(this.mBottomChildLayout, this.editInput);
-        TextItem textItem = ItemUtils.getSelectedTextItem();
+        TextItem textItem = ItemUtils.getTextItem();
         if (textItem != null) {
             textItem.beginEdit();
         }
@@ -369,7 +369,7 @@ public class ImageTextFragment
                     TextItem selectedTextItem = ItemManager.getInstance().getSelectedTextItem();
                     // An unmatched button id leaves alignment null, so nothing changes and nothing
                     // is re-rendered.
-                    if (ItemUtils.isTextItem(selectedTextItem) && alignment != null) {
+                    if (ItemUtils.isGridItem(selectedTextItem) && alignment != null) {
                         selectedTextItem.setAlignment(alignment);
                         ImageTextFragment.this.requestRender(1);
                     }
@@ -380,7 +380,7 @@ public class ImageTextFragment
             ViewUtils.setOnClickListener(mAlignLeft, clickListener);
             ViewUtils.setOnClickListener(mAlignRight, clickListener);
 
-            TextItem textItem = ItemUtils.getSelectedTextItem();
+            TextItem textItem = ItemUtils.getTextItem();
             boolean showAlignment = (textItem != null && textItem.getLineCount() >= 2);
             ViewUtils.setVisible(this.textAlignLayout, showAlignment);
 
@@ -649,7 +649,7 @@ public class ImageTextFragment
     }
 
     private void refreshState() {
-        refreshAlignment(ItemUtils.getSelectedTextItem());
+        refreshAlignment(ItemUtils.getTextItem());
     }
 
     /** The next text starts from an empty input field. */

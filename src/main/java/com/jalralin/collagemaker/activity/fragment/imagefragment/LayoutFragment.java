@@ -59,7 +59,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     }
 
     @Override
-    protected final Rect createRect(final int width, final int height) {
+    protected final Rect computeMaxDisplaySize(final int width, final int height) {
         // Leaves 180dp at the bottom. At density 3, a 1920px height loses 540px, so the rect ends
         // at 1380.
         return new Rect(0, 0, width, height - DimensionUtils.dpToPx(appContext, 180.0f));

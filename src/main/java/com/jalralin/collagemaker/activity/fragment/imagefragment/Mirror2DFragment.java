@@ -177,7 +177,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
   }
 
   @Override
-  protected final Rect getContentRect(int screenWidth, int screenHeight) {
+  protected final Rect computeMaxDisplaySize(int screenWidth, int screenHeight) {
     // The content area is the full screen minus its bottom 180 dp.
     return new Rect(0, 0, screenWidth, screenHeight
         - DimensionUtils.dpToPx(this.appContext, 180.0f));

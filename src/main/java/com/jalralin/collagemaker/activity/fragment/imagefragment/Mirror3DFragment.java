@@ -155,7 +155,7 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
     }
 
     @Override
-    protected final Rect calcClipRect(int imageWidth, int imageHeight) {
+    protected final Rect computeMaxDisplaySize(int imageWidth, int imageHeight) {
         // 180dp is kept free at the bottom. At a density factor of 3 that is 540px, so a
         // 1920px-tall image gives a clip rect 1380px tall.
         int marginBottom = DimensionUtils.dpToPx(appContext, 180.0F);

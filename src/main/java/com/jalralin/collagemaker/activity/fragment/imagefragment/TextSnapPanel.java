@@ -85,7 +85,7 @@ public class TextSnapPanel extends BaseMvpPanel {
         // The tip view lives in the activity layout and may be absent, so later uses check it for
         // null.
         this.tipView = (TextView) this.activity.findViewById(R.id.tv_snap_tip);
-        TextItem item = ItemUtils.getCurrentTextItem();
+        TextItem item = ItemUtils.getTextItem();
         // Set before the listener is attached, so the initial state does not re-apply the style.
         this.mSwitchSnap.setChecked(item != null && item.isCenterLayout());
         this.mSwitchSnap.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -106,7 +106,7 @@ public class TextSnapPanel extends BaseMvpPanel {
      * Does nothing when there is no current text item.
      */
     public final void setSnapEnabled(boolean checked) {
-        TextItem textItem = ItemUtils.getCurrentTextItem();
+        TextItem textItem = ItemUtils.getTextItem();
         if (textItem != null) {
             // Checked maps to 1 and unchecked to 2. The same value is saved as a preference and
             // set on the item.

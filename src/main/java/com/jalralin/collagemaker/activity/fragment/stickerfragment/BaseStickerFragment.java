@@ -45,11 +45,20 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
   protected static final ArrayList<String> panelNames = new ArrayList(10);
   protected static final ArrayList<String> panelPackages = new ArrayList();
   protected static final ArrayList<Boolean> panelFlags = new ArrayList();
-  protected HeaderGridView headerGridView;
+  protected HeaderGridView gridView;
   protected EditLayoutView editLayoutView;
   protected ItemView itemView;
   protected FreeItemView freeItemView;
-  protected Context appContext = CollageMakerApplication.getInstance();
+  protected Context context = CollageMakerApplication.getInstance();
+  // The window's root, where the editor's preview lies.
+  protected View rootView;
+  // Nothing sets it yet; the sticker panel checks it for null.
+  protected MenuSwitch stickerMenu;
+
+  /** A menu that a sticker panel turns on while it is shown. */
+  public interface MenuSwitch {
+    void setMenuEnabled(boolean enabled);
+  }
   
   /**
    * Maps a panel name to a new fragment, and returns null for an unknown name. Only a
@@ -135,7 +144,15 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
       this.editLayoutView = ((EditLayoutView)this.activity.findViewById(R.id.edit_layout));
       this.itemView = ((ItemView)this.activity.findViewById(R.id.item_view));
     }
+    this.rootView = this.activity.getWindow().getDecorView();
     return super.onCreateView(inflater, container, savedInstanceState);
+  }
+
+  /** Drops the grid's adapter and the bitmaps it holds. */
+  protected void releaseResources() {
+    if (gridView != null) {
+      gridView.setAdapter(null);
+    }
   }
   
   @Override

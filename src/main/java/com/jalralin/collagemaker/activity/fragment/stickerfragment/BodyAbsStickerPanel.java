@@ -75,7 +75,7 @@ public class BodyAbsStickerPanel extends BaseStickerFragment {
                 // Null or empty paths in the config produce no sticker. The border flag comes from
                 // the config's needMultiply.
                 if (!TextUtils.isEmpty(path)) {
-                    addSticker(Uri.parse(path), mEnableBorder);
+                    processTattooSticker(Uri.parse(path), mEnableBorder);
                 }
             }
         };

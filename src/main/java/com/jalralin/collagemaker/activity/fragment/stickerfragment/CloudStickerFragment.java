@@ -406,13 +406,13 @@ public class CloudStickerFragment extends BaseStickerFragment
     }
 
     @Override
-    protected final String getStickerId(int position) {
+    protected final String getStickerTag(int position) {
         // Every sticker in a pack shares the package name as its id.
         return storeBean != null ? storeBean.packageName : "CloudSticker";
     }
 
     @Override
-    protected final BaseStickerModel getStickerAt(int position) {
+    protected final BaseStickerModel getStickerModel(int position) {
         // Out-of-range positions give null instead of throwing.
         return (position >= 0 && position < stickerModels.size()) ? stickerModels.get(position) : null;
     }

@@ -75,7 +75,7 @@ public class GeneralStickerPanel extends BaseStickerFragment {
                 // Null or empty paths produce no sticker. needMultiply from the config decides the
                 // border.
                 if (!TextUtils.isEmpty(path)) {
-                    addSticker(Uri.parse(path), mEnableBorder);
+                    processTattooSticker(Uri.parse(path), mEnableBorder);
                 }
             }
         };

@@ -172,7 +172,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
         // Undo and redo are shown only in eraser mode.
         ViewUtils.setVisible(mUndoLayout, enableEraser);
         mSeekBar.setEnabled(!enableEraser);
-        EmojiItem item = ItemUtils.getSelectedItem();
+        EmojiItem item = ItemUtils.getEmojiItem();
         if (item != null) {
             mBtnEraser.setEnabled(true);
             mBtnOpacity.setEnabled(true);
@@ -271,7 +271,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
                 // Inverse of the mapping in setEraserMode: progress 50 gives 15 + 0.5 * 45 = 37.5.
                 float size = 15.0f + progress / 100.0f * 45.0f;
                 mEraserPreView.setEraserSize(size);
-                EmojiItem item = ItemUtils.getSelectedItem();
+                EmojiItem item = ItemUtils.getEmojiItem();
                 if (item != null) {
                     item.setBrushSize(size);
                 }

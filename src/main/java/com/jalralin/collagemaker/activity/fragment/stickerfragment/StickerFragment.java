@@ -135,7 +135,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
             }
 
             public final void onPageSelected(int arg0) {
-                String panel = getPanelLabel(arg0);
+                String panel = getPanelPackage(arg0);
                 // Apply, Cancel and Return set sourceTag only while it is still "Unknown"; any
                 // other label always replaces it. Example: after EMOJI is selected, landing on
                 // "Apply" keeps "EMOJI".
@@ -155,7 +155,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
     }
 
     @Override
-    protected final String getPanelName(int pos) {
+    protected final String getStickerTag(int pos) {
         return "RecentSticker";
     }
 
@@ -193,32 +193,32 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
      */
     private static void initStickerPanels() {
         panelIcons.clear();
-        panelTypes.clear();
-        panelLabels.clear();
+        panelNames.clear();
+        panelPackages.clear();
         panelFlags.clear();
 
         panelIcons.add(R.drawable.stickerpack_emoji);
-        panelTypes.add("TwitterStickerPanel");
-        panelLabels.add("EMOJI");
+        panelNames.add("TwitterStickerPanel");
+        panelPackages.add("EMOJI");
         panelFlags.add(false);
         List<StoreStickerBean> stickerBeans = CloudStoreManager.getInstance().getStickerList();
         for (StoreStickerBean item : stickerBeans) {
-            if (item.stickerType != 2 && !panelLabels.contains(item.packageName)) {
+            if (item.stickerType != 2 && !panelPackages.contains(item.packageName)) {
                 // The index is taken before the add. Example: the first accepted package gets 1,
                 // because EMOJI already holds 0.
-                CloudStoreManager.getInstance().setStickerUiPosition(item, panelTypes.size());
+                CloudStoreManager.getInstance().setStickerUiPosition(item, panelNames.size());
                 panelIcons.add(0);
-                panelTypes.add("CloudStickerPanel");
-                panelLabels.add(item.packageName);
+                panelNames.add("CloudStickerPanel");
+                panelPackages.add(item.packageName);
                 panelFlags.add(false);
             }
         }
-        LogUtils.info("StickerFragment", "BaseStickerPanel.sStickerPanelLabel = " + panelLabels.size());
+        LogUtils.info("StickerFragment", "BaseStickerPanel.sStickerPanelLabel = " + panelPackages.size());
     }
 
     @Override
     public final void onTabSelected(int position) {
-        LogUtils.info("TesterLog-Sticker", "点击Tab切换贴纸页面：" + getPanelLabel(position));
+        LogUtils.info("TesterLog-Sticker", "点击Tab切换贴纸页面：" + getPanelPackage(position));
     }
 
     @Override
@@ -277,43 +277,43 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
     @Override
     public final void onDownloadSuccess(String packageName) {
         // Ignored once the view is gone, or when the package already has a tab.
-        if (mViewPager == null || panelLabels.contains(packageName)) {
+        if (mViewPager == null || panelPackages.contains(packageName)) {
             return;
         }
 
         // Clamps the current item into range before reading its label. Example: 3 labels with item
         // 5 gives 2. With empty lists, no label is read.
         int p = mViewPager.getCurrentItem();
-        if (p >= panelLabels.size()) {
-            p = panelLabels.size() - 1;
+        if (p >= panelPackages.size()) {
+            p = panelPackages.size() - 1;
         } else if (p < 0) {
             p = 0;
         }
         String packName = "";
-        if (!panelLabels.isEmpty()) packName = panelLabels.get(p);
+        if (!panelPackages.isEmpty()) packName = panelPackages.get(p);
 
         // Rebuild the panels and keep the previously selected package selected
         panelIcons.clear();
-        panelTypes.clear();
-        panelLabels.clear();
+        panelNames.clear();
+        panelPackages.clear();
         panelFlags.clear();
 
         panelIcons.add(R.drawable.stickerpack_emoji);
-        panelTypes.add("TwitterStickerPanel");
-        panelLabels.add("EMOJI");
+        panelNames.add("TwitterStickerPanel");
+        panelPackages.add("EMOJI");
         panelFlags.add(false);
         // Falls back to the EMOJI tab when the previously shown package no longer gets a tab.
         int position = 0;
         List<StoreStickerBean> stickerBeans = CloudStoreManager.getInstance().getStickerList();
         for (StoreStickerBean item : stickerBeans) {
-            if (item.stickerType != 2 && !panelLabels.contains(item.packageName)) {
+            if (item.stickerType != 2 && !panelPackages.contains(item.packageName)) {
                 if (TextUtils.equals(item.packageName, packName)) {
-                    position = panelTypes.size();
+                    position = panelNames.size();
                 }
-                CloudStoreManager.getInstance().setStickerUiPosition(item, panelTypes.size());
+                CloudStoreManager.getInstance().setStickerUiPosition(item, panelNames.size());
                 panelIcons.add(0);
-                panelTypes.add("CloudStickerPanel");
-                panelLabels.add(item.packageName);
+                panelNames.add("CloudStickerPanel");
+                panelPackages.add(item.packageName);
                 panelFlags.add(false);
             }
         }

@@ -71,7 +71,7 @@ public class TattooFragment extends BaseAttachFragment
         super.onViewCreated(view, savedInstanceState);
         // If attach isn't ready, the fragment removes itself from the activity further down
         // instead of building the pager.
-        if (isAttachReady()) {
+        if (isEditActivityReady()) {
             // The update listener is added only when this call returns true. onStoreUpdated
             // reloads the panels once and then unregisters it.
             if (CloudStoreManager.getInstance().ensureStickersLoaded()) {
@@ -198,7 +198,7 @@ public class TattooFragment extends BaseAttachFragment
 
     @Override
     protected final boolean updateTintSeekBar() {
-        return !isFragmentShowing(ImageTattooFragment.class);
+        return !isFragmentVisible(ImageTattooFragment.class);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TattooFragment extends BaseAttachFragment
                 popFragment(TattooFragment.class);
                 // After popping itself, opens ImageTattooFragment only when a tattoo item exists
                 // and that fragment isn't already showing.
-                if (ItemUtils.hasTattoo() && !isFragmentShowing(ImageTattooFragment.class)) {
+                if (ItemUtils.hasEmoji() && !isFragmentVisible(ImageTattooFragment.class)) {
                     showFragment(ImageTattooFragment.class, null, false, true);
                     return;
                 }
@@ -342,7 +342,7 @@ public class TattooFragment extends BaseAttachFragment
         // binds is not undone.
         ViewUtils.setOnClickListener(this.applyButton, null);
         ViewUtils.setOnClickListener(this.cancelButton, null);
-        final boolean isImageTattooFragment = isFragmentShowing(ImageTattooFragment.class);
+        final boolean isImageTattooFragment = isFragmentVisible(ImageTattooFragment.class);
         // The tattoo bar stays visible only if ImageTattooFragment takes over. Otherwise the top
         // toolbar comes back.
         ViewUtils.setVisible(this.toolBarLayout, isImageTattooFragment);
@@ -364,12 +364,12 @@ public class TattooFragment extends BaseAttachFragment
     @Override
     protected final boolean isSaveEnabled() {
         // Save and back stay disabled while ImageTattooFragment is showing.
-        return !isFragmentShowing(ImageTattooFragment.class);
+        return !isFragmentVisible(ImageTattooFragment.class);
     }
 
     @Override
     protected final boolean isBackEnabled() {
-        return !isFragmentShowing(ImageTattooFragment.class);
+        return !isFragmentVisible(ImageTattooFragment.class);
     }
 
     @Override

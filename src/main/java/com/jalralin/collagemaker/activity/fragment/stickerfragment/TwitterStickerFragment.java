@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.activity.fragment.stickerfragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,7 @@ public final class TwitterStickerFragment extends BaseStickerFragment implements
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         emojiListView.setLayoutManager(layoutManager);
         emojiAdapter = new EmojiListAdapter(context);
-        emojiAdapter.setOnImageSelectListener(this);
+        emojiAdapter.setListener(this);
         emojiListView.setAdapter(emojiAdapter);
     }
 
@@ -59,13 +60,13 @@ public final class TwitterStickerFragment extends BaseStickerFragment implements
     }
 
     @Override
-    protected final String getStickerId(int position) {
+    protected final String getStickerTag(int position) {
         // All stickers here share an empty id.
         return "";
     }
 
     @Override
-    protected final BaseStickerModel getStickerAt(int position) {
+    protected final BaseStickerModel getStickerModel(int position) {
         List<BaseStickerModel> stickerModels = StickerCacheFactory.getTwitterStickers();
         return (position >= 0 && position < stickerModels.size()) ? stickerModels.get(position) : null;
     }
@@ -85,6 +86,6 @@ public final class TwitterStickerFragment extends BaseStickerFragment implements
             groupName = DimensionUtils.getStringFromId(context, resId);
         }
         // Scale 0.0f is passed as is for every emoji.
-        addSticker(path, groupName, 0.0f);
+        addStickerItem(groupName, Uri.parse(path), 0.0f);
     }
 }

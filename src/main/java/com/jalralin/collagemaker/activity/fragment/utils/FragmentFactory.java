@@ -48,10 +48,6 @@ public final class FragmentFactory {
         return findFragment(fm, cls);
     }
 
-    public static Fragment getFragment(AppCompatActivity activity, Class cls) {
-        return findFragment(activity, cls);
-    }
-
     public static int getBackStackCount(AppCompatActivity activity) {
         return activity == null ? 0 : activity.getSupportFragmentManager().getBackStackEntryCount();
     }

@@ -236,7 +236,7 @@ public class GalleryMultiSelectGroupView extends FrameLayout implements MediaLoa
                 return;
             }
             String path = currentFolder.images.get(position - (hasCameraTile() ? 1 : 0));
-            Glide.with(getContext()).load(new File(path)).centerCrop().into(holder.photo);
+            Glide.with(getContext()).load(new File(path)).centerCrop().dontAnimate().into(holder.photo);
             int count = Collections.frequency(selectedPaths, path);
             boolean marked = count > 0 && callback != null && callback.hasSelection();
             holder.badge.setVisibility(marked ? View.VISIBLE : View.GONE);
@@ -296,7 +296,7 @@ public class GalleryMultiSelectGroupView extends FrameLayout implements MediaLoa
                 Glide.clear(holder.cover);
                 holder.cover.setImageDrawable(null);
             } else {
-                Glide.with(getContext()).load(new File(folder.images.get(0))).centerCrop().into(holder.cover);
+                Glide.with(getContext()).load(new File(folder.images.get(0))).centerCrop().dontAnimate().into(holder.cover);
             }
             holder.itemView.setTag(folder.path);
         }

@@ -1,0 +1,87 @@
+package com.jalralin.collagemaker.activity.adapter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jalralin.collagemaker.activity.widget.ImageBorderView;
+import com.jalralin.collagemaker.model.resource.BackgroundModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/**
+ * The thumbnails of a background list: the gradients for "G1", otherwise the patterns and the
+ * photo chosen as background. Each item's view carries the Uri of its picture as its tag.
+ */
+public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternHolder> {
+    private static final int[] PATTERNS = {R.drawable.pattern_basic_001, R.drawable.pattern_h1_08};
+
+    private final Context context;
+    private final List<Uri> uris = new ArrayList<>();
+    private int selectedIndex = -1;
+
+    public PatternAdapter(Context context, String backgroundId, Uri customUri, String letter) {
+        this.context = context;
+        if ("G1".equals(backgroundId)) {
+            for (int i = 0; i < BackgroundModel.getGradientCount(); i++) {
+                uris.add(toUri(BackgroundModel.getModelById(i).getResId()));
+            }
+        } else {
+            for (int resId : PATTERNS) {
+                uris.add(toUri(resId));
+            }
+            if (customUri != null) {
+                uris.add(customUri);
+            }
+        }
+    }
+
+    private Uri toUri(int resId) {
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
+                .authority(context.getResources().getResourcePackageName(resId))
+                .appendPath(context.getResources().getResourceTypeName(resId))
+                .appendPath(context.getResources().getResourceEntryName(resId)).build();
+    }
+
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public PatternHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ImageBorderView view = new ImageBorderView(context);
+        int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return new PatternHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(PatternHolder holder, int position) {
+        Uri uri = uris.get(position);
+        holder.imageView.setImageURI(uri);
+        holder.imageView.showBorder(position == selectedIndex);
+        holder.itemView.setTag(uri);
+    }
+
+    @Override
+    public int getItemCount() {
+        return uris.size();
+    }
+
+    static final class PatternHolder extends RecyclerView.ViewHolder {
+        final ImageBorderView imageView;
+
+        PatternHolder(ImageBorderView view) {
+            super(view);
+            imageView = view;
+        }
+    }
+}
