@@ -595,13 +595,13 @@ public class ImageEditActivity extends BaseMvpActivity
       if (FragmentHelper.isFragmentVisible(this, ImageBackgroundFragment.class)) {
         ImageBackgroundFragment fragment =
             (ImageBackgroundFragment) FragmentFactory.findFragment(this, ImageBackgroundFragment.class);
-        fragment.onBackPressed();
+        fragment.cancelBackground();
       } else if (FragmentHelper.isFragmentVisible(this, ImageRatioFragment.class)) {
         ImageRatioFragment fragment =
             (ImageRatioFragment) FragmentFactory.findFragment(this, ImageRatioFragment.class);
         fragment.finishEditing();
       } else if (FragmentHelper.isFragmentVisible(this, ImageBgListFragment.class)) {
-        ((ImageBgListFragment) FragmentFactory.findFragment(this, ImageBgListFragment.class)).openBgList();
+        ((ImageBgListFragment) FragmentFactory.findFragment(this, ImageBgListFragment.class)).closeFragment();
       } else if (FragmentHelper.isFragmentVisible(this, ImageFilterFragment.class)) {
         ImageFilterFragment fragment =
             (ImageFilterFragment) FragmentFactory.findFragment(this, ImageFilterFragment.class);
@@ -728,7 +728,7 @@ public class ImageEditActivity extends BaseMvpActivity
     // Per-item background selection applies only with more than one image.
     if (!isSingleImage && FragmentHelper.isFragmentVisible(this, ImageBackgroundFragment.class)) {
       ((ImageBackgroundFragment) FragmentFactory.findFragment(this, ImageBackgroundFragment.class))
-          .onItemSelected(newItem);
+          .onItemAdded(newItem);
     }
     if (FragmentHelper.isFragmentVisible(this, ImageGalleryFragment.class)) {
       ((ImageGalleryFragment) FragmentFactory.findFragment(this, ImageGalleryFragment.class))

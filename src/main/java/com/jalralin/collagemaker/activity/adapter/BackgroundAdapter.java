@@ -68,14 +68,14 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // A null item skips all binding, so the row keeps the image and text from its last use.
         if (item != null) {
-			if (item.isStore) {
+			if (item.isCloud) {
                 Glide.with(context)
                         .load(item.iconUrl)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(new ColorDrawable(0xFF8B8F98))
                         .dontAnimate()
 						.into(backgroundHolder.thumbnailView);
-                backgroundHolder.nameText.setText(item.storeTitle);
+                backgroundHolder.nameText.setText(item.title);
                 // The pro badge is shown only when purchaseType is 1 or 2.
                 ViewUtils.setVisible(backgroundHolder.proIconView, item.storeBean.purchaseType == 1
                         || item.storeBean.purchaseType == 2);

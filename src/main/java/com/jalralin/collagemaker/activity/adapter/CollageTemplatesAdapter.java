@@ -79,14 +79,14 @@ public final class CollageTemplatesAdapter extends RecyclerView.Adapter<Recycler
                 selectedIndex = ((TemplateHolder) view.getTag()).getAdapterPosition();
                 notifyDataSetChanged();
                 int selectedTemplateId = AppPreferences.getTemplateDrawableId(context,
-                        ItemUtils.getPhotoCount());
+                        ItemUtils.getMaxGridCount());
                 // The template is saved and the listener called only when one is set and the
                 // template differs from the one stored for the current photo count. Clicking the
                 // current template only redraws.
                 if (null != listener && templateIds[selectedIndex] != selectedTemplateId) {
                     selectedTemplateId = templateIds[selectedIndex];
 					AppPreferences.setTemplateDrawableId(context,
-                            ItemUtils.getPhotoCount(), selectedTemplateId);
+                            ItemUtils.getMaxGridCount(), selectedTemplateId);
                     // The first pick of a template with a new mark hides the mark and clears its
                     // preference, so the mark does not come back on the next bind.
                     if (ViewUtils.isVisible(holder.newMarkView)) {

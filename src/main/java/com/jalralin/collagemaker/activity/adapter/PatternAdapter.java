@@ -1,12 +1,12 @@
 package com.jalralin.collagemaker.activity.adapter;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.collagemaker.activity.widget.ImageBorderView;
 import com.jalralin.collagemaker.model.resource.BackgroundModel;
 
@@ -30,23 +30,16 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
         this.context = context;
         if ("G1".equals(backgroundId)) {
             for (int i = 0; i < BackgroundModel.getGradientCount(); i++) {
-                uris.add(toUri(BackgroundModel.getModelById(i).getResId()));
+                uris.add(DimensionUtils.getResourceUri(context, BackgroundModel.getModelById(i).getResId()));
             }
         } else {
             for (int resId : PATTERNS) {
-                uris.add(toUri(resId));
+                uris.add(DimensionUtils.getResourceUri(context, resId));
             }
             if (customUri != null) {
                 uris.add(customUri);
             }
         }
-    }
-
-    private Uri toUri(int resId) {
-        return new Uri.Builder().scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                .authority(context.getResources().getResourcePackageName(resId))
-                .appendPath(context.getResources().getResourceTypeName(resId))
-                .appendPath(context.getResources().getResourceEntryName(resId)).build();
     }
 
     public void setSelectedIndex(int index) {

@@ -17,12 +17,12 @@ public class ResourceItem extends MediaItem {
 
   @Override
   public final Uri getUri() {
-    return DimensionUtils.getResourceUri(gridItems, resId);
+    return DimensionUtils.getResourceUri(context, resId);
   }
 
   @Override
   public final int getOrder() {
-    return backgroundModel.getOrder();
+    return order;
   }
 
   @Override

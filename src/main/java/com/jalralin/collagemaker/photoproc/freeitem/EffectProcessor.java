@@ -34,6 +34,8 @@ public final class EffectProcessor {
     private int position;
     private Bitmap patternBitmap;
     private String tag;
+    /** The uri was just given and belongs to the next mode, not to the pattern shown before. */
+    private boolean uriFresh;
     private EffectProcessor committed;
     private FreeImageItem selectedItem;
     private FreeImageItem currentItem;
@@ -135,6 +137,12 @@ public final class EffectProcessor {
     }
 
     public void setBackgroundMode(int mode) {
+        // Leaving a pattern drops its image, unless the uri was just set for the new mode (a custom
+        // photo to blur).
+        if (this.mode == 16 && mode != 16 && !uriFresh) {
+            bgUri = null;
+            patternBitmap = null;
+        }
         this.mode = mode;
     }
 
@@ -182,6 +190,7 @@ public final class EffectProcessor {
         bgUri = uri;
         patternBitmap = null;
         cancel();
+        uriFresh = true;
     }
 
     public void setBackgroundPosition(int position) {
@@ -228,6 +237,7 @@ public final class EffectProcessor {
     /** Drops the blurred bitmap made so far; the next draw makes it again from the current source. */
     public void cancel() {
         blurBitmap = null;
+        uriFresh = false;
     }
 
     public void refresh() {

@@ -40,7 +40,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TimedGraphicItem;
-import com.jalralin.collagemaker.photoproc.graphicsitems.TransformableItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TranslucentImageItem;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -431,10 +431,10 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
     this.handlesVisible = visible;
   }
 
-  // Passes the state on to the panel listener while the container's panel is shown.
+  // Passes the state on to the panel listener while its panel is shown.
   private void notifyListener(boolean justChanged, boolean editable) {
     if (toolbarListener != null && (GridContainerItem) itemManager.containerItem != null
-        && ((GridContainerItem) itemManager.containerItem).isPanelShown()) {
+        && toolbarListener.isPanelShown()) {
       toolbarListener.onPanelStateChanged(justChanged, editable);
     }
   }
@@ -1098,7 +1098,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
       } else {
         final boolean handleTransform =
             (selected instanceof TextItem && !((TextItem) selected).isCenterLayout())
-                || (selected instanceof TransformableItem);
+                || (selected instanceof EmojiItem);
 
         // The limit is checked before scaling. For example, a ratio of 4 with a factor of 1.5 is
         // allowed and ends at 6.
@@ -1155,7 +1155,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
         // Only text not in center layout and transformable items rotate here.
         final boolean handleTransform =
             (selected instanceof TextItem && !((TextItem) selected).isCenterLayout())
-                || (selected instanceof TransformableItem);
+                || (selected instanceof EmojiItem);
 
         if (handleTransform) {
           float finalAngle = getRotateHelper().computeAngle(selected, dAngle);

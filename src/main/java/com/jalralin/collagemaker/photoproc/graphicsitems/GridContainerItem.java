@@ -1446,6 +1446,16 @@ public class GridContainerItem extends ImageItem {
         ItemUtils.setBorderLevel(CollageMakerApplication.getInstance(), progress / 100.0f);
     }
 
+    /**
+     * Shows the photos without their filters (to compare), or with them again.
+     */
+    public void setShowOriginal(boolean show) {
+        for (GridImageItem item : gridItems) {
+            item.showFiltered = show;
+        }
+        mirrorItem.showFiltered = show;
+    }
+
     public void setLayoutAdjusted(boolean adjusted) {
         this.layoutAdjusted = adjusted;
     }

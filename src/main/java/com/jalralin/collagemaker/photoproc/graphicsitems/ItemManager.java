@@ -27,6 +27,8 @@ public final class ItemManager {
     public GraphicItem cachedItem;
     public int selectedIndex = -1;
     private boolean selectable = true;
+    // Off while a sticker panel is open: items then get no edit handle.
+    private boolean editable = true;
     private boolean showBorder = true;
 
     private ItemManager() {
@@ -234,6 +236,14 @@ public final class ItemManager {
 
     public boolean isSelectable() {
         return selectable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public boolean isEditable() {
+        return editable;
     }
 
     public void setShowBorder(boolean showBorder) {

@@ -164,7 +164,7 @@ public final class ItemUtils {
 	}
 
 	public static boolean isImageItem(GraphicItem item) {
-		return item != null && item instanceof TimedGraphicItem;
+		return item != null && item instanceof ImageItem2;
 	}
 
 	public static boolean isTextAtLayoutOne(GraphicItem item) {
@@ -177,6 +177,27 @@ public final class ItemUtils {
 
 	public static TextItem getTextItem() {
 		return getManager().getTextItem();
+	}
+
+	/** While a sticker panel is open, items are neither selected nor edited by a tap. */
+	public static void setSelectable(boolean selectable) {
+		getManager().setSelectable(selectable);
+	}
+
+	public static void setEditable(boolean editable) {
+		getManager().setEditable(editable);
+	}
+
+	/** A sticker was added: the canvas counts as changed. */
+	public static void setItemsChanged(boolean changed) {
+		if (getManager().containerItem != null) {
+			getManager().containerItem.setChanged(changed);
+		}
+	}
+
+	/** Puts the items back in drawing order after one was added. */
+	public static void refreshItems() {
+		getManager().arrangeItems();
 	}
 
 	public static void selectItem(GraphicItem item) {
@@ -1208,6 +1229,26 @@ public final class ItemUtils {
 			refreshItems(context, -1, -1);
 		}
 		container.getBackgroundItem().updateTiles();
+	}
+
+	/** The collage's state as it would be saved, null without a collage. */
+	public static android.os.Bundle getCollageState() {
+		GridContainerItem container = getGridContainer();
+		return isGridContainer(container) ? new android.os.Bundle(container.saveToBundle()) : null;
+	}
+
+	/** The canvas size a frame was made on, -1 when none is kept. */
+	public static int getContainerWidth(Context context) {
+		return AppPreferences.getPreferences(context).getInt("FrameContainerWidth", -1);
+	}
+
+	public static int getContainerHeight(Context context) {
+		return AppPreferences.getPreferences(context).getInt("FrameContainerHeight", -1);
+	}
+
+	public static void setContainerSize(Context context, int width, int height) {
+		AppPreferences.getPreferences(context).edit().putInt("FrameContainerWidth", width)
+				.putInt("FrameContainerHeight", height).apply();
 	}
 
 	/** The layout the filters work for: 1 a single photo, 2 a collage. */

@@ -72,7 +72,7 @@ public class PhotoSaveManager
      */
     public final void savePhotoGrid(SaveParams params, SaveListener listener)
     {
-        boolean haveOpItem = ItemUtils.hasOperatedItems();
+        boolean haveOpItem = ItemUtils.hasUnsavedChanges();
 
         boolean startSaveTask = true;
         // This check uses savedPath as it stands, before it may be generated below.
@@ -187,7 +187,7 @@ public class PhotoSaveManager
     {
         LogUtils.log("BodySaveManager", "SaveImageWithSize=" + desireSize);
         LogUtils.log("BodySaveManager", "\u4fdd\u5b58\u56fe\u7247-\u671f\u671b\u5927\u5c0f\uff1a" + desireSize);
-        Point bitmapSize = OutputPathUtils.getOutputSize(ItemUtils.getLayoutSize(), desireSize);
+        Point bitmapSize = OutputPathUtils.getOutputSize(ItemUtils.getImageRatio(), desireSize);
         if (bitmapSize == null)
         {
             // Caught by the per-size handler in saveWithFallback, which moves on to the next size.
@@ -207,7 +207,7 @@ public class PhotoSaveManager
         }
         try
         {
-            if (ItemUtils.isMaskMode())
+            if (ItemUtils.isMaskEnabled())
             {
                 drawLayers(bitmap);
             } else
@@ -279,7 +279,7 @@ public class PhotoSaveManager
     {
         int layerId;
         Canvas canvas = new Canvas(dstBitmap);
-        GridImageItem gridImageItem = ItemUtils.getGridImageItem();
+        GridImageItem gridImageItem = ItemUtils.getCurrentGridImage();
         if (gridImageItem != null)
         {
             gridImageItem.getMode(canvas.getWidth(), canvas.getHeight());
@@ -314,7 +314,7 @@ public class PhotoSaveManager
             gridImageItem.saveToCanvas(canvas, true);
         }
         int itemLayerId = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
-        for (GraphicItem item : ItemUtils.getItems())
+        for (GraphicItem item : ItemUtils.getAllItems())
         {
             if (item instanceof EmojiItem && item.isInteractive())
             {
@@ -385,31 +385,31 @@ public class PhotoSaveManager
             GridContainerItem container = (GridContainerItem) itemManager.containerItem;
             if (container != null)
             {
-                GridImageItem gridImageItem = container.getMainImageItem();
+                GridImageItem gridImageItem = container.getFirstItem();
                 // On success the saved file becomes the new base image. Filters, degree (via
                 // addDegree(0)) and the background matrix are reset so the saved edits are not
                 // applied twice.
                 if (code == 0)
                 {
-                    gridImageItem.imageUri = ListUtils.pathToUri(savedPath);
-                    gridImageItem.filterHolder.getFilterProperty().reset();
+                    gridImageItem.fileUri = ListUtils.pathToUri(savedPath);
+                    gridImageItem.gpuFilter.getFilterProperty().reset();
                     gridImageItem.addDegree(0);
                     gridImageItem.resetBackgroundMatrix();
                     gridImageItem.initFilters();
                     gridImageItem.markDirty();
                     container.addDegree(0);
                     BackgroundItem backgroundItem = container.getBackgroundItem();
-                    backgroundItem.sourceUri = ListUtils.pathToUri(savedPath);
+                    backgroundItem.fileUri = ListUtils.pathToUri(savedPath);
                     if (backgroundItem.getImageItem() == null)
                     {
                         backgroundItem.setImageItem(gridImageItem);
                     }
-                    container.updateImagePath(savedPath);
-                    container.updateLayout();
+                    container.setSingleFilePath(savedPath);
+                    container.initBackgroundItem();
                     container.saveState();
                 } else
                 {
-                    container.updateLayout();
+                    container.initBackgroundItem();
                     container.saveState();
                 }
             }

@@ -49,7 +49,7 @@ public final class ItemReplaceHelper {
             return false;
         }
 
-        if (!ItemUtils.isGridImageItem(item)) {
+        if (!ItemUtils.isGridImage(item)) {
             LogUtils.log("ItemReplaceHelper", "processReplaceItem failed: item not a GridImageItem instance");
             return false;
         }
@@ -73,18 +73,18 @@ public final class ItemReplaceHelper {
 
                 // The existing transform is kept only when the container's layout key equals the
                 // item's. A null key also resets it. Rotation and both flips are always cleared.
-                if (gridContainer.getLayoutKey() == null || !gridContainer.getLayoutKey().equals(item.getLayoutInfo().getKey())) {
+                if (item.isMatrixChanged()) {
                     item.resetTransform();
                 }
 
-                item.setRotation(0.0f);
-                item.setFlipHorizontal(false);
-                item.setFlipVertical(false);
-                item.setUri(ListUtils.pathToUri(path));
+                item.addDegree(0.0f);
+                item.setHFlip(false);
+                item.setVFlip(false);
+                item.setFileUri(ListUtils.pathToUri(path));
 
                 boolean init = false;
                 try {
-                    gridContainer.replaceImage(path, item.getImageIndex());
+                    gridContainer.replaceFilePath(path, item.getIndex());
                     init = item.init();
                     LogUtils.log("ItemReplaceHelper", "replace item init result: " + ((init) ? "true" : "false"));
                 } catch (OutOfMemoryError exception) {
@@ -102,7 +102,7 @@ public final class ItemReplaceHelper {
                 // The layout is rebuilt only after a successful init. A failed init is signalled
                 // as an Exception.
                 if (init) {
-                    gridContainer.updateLayout();
+                    gridContainer.initBackgroundItem();
                 }
 
                 if (!init) {

@@ -53,14 +53,14 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     @Override
     public final boolean onCreate(Intent intent, Bundle bundle, Bundle bundle2) {
         if (this.gridItems != null) {
-            boolean isGpuEnable = ItemUtils.isGpuFilterEnabled();
-            this.gridItems.clearFocus();
-            this.gridItems.setFilterMode(isGpuEnable);
+            boolean isGpuEnable = ItemUtils.isGpuEnabled();
+            ItemUtils.setFocusedItem(null);
+            this.gridItems.setAllFilterEnabled(isGpuEnable);
             // A reset is started only with GPU filtering on and bundle2 null. It happens only when
             // the selected image carries a filter but its source is not valid; the original is
             // then reloaded in the background.
             if (isGpuEnable && bundle2 == null) {
-                GridImageItem gridImageItem = this.gridItems.getSelectedImage();
+                GridImageItem gridImageItem = this.gridItems.getSelectedItem();
                 if (gridImageItem != null && gridImageItem.getGpuFilter().hasFilter() && !gridImageItem.isSourceValid()) {
                     new ResetFilterTask(gridImageItem).execute(new Void[0]);
                 }
@@ -71,8 +71,8 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
 
     public final void enterFilterMode() {
         if (this.gridItems != null) {
-            this.gridItems.setFilterEditing(true);
-            ItemUtils.clearFilterState();
+            this.gridItems.setAllFilterEnabled(true);
+            this.gridItems.setShowOriginal(false);
             this.view.showFilterMode();
             this.view.refreshView();
         }
@@ -81,9 +81,8 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     public final void destroyFilter() {
         LogUtils.debug("ImageFilterPresenter", "destroy filter presenter");
         if (this.gridItems != null) {
-            this.gridItems.setFilterEditing(false);
-            ItemUtils.releaseFilter();
-            ItemUtils.clearGpuCache();
+            this.gridItems.setShowOriginal(false);
+            clearThumbnailCache();
             this.view.hideFilterMode();
             this.view.refreshView();
         }
@@ -96,12 +95,12 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
         // The image that drives the thumbnails depends on AppConfig.isNewPosition(). The load
         // callback makes the same choice again, so it uses the item that is current when the
         // decode finishes.
-        ImageItem2 imageItem = (AppConfig.isNewPosition()) ? ItemUtils.getFirstImageItem() : ItemUtils.getSelectedItem();
+        ImageItem2 imageItem = (AppConfig.isNewPosition()) ? ItemUtils.getGridImage(0) : ItemUtils.getCurrentGridImage();
         if (imageItem != null) {
             // Thumbnails are built only for mirror items, the selected item, or when GPU filtering
             // is on. Otherwise the view gets a null key and a null bitmap, with just the current
             // filter type and property.
-            if ((imageItem instanceof MirrorImageItem) || imageItem.selected || ItemUtils.isGpuFilterEnabled()) {
+            if ((imageItem instanceof MirrorImageItem) || imageItem.selected || ItemUtils.isGpuEnabled()) {
                 final Uri uri = imageItem.getFileUri();
                 bitmap = this.thumbnailCache.get(uri.getEncodedPath());
                 // Use the cached thumbnail if present, otherwise decode one in the background
@@ -114,7 +113,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                     // Without a GPU filter, type 0 and a new c_2 are used.
                     byte filterType = iSGPUFilter != null ? iSGPUFilter.getFilterType() : (byte) 0;
                     c_2 filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new c_2();
-                    this.view.setFilterData(this.thumbnailCache, filterKey, filterType, filterProperty, bitmap);
+                    this.view.onFilterLoaded(this.thumbnailCache, filterKey, filterType, filterProperty, bitmap);
                     this.view.resetFilterList();
                     this.view.refreshView();
                     return;
@@ -122,7 +121,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                 new ImageLoader(this.context, imageItem.getSampleSize(), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public final void onLoaded(Bitmap bitmap2) {
-                        ImageItem2 image2 = AppConfig.isNewPosition() ? ItemUtils.getFirstImageItem() : ItemUtils.getSelectedItem();
+                        ImageItem2 image2 = AppConfig.isNewPosition() ? ItemUtils.getGridImage(0) : ItemUtils.getCurrentGridImage();
                         // A null bitmap, or no current item when the decode ends, leaves the
                         // filter data unset. The list is still reset and the view refreshed either
                         // way.
@@ -146,7 +145,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                             // lookup at the top reads. The next call can therefore skip the
                             // decode.
                             ImageFilterPresenter.this.thumbnailCache.put(uri.getEncodedPath(), scaledBitmap);
-                            ImageFilterPresenter.this.view.setFilterData(ImageFilterPresenter.this.thumbnailCache, filterKey2, filterType2, filterProperty2, scaledBitmap);
+                            ImageFilterPresenter.this.view.onFilterLoaded(ImageFilterPresenter.this.thumbnailCache, filterKey2, filterType2, filterProperty2, scaledBitmap);
                         }
                         ImageFilterPresenter.this.view.resetFilterList();
                         ImageFilterPresenter.this.view.refreshView();
@@ -156,7 +155,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                 ISGPUFilter iSGPUFilter = imageItem.getGpuFilter();
                 byte filterType = iSGPUFilter != null ? iSGPUFilter.getFilterType() : (byte) 0;
                 c_2 filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new c_2();
-                this.view.setFilterData(this.thumbnailCache, null, filterType, filterProperty, null);
+                this.view.onFilterLoaded(this.thumbnailCache, null, filterType, filterProperty, null);
             }
         }
     }
@@ -181,8 +180,8 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
 
         @Override
         protected final void onPreExecute() {
-            if (ItemUtils.isContainerValid(this.container)) {
-                this.view.showProgress();
+            if (ItemUtils.isGridContainer(this.container)) {
+                this.view.showLoading();
             }
         }
 
@@ -193,21 +192,21 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
 
         @Override
         protected final void onPostExecute(Object result) {
-            ItemUtils.setFilterApplied(true);
-            this.view.updateFilterUi();
+            ItemUtils.setLayoutDirty(true);
+            this.view.updateApplyButton();
             this.view.hideProgress();
             this.view.refreshView();
         }
 
         private Void applyFilterInBackground() {
-            if (ItemUtils.isContainerValid(this.container)) {
+            if (ItemUtils.isGridContainer(this.container)) {
                 // Up to three attempts, releasing memory after each OutOfMemoryError
                 for (int retryTime = 0; retryTime <= 2; ++retryTime) {
                     boolean reloadImageSuccess = false;
                     try {
                         // The int type is narrowed to a byte, so values above 127 wrap, e.g. 200
                         // becomes -56.
-                        this.container.applyFilter((byte) this.filterType, this.gpuFilter);
+                        this.container.setFilter((byte) this.filterType, this.gpuFilter);
                         reloadImageSuccess = true;
                         LogUtils.debug("ImageFilterPresenter", "reloadImage in onFilterSelected, reloadImageSuccess=true");
                         LogUtils.debug("TesterLog-Filter", "对图片设置滤镜后重新加载图片");
@@ -251,8 +250,8 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
 
         @Override
         protected final void onPreExecute() {
-            if (ItemUtils.isContainerValid(this.container)) {
-                this.view.showProgress();
+            if (ItemUtils.isGridContainer(this.container)) {
+                this.view.showLoading();
             }
         }
 
@@ -267,7 +266,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                 this.item.getGpuFilter().setFilterProperty(this.gpuFilter);
                 // With GPU filtering off, the original image is reloaded instead of running the
                 // filter.
-                if (!ItemUtils.isGpuFilterEnabled()) {
+                if (!ItemUtils.isGpuEnabled()) {
                     this.item.reloadOrgImage();
                 } else {
                     this.item.applyFilter();
@@ -275,9 +274,9 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                 // The single-item path has no OutOfMemoryError retry, and it renders only if a
                 // container exists.
                 if (this.container != null) {
-                    this.container.getRenderer().render();
+                    this.container.getBackgroundItem().updateTiles();
                 }
-            } else if (ItemUtils.isContainerValid(this.container)) {
+            } else if (ItemUtils.isGridContainer(this.container)) {
                 // Up to three attempts, releasing memory after each OutOfMemoryError
                 for (int retryTime = 0; retryTime <= 2; ++retryTime) {
                     boolean reloadImageSuccess = false;
@@ -286,17 +285,17 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                         c_2 gpuFilter = this.gpuFilter;
                         // The item list is read again on each pass, and each image gets the same
                         // type and property object.
-                        for (int i = 0; i < this.container.getImageItems().size(); ++i) {
-                            GridImageItem imageItem = this.container.getImageItems().get(i);
+                        for (int i = 0; i < this.container.getItems().size(); ++i) {
+                            GridImageItem imageItem = this.container.getItems().get(i);
                             imageItem.getGpuFilter().setFilterType(filterType);
                             imageItem.getGpuFilter().setFilterProperty(gpuFilter);
-                            if (!ItemUtils.isGpuFilterEnabled()) {
+                            if (!ItemUtils.isGpuEnabled()) {
                                 imageItem.reloadOrgImage();
                             } else {
                                 imageItem.applyFilter();
                             }
                         }
-                        this.container.getRenderer().render();
+                        this.container.getBackgroundItem().updateTiles();
                         reloadImageSuccess = true;
                     } catch (OutOfMemoryError ignored) {
                     }
@@ -317,8 +316,8 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
             // loadFilterUi runs before updateFilterUi, so the thumbnail data is rebuilt from the
             // restored filter state first.
             ImageFilterPresenter.this.loadFilterUi();
-            ItemUtils.setFilterApplied(true);
-            this.view.updateFilterUi();
+            ItemUtils.setLayoutDirty(true);
+            this.view.updateApplyButton();
             this.view.hideProgress();
             this.view.refreshView();
         }
@@ -338,7 +337,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            ImageFilterPresenter.this.view.showProgress();
+            ImageFilterPresenter.this.view.showLoading();
         }
 
         @Override
@@ -346,7 +345,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
             this.item.reloadOrgImage();
             // The background item is re-rendered only if one exists.
             if (ItemUtils.getBackgroundItem() != null) {
-                ItemUtils.getBackgroundItem().render();
+                ItemUtils.getBackgroundItem().updateTiles();
             }
             return null;
         }
@@ -365,12 +364,12 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
         switch (effect) {
             case 0:
                 if (this.gridItems != null) {
-                    this.gridItems.setEffectShown(false);
+                    this.gridItems.setShowOriginal(true);
                 }
                 break;
             case 1:
                 if (this.gridItems != null) {
-                    this.gridItems.setEffectShown(true);
+                    this.gridItems.setShowOriginal(false);
                 }
                 break;
             default:
@@ -381,7 +380,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     public final void showOriginal(boolean show) {
         LogUtils.debug("TesterLog-Filter", "对比,显示:" + (show ? "原图" : "效果图"));
         // The state changes only while isShowingOriginal() returns false.
-        if (this.gridItems != null && !this.gridItems.isShowingOriginal()) {
+        if (this.gridItems != null && !ItemUtils.isCompareBlocked()) {
             this.gridItems.setShowOriginal(show);
             this.view.refreshView();
         }

@@ -35,22 +35,22 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         if (!this.hasContainerItem()) {
             LogUtils.debug("ImageFramePresenter", "get containerItem failed!");
         } else {
-            this.gridItems.clearFocus();
+            ItemUtils.setFocusedItem(null);
 
             this.positionMode = ItemUtils.getPositionMode();
             this.blurLevel = ItemUtils.getBlurLevel();
-            this.backgroundMode = ItemUtils.getBackgroundMode();
-            this.lastLayer = this.gridItems.getLayerIndex();
-            this.frameShape = ItemUtils.getFrameShape();
-            this.maskScale = ItemUtils.getMaskScale();
-            this.ratio = ItemUtils.getFrameRatio(this.context, ItemUtils.isGpuFilterEnabled());
+            this.backgroundMode = ItemUtils.getGridContainer().getBackgroundMode();
+            this.lastLayer = this.gridItems.getBackgroundItem().getGradientPosition();
+            this.frameShape = ItemUtils.getSelectedShapeIndex();
+            this.maskScale = ItemUtils.getSelectedMaskScale();
+            this.ratio = ItemUtils.getRatio(this.context, ItemUtils.hasGridContainer());
             this.containerWidth = ItemUtils.getContainerWidth(this.context);
             this.containerHeight = ItemUtils.getContainerHeight(this.context);
 
-            GridImageItem selectedItem = ItemUtils.getSelectedItem();
+            GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
             // The ratio helper is seeded with the scale relative to the initial scale, e.g.
             // scaleRatio 1.5 / initialScale 1.0 = 1.5, plus the full-mode scale.
-            if (ItemUtils.isImageValid(selectedItem)) {
+            if (ItemUtils.isGridImage(selectedItem)) {
                 this.ratioHelper.setRatio((float) (selectedItem.getScaleRatio()
                         / selectedItem.getInitialScale()), selectedItem.getFullModeScale());
             }
@@ -101,8 +101,8 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         // In mode 7 the frame fits the selected image's aspect with a 30dp margin, e.g. 4000x3000
         // gives 1.333.
         if (mode == 7 && this.frameView != null && rect != null) {
-            GridImageItem selectedItem = ItemUtils.getSelectedItem();
-            if (ItemUtils.isImageValid(selectedItem)) {
+            GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
+            if (ItemUtils.isGridImage(selectedItem)) {
                 Rect fitRect = ViewUtils.fitRect(rect, (float) selectedItem.getImageWidth() / selectedItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0f));
                 this.frameView.setDisplayRect(fitRect);
             }
@@ -113,26 +113,26 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         if (rect != null && this.frameView != null) {
             // A zoom forces ratio 1.0. Coming from mode 7, it drops back to mode 1 and the
             // selected image's matrix is reset.
-            ItemUtils.setRatio(this.context, 1.0f, ItemUtils.isGpuFilterEnabled());
+            ItemUtils.setRatio(this.context, 1.0f, ItemUtils.hasGridContainer());
             Rect fitRect = ViewUtils.fitRect(rect, 1.0f, DimensionUtils.dpToPx(this.context, 30.0f));
-            if (this.gridItems.getFrameMode() == 7) {
+            if (this.gridItems.getPositionMode() == 7) {
                 AppPreferences.setImagePositionMode(this.context, 1);
-                this.gridItems.setFrameMode(1);
-                this.gridItems.getSelectedImage().resetMatrixAndMap();
+                this.gridItems.setPositionMode(1);
+                this.gridItems.getSelectedItem().resetMatrixAndMap();
             }
             // The container size is recorded only on the first frame change, so later zooms do not
             // overwrite it.
-            if (!this.gridItems.isFrameChanged()) {
-                ItemUtils.setContainerSize(this.context, this.gridItems.getContainerRatio(), this.gridItems.getLayerIndex());
+            if (!ItemUtils.hasUnsavedChanges()) {
+                ItemUtils.setContainerSize(this.context, this.gridItems.getLayoutWidth(), this.gridItems.getLayoutHeight());
             }
 
-            this.gridItems.setFrameChanged(true);
-            this.gridItems.setLayerIndex(-1);
+            ItemUtils.setLayoutDirty(true);
+            this.gridItems.getBackgroundItem().setGradientPosition(-1);
             this.gridItems.setBackgroundMode(4);
             this.frameView.setDisplayRect(fitRect);
             this.changeFrameStatus(frameShape, frameScale);
-            GridImageItem selectedItem = ItemUtils.getSelectedItem();
-            if (ItemUtils.isImageValid(selectedItem)) {
+            GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
+            if (ItemUtils.isGridImage(selectedItem)) {
                 float ratio = (float) (selectedItem.getScaleRatio() / selectedItem.getInitialScale());
                 this.ratioHelper.setRatio(ratio, selectedItem.getFullModeScale());
             }
@@ -148,16 +148,16 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
             // A positive shape switches to frame mode 2 unless the container is already in mode 2
             // with frameScale × maskScale equal to scale within 1e-5. For example, 0.8 × 1.25 =
             // 1.0 against a scale of 1.0 leaves the mode as it is.
-            if (frameShape > 0 && (this.gridItems.getFrameMode() != 2 || Math.abs(this.gridItems.getFrameScale() * this.gridItems.getFrameMaskScale() - this.gridItems.getScale()) > 1.0E-5)) {
-                this.gridItems.setFrameMode(2);
+            if (frameShape > 0 && (this.gridItems.getPositionMode() != 2 || Math.abs(this.gridItems.getMaskScale() * this.gridItems.getMaskScale() - this.gridItems.getScale()) > 1.0E-5)) {
+                this.gridItems.setPositionMode(2);
             }
 
-            this.gridItems.setFrameShape(frameShape);
+            this.gridItems.applyMaskShape(frameShape);
             this.gridItems.setMaskScale(frameScale);
-            this.gridItems.setLayerIndex(this.gridItems.getLayerIndex());
-            this.gridItems.resetFrame();
-            this.gridItems.setFrameScale(frameScale);
-            this.gridItems.setFrameChanged(true);
+            this.gridItems.getBackgroundItem().setGradientPosition(this.gridItems.getBackgroundItem().getGradientPosition());
+            this.gridItems.resetMatrixAndMap();
+            this.gridItems.setMaskScale(frameScale);
+            ItemUtils.setLayoutDirty(true);
             this.view.setFrameAdjusting(false);
             this.view.hidePositionTool();
             this.view.refreshView();
@@ -168,7 +168,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
         if (!this.hasContainerItem()) {
             LogUtils.debug("ImageFramePresenter", "changeImageZoomIn failed!");
         } else {
-            GridImageItem selectedImage = this.gridItems.getSelectedImage();
+            GridImageItem selectedImage = this.gridItems.getSelectedItem();
             if (selectedImage != null) {
                 // Mode 7 is replaced by mode 1 before the matrix reset, so the scale below starts
                 // from the mode-1 layout.
@@ -194,7 +194,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
     public final boolean showFrameFragment() {
         boolean result = false;
         if (this.hasContainerItem() && this.view != null) {
-            this.gridItems.clearFocus();
+            ItemUtils.setFocusedItem(null);
             this.view.startActivity(ImageFrameFragment.class);
             result = true;
         }
@@ -210,7 +210,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                 if (width != -1) {
                     this.gridItems.setBackgroundMode(width);
                     if (height != -1) {
-                        this.gridItems.setLayerIndex(height);
+                        this.gridItems.getBackgroundItem().setGradientPosition(height);
                     }
                 }
             }
@@ -221,8 +221,8 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
             // e.g. 4000x3000 rotated 90 gives 0.75. With no valid image it falls back to 1.0.
             // Other modes use the stored ratio and write it back to ItemUtils.
             if (this.positionMode == 7) {
-                GridImageItem selectedItem = ItemUtils.getSelectedItem();
-                if (ItemUtils.isImageValid(selectedItem)) {
+                GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
+                if (ItemUtils.isGridImage(selectedItem)) {
                     ratio = (float) selectedItem.getImageWidth() / selectedItem.getImageHeight();
                     // Rotated by 90 or 270 degrees: width and height swap
                     if (selectedItem.getDegree() % 180.0f != 0.0f) {
@@ -233,7 +233,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                 }
             } else {
                 ratio =  this.ratio;
-                ItemUtils.setRatio(this.context, this.ratio, ItemUtils.isGpuFilterEnabled());
+                ItemUtils.setRatio(this.context, this.ratio, ItemUtils.hasGridContainer());
             }
             Rect fitRect = ViewUtils.fitRect(frameRect, ratio, DimensionUtils.dpToPx(this.context, 30.0f));
             this.frameView.setDisplayRect(fitRect);
@@ -249,30 +249,30 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
     public final boolean commitFrame() {
         boolean result = false;
         if (this.hasContainerItem() && this.view != null) {
-            ItemUtils.setPositionMode(this.positionMode);
-            ItemUtils.setRatio(this.context, this.ratio, ItemUtils.isGpuFilterEnabled());
-            if (ItemUtils.isSquareMode()) {
+            ItemUtils.setGridSourceType(this.positionMode);
+            ItemUtils.setRatio(this.context, this.ratio, ItemUtils.hasGridContainer());
+            if (ItemUtils.getRatio(this.context, ItemUtils.hasGridContainer()) == 1.0f) {
                 this.view.showPositionTool();
             } else {
                 this.view.hidePositionTool();
             }
 
-            if (this.backgroundMode != ItemUtils.getBackgroundMode()) {
-                ItemUtils.setBackgroundMode(this.backgroundMode);
-                ItemUtils.setBlurLevel(this.blurLevel);
-                ItemUtils.refreshBackground();
-            } else if (this.lastLayer != this.gridItems.getLayerIndex()) {
-                this.gridItems.setLayerIndex(this.lastLayer);
-                ItemUtils.refreshBackground();
+            if (this.backgroundMode != ItemUtils.getGridContainer().getBackgroundMode()) {
+                this.gridItems.setBackgroundMode(this.backgroundMode);
+                this.gridItems.setBlurLevel(this.blurLevel);
+                this.gridItems.getBackgroundItem().updateTiles();
+            } else if (this.lastLayer != this.gridItems.getBackgroundItem().getGradientPosition()) {
+                this.gridItems.getBackgroundItem().setGradientPosition(this.lastLayer);
+                this.gridItems.getBackgroundItem().updateTiles();
             }
 
-            if (this.frameShape != ItemUtils.getFrameShape() || this.maskScale != ItemUtils.getMaskScale()) {
+            if (this.frameShape != ItemUtils.getSelectedShapeIndex() || this.maskScale != ItemUtils.getSelectedMaskScale()) {
                 this.changeFrameStatus(this.frameShape, this.maskScale);
             }
 
             // With frames disabled the container size is cleared to -1, -1; otherwise it is set
             // back to the size captured at construction.
-            if (!ItemUtils.isFrameEnabled()) {
+            if (!ItemUtils.isGridShapeActive()) {
                 ItemUtils.setContainerSize(this.context, -1, -1);
             } else {
                 ItemUtils.setContainerSize(this.context, this.containerWidth, this.containerHeight);

@@ -1,6 +1,8 @@
 package com.jalralin.collagemaker.presenter.image;
 
 import android.content.Intent;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,13 +15,17 @@ import com.jalralin.baseutils.utils.Tracer;
 import com.jalralin.collagemaker.activity.BaseActivity;
 import com.jalralin.collagemaker.camera.CameraUtils;
 import com.jalralin.collagemaker.camera.ShareUtils;
+import com.jalralin.collagemaker.camera.ViewUtils;
+import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.helper.ItemReplaceHelper;
 import com.jalralin.collagemaker.presenter.base.BasePresenter2;
 import com.jalralin.collagemaker.presenter.view.GalleryView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -53,9 +59,9 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
 
         // Refresh only when the index names an image item. Any other result leaves the view state
         // as it is.
-        final GridImageItem gridimageitem = ItemUtils.getItem(selectedIndex);
+        final GridImageItem gridimageitem = ItemUtils.getGridImage(selectedIndex);
         if (ItemUtils.isImageItem(gridimageitem)) {
-            ItemUtils.refreshItem(gridimageitem);
+            ItemUtils.refreshItems(context, -1, -1);
             view.setState(1);
         }
         return true;
@@ -73,7 +79,7 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
         super.saveState(bundle);
         // Saves ItemUtils' current selection under the key restoreState reads, not the
         // selectedIndex field.
-        bundle.putInt("mPreviousSelectedIndex", ItemUtils.getSelectedIndex());
+        bundle.putInt("mPreviousSelectedIndex", ItemUtils.getGridFocusIndex());
     }
 
     @Override
@@ -188,10 +194,28 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
         return uri;
     }
 
+    /**
+     * Lays the photos out in the collage again, in the grid of their count, on a canvas of the
+     * template ratio within the region.
+     */
+    public final void loadImages(ArrayList<String> paths, Rect region, PointF[][] points, ISCropFilter cropFilter)
+    {
+        Rect canvas = ViewUtils.fitRect(region, ItemUtils.getTemplateRatio(context, paths.size() <= 1), 0);
+        PhotoGridManager manager = PhotoGridManager.getInstance(context);
+        if (canvas != null && !canvas.isEmpty())
+        {
+            manager.applyImageSize(canvas.width(), canvas.height());
+            view.setEditLayoutSize(canvas.width(), canvas.height());
+        }
+        manager.setCropFilter(cropFilter);
+        manager.loadPhotoGrid(paths, points, false,
+                view instanceof PhotoGridManager.GridLoadListener ? (PhotoGridManager.GridLoadListener) view : null);
+    }
+
     public final boolean replaceItem(String s)
     {
         boolean flag = false;
-        GridImageItem gridimageitem = ItemUtils.getSelectedItem();
+        GridImageItem gridimageitem = ItemUtils.getCurrentGridImage();
         if (!ItemUtils.isImageItem(gridimageitem))
             LogUtils.debug("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
         else

@@ -22,7 +22,7 @@ public final class ImageMirrorPresenter extends BasePresenter2<MirrorView>
     public final boolean onIntent(Intent intent, Bundle bundle, Bundle bundle1)
     {
         super.onIntent(intent, bundle, bundle1);
-        ItemUtils.mirror();
+        ItemUtils.setMirrorEnabled(true);
         view.setState(1);
         return true;
     }

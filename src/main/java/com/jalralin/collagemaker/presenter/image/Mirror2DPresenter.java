@@ -17,7 +17,6 @@ public class Mirror2DPresenter extends BasePresenter2<MirrorView2> {
         MirrorImageItem mirrorItem = gridItems.getMirrorItem();
         mirrorItem.setMirrored(mode != 0);
         mirrorItem.applyEffect(mode, false);
-        gridItems.setMirrorMode(mode);
         if (view != null) {
             view.requestRender(15);
         }

@@ -16,7 +16,6 @@ public class MirrorPresenter extends BasePresenter2<MirrorView3> {
         MirrorImageItem mirrorItem = gridItems.getMirrorItem();
         mirrorItem.setMirrored(true);
         mirrorItem.applyEffect(effect, true);
-        gridItems.setMirrorMaskIndex(effect);
         if (view != null) {
             view.requestRender(15);
         }

@@ -343,7 +343,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                     thumbnailAdapter.updateData(thumbnails, position, customBgUri);
                     if (customBgUri == null) {
                         // Shift by one for the gallery tile.
-                        ItemUtils.getInstance().selectItem(filterItems.get(position - 1));
+                        ItemUtils.getManager().selectItem(filterItems.get(position - 1));
                         CollageManager.getInstance().getEffectProcessor()
                                 .setFreeItem(filterItems.get(position - 1));
                         // Applying a filter item re-renders the effect first, then the presenter
@@ -356,7 +356,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                             setCustomBackground(customBgUri);
                         } else {
                             // Shift by two for the gallery tile and the custom image tile.
-                            ItemUtils.getInstance().selectItem(filterItems.get(position - 2));
+                            ItemUtils.getManager().selectItem(filterItems.get(position - 2));
                             CollageManager.getInstance().getEffectProcessor()
                                     .setFreeItem(filterItems.get(position - 2));
                             CollageManager.getInstance().getEffectProcessor().refresh();
@@ -603,7 +603,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         super.onDestroyView();
         // Tearing down clears the purchase state, re-enables the activity's buttons and posts
         // ModeChecker(1).
-        resetBgState();
+        hideProPanel();
         ViewUtils.setViewEnabled(backButton, true);
         ViewUtils.setViewEnabled(saveButton, true);
         EventBusManager.getInstance().post(new ModeChecker(1));
@@ -620,13 +620,13 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         // subscribed, clears the purchase gate. It also re-enables the activity's buttons.
         if (TextUtils.equals(key, bgId)) {
             needPurchase = false;
-            resetBgState();
+            hideProPanel();
             ViewUtils.setViewEnabled(backButton, true);
             ViewUtils.setViewEnabled(saveButton, true);
         } else if (TextUtils.equals(key, "SubscribePro")) {
             if (BillingPrefs.isSubscribed(appContext)) {
                 needPurchase = false;
-                resetBgState();
+                hideProPanel();
                 ViewUtils.setViewEnabled(backButton, true);
                 ViewUtils.setViewEnabled(saveButton, true);
             }

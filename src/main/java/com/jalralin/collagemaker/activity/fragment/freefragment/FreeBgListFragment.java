@@ -146,7 +146,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                     // can place the editor relative to this thumbnail.
                     holder.thumbnailView.getLocationInWindow(mLocationInWindow);
                     BackgroundItem item = (BackgroundItem) viewHolder.itemView.getTag();
-                    clearPendingSelection();
+                    hideProPanel();
                     // A store item not yet on the device only queues a download. The editor is
                     // opened from onDownloadSuccess.
                     if (item.isStoreItem && !CloudStoreManager.isItemDownloaded(item.storeItem)) {
@@ -358,7 +358,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearPendingSelection();
+        hideProPanel();
         CloudStoreManager.getInstance().removeDownloadListener(this);
     }
 
@@ -457,22 +457,22 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     @Override
     public void onDownloadStart(String itemId) {
         // Downloads tapped here move the adapter selection. Any other id only updates
-        // downloadTextView when it equals downloadingId.
+        // priceView when it equals proProductId.
         if (mDownloadList.contains(itemId)) {
             if (mAdapter != null) {
                 mAdapter.selectItemByName(itemId);
             }
-        } else if (TextUtils.equals(itemId, downloadingId)) {
-            downloadTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            downloadTextView.setCompoundDrawablePadding(0);
+        } else if (TextUtils.equals(itemId, proProductId)) {
+            priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            priceView.setCompoundDrawablePadding(0);
         }
     }
 
     @Override
     public void onDownloadProgress(String itemId, int progress) {
         // Percent text is shown only for downloads not started from this list.
-        if (!mDownloadList.contains(itemId) && TextUtils.equals(itemId, downloadingId)) {
-            ViewUtils.setText(downloadTextView, progress + "%");
+        if (!mDownloadList.contains(itemId) && TextUtils.equals(itemId, proProductId)) {
+            ViewUtils.setText(priceView, progress + "%");
         }
     }
 
@@ -480,8 +480,8 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
     public void onDownloadSuccess(String itemId) {
         // Only ids with the "bg_" prefix are handled.
         if (itemId.startsWith("bg_")) {
-            if (TextUtils.equals(itemId, downloadingId)) {
-                clearPendingSelection();
+            if (TextUtils.equals(itemId, proProductId)) {
+                hideProPanel();
             }
             // The config is reloaded so the downloaded item appears as a local entry.
             BackgroundModel.loadConfig();

@@ -156,8 +156,8 @@ public class FreeBgRatioBorderFragment extends FreeBaseFragment implements View.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The current ratio and border are stored with the state.
-        BundleStateUtils.putRatio(outState, ItemUtils.getRatio());
-        BundleStateUtils.putBorder(outState, ItemUtils.getBorderValue());
+        BundleStateUtils.putRatio(outState, com.jalralin.collagemaker.photoproc.freeitem.CollageManager.getInstance().getRatio());
+        BundleStateUtils.putBorder(outState, com.jalralin.collagemaker.appdata.AppPreferences.getFreeBorderProgress(activity));
     }
 
     @Override

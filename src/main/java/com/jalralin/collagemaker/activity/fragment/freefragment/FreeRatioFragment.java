@@ -79,9 +79,9 @@ public class FreeRatioFragment extends FreeBaseFragment implements RatioAdapter.
 		        LinearLayoutManager.HORIZONTAL, false);
 		mRatioRecyclerView.setLayoutManager(ratioLayoutManager);
 		mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 15f)));
-		RatioAdapter ratioAdapter = new RatioAdapter(appContext, defaultRatio, (ImageFreeActivity)activity);
+		RatioAdapter ratioAdapter = new RatioAdapter(appContext, defaultRatio);
 		mRatioRecyclerView.setAdapter(ratioAdapter);
-		ratioAdapter.setRatioChangeListener(this);
+		ratioAdapter.setOnRatioChangeListener(this);
 		// This is the value cancel restores.
 		ratio = defaultRatio;
 		// Missing arguments or keys leave the centre at 0, 0.

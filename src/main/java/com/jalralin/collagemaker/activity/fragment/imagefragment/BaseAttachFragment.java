@@ -69,24 +69,24 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
    */
   protected float computeDisplayScale() {
     float scale;
-    if (ItemUtils.isSingleMode() && ItemUtils.isOriginalRatio()) {
-      GridImageItem gridImageItem = ItemUtils.getSelectedGridImageItem();
-      if (ItemUtils.isValidItem(gridImageItem))
-        scale = ItemUtils.getImageRatio(gridImageItem);
+    if (ItemUtils.hasGridContainer() && ItemUtils.isGridSourceOriginal()) {
+      GridImageItem gridImageItem = ItemUtils.getCurrentGridImage();
+      if (ItemUtils.isGridImage(gridImageItem))
+        scale = ItemUtils.getGridImageRatio(gridImageItem);
       else
-        scale = ItemUtils.getCanvasRatio(appContext, ItemUtils.isSingleMode());
+        scale = ItemUtils.getTemplateRatio(appContext, ItemUtils.hasGridContainer());
     } else
-      scale = ItemUtils.getCanvasRatio(appContext, ItemUtils.isSingleMode());
+      scale = ItemUtils.getTemplateRatio(appContext, ItemUtils.hasGridContainer());
     return scale;
   }
 
   public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
       Bundle bundle) {
     LogUtils.debug(getLogTag(),
-        "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
+        "isGridContainerItemValid=" + ItemUtils.hasGridContainerFlag());
     LogUtils
         .debug(getLogTag(),
-            "gridImageItemSize=" + ItemUtils.getGridImageItemSize());
+            "gridImageItemSize=" + ItemUtils.getMaxGridCount());
     // If no container item exists, this fragment removes its own class from the activity.
     mGridContainerItem = (GridContainerItem) ItemManager.getInstance().containerItem;
     LogUtils.debug(getLogTag(), "mGridContainerItem=" + mGridContainerItem);
@@ -189,8 +189,8 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
 
     // Only the tattoo fragment stores the selected item's fit scale as the target zoom.
     if (this instanceof ImageTattooFragment) {
-      GridImageItem mTargetItem = ItemUtils.getSelectedGridImageItem();
-      if (ItemUtils.isValidItem(mTargetItem))
+      GridImageItem mTargetItem = ItemUtils.getCurrentGridImage();
+      if (ItemUtils.isGridImage(mTargetItem))
         AppPreferences
             .setTargetZoomScale(
                 appContext, (float) mTargetItem.getFitScaleWithMargin());
@@ -203,14 +203,14 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     if (shouldApplyScaleOnDestroy()) {
       float scale;
       // Same rule as computeDisplayScale, recomputed on the way out and passed to the presenter.
-      if (ItemUtils.isSingleMode() && ItemUtils.isOriginalRatio()) {
-        GridImageItem gridImageItem = ItemUtils.getSelectedGridImageItem();
-        if (ItemUtils.isValidItem(gridImageItem))
-          scale = ItemUtils.getImageRatio(gridImageItem);
+      if (ItemUtils.hasGridContainer() && ItemUtils.isGridSourceOriginal()) {
+        GridImageItem gridImageItem = ItemUtils.getCurrentGridImage();
+        if (ItemUtils.isGridImage(gridImageItem))
+          scale = ItemUtils.getGridImageRatio(gridImageItem);
         else
-          scale = ItemUtils.getCanvasRatio(appContext, ItemUtils.isSingleMode());
+          scale = ItemUtils.getTemplateRatio(appContext, ItemUtils.hasGridContainer());
       } else
-        scale = ItemUtils.getCanvasRatio(appContext, ItemUtils.isSingleMode());
+        scale = ItemUtils.getTemplateRatio(appContext, ItemUtils.hasGridContainer());
       presenter.onDisplayScaleChanged(scale);
     }
 
@@ -350,7 +350,7 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
    */
   final protected boolean isEditActivityReady() {
     if (null == mGridContainerItem) {
-      mGridContainerItem = ItemUtils.getGridContainerItem();
+      mGridContainerItem = ItemUtils.getGridContainer();
     }
     return null != activity && activity instanceof ImageEditActivity
         && null != mGridContainerItem;
@@ -553,10 +553,10 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     // Runs only in single mode once no fragment remains on the back stack. Frame type 1 outside
     // free style selects tool 7 and shows the ratio and background layout; anything else selects
     // tool 1 and hides it.
-    if (ItemUtils.isSingleMode() && FragmentFactory.getBackStackCount(activity) == 0) {
-      GridImageItem itemView = ItemUtils.getSelectedGridImageItem();
+    if (ItemUtils.hasGridContainer() && FragmentFactory.getBackStackCount(activity) == 0) {
+      GridImageItem itemView = ItemUtils.getCurrentGridImage();
       if (itemView != null && editToolsMenu != null) {
-        if (!ItemUtils.isFreeStyle() && itemView.getFrameType() == 1) {
+        if (!ItemUtils.isGridSourceOriginal() && itemView.getPositionMode() == 1) {
           editToolsMenu.setMode(7);
           ViewUtils.setVisible(ratioAndBgLayout, true);
         } else {

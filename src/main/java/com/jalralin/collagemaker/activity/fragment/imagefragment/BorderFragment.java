@@ -80,7 +80,7 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
 
     public final void refreshLevels()
     {
-        int id = ItemUtils.getTemplateId();
+        int id = ItemUtils.getMaxGridCount();
         int drawable = AppPreferences.getTemplateDrawableId(appContext, id);
 
         // Borderless templates hide the width slider and leave its progress unchanged.
@@ -130,7 +130,7 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
         else if (seekBar == mSpaceSeekbar)
         {
             // The template is read on every change so the mapping follows the current template.
-            int id = ItemUtils.getTemplateId();
+            int id = ItemUtils.getMaxGridCount();
             int drawable = AppPreferences.getTemplateDrawableId(appContext, id);
             if (BorderTypeUtils.isSpaceScaleType(drawable))
             {

@@ -128,13 +128,13 @@ public class ImageBackgroundFragment
 
   @Override
   public Rect getDisplayRect() {
-    return maxDisplaySize;
+    return mMaxDisplaySize;
   }
 
   @Override
   protected float getContentRatio() {
-    return ItemUtils.dpToPx(appContext,
-        ItemUtils.getBottomBarHeight());
+    return DimensionUtils.dpToPx(appContext,
+        180);
   }
 
   @Override
@@ -188,11 +188,11 @@ public class ImageBackgroundFragment
     super.onViewCreated(view, savedInstanceState);
     LogUtils.log(getLogTag(), "onViewCreated: savedInstanceState=" + savedInstanceState);
     LogUtils.log(getLogTag(),
-        "isGridContainerItemValid=" + ItemUtils.isGridContainerItemValid());
+        "isGridContainerItemValid=" + ItemUtils.hasGridContainerFlag());
     EventLogger.logEvent(appContext, "BG编辑页显示");
     // Blur levels run 0..4. A stored level of -1 means unset and is never pushed to the seek bar.
     mBlurLeverSeekBar.setMax(4);
-    mBlurLeverSeekBar.setProgress(gridContainerItem.getBlurLevel());
+    mBlurLeverSeekBar.setProgress(mGridContainerItem.getBlurLevel());
 
     colorLayoutManager =
         new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
@@ -270,15 +270,15 @@ public class ImageBackgroundFragment
       case 2:
         mTvTitle.setText(R.string.text_blur);
         ViewUtils.applyTypeface(appContext, mTvTitle);
-        gridContainerItem.setBgType(2);
-        setBlurLevel(gridContainerItem.getBlurLevel());
+        mGridContainerItem.setBackgroundMode(2);
+        setBlurLevel(mGridContainerItem.getBlurLevel());
         setupThumbnails();
         showFilterBar();
         if (ItemUtils.getBackgroundItem() != null) {
-          setBlurLevel(gridContainerItem.getSavedBlurLevel());
+          setBlurLevel(AppPreferences.getImageBgBlurLevel(appContext));
         }
 
-        int blurLevel = gridContainerItem.getBlurLevel();
+        int blurLevel = mGridContainerItem.getBlurLevel();
 
         // An unset blur level falls back to the middle step, 2, before the final apply.
         if (blurLevel == -1) {
@@ -298,8 +298,8 @@ public class ImageBackgroundFragment
         mColorSelectorRv.addItemDecoration(spaceDecoration);
 
         Uri uri = null;
-        if (ItemUtils.isCustomBackground()) {
-          uri = gridContainerItem.getBgUri();
+        if (ItemUtils.getBlurUri() != null) {
+          uri = mGridContainerItem.getBlurUri();
         }
 
         mTvTitle.setText(bgTitle);
@@ -321,8 +321,8 @@ public class ImageBackgroundFragment
         showColorBar();
 
         if (colorAdapter != null) {
-          if (gridContainerItem.getBgType() == 1) {
-            colorAdapter.selectColor(ViewUtils.normalizeColor(gridContainerItem.getBgColorHex()));
+          if (mGridContainerItem.getBackgroundMode() == 1) {
+            colorAdapter.selectColor(ViewUtils.normalizeColor(ViewUtils.formatColor(mGridContainerItem.getBgColor())));
             // Offsetting by half the screen width brings the selected swatch toward the middle
             // instead of the left edge.
             colorLayoutManager.scrollToPositionWithOffset(
@@ -380,7 +380,7 @@ public class ImageBackgroundFragment
           new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 15.0F));
       mThumbnailRv.setLayoutManager(layoutManager);
       mThumbnailRv.addItemDecoration(itemDecoration);
-      thumbnailItems = gridContainerItem.getThumbnailItems();
+      thumbnailItems = mGridContainerItem.getItems();
 
       // Also refills thumbnailBitmaps, which the adapter below is built from.
       selectedIndex = findSelectedIndex();
@@ -405,8 +405,8 @@ public class ImageBackgroundFragment
               ItemUtils.clearSelection();
               GridImageItem item = thumbnailItems.get(position - 1);
               item.setSelected(true);
-              gridContainerItem.applyGridItem(item);
-              refreshGraphics();
+              mGridContainerItem.setCurrentItem(item);
+              requestRender(15);
             } else {
               if (position == 1) {
                 setCustomBackground(selectedUri);
@@ -414,8 +414,8 @@ public class ImageBackgroundFragment
                 ItemUtils.clearSelection();
                 GridImageItem item = thumbnailItems.get(position - 2);
                 item.setSelected(true);
-                gridContainerItem.applyGridItem(item);
-                refreshGraphics();
+                mGridContainerItem.setCurrentItem(item);
+                requestRender(15);
               }
             }
           }
@@ -432,13 +432,13 @@ public class ImageBackgroundFragment
   private int findSelectedIndex() {
     int selectedIndex = 0;
     if (thumbnailItems == null) {
-      thumbnailItems = gridContainerItem.getThumbnailItems();
+      thumbnailItems = mGridContainerItem.getItems();
     }
 
     thumbnailBitmaps.clear();
     for (int i = 0; i < thumbnailItems.size(); i++) {
       thumbnailBitmaps.add(thumbnailItems.get(i).getBaseBitmap());
-      if (!thumbnailItems.get(i).equals(gridContainerItem.getGridItem().getSelectedItem())) {
+      if (!thumbnailItems.get(i).equals(mGridContainerItem.getSelectedItem())) {
         continue;
       }
       if (selectedUri == null) {
@@ -500,7 +500,7 @@ public class ImageBackgroundFragment
         }
         // Stored here with the picked Uri, then overwritten in setCustomBackground with the Uri
         // built from the resolved path.
-        gridContainerItem.setCustomBgUri(uri);
+        mGridContainerItem.setBlurUri(uri);
         setCustomBackground(uri);
       } else {
         ShareUtils
@@ -520,7 +520,7 @@ public class ImageBackgroundFragment
   private void setCustomBackground(Uri uri) {
 
     LogUtils.log("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
-    resetBackground();
+    mGridContainerItem.initBackgroundItem();
     final Uri imageUri = uri;
 
     new Thread() {
@@ -530,7 +530,7 @@ public class ImageBackgroundFragment
           String path = ShareUtils.resolveImagePath(appContext, imageUri);
           if (!TextUtils.isEmpty(path)) {
             Uri uri = ListUtils.pathToUri(path);
-            gridContainerItem.setCustomBgUri(uri);
+            mGridContainerItem.setBlurUri(uri);
             selectedUri = uri;
             // selectedUri and the container's Uri are written on the worker thread before this
             // post. The adapter and view updates must run on the UI thread.
@@ -542,8 +542,8 @@ public class ImageBackgroundFragment
                   thumbnailListAdapter.updateData(thumbnailBitmaps, 1, selectedUri);
                 }
                 onPhotoThumbnailReady(uri);
-                refreshCanvas();
-                refreshGraphics();
+                requestRender(15);
+                requestRender(15);
               }
             });
           }
@@ -683,7 +683,7 @@ public class ImageBackgroundFragment
     }
     AppConfig.keepState = false;
 
-    refreshGraphics();
+    requestRender(15);
     EventBusManager.getInstance().post(new ModeChecker(1));
     BillingPrefs.unregisterPrefsListener(this);
   }

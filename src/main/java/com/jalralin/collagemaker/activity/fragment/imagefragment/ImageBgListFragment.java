@@ -95,7 +95,7 @@ public class ImageBgListFragment
 
   @Override
   public final Rect getDisplayRect() {
-    return this.maxDisplaySize;
+    return this.mMaxDisplaySize;
   }
 
   @Override
@@ -189,7 +189,7 @@ public class ImageBgListFragment
                     ((BackgroundPresenter) ImageBgListFragment.this.presenter).setBlurLevel(AppPreferences.getImageBgBlurLevel(ImageBgListFragment.this.appContext));
                   }
                   if (ItemUtils.getSelectedItem() != null) {
-                    ImageBgListFragment.this.highlightItem(ImageBgListFragment.this.gridContainerItem.getSelectedIndex());
+                    ImageBgListFragment.this.highlightItem(ImageBgListFragment.this.mGridContainerItem.getSelectedIndex());
                   }
                   LogUtils.debug("TesterLog-Blur BG", "点击切换到调节模糊等级");
                   return;
@@ -297,8 +297,8 @@ public class ImageBgListFragment
    * Returns -1 if no item matches.
    */
   private int findCurrentIndex() {
-    String id = AppPreferences.getBackgroundId(appContext, ItemUtils.isImageMode());
-    if ("Custom".equals(id) && !gridContainerItem.getGridItem().isDefaultBackground())
+    String id = AppPreferences.getBackgroundId(appContext, ItemUtils.hasGridContainer());
+    if ("Custom".equals(id) && mGridContainerItem.getBlurUri() != null)
       id = "Blur";
 
     for (int index = 0; index < bgItems.size(); index++) {
@@ -371,7 +371,7 @@ public class ImageBgListFragment
           uri = ListUtils.toFileUri(uri);
         }
 
-        gridContainerItem.setBackgroundUri(uri);
+        mGridContainerItem.setBlurUri(uri);
         pickedCustomImage = true;
         loadCustomImage(uri);
       } else {
@@ -388,7 +388,7 @@ public class ImageBgListFragment
    */
   private void loadCustomImage(final Uri imageUri) {
     LogUtils.debug("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
-    resetBackground();
+    mGridContainerItem.initBackgroundItem();
     (new Thread() {
       @Override
       public final void run() {
@@ -396,10 +396,10 @@ public class ImageBgListFragment
           String path = ShareUtils.resolveImagePath(appContext, imageUri);
           if (!TextUtils.isEmpty(path)) {
             Uri uri = ListUtils.pathToUri(path);
-            gridContainerItem.setBackgroundUri(uri);
+            mGridContainerItem.setBlurUri(uri);
             // Mode 2 is the same value the Blur item passes to the editor.
-            gridContainerItem.setBackgroundMode(2);
-            AppPreferences.setBackgroundId(activity, "Custom", ItemUtils.isImageMode());
+            mGridContainerItem.setBackgroundMode(2);
+            AppPreferences.setBackgroundId(activity, "Custom", ItemUtils.hasGridContainer());
             activity.runOnUiThread(new Runnable() {
               @Override
               public final void run() {
@@ -411,8 +411,8 @@ public class ImageBgListFragment
                   highlightItem(1);
                 }
 
-                refreshCanvas();
-                refreshGraphics();
+                requestRender(15);
+                requestRender(15);
               }
             });
           }

@@ -80,7 +80,7 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
     super.onViewCreated(view, savedInstanceState);
     // When the fragment cannot be shown, it removes itself and returns before any bound view is
     // touched.
-    if (!canShowFragment()) {
+    if (!ItemUtils.hasGridContainerFlag()) {
       if (activity != null) {
         FragmentFactory.removeFragment(activity, ImageCollageFragment.class);
       }
@@ -217,13 +217,13 @@ public class ImageCollageFragment extends BaseAttachFragment implements View.OnC
     super.onSaveInstanceState(outState);
     // Writes the current collage state and extra state from ItemUtils into the saved bundle.
     BundleStateUtils.putCollageState(outState, ItemUtils.getCollageState());
-    BundleStateUtils.putCollageExtraState(outState, ItemUtils.getCollageExtraState());
+    BundleStateUtils.putCollageExtraState(outState, ItemUtils.getGridPaths());
   }
 
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    restoreStateOnDestroyView();
+    requestRender(15);
   }
 
   @Override

@@ -90,7 +90,7 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
   }
 
   @Override
-  protected final Rect createRect(int width, int bottomBarTop) {
+  protected final Rect computeMaxDisplaySize(int width, int bottomBarTop) {
     // The preview rect ends dp2px(153.5) above bottomBarTop, a smaller strip than the collage
     // screen's 180 dp.
     final int bottomBarHeight = bottomBarTop - DimensionUtils.dpToPx(appContext, 153.5f);

@@ -152,9 +152,9 @@ public class ImageFrameFragment extends BaseAttachFragment
     seekBar = view.findViewById(R.id.frame_seekbar);
     seekBar.setMax(20);
 
-    if (gridContainerItem != null) {
-      frameIndex = gridContainerItem.getMaskShapeIndex();
-      frameScale = gridContainerItem.getMaskScale();
+    if (mGridContainerItem != null) {
+      frameIndex = mGridContainerItem.getMaskShapeIndex();
+      frameScale = mGridContainerItem.getMaskScale();
     }
     int profess = ViewUtils.scaleToProgress(frameScale);
     seekBar.setProgress(profess);
@@ -210,7 +210,7 @@ public class ImageFrameFragment extends BaseAttachFragment
                 // With no frame the seek bar drives a zoom ratio instead; it is not applied in fit
                 // mode 7, but it is still logged.
                 float ratio = ((ImageFramePresenter) presenter).getRatio(progress);
-                if (ItemUtils.getFitMode() != 7) {
+                if (ItemUtils.getPositionMode() != 7) {
                   ((ImageFramePresenter) presenter).changeZoomIn(ratio);
                 }
                 LogUtils.log("TesterLog-Fit", "调节Fit缩放拖动条：" + ratio);
@@ -284,10 +284,10 @@ public class ImageFrameFragment extends BaseAttachFragment
     }
     // Index 0 removes the frame; any other index applies that shape at the current frameScale.
     if (frameIndex == 0) {
-      ((ImageFramePresenter) presenter).applyFrameRect(maxDisplaySize);
+      ((ImageFramePresenter) presenter).applyFrameRect(mMaxDisplaySize);
     } else {
       ((ImageFramePresenter) presenter)
-          .onZoomChanged(maxDisplaySize, frameIndex, frameScale);
+          .onZoomChanged(mMaxDisplaySize, frameIndex, frameScale);
     }
 
     updateSeekBar(frameIndex);
@@ -304,8 +304,8 @@ public class ImageFrameFragment extends BaseAttachFragment
    * otherwise it shows only for frames above 0 and is resynced from frameScale.
    */
   private void updateSeekBar(int frameIndex) {
-    if (ItemUtils.isSingleImage()) {
-      if (ItemUtils.isFrameLocked()) {
+    if (ItemUtils.hasGridContainer()) {
+      if (ItemUtils.isGridLayoutLocked()) {
         seekBar.setVisibility(View.INVISIBLE);
         return;
       }
@@ -318,5 +318,38 @@ public class ImageFrameFragment extends BaseAttachFragment
     } else {
       seekBar.setVisibility(View.INVISIBLE);
     }
+  }
+
+  @Override
+  public final void refreshView() {
+    requestRender(15);
+  }
+
+  /**
+   * While a frame is adjusted, the list can't be tapped.
+   */
+  @Override
+  public final void setFrameAdjusting(boolean adjusting) {
+    if (seekBar != null) {
+      seekBar.setEnabled(!adjusting);
+    }
+  }
+
+  /**
+   * Tab 3 is the frame list with its scale bar.
+   */
+  @Override
+  public final void setFrameTab(int tab) {
+    updateSeekBar(frameIndex);
+  }
+
+  @Override
+  public final void showPositionTool() {
+    ViewUtils.setVisible(seekBar, true);
+  }
+
+  @Override
+  public final void hidePositionTool() {
+    ViewUtils.setVisible(seekBar, false);
   }
 }

@@ -40,15 +40,15 @@ import photocollage.photoeditor.photocollageeditor.R;
 
 public class ImageGalleryFragment extends BaseAttachFragment
     implements SelectionCallback, ImageGalleryView, PhotoGridManager.GridLoadListener {
-  @BindView
+  @BindView(R.id.btn_apply)
   AppCompatImageView mBtnApply;
-  @BindView
+  @BindView(R.id.btn_cancel)
   AppCompatImageView mBtnCancel;
-  @BindView
+  @BindView(R.id.photo_folder)
   TextView mBtnSelectedFolder;
-  @BindView
+  @BindView(R.id.gallery_view)
   GalleryMultiSelectGroupView mGalleryGroupView;
-  @BindView
+  @BindView(R.id.sign_more_less_view)
   AppCompatImageView mSignMoreLessView;
   private Uri cameraImageUri;
   private boolean isSingle;
@@ -80,7 +80,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     attachPanel();
-    isSingle = ItemUtils.isSingleImage();
+    isSingle = ItemUtils.hasGridContainer();
 
     ViewUtils.applyTypeface(appContext, mBtnSelectedFolder);
     mGalleryGroupView.setStartPosition(0);
@@ -109,8 +109,8 @@ public class ImageGalleryFragment extends BaseAttachFragment
     super.onViewStateRestored(savedInstanceState);
 
     // Marks the container's current images as selected in the gallery.
-    if (gridContainerItem != null) {
-      mGalleryGroupView.setSelectedPaths(gridContainerItem.getImagePaths());
+    if (mGridContainerItem != null) {
+      mGalleryGroupView.setSelectedPaths(mGridContainerItem.getFilePaths());
     }
 
     cameraImageUri = BundleUtils.getCameraImageUri(savedInstanceState);
@@ -162,7 +162,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
     mGalleryGroupView.release();
     updateLayoutHeight(false);
     detachPanel();
-    ItemUtils.resetSelection();
+    ItemUtils.clearSelection();
   }
 
   /**
@@ -173,10 +173,10 @@ public class ImageGalleryFragment extends BaseAttachFragment
   }
 
   public final void refreshSelectedFolder() {
-    GridImageItem item = ItemUtils.getSelectedGridItem();
+    GridImageItem item = ItemUtils.getCurrentGridImage();
 
-    if (ItemUtils.isValidItem(item)) {
-      String folderName = ListUtils.getParentPath(item.getFilePath());
+    if (ItemUtils.isGridImage(item)) {
+      String folderName = ListUtils.getParentPath(item.getFileUri().getPath());
       mGalleryGroupView.selectFolder(folderName);
     }
   }
@@ -278,7 +278,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
 
   @Override
   public final int getSelectedIndex() {
-    return ItemUtils.getSelectedGridIndex();
+    return ItemUtils.getGridFocusIndex();
   }
 
   @Override
@@ -290,7 +290,7 @@ public class ImageGalleryFragment extends BaseAttachFragment
   @Override
   public final void setItemsForKey(ArrayList<String> images, String key) {
     // gridContainerItem must be non-null here; it is dereferenced without a check.
-    gridContainerItem.setSelectedKey(key);
+    AppPreferences.setRecentPhotoFolder(appContext, key);
     setItems(images);
   }
 
@@ -316,17 +316,17 @@ public class ImageGalleryFragment extends BaseAttachFragment
         AppPreferences.setBgPatternUri(appContext, AppPreferences.getBgPatternUri(appContext, true), false);
       }
     }
-    gridContainerItem.setSelectedIndex(0);
+    mGridContainerItem.resetSelectedIndex();
     // The template drawable is stored per image count.
     AppPreferences.setTemplateDrawableId(
         appContext, images.size(), BorderHelper.getDefaultTemplateDrawableId(images.size()));
 
     // The loader gets a copy, so changes to the region do not reach maxDisplaySize.
-    Rect initRegion = new Rect(maxDisplaySize);
+    Rect initRegion = new Rect(mMaxDisplaySize);
     ((ImageGalleryPresenter) this.presenter).loadImages(images, initRegion, null,
         null);
 
-    ItemUtils.resetSelection();
+    ItemUtils.clearSelection();
   }
 
   @Override
@@ -387,5 +387,81 @@ public class ImageGalleryFragment extends BaseAttachFragment
     ViewUtils.setVisibility(mDoodleView, View.VISIBLE);
     hideLoadingView();
     refreshEditLayout();
+  }
+
+  /**
+   * The gallery takes the tool bar's place while it is open.
+   */
+  private void attachPanel() {
+    setEditToolsMenuShown(false);
+  }
+
+  private void detachPanel() {
+    setEditToolsMenuShown(true);
+  }
+
+  private boolean isActive() {
+    return isAdded() && !isRemoving();
+  }
+
+  private void showLoadingView() {
+    updateEditLayout(1);
+  }
+
+  private void hideLoadingView() {
+    hideEditLayout();
+  }
+
+  private void setProgressVisible(boolean visible) {
+    if (visible) {
+      showLoadingView();
+    } else {
+      hideLoadingView();
+    }
+  }
+
+  private void updateProgress(int progress) {
+    setProgressVisible(progress < 100);
+  }
+
+  private void setSingleImageMode(boolean single) {
+    this.isSingle = single;
+  }
+
+  private void setAddButtonEnabled(boolean enabled) {
+    ViewUtils.setViewEnabled(mGalleryGroupView, enabled);
+  }
+
+  private void refreshEditLayout() {
+    if (editLayout != null) {
+      editLayout.refresh();
+    }
+  }
+
+  /**
+   * A camera shot takes the selected photo's place, or joins the collage.
+   */
+  @Override
+  public final void onPhotoTaken(String path) {
+    if (GalleryModeUtils.isSingleSelect(getGalleryMode())) {
+      ((ImageGalleryPresenter) presenter).replaceItem(path);
+    } else {
+      onImageClick(path);
+    }
+  }
+
+  @Override
+  public final void lock() {
+    setItemEnabled(false);
+  }
+
+  @Override
+  public final void unlock() {
+    setItemEnabled(true);
+  }
+
+  @Override
+  public final void setState(int state) {
+    requestRender(15);
   }
 }

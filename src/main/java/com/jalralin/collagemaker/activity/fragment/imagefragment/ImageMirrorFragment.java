@@ -33,13 +33,13 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class ImageMirrorFragment extends BaseAttachFragment implements View.OnClickListener, MirrorView {
     private String fragmentTag="Mirror2DFragment";
   private int currentMode;
-  @BindView
+  @BindView(R.id.mirror_2d_layout)
   TextView mBtnMirror2D;
-  @BindView
+  @BindView(R.id.mirror_3d_layout)
   TextView mBtnMirror3D;
-  @BindView
+  @BindView(R.id.selected_mirror_2d)
 View mSelected2D;
-  @BindView
+  @BindView(R.id.selected_mirror_3d)
   View mSelected3D;
   @Override
   protected final BasePresenter updateTintColorButtons(){
@@ -64,7 +64,7 @@ View mSelected2D;
   public void onViewCreated(View view,Bundle savedInstanceState) {
     super.onViewCreated(view,savedInstanceState);
     // Without a valid grid item the fragment removes itself and sets nothing else up.
-    if(!isGridItemValid()){
+    if(!ItemUtils.hasGridContainerFlag()){
       if(activity!=null){
         FragmentFactory.removeFragment(activity,ImageMirrorFragment.class);
         return;
@@ -72,7 +72,7 @@ View mSelected2D;
       return;
     }
     // Cleared again in onDestroyView.
-    ItemUtils.setMirrorEditing(true);
+    ItemUtils.setMirrorEnabled(true);
     // Smaller labels on narrow screens
     if(DimensionUtils.getScreenWidth(appContext)==480){
       mBtnMirror2D.setTextSize(12.0F);
@@ -97,13 +97,13 @@ View mSelected2D;
     },200L);
     }
     ViewUtils.setOnClickListener(applyView,this);
-    if(!isGridItemValid()){
+    if(!ItemUtils.hasGridContainerFlag()){
       LogUtils.log("ImageMirrorFragment","initView return");
       return;
     }
     // performClick runs onClickView, so the restored mode sets up its indicator and child fragment
     // the same way a tap does. Any mode other than 1 opens 2D.
-    currentMode=gridContainerItem.getMirrorMode();
+    currentMode=mGridContainerItem.getMirrorModeValue();
     if(currentMode==1){
       mBtnMirror3D.performClick();
       return;
@@ -171,13 +171,13 @@ View mSelected2D;
   public void onDestroyView() {
     super.onDestroyView();
     // With no grid item the edit is not finished and the mode is not saved.
-    if(gridContainerItem==null){
+    if(mGridContainerItem==null){
         LogUtils.log("ImageMirrorFragment","onDestroyView: mGridContainerItem == null");
         return;
         }
-    finishEdit();
-    ItemUtils.setMirrorEditing(false);
-    gridContainerItem.setMirrorMode(currentMode);
+    confirmEditLayout();
+    ItemUtils.setMirrorEnabled(false);
+    mGridContainerItem.setMirrorMode(currentMode);
   }
   @Override
   public void onClick(View v){
@@ -194,5 +194,12 @@ View mSelected2D;
       AppPreferences.getPreferences(appContext).edit().putBoolean("enabledShowMirrorAnimCircle",false).apply();
       FragmentFactory.removeFragment(activity,ImageMirrorFragment.class);
     }
+  }
+  /**
+   * The mirror changed: the canvas is drawn again.
+   */
+  @Override
+  public final void setState(int state) {
+    requestRender(15);
   }
 }

@@ -47,9 +47,9 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
    */
   private boolean fromLayout=false;
   private boolean hasApplied=false;
-   @BindView
+   @BindView(R.id.ratio_recyclerView)
    RecyclerView mRatioRecyclerView;
-   @BindView
+   @BindView(R.id.ratio_title)
   TextView mRatioTitle;
   @Override
   protected final BasePresenter updateTintColorButtons(){
@@ -171,7 +171,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
   }
   @OnClick
   public void onClickBtnCancel(View view){
-    ((ImageRatioPresenter)presenter).restorePosition(previousPositionMode,previousRatio,maxDisplaySize);
+    ((ImageRatioPresenter)presenter).restorePosition(previousPositionMode,previousRatio,mMaxDisplaySize);
     finishEditing();
   }
   /**
@@ -197,7 +197,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     ItemUtils.setRatio(appContext,ratio,ItemUtils.hasGridContainer());
     int i =DimensionUtils.dpToPx(appContext,30.0F);
     // 30dp becomes 90 px at density 3.
-    Rect rect=ViewUtils.fitRect(maxDisplaySize,ratio,i);
+    Rect rect=ViewUtils.fitRect(mMaxDisplaySize,ratio,i);
     ((ImageRatioPresenter)presenter).onRectChanged(rect);
   }
 }

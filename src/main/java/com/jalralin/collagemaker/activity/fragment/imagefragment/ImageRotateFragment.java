@@ -30,13 +30,13 @@ import photocollage.photoeditor.photocollageeditor.R;
 public class ImageRotateFragment extends BaseAttachFragment implements RotateView {
   private int stepSize;
   private boolean hasUserRotated;
-  @BindView
+  @BindView(R.id.btn_zoomin)
   AppCompatImageView mBtnZoomIn;
-  @BindView
+  @BindView(R.id.btn_zoomout)
   AppCompatImageView mBtnZoomOut;
-  @BindView
+  @BindView(R.id.rotate_scalebar)
   RotateScaleBar mRotateScaleBar;
-  @BindView
+  @BindView(R.id.tv_rotate90)
   TextView mTvRotate90;
   @Override
   protected final BasePresenter updateTintColorButtons(){
@@ -139,7 +139,7 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     super.onDestroyView();
     LogUtils.log("ImageRotateFragment","onDestroyView");
     ((ImageRotatePresenter)presenter).release();
-    setEditing(false);
+    requestRender(15);
     if(mItemView!=null){
         mItemView.setSwapLocked(false);
       mItemView.setDragLocked(false);

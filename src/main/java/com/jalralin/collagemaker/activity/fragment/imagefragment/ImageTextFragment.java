@@ -409,6 +409,12 @@ public class ImageTextFragment
         return false;
     }
 
+    /** Like the panels, text editing leaves the canvas size as it is. */
+    @Override
+    protected final Rect computeMaxDisplaySize(int width, int height) {
+        return null;
+    }
+
     private int getEditTextMode() {
         // Returns 4 when there are no arguments or the key is absent.
         return (getArguments() != null) ? getArguments().getInt("EXTRA_KEY_EDIT_TEXT_MODE", 4) : 4;

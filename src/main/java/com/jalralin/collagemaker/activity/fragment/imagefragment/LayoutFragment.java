@@ -41,15 +41,15 @@ import photocollage.photoeditor.photocollageeditor.R;
  */
 public class LayoutFragment extends BaseAttachFragment implements CollageTemplatesAdapter.OnTemplateClickListener, LayoutCallback, PhotoGridManager.GridLoadListener
 {
-    @BindView
+    @BindView(R.id.layout_ratio)
     RelativeLayout mBtnRatio;
-    @BindView
+    @BindView(R.id.templates_shadow)
     AppCompatImageView mIvShadow;
-    @BindView
+    @BindView(R.id.templates_recyclerView)
     RecyclerView mTemplatesRecyclerView;
-    @BindView
+    @BindView(R.id.layout_ratio_tv)
     TextView mTvRatio;
-    @BindView
+    @BindView(R.id.templates_line)
     View mViewLine;
     private CollageTemplatesAdapter mTemplatesAdapter;
 
@@ -112,13 +112,13 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
             // The selected index is the position of the stored drawable id in the current mode's
             // template list. indexOf gives -1 when the id is absent, and that value is passed on
             // unchanged.
-            final int templateDrawableId = AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getLayoutMode());
-            final List<Integer> list = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getLayoutMode()]);
+            final int templateDrawableId = AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getMaxGridCount());
+            final List<Integer> list = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getMaxGridCount()]);
             int indexOf = 0;
             if (list != null) {
                 indexOf = list.indexOf(templateDrawableId);
             }
-            this.mTemplatesAdapter = new CollageTemplatesAdapter(this.appContext, ItemUtils.getLayoutMode(), indexOf);
+            this.mTemplatesAdapter = new CollageTemplatesAdapter(this.appContext, ItemUtils.getMaxGridCount(), indexOf);
             this.mTemplatesRecyclerView.setAdapter(this.mTemplatesAdapter);
             // Brings the selected template into view 28dp in from the start edge.
             layoutManager.scrollToPositionWithOffset(indexOf, DimensionUtils.dpToPx(this.appContext, 28.0f));
@@ -134,7 +134,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
                     else {
                         // Abnormity templates do not open the ratio screen; a tip shows for 3000ms
                         // instead. The click event is still logged.
-                        if (BorderTypeUtils.isAbnormityTemplate(AppPreferences.getTemplateDrawableId(LayoutFragment.this.appContext, ItemUtils.getLayoutMode()))) {
+                        if (BorderTypeUtils.isAbnormityTemplate(AppPreferences.getTemplateDrawableId(LayoutFragment.this.appContext, ItemUtils.getMaxGridCount()))) {
                             ShareUtils.showToast(LayoutFragment.this.getString(R.string.layout_tip), 3000);
                             LogUtils.log("LayoutFragment", "isAbnormityTemplete when click Ratio, return");
                         }
@@ -155,9 +155,9 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
      */
     public final void refreshTemplateSelection() {
         if (this.mTemplatesAdapter != null) {
-            final int indexOf = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getLayoutMode()]).indexOf(AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getLayoutMode()));
+            final int indexOf = Arrays.asList(BorderHelper.templateDrawables[ItemUtils.getMaxGridCount()]).indexOf(AppPreferences.getTemplateDrawableId(this.appContext, ItemUtils.getMaxGridCount()));
             this.mTemplatesAdapter.setSelectedIndex(indexOf);
-            this.mTemplatesAdapter.setPhotoCount(ItemUtils.getLayoutMode());
+            this.mTemplatesAdapter.setPhotoCount(ItemUtils.getMaxGridCount());
             this.mTemplatesAdapter.notifyDataSetChanged();
         }
     }
@@ -166,9 +166,9 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     public final void onTemplateSelected(final int position, final PointF[][] points, final boolean resetRatio) {
         // The ratio is forced to 1:1 only when a reset is asked for and the ratio is not already
         // 1. The rect is then rebuilt with a 30dp margin. The template is applied in every case.
-        if (resetRatio && ItemUtils.getItemRatio(this.appContext, ItemUtils.getRatioKey()) != 1.0f) {
-            ItemUtils.setItemRatio(this.appContext, 1.0f, ItemUtils.getRatioKey());
-            ((LayoutPresenter)this.presenter).setRect(ViewUtils.fitRect(this.maxDisplaySize, 1.0f, DimensionUtils.dpToPx(this.appContext, 30.0f)));
+        if (resetRatio && ItemUtils.getRatio(this.appContext, ItemUtils.hasGridContainer()) != 1.0f) {
+            ItemUtils.setRatio(this.appContext, 1.0f, ItemUtils.hasGridContainer());
+            ((LayoutPresenter)this.presenter).setRect(ViewUtils.fitRect(this.mMaxDisplaySize, 1.0f, DimensionUtils.dpToPx(this.appContext, 30.0f)));
             ShareUtils.showToast(this.getString(R.string.layout_tip), 3000);
         }
         ((LayoutPresenter)this.presenter).applyTemplate(position, points);
@@ -204,9 +204,38 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         ViewUtils.setVisibility(this.mDoodleView, 0);
         ViewUtils.setVisibility(this.backgroundView, 0);
         this.showControls();
-        if (this.gridContainerItem.isShowing()) {
-            this.gridContainerItem.hide();
+        if (this.isProgressShowing()) {
+            this.hideEditLayout();
         }
-        this.updatePanels();
+        this.refreshTemplateSelection();
+    }
+
+    /**
+     * Templates lay out several photos.
+     */
+    private boolean isLayoutEnabled() {
+        return ItemUtils.getMaxGridCount() > 1;
+    }
+
+    private void hideControls() {
+        ViewUtils.setVisible(this.mTemplatesRecyclerView, false);
+    }
+
+    private void showControls() {
+        ViewUtils.setVisible(this.mTemplatesRecyclerView, true);
+    }
+
+    /**
+     * The ratio button, for a single photo.
+     */
+    private void setPanelVisible(boolean visible) {
+        ViewUtils.setVisible(this.mBtnRatio, visible);
+    }
+
+    /**
+     * The template strip, below the most photos a template holds.
+     */
+    private void setToolbarVisible(boolean visible) {
+        ViewUtils.setVisible(this.mViewLine, visible);
     }
 }

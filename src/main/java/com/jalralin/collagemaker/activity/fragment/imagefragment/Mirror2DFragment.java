@@ -29,136 +29,136 @@ import photocollage.photoeditor.photocollageeditor.R;
  */
 public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 {
 
-  @BindView
+  @BindView(R.id.horizontal_scroll_view)
   HorizontalScrollView mScrollList;
 
-  @BindView
+  @BindView(R.id.new_mark)
   AppCompatImageView mNewIcon;
 
-  @BindView
+  @BindView(R.id.iv_2d_m0)
   ImageBorderView mBtn2D_M0;
 
-  @BindView
+  @BindView(R.id.iv_2d_m1)
   ImageBorderView mBtn2D_M1;
 
-  @BindView
+  @BindView(R.id.iv_2d_m2)
   ImageBorderView mBtn2D_M2;
 
-  @BindView
+  @BindView(R.id.iv_2d_m3)
   ImageBorderView mBtn2D_M3;
 
-  @BindView
+  @BindView(R.id.iv_2d_m4)
   ImageBorderView mBtn2D_M4;
 
-  @BindView
+  @BindView(R.id.iv_2d_m5)
   ImageBorderView mBtn2D_M5;
 
-  @BindView
+  @BindView(R.id.iv_2d_m6)
   ImageBorderView mBtn2D_M6;
 
-  @BindView
+  @BindView(R.id.iv_2d_m7)
   ImageBorderView mBtn2D_M7;
 
-  @BindView
+  @BindView(R.id.iv_2d_m8)
   ImageBorderView mBtn2D_M8;
 
-  @BindView
+  @BindView(R.id.iv_2d_m9)
   ImageBorderView mBtn2D_M9;
 
-  @BindView
+  @BindView(R.id.iv_2d_m10)
   ImageBorderView mBtn2D_M10;
 
-  @BindView
+  @BindView(R.id.iv_2d_m11)
   ImageBorderView mBtn2D_M11;
 
-  @BindView
+  @BindView(R.id.iv_2d_m12)
   ImageBorderView mBtn2D_M12;
 
-  @BindView
+  @BindView(R.id.iv_2d_m13)
   ImageBorderView mBtn2D_M13;
 
-  @BindView
+  @BindView(R.id.iv_2d_m14)
   ImageBorderView mBtn2D_M14;
 
-  @BindView
+  @BindView(R.id.iv_2d_m15)
   ImageBorderView mBtn2D_M15;
 
-  @BindView
+  @BindView(R.id.iv_2d_m16)
   ImageBorderView mBtn2D_M16;
 
-  @BindView
+  @BindView(R.id.iv_2d_m17)
   ImageBorderView mBtn2D_M17;
 
-  @BindView
+  @BindView(R.id.iv_2d_m18)
   ImageBorderView mBtn2D_M18;
 
-  @BindView
+  @BindView(R.id.iv_2d_m19)
   ImageBorderView mBtn2D_M19;
 
-  @BindView
+  @BindView(R.id.iv_2d_m20)
   ImageBorderView mBtn2D_M20;
 
-  @BindView
+  @BindView(R.id.tv_2d_m0)
   TextView mTv2D_M0;
 
-  @BindView
+  @BindView(R.id.tv_2d_m1)
   TextView mTv2D_M1;
 
-  @BindView
+  @BindView(R.id.tv_2d_m2)
   TextView mTv2D_M2;
 
-  @BindView
+  @BindView(R.id.tv_2d_m3)
   TextView mTv2D_M3;
 
-  @BindView
+  @BindView(R.id.tv_2d_m4)
   TextView mTv2D_M4;
 
-  @BindView
+  @BindView(R.id.tv_2d_m5)
   TextView mTv2D_M5;
 
-  @BindView
+  @BindView(R.id.tv_2d_m6)
   TextView mTv2D_M6;
 
-  @BindView
+  @BindView(R.id.tv_2d_m7)
   TextView mTv2D_M7;
 
-  @BindView
+  @BindView(R.id.tv_2d_m8)
   TextView mTv2D_M8;
 
-  @BindView
+  @BindView(R.id.tv_2d_m9)
   TextView mTv2D_M9;
 
-  @BindView
+  @BindView(R.id.tv_2d_m10)
   TextView mTv2D_M10;
 
-  @BindView
+  @BindView(R.id.tv_2d_m11)
   TextView mTv2D_M11;
 
-  @BindView
+  @BindView(R.id.tv_2d_m12)
   TextView mTv2D_M12;
 
-  @BindView
+  @BindView(R.id.tv_2d_m13)
   TextView mTv2D_M13;
 
-  @BindView
+  @BindView(R.id.tv_2d_m14)
   TextView mTv2D_M14;
 
-  @BindView
+  @BindView(R.id.tv_2d_m15)
   TextView mTv2D_M15;
 
-  @BindView
+  @BindView(R.id.tv_2d_m16)
   TextView mTv2D_M16;
 
-  @BindView
+  @BindView(R.id.tv_2d_m17)
   TextView mTv2D_M17;
 
-  @BindView
+  @BindView(R.id.tv_2d_m18)
   TextView mTv2D_M18;
 
-  @BindView
+  @BindView(R.id.tv_2d_m19)
   TextView mTv2D_M19;
 
-  @BindView
+  @BindView(R.id.tv_2d_m20)
   TextView mTv2D_M20;
 
   private ArrayList<ImageBorderView> borderViews = new ArrayList<>();
@@ -212,12 +212,12 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
             mTv2D_M16, mTv2D_M17, mTv2D_M18, mTv2D_M19, mTv2D_M20));
 
     // If the view is not initialized, nothing is highlighted and no mode is sent to the presenter.
-    if (!isViewInitialized()) {
+    if (mBtn2D_M0 == null || mGridContainerItem == null) {
       LogUtils.log("Mirror2DFragment", "initView return");
       return;
     }
 
-    selectedMode = gridContainerItem.getMode();
+    selectedMode = mGridContainerItem.getMirrorMaskIndex();
     // -2: fall back to mode 1 and apply it through a click on its button
     if (selectedMode == -2) {
       selectedMode = 1;
@@ -319,7 +319,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
         break;
     }
 
-    ((Mirror2DPresenter) mPresenter).selectMode(selectedMode);
+    ((Mirror2DPresenter) presenter).selectMode(selectedMode);
     // Modes 0 to 3 leave the list at its start. Later modes scroll only after the list has been
     // laid out, which is why the work is posted.
     if (selectedMode > 3) {
@@ -349,7 +349,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
   public void onClickView(View view) {
     // The handler acts only when isValidClick returns true, no processing is running and the
     // fragment is attached.
-    if (ClickUtils.isValidClick("sclick:button-click") && !this.isProcessing() && this.isAdded()) {
+    if (ClickUtils.isValidClick("sclick:button-click") && !this.isProgressShowing() && this.isAdded()) {
       // Mode 1 and the default branch never assign index, so it stays 1. Every path therefore
       // leaves index in 0..20 for the list lookups below.
       int index = 1;
@@ -421,7 +421,7 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
           selectedMode = 1;
           break;
       }
-      ((Mirror2DPresenter) mPresenter).selectMode(selectedMode);
+      ((Mirror2DPresenter) presenter).selectMode(selectedMode);
 
       ImageBorderView iv = borderViews.get(index);
       for (ImageBorderView iv1 : borderViews) {
@@ -443,13 +443,13 @@ public class Mirror2DFragment extends BaseAttachFragment implements MirrorView2 
     super.onDestroyView();
     // The last chosen mode is stored so that getMode returns it the next time this fragment is
     // opened.
-    if (gridContainerItem != null) gridContainerItem.saveMirrorMode(selectedMode);
+    if (mGridContainerItem != null) mGridContainerItem.setMirrorMaskIndex(selectedMode);
   }
 
   /**
    * This re-sends the current mode to the presenter without changing any highlight.
    */
   public final void applyMode() {
-    ((Mirror2DPresenter) mPresenter).selectMode(selectedMode);
+    ((Mirror2DPresenter) presenter).selectMode(selectedMode);
   }
 }

@@ -28,103 +28,103 @@ import photocollage.photoeditor.photocollageeditor.R;
  * index, passes it to MirrorPresenter and stores it on the grid item when the view is destroyed.
  */
 public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 {
-    @BindView
+    @BindView(R.id.horizontal_scroll_view)
     HorizontalScrollView mScrollList;
-    @BindView
+    @BindView(R.id.new_mark)
     AppCompatImageView mNewIcon;
 
-    @BindView
+    @BindView(R.id.tv_3d_m1)
     TextView mTv3D_M1;
-    @BindView
+    @BindView(R.id.tv_3d_m2)
     TextView mTv3D_M2;
-    @BindView
+    @BindView(R.id.tv_3d_m3)
     TextView mTv3D_M3;
-    @BindView
+    @BindView(R.id.tv_3d_m4)
     TextView mTv3D_M4;
-    @BindView
+    @BindView(R.id.tv_3d_m5)
     TextView mTv3D_M5;
-    @BindView
+    @BindView(R.id.tv_3d_m6)
     TextView mTv3D_M6;
-    @BindView
+    @BindView(R.id.tv_3d_m7)
     TextView mTv3D_M7;
-    @BindView
+    @BindView(R.id.tv_3d_m8)
     TextView mTv3D_M8;
-    @BindView
+    @BindView(R.id.tv_3d_m9)
     TextView mTv3D_M9;
-    @BindView
+    @BindView(R.id.tv_3d_m10)
     TextView mTv3D_M10;
-    @BindView
+    @BindView(R.id.tv_3d_m11)
     TextView mTv3D_M11;
-    @BindView
+    @BindView(R.id.tv_3d_m12)
     TextView mTv3D_M12;
-    @BindView
+    @BindView(R.id.tv_3d_m13)
     TextView mTv3D_M13;
-    @BindView
+    @BindView(R.id.tv_3d_m14)
     TextView mTv3D_M14;
-    @BindView
+    @BindView(R.id.tv_3d_m15)
     TextView mTv3D_M15;
-    @BindView
+    @BindView(R.id.tv_3d_m16)
     TextView mTv3D_M16;
-    @BindView
+    @BindView(R.id.tv_3d_m17)
     TextView mTv3D_M17;
-    @BindView
+    @BindView(R.id.tv_3d_m18)
     TextView mTv3D_M18;
-    @BindView
+    @BindView(R.id.tv_3d_m19)
     TextView mTv3D_M19;
-    @BindView
+    @BindView(R.id.tv_3d_m20)
     TextView mTv3D_M20;
-    @BindView
+    @BindView(R.id.tv_3d_m21)
     TextView mTv3D_M21;
-    @BindView
+    @BindView(R.id.tv_3d_m22)
     TextView mTv3D_M22;
-    @BindView
+    @BindView(R.id.tv_3d_m23)
     TextView mTv3D_M23;
 
-    @BindView
+    @BindView(R.id.iv_3d_m1)
     ImageBorderView mBtn3D_M1;
-    @BindView
+    @BindView(R.id.iv_3d_m2)
     ImageBorderView mBtn3D_M2;
-    @BindView
+    @BindView(R.id.iv_3d_m3)
     ImageBorderView mBtn3D_M3;
-    @BindView
+    @BindView(R.id.iv_3d_m4)
     ImageBorderView mBtn3D_M4;
-    @BindView
+    @BindView(R.id.iv_3d_m5)
     ImageBorderView mBtn3D_M5;
-    @BindView
+    @BindView(R.id.iv_3d_m6)
     ImageBorderView mBtn3D_M6;
-    @BindView
+    @BindView(R.id.iv_3d_m7)
     ImageBorderView mBtn3D_M7;
-    @BindView
+    @BindView(R.id.iv_3d_m8)
     ImageBorderView mBtn3D_M8;
-    @BindView
+    @BindView(R.id.iv_3d_m9)
     ImageBorderView mBtn3D_M9;
-    @BindView
+    @BindView(R.id.iv_3d_m10)
     ImageBorderView mBtn3D_M10;
-    @BindView
+    @BindView(R.id.iv_3d_m11)
     ImageBorderView mBtn3D_M11;
-    @BindView
+    @BindView(R.id.iv_3d_m12)
     ImageBorderView mBtn3D_M12;
-    @BindView
+    @BindView(R.id.iv_3d_m13)
     ImageBorderView mBtn3D_M13;
-    @BindView
+    @BindView(R.id.iv_3d_m14)
     ImageBorderView mBtn3D_M14;
-    @BindView
+    @BindView(R.id.iv_3d_m15)
     ImageBorderView mBtn3D_M15;
-    @BindView
+    @BindView(R.id.iv_3d_m16)
     ImageBorderView mBtn3D_M16;
-    @BindView
+    @BindView(R.id.iv_3d_m17)
     ImageBorderView mBtn3D_M17;
-    @BindView
+    @BindView(R.id.iv_3d_m18)
     ImageBorderView mBtn3D_M18;
-    @BindView
+    @BindView(R.id.iv_3d_m19)
     ImageBorderView mBtn3D_M19;
-    @BindView
+    @BindView(R.id.iv_3d_m20)
     ImageBorderView mBtn3D_M20;
-    @BindView
+    @BindView(R.id.iv_3d_m21)
     ImageBorderView mBtn3D_M21;
-    @BindView
+    @BindView(R.id.iv_3d_m22)
     ImageBorderView mBtn3D_M22;
-    @BindView
+    @BindView(R.id.iv_3d_m23)
     ImageBorderView mBtn3D_M23;
 
     private ArrayList<ImageBorderView> buttonViews = new ArrayList<>();
@@ -175,14 +175,14 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
 
         // Returning here skips highlighting and applying the stored mode, leaving selectedIndex at
         // its current value, which onDestroyView then writes back to the item.
-        if (!canInitView()) {
+        if (mBtn3D_M1 == null || mGridContainerItem == null) {
             LogUtils.log("Mirror3DFragment", "initView return");
             return ;
         }
 
         // Case n highlights button and label n + 1. A stored mode outside 0 to 22 matches no case
         // and highlights nothing, but is still passed to applyMirror3D below.
-        selectedIndex = gridContainerItem.getMirror3DMode();
+        selectedIndex = mGridContainerItem.getMirrorSelectedIndex();
         switch (selectedIndex) {
             case 0:
                 mBtn3D_M1.setBorderSelected(true);
@@ -288,7 +288,7 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
                 @Override
                 public void run() {
                     // Scroll the selected item into view; right-to-left layouts count from the end
-                    if (DimensionUtils.isRtl(mActivity)) {
+                    if (DimensionUtils.isRtl(activity)) {
                         // Offsets are measured from the right end in RTL, 22 being the last index.
                         // For index 6 the offset is (22 - 6 - 2.5) * 80dp = 1080dp, and in
                         // left-to-right below it is (6 - 2.5) * 80dp = 280dp, so the selected item
@@ -439,8 +439,8 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
         super.onDestroyView();
         // The last chosen mode is stored on the item so the next opening of this fragment
         // highlights and applies it again. Nothing is stored when the item is null.
-        if (gridContainerItem != null) {
-            gridContainerItem.setMirror3DMode(selectedIndex);
+        if (mGridContainerItem != null) {
+            mGridContainerItem.setMirrorSelectedIndex(selectedIndex);
         }
     }
 

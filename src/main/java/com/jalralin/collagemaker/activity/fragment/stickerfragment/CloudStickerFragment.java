@@ -225,10 +225,10 @@ public class CloudStickerFragment extends BaseStickerFragment
                         if (isAdded() && activity != null && storeBean != null && !ViewUtils.isVisible(previewLayout)) {
                             previewImage.setOnClickListener(CloudStickerFragment.this);
                             ViewUtils.setVisible(previewLayout, true);
-                            // Only the first preview image is used, so previewImages must not be
+                            // Only the first preview image is used, so sampleImages must not be
                             // empty.
-                            String imageUrl = storeBean.salePage.previewImages.get(0).first;
-                            ImageSize imageSize = storeBean.salePage.previewImages.get(0).second;
+                            String imageUrl = storeBean.salePage.sampleImages.get(0).first;
+                            ImageSize imageSize = storeBean.salePage.sampleImages.get(0).second;
                             // Height keeps the image aspect at full screen width. Example: width
                             // 1080 with a 600×400 image gives 1080*400/600 = 720. The multiply
                             // comes before the integer division.
@@ -468,7 +468,7 @@ public class CloudStickerFragment extends BaseStickerFragment
                     return;
                 }
                 StoreStickerDetailFragment fragment = new StoreStickerDetailFragment();
-                StoreDetailBaseFragment storeFragment = fragment.initData(storeBean, CloudStickerFragment.class.getSimpleName());
+                StoreDetailBaseFragment storeFragment = fragment.setStoreData(storeBean, CloudStickerFragment.class.getSimpleName());
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out)

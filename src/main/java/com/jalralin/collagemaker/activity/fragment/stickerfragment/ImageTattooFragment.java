@@ -110,7 +110,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
     }
 
     @Override
-    protected final Rect getContentRect(int width, int height) {
+    protected final Rect computeMaxDisplaySize(int width, int height) {
         // The content area is the full size minus 252.5dp, converted to pixels, at the bottom.
         int padding = DimensionUtils.dpToPx(appContext, 252.5f);
         return new Rect(0, 0, width, height - padding);

@@ -103,7 +103,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
                 public final void onClick(View v) {
                     EventLogger.logEvent(context, "Click_Sticker", "Store");
                     StoreStickerFragment fragment = new StoreStickerFragment();
-                    fragment.setSourceTag("StickerFragment");
+                    fragment.refreshItemProgress("StickerFragment");
                     // The fragment may already be detached when the click arrives.
                     // commitAllowingStateLoss keeps a click after the state save from throwing.
                     if (getActivity() != null) {

@@ -387,7 +387,7 @@ public class TattooFragment extends BaseAttachFragment
     }
 
     @Override
-    protected final Rect getPreviewRect(int previewTop, int previewBottom) {
+    protected final Rect computeMaxDisplaySize(int previewTop, int previewBottom) {
         return null;
     }
 
