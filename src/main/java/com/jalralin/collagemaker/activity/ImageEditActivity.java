@@ -577,7 +577,7 @@ public class ImageEditActivity extends BaseMvpActivity
       ImageTattooFragment fragment =
           (ImageTattooFragment) FragmentFactory.findFragment(this, ImageTattooFragment.class);
       if (fragment != null) {
-        fragment.onBackPressed();
+        fragment.handleBack();
       }
     } else {
       // Exiting the editor is tried only when no fragment is open. If exitEditor returns false,
@@ -605,7 +605,7 @@ public class ImageEditActivity extends BaseMvpActivity
       } else if (FragmentHelper.isFragmentVisible(this, ImageFilterFragment.class)) {
         ImageFilterFragment fragment =
             (ImageFilterFragment) FragmentFactory.findFragment(this, ImageFilterFragment.class);
-        fragment.onBackPressed();
+        fragment.handleBack();
       } else {
         // Reached only when none of the known panels is visible.
         super.onBackPressed();
@@ -663,7 +663,7 @@ public class ImageEditActivity extends BaseMvpActivity
     }
     final ImageFilterFragment filterFragment = (ImageFilterFragment) FragmentFactory.findFragment(this, ImageFilterFragment.class);
     if (filterFragment != null) {
-      filterFragment.onItemChanged();
+      filterFragment.syncFilterFromItem();
     }
   }
 
@@ -762,7 +762,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
     ImageFilterFragment filterFragment = (ImageFilterFragment) FragmentFactory.findFragment(this, ImageFilterFragment.class);
     if (filterFragment != null) {
-      filterFragment.onItemChanged();
+      filterFragment.syncFilterFromItem();
     }
     // Re-selecting an image item ends swap selection, so the swap prompt is hidden.
     if (ItemUtils.isImageItem(item)) {

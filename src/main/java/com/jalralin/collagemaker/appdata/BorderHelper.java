@@ -98,8 +98,12 @@ public final class BorderHelper {
         return createPoints(GRID, count);
     }
 
+    /**
+     * A layout of count cells that have no geometry yet: the next template applied always lays
+     * them out anew.
+     */
     public static PointF[][] createGridLayout(int count) {
-        return createGridPoints(count);
+        return new PointF[count][];
     }
 
     /**

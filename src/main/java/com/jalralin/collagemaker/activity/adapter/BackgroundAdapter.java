@@ -76,9 +76,9 @@ public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .dontAnimate()
 						.into(backgroundHolder.thumbnailView);
                 backgroundHolder.nameText.setText(item.title);
-                // The pro badge is shown only when purchaseType is 1 or 2.
-                ViewUtils.setVisible(backgroundHolder.proIconView, item.storeBean.purchaseType == 1
-                        || item.storeBean.purchaseType == 2);
+                // The pro badge is shown only when activeType is 1 or 2.
+                ViewUtils.setVisible(backgroundHolder.proIconView, item.storeBean.activeType == 1
+                        || item.storeBean.activeType == 2);
 
                 // null: not downloading, -1: download failed
                 Integer progress = CloudStoreManager.getInstance().getDownloadProgress(item.id);

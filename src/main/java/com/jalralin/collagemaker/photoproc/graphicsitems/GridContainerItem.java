@@ -1218,6 +1218,14 @@ public class GridContainerItem extends ImageItem {
         selectedIndex = 0;
     }
 
+    /** Marks the cell at selectedIndex selected again, so a panel opened from the tools acts on it. */
+    public void refresh() {
+        GridImageItem item = getSelectedItem();
+        if (item != null) {
+            selectItem(item);
+        }
+    }
+
     /**
      * Matches by identity. The container is marked selected only when the item is found.
      */

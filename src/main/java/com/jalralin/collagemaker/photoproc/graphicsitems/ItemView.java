@@ -214,6 +214,13 @@ public class ItemView extends View {
         invalidate();
     }
 
+    /**
+     * Taps select only while both this view and the items allow it.
+     */
+    private boolean isSelectionAllowed() {
+        return selectable && ItemManager.getInstance().isSelectable();
+    }
+
     private static GridContainerItem getContainer() {
         GraphicItem item = ItemManager.getInstance().containerItem;
         return item instanceof GridContainerItem ? (GridContainerItem) item : null;
@@ -279,7 +286,7 @@ public class ItemView extends View {
     private void onTouchDown(float x, float y) {
         moved = false;
         GraphicItem selected = getSelectedItem();
-        downItem = selectable ? findItemAt(x, y) : null;
+        downItem = isSelectionAllowed() ? findItemAt(x, y) : null;
         GridContainerItem container = getContainer();
         downCellIndex = (downItem != null && downItem == container) ? container.getSelectedIndex() : -1;
         if (itemListener != null) {
@@ -288,7 +295,7 @@ public class ItemView extends View {
     }
 
     private void onTap() {
-        if (!selectable || moved) {
+        if (!isSelectionAllowed() || moved) {
             return;
         }
         ItemManager manager = ItemManager.getInstance();
@@ -321,7 +328,7 @@ public class ItemView extends View {
      * The picture that a drag or pinch changes: the cell under the finger, or a sticker.
      */
     private GraphicItem getTransformTarget() {
-        if (downItem == null || dragLocked) {
+        if (downItem == null || dragLocked || !ItemManager.getInstance().isEditable()) {
             return null;
         }
         if (downItem instanceof GridContainerItem) {

@@ -38,7 +38,6 @@ public class BorderFragment extends BaseAttachFragment implements SeekBar.OnSeek
 
     protected float spaceScale = 10f;
 
-    @Override
     protected final boolean needsSelectedItem()
     {
         return false;

@@ -131,7 +131,6 @@ public class ImageBackgroundFragment
     return mMaxDisplaySize;
   }
 
-  @Override
   protected float getContentRatio() {
     return DimensionUtils.dpToPx(appContext,
         180);

@@ -99,7 +99,7 @@ public class ImageBgListFragment
   }
 
   @Override
-  protected final boolean canShowTitle() {
+  protected final boolean shouldShowTopToolBar() {
     return !this.fromLayout;
   }
 
@@ -156,7 +156,7 @@ public class ImageBgListFragment
           // An undownloaded cloud item is queued and downloaded instead of opened.
           // onDownloadSuccess opens it later if it is still the last queued id.
           if (item.isCloud && !CloudStoreManager.isItemDownloaded(item.storeBean)) {
-            ImageBgListFragment.this.downloadList.add(item.storeBean.id);
+            ImageBgListFragment.this.downloadList.add(item.storeBean.packageName);
             CloudStoreManager.getInstance().downloadItem(item.storeBean, false);
           } else {
             // Background mode handed to ImageBackgroundFragment
@@ -312,7 +312,7 @@ public class ImageBgListFragment
   public final void selectStoreItem(String storeId) {
     BackgroundItem item = null;
     for (BackgroundItem temp : bgItems) {
-      if (temp.storeBean != null && TextUtils.equals(temp.storeBean.id, storeId)) {
+      if (temp.storeBean != null && TextUtils.equals(temp.storeBean.packageName, storeId)) {
         item = temp;
         break;
       }
@@ -449,22 +449,22 @@ public class ImageBgListFragment
 
   @Override
   public final void onDownloadStart(String id) {
-    // Queued ids are selected in the list. Other ids only update removeIndex when they match
-    // filterIndex.
+    // Queued ids are selected in the list. Other ids only update priceView when they match
+    // proProductId.
     if (downloadList.contains(id)) {
       if (bgAdapter != null) bgAdapter.selectItemByName(id);
-    } else if (TextUtils.equals(id, filterIndex)) {
-      removeIndex.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-      removeIndex.setCompoundDrawablePadding(0);
+    } else if (TextUtils.equals(id, proProductId)) {
+      priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+      priceView.setCompoundDrawablePadding(0);
     }
   }
 
   @Override
   public final void onDownloadProgress(String id, int progress) {
-    // Progress text is shown only for an unqueued download matching filterIndex.
+    // Progress text is shown only for an unqueued download matching proProductId.
     if (!downloadList.contains(id)) {
-      if (TextUtils.equals(id, filterIndex))
-        ViewUtils.setText(removeIndex, progress + "%");
+      if (TextUtils.equals(id, proProductId))
+        ViewUtils.setText(priceView, progress + "%");
     }
   }
 
@@ -472,7 +472,7 @@ public class ImageBgListFragment
   public final void onDownloadSuccess(String id) {
     // Only ids starting with "bg_" refresh this list.
     if (id.startsWith("bg_")) {
-      if (TextUtils.equals(id, filterIndex))
+      if (TextUtils.equals(id, proProductId))
         hideProPanel();
       BackgroundModel.refresh();
       bgItems = BackgroundModel.getItems();

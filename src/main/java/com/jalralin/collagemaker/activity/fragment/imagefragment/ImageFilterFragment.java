@@ -27,7 +27,9 @@ import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.view.FilterView;
 import com.jalralin.collagemaker.camera.EventLogger;
 import com.jalralin.collagemaker.camera.ViewUtils;
+import com.jalralin.collagemaker.filter.ISGPUFilter;
 import com.jalralin.collagemaker.filter.info.FilterInfo;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem2;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -51,6 +53,8 @@ public class ImageFilterFragment extends BaseAttachFragment
         implements SharedPreferences.OnSharedPreferenceChangeListener, FilterView,
         CloudStoreManager.DownloadListener {
     private FilterThumbnailAdapter filterAdapter;
+    /** Position of the applied filter in the filter list. */
+    private int filterIndex;
     private String autoShowName;
 
     /**
@@ -115,10 +119,10 @@ public class ImageFilterFragment extends BaseAttachFragment
         super.onViewCreated(view, savedInstanceState);
         // Without a container item nothing is set up and no listener is added. onDestroyView still
         // removes the listeners unconditionally.
-        if (gridContainerItem != null) {
+        if (mGridContainerItem != null) {
             EventLogger.logEvent(appContext, "Filter编辑页显示");
-            currentItem = ItemUtils.getCurrentItem();
-            ItemView itemView = getItemView();
+            currentItem = ItemUtils.getCurrentGridImage();
+            ItemView itemView = mItemView;
             if (itemView != null) {
                 itemView.setFilterMode(true);
             }
@@ -134,9 +138,9 @@ public class ImageFilterFragment extends BaseAttachFragment
             }
             initViews();
             syncFilterFromItem();
-            if (gridContainerItem != null) {
-                gridContainerItem.refresh();
-                gridContainerItem.setLocked(ItemUtils.isAllLocked());
+            if (mGridContainerItem != null) {
+                mGridContainerItem.refresh();
+                mGridContainerItem.setLocked(ItemUtils.hasGridContainer());
             }
 
             CloudStoreManager.getInstance().addDownloadListener(this);
@@ -148,12 +152,14 @@ public class ImageFilterFragment extends BaseAttachFragment
         // On tab 1 the adjust values come from the image item. The free version reads
         // getFreeImageItem instead.
         if (tabPosition == 1) {
-            ImageItem2 imageItem = ItemUtils.getImageItem();
+            ImageItem2 imageItem = ItemUtils.getCurrentGridImage();
+            ISGPUFilter gpuFilter = imageItem != null ? imageItem.getGpuFilter() : null;
             if (AppConfig.isFreeVersion()) {
-                imageItem = ItemUtils.getFreeImageItem();
+                FreeImageItem freeItem = ItemUtils.getFreeImageItem();
+                gpuFilter = freeItem != null ? freeItem.getGpuFilter() : null;
             }
-            if (imageItem != null && imageItem.getGpuFilter() != null) {
-                filterProperty = imageItem.getGpuFilter().getFilterProperty();
+            if (gpuFilter != null) {
+                filterAdjuster = gpuFilter.getFilterProperty();
                 updateAdjustSeekBar();
             }
         }
@@ -183,7 +189,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (gridContainerItem != null) {
+        if (mGridContainerItem != null) {
             ((ImageFilterPresenter) presenter).enterFilterMode();
         }
     }
@@ -193,10 +199,10 @@ public class ImageFilterFragment extends BaseAttachFragment
      * currentItem is replaced last so restoreFilter still receives the previous item.
      */
     public final void resetFilterItem() {
-        if (ItemUtils.isAllLocked()) {
+        if (ItemUtils.hasGridContainer()) {
             return;
         }
-        GridImageItem newItem = ItemUtils.getCurrentItem();
+        GridImageItem newItem = ItemUtils.getCurrentGridImage();
         if (currentItem != newItem) {
             // A gated filter previewed on the old item is dropped and that item's filter restored.
             // Otherwise the UI is reloaded from the new item.
@@ -217,7 +223,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.info("ImageFilterFragment", "onDestroyView");
-        ItemView itemView = getItemView();
+        ItemView itemView = mItemView;
         if (itemView != null) {
             itemView.setFilterMode(false);
         }
@@ -227,8 +233,8 @@ public class ImageFilterFragment extends BaseAttachFragment
         needPay = false;
         hideProPanel();
         destroyed = true;
-        if (gridContainerItem != null) {
-            gridContainerItem.setLocked(false);
+        if (mGridContainerItem != null) {
+            mGridContainerItem.setLocked(false);
         }
         ViewUtils.setVisible(compareButton, false);
         if (filterAdapter != null && presenter != null) {
@@ -246,7 +252,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         ((ImageFilterPresenter) presenter).setEffectVisible(0);
         // Copies the current intensity into the selected adapter item. This assumes the adapter
         // has been created.
-        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(filterProperty.s());
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(filterAdjuster.s());
         filterAdapter.notifyItemChanged(filterIndex);
     }
 
@@ -258,7 +264,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     @Override
     protected final void onCompareTouched(boolean touched) {
         // Only reacts to an actual change, and never while loading.
-        if (compareShown != touched && !isLoading()) {
+        if (compareShown != touched && !isBusy()) {
             compareShown = touched;
             ((ImageFilterPresenter) presenter).showOriginal(compareShown);
         }
@@ -269,7 +275,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         updateFilterItemState();
         LogUtils.debug("ImageFilterFragment", "updateFilter");
         try {
-            ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (c_2) filterProperty.clone());
+            ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (c_2) filterAdjuster.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -306,12 +312,40 @@ public class ImageFilterFragment extends BaseAttachFragment
     public final void updateApplyButton() {
         // The compare button is visible only when all items are locked, at least one exists, and
         // the view is not destroyed.
-        ViewUtils.setVisible(compareButton, ItemUtils.isAllLocked() && !ItemUtils.isEmpty() && !destroyed);
+        ViewUtils.setVisible(compareButton, ItemUtils.hasGridContainer() && ItemUtils.getGridContainer() != null && !destroyed);
     }
     
     @Override
     public final void showLoading() {
         ViewUtils.setVisible(editLayout, true);
+    }
+
+    @Override
+    public final void hideProgress() {
+        ViewUtils.setVisible(editLayout, false);
+    }
+
+    @Override
+    public final void resetFilterList() {
+        if (filterAdapter != null) {
+            filterAdapter.setSelectedPosition(filterIndex);
+            filterListManager.scrollToPositionWithOffset(filterIndex, filterItemWidth);
+        }
+    }
+
+    @Override
+    public final void showFilterMode() {
+        if (mItemView != null) mItemView.setFilterMode(true);
+    }
+
+    @Override
+    public final void hideFilterMode() {
+        if (mItemView != null) mItemView.setFilterMode(false);
+    }
+
+    @Override
+    public final void refreshView() {
+        requestRender(1);
     }
 
     /**
@@ -331,7 +365,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                 // This must run before filterIndex is reassigned: it resets the previously
                 // selected item to full strength.
                 filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
-                filterProperty = filterInfo.getFilterProperty();
+                filterAdjuster = filterInfo.getFilterProperty();
                 filterIndex = i;
                 selectedFilter = 0;
                 updateToolSelection();
@@ -347,8 +381,8 @@ public class ImageFilterFragment extends BaseAttachFragment
      * screen.
      */
     public final void handleBack() {
-        if (ViewUtils.isVisible(panelView)) {
-            hidePanel();
+        if (ViewUtils.isVisible(strengthAdjustLayout)) {
+            hideStrengthAdjust();
             onFilterChanged();
         } else if (previewFilterName != null && BillingPrefs.getFlag(appContext, previewFilterName)) {
             resetFilter();
@@ -366,7 +400,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         needPay = false;
         hideProPanel();
         filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
-        filterProperty = new c_2();
+        filterAdjuster = new c_2();
         filterIndex = 0;
         selectedFilter = 0;
         filterAdapter.setSelectedPosition(filterIndex);
@@ -402,7 +436,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     public final void onFilterLoaded(BitmapCache2 bitmapCache, String path, int filterIndex, c_2 filterProperty, Bitmap resultBitmap) {
         // The fields are updated even when no adapter can be built below.
         this.filterIndex = filterIndex;
-        this.filterProperty = filterProperty;
+        this.filterAdjuster = filterProperty;
         if (filterAdapter == null) {// create adapter
             LogUtils.info("ImageFilterFragment", "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterInfo> list = getFilters();
@@ -495,7 +529,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                                         try {
                                             // A copy is taken so intensity edits do not alter the
                                             // adapter's stored property.
-                                            ImageFilterFragment.this.filterProperty = (c_2) filterInfo.getFilterProperty().clone();
+                                            ImageFilterFragment.this.filterAdjuster = (c_2) filterInfo.getFilterProperty().clone();
                                             ImageFilterFragment.this.filterIndex = position;
                                             selectedFilter = 0;
                                             updateToolSelection();
@@ -556,7 +590,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                         FilterInfo filterInfo = filterAdapter.getFilterInfo(position);
                         filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
                         filterIndex = position;
-                        filterProperty = filterInfo.getFilterProperty();
+                        filterAdjuster = filterInfo.getFilterProperty();
                         selectedFilter = 0;
                         updateToolSelection();
                         showFilterName(filterInfo.getName());

@@ -65,7 +65,6 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         return new Rect(0, 0, width, height - DimensionUtils.dpToPx(appContext, 180.0f));
     }
 
-    @Override
     protected final boolean isCompareEnabled() {
         return false;
     }

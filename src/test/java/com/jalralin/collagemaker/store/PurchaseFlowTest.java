@@ -1,4 +1,4 @@
-package com.jalralin.collagemaker.store.billing;
+package com.jalralin.collagemaker.store;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.bean.StoreBean;
+import com.jalralin.collagemaker.store.billing.BillingPrefs;
 
 import example.cdn.StoreServerStandIn;
 
@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 /**
  * Store purchases through the billing stand-in: it answers unpaid, and only this test code marks a
@@ -43,7 +45,7 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void buyingAPaidPackWhileUnpaidLeavesItLocked() {
+    public void buyingAPaidPackWhileUnpaidLeavesItLocked() throws Exception {
         StoreBean gems = loadedSticker("gems");
         CloudStoreManager.getInstance().purchaseProduct(activity, gems.packageId);
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,17 +56,17 @@ public class PurchaseFlowTest {
     }
 
     @Test
-    public void aPaidAnswerUnlocksAndDownloadsThePack() {
+    public void aPaidAnswerUnlocksAndDownloadsThePack() throws Exception {
         StoreBean gems = loadedSticker("gems");
         BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP, gems.packageId);
         CloudStoreManager.getInstance().purchaseProduct(activity, gems.packageId);
 
         assertFalse(BillingPrefs.getFlag(context(), "gems"));
-        waitFor(gems);
+        waitFor(downloaded(gems));
     }
 
     @Test
-    public void removeAdsBoughtTurnsOffAdsAndUnlocksAdPacks() {
+    public void removeAdsBoughtTurnsOffAdsAndUnlocksAdPacks() throws Exception {
         loadedSticker("stars");
         assertTrue(BillingPrefs.isAdEnabled(context()));
         BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP, BillingPrefs.SKU_REMOVE_ADS);
@@ -80,36 +82,38 @@ public class PurchaseFlowTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static StoreBean loadedSticker(String name) {
+    /** The store's pack of that name, once the catalog is loaded from the stand-in server. */
+    static StoreBean loadedSticker(final String name) throws Exception {
         CloudStoreManager.getInstance().loadStoreData();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (StoreBean item : CloudStoreManager.getInstance().getStickerItems()) {
-                if (item.packageName.equals(name)) {
-                    return item;
+        final StoreBean[] found = new StoreBean[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StoreBean item : CloudStoreManager.getInstance().getStickerItems()) {
+                    if (item.packageName.equals(name)) {
+                        found[0] = item;
+                    }
                 }
+                return found[0] != null;
             }
-            idleBriefly();
-        }
-        throw new AssertionError(name + " not listed");
+        });
+        return found[0];
     }
 
-    private static void waitFor(StoreBean pack) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!CloudStoreManager.isItemDownloaded(pack)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(pack.packageName + " not downloaded");
+    static Callable<Boolean> downloaded(final StoreBean pack) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudStoreManager.isItemDownloaded(pack);
             }
-            idleBriefly();
-        }
+        };
     }
 
-    private static void idleBriefly() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+    /** Runs the main looper (where the store reports) until the condition holds, for up to 20 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
