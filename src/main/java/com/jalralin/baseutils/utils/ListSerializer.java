@@ -3,6 +3,7 @@ package com.jalralin.baseutils.utils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +15,7 @@ public final class ListSerializer {
     private ListSerializer() {
     }
 
-    public static String serialize(List<String> list) {
+    public static String serialize(List<String> list) throws IOException {
         return new JSONArray(list).toString();
     }
 

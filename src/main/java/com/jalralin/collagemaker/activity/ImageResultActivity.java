@@ -163,8 +163,8 @@ public class ImageResultActivity extends BaseResultActivity implements RecyclerC
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		super.onRestoreInstanceState(savedInstanceState);
-		ratePopupShown = RestoreStateUtils.restoreHasPopupRate(savedInstanceState);
-		homeButtonEnabled = RestoreStateUtils.restoreEnabledShowBtnHome(savedInstanceState);
+		ratePopupShown = RestoreStateUtils.hasPopupRate(savedInstanceState);
+		homeButtonEnabled = RestoreStateUtils.isHomeButtonEnabled(savedInstanceState);
 		savedImagePath = getSavedImagePath(savedInstanceState);
 	}
 

@@ -63,7 +63,7 @@ public class ISCropFilter implements Parcelable, Cloneable {
     }
 
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         ISCropFilter copy = new ISCropFilter();
         copy.cropRect = new RectF(cropRect);
         copy.setMatrix(matrix);

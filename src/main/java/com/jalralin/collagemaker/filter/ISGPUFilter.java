@@ -62,14 +62,10 @@ public class ISGPUFilter implements Parcelable, Cloneable {
     }
 
     @Override
-    public Object clone() {
-        try {
-            ISGPUFilter copy = (ISGPUFilter) super.clone();
-            copy.filterProperty = (c_2) filterProperty.clone();
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        ISGPUFilter copy = (ISGPUFilter) super.clone();
+        copy.filterProperty = (c_2) filterProperty.clone();
+        return copy;
     }
 
     @Override

@@ -1168,6 +1168,20 @@ public final class ItemUtils {
 		return layoutDirty;
 	}
 
+	/** A failed save leaves the layout unsaved, so the next save draws it again. */
+	public static void setSaveFailed(boolean failed) {
+		layoutDirty = failed;
+	}
+
+	public static boolean isGridContainerItemValid() {
+		return isGridContainer(getGridContainer());
+	}
+
+	/** Frees the decoded photos kept in memory; they are decoded again when next drawn. */
+	public static void clearCache() {
+		BitmapCache.getInstance().evictAll();
+	}
+
 	/** Before the collage is drawn for saving: nothing is selected and the layout counts as saved. */
 	public static void prepareForSave() {
 		clearSelection();

@@ -272,15 +272,16 @@ public class PhotoGridManager {
                     ListUtils.parseUnicode(unicodeString);
                     materialName = FontUtils.getMaterialName(((EmojiItem) item).getStickerUri().toString());
                     StickerCacheFactory.cacheSticker(((EmojiItem) item).getStickerUri());
-                } else if (item instanceof ImageItem) {
-                    materialName = FontUtils.getMaterialName(((ImageItem) item).getUri().toString());
-                } else if (item instanceof TextItem) {
-                    materialName = FontUtils.getMaterialName(((TextItem) item).getFontName());
                 } else if (item instanceof GridContainerItem) {
+                    // Checked before ImageItem, its superclass, whose branch reads a photo uri.
                     int bgType = ((GridContainerItem) item).getBackgroundMode();
                     if (bgType != 7) {
                         materialName = AppPreferences.getBackgroundId(CollageMakerApplication.getContext(), ItemUtils.hasGridContainer());
                     }
+                } else if (item instanceof ImageItem) {
+                    materialName = FontUtils.getMaterialName(((ImageItem) item).getUri().toString());
+                } else if (item instanceof TextItem) {
+                    materialName = FontUtils.getMaterialName(((TextItem) item).getFontName());
                 }
                 if (materialName != null) {
                     EventLogger.logEvent(appContext, "Save_Feature_Material", materialName);

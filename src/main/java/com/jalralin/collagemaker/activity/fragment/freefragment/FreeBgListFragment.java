@@ -125,8 +125,8 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
 
         // The config is loaded before the list is read, so the adapter and updateTintSeekBar see
         // the same items.
-        BackgroundModel.loadConfig();
-        mBgItems = BackgroundModel.getBackgroundItems();
+        BackgroundModel.refresh();
+        mBgItems = BackgroundModel.getItems();
 
         LinearLayoutManager llm = new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(llm);
@@ -149,13 +149,13 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                     hideProPanel();
                     // A store item not yet on the device only queues a download. The editor is
                     // opened from onDownloadSuccess.
-                    if (item.isStoreItem && !CloudStoreManager.isItemDownloaded(item.storeItem)) {
+                    if (item.isCloud && !CloudStoreManager.isItemDownloaded(item.storeBean)) {
                         // Download now
-                        mDownloadList.add(item.storeItem.itemId);
-                        CloudStoreManager.getInstance().downloadItem(item.storeItem, false);
+                        mDownloadList.add(item.storeBean.packageName);
+                        CloudStoreManager.getInstance().downloadItem(item.storeBean, false);
                     } else {
                         int mode;
-                        switch (item.bgId) {
+                        switch (item.id) {
                             case "Blur":
                                 // The first tap on an unselected Blur applies blur and returns. A
                                 // tap on an already selected Blur falls through to mode 2 and
@@ -200,7 +200,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                 return;
                             case "Custom":
                                 if (!SdCardUtils.isSdCardMounted()) {
-                                    ShareUtils.showSdCardError(activity, getString(R.string.sd_card_not_mounted_hint));
+                                    ShareUtils.showLongToast(activity, getString(R.string.sd_card_not_mounted_hint));
                                     LogUtils.log("TesterLog-Blur BG", "点击选取自定义背景时SD未挂载");
                                     return;
                                 } else if (!ShareUtils.checkSavePathAvailable(activity)) {
@@ -254,10 +254,10 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
         // until the ModeChecker event.
         mSelectionPending = true;
         Bundle bundle = new Bundle();
-        bundle.putString("BG_ID", item.bgId);
-        bundle.putString("BG_LETTER", item.bgLetter);
+        bundle.putString("BG_ID", item.id);
+        bundle.putString("BG_LETTER", item.letter);
         // A string resource is used when the item has no text title.
-        bundle.putString("BG_TITLE", (item.title != null) ? item.title : getString(item.titleResId));
+        bundle.putString("BG_TITLE", (item.title != null) ? item.title : getString(item.titleRes));
         bundle.putInt("BG_MODE", mode);
         // For a thumbnail with its left edge at 100px and density 2.0, 32.5dp is about 65px, so
         // CENTRE_X is about 165. CENTRE_Y is a fixed 105.5dp (about 211px) whatever was tapped.
@@ -299,7 +299,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
             bgName = "Blur";
         }
         for (int i = 0; i < mBgItems.size(); i++) {
-            if (TextUtils.equals(bgName, mBgItems.get(i).bgId)) {
+            if (TextUtils.equals(bgName, mBgItems.get(i).id)) {
                 return i;
             }
         }
@@ -316,7 +316,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
         for (BackgroundItem backgroundItem : mBgItems) {
             // This matches the store item id, not bgId. Items without a storeItem are skipped, and
             // no match means nothing opens.
-            if (backgroundItem.storeItem != null && TextUtils.equals(backgroundItem.storeItem.itemId, name)) {
+            if (backgroundItem.storeBean != null && TextUtils.equals(backgroundItem.storeBean.packageName, name)) {
                 item = backgroundItem;
                 break;
             }
@@ -484,8 +484,8 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                 hideProPanel();
             }
             // The config is reloaded so the downloaded item appears as a local entry.
-            BackgroundModel.loadConfig();
-            mBgItems = BackgroundModel.getBackgroundItems();
+            BackgroundModel.refresh();
+            mBgItems = BackgroundModel.getItems();
             mAdapter.setItems(mBgItems);
             mAdapter.notifyDataSetChanged();
             if (mDownloadList.size() > 0) {
@@ -499,7 +499,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                     BackgroundItem item = null;
                     for (BackgroundItem backgroundItem : mBgItems) {
                         // This matches bgId, while selectBgById matches storeItem.itemId.
-                        if (TextUtils.equals(backgroundItem.bgId, itemId)) {
+                        if (TextUtils.equals(backgroundItem.id, itemId)) {
                             item = backgroundItem;
                             break;
                         }

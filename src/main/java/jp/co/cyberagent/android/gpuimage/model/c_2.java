@@ -258,11 +258,7 @@ public class c_2 implements Cloneable {
 
     /** A copy that changes independently of this one. */
     @Override
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

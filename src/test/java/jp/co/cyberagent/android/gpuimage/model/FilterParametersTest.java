@@ -13,7 +13,7 @@ public class FilterParametersTest {
      * resets the values once a save has baked them into the photo.
      */
     @Test
-    public void defaultsAdjustNothingAndAnAppliedCloneKeepsItsValues() {
+    public void defaultsAdjustNothingAndAnAppliedCloneKeepsItsValues() throws Exception {
         c_2 sliders = new c_2();
         assertFalse(sliders.u());
 
