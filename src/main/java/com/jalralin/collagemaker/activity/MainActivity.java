@@ -185,7 +185,8 @@ public class MainActivity extends BaseMvpActivity
         ViewUtils.setVisible(mNewMark, showNewMark);
         mBeans = CloudStoreManager.getInstance().getRecentItems();
         if (mBeans.size() == 0) {
-            new StoreStickerBean().type = 0;
+            // A type-0 sticker bean is the banner's loading slot until the store items arrive.
+            mBeans.add(new StoreStickerBean());
         }
         CloudStoreManager.getInstance().setItemsListener(this);
         ViewUtils.applyTypeface(this, mTvCollage);
