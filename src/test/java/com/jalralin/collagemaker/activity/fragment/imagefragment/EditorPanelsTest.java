@@ -1,0 +1,203 @@
+package com.jalralin.collagemaker.activity.fragment.imagefragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/** Text, doodle and emoji, each started from its tool in the grid editor. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPanelsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        ItemManager.getInstance().clear();
+    }
+
+    private ImageEditActivity open() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GRAY);
+        File file = folder.newFile("photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int countColor(Bitmap bitmap, RectF area, int color) {
+        int count = 0;
+        for (int x = Math.max(0, (int) area.left); x < Math.min(bitmap.getWidth(), area.right); x++) {
+            for (int y = Math.max(0, (int) area.top); y < Math.min(bitmap.getHeight(), area.bottom); y++) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 40 && Math.abs(Color.green(p) - Color.green(color)) < 40
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 40) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    private static int countTextItems() {
+        int count = 0;
+        for (GraphicItem item : ItemManager.getInstance().items) {
+            if (item instanceof TextItem) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static TextFontPanel openFontPanel(ImageEditActivity activity) throws InterruptedException {
+        click(activity, R.id.btn_font);
+        ImageTextFragment text = (ImageTextFragment) FragmentFactory.findFragment(activity, ImageTextFragment.class);
+        return (TextFontPanel) FragmentFactory.findChildFragment(text.getChildFragmentManager(), TextFontPanel.class);
+    }
+
+    @Test
+    public void typedTextWithFontAndColourIsDrawnOnTheCanvas() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_text);
+        click(activity, R.id.btn_keyboard);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hello");
+        openFontPanel(activity).selectFont("BEBAS.ttf");
+        click(activity, R.id.btn_font_color);
+        RecyclerView colors = activity.findViewById(R.id.text_color_list);
+        // Index 5 of the palette is #F44336.
+        tap(colors.findViewHolderForAdapterPosition(5).itemView);
+        idle();
+        TextItem textItem = ItemManager.getInstance().getTextItem();
+        click(activity, R.id.btn_apply);
+
+        assertEquals(1, countTextItems());
+        assertEquals("Hello", textItem.getText());
+        assertEquals("BEBAS.ttf", textItem.getFontName());
+        Bitmap canvas = render(activity.findViewById(R.id.item_view));
+        assertTrue(countColor(canvas, textItem.getBounds(), 0xFFF44336) > 20);
+    }
+
+    @Test
+    public void anEmptyTextIsNotAdded() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_text);
+        click(activity, R.id.btn_keyboard);
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("");
+        click(activity, R.id.btn_apply);
+
+        assertEquals(0, countTextItems());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        View parent = (View) view.getParent();
+        float px = view.getLeft() + x;
+        float py = view.getTop() + y;
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+    }
+
+    private static void stroke(View view, float y, float x0, float x1) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (float x = x0; x <= x1; x += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    @Test
+    public void aDoodleStrokeLeavesItsColourAndUndoRemovesIt() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_doodle);
+        View doodleView = activity.findViewById(R.id.doodle_view);
+        stroke(doodleView, 100, 40, 200);
+        RectF path = new RectF(40, 90, 200, 110);
+        // The doodle brush starts red.
+        assertTrue(countColor(render(doodleView), path, Color.RED) > 50);
+
+        click(activity, R.id.doodle_undo);
+        assertEquals(0, countColor(render(doodleView), path, Color.RED));
+    }
+
+    @Test
+    public void anEmojiIsAddedAsOneImageItem() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_sticker);
+        RecyclerView emoji = activity.findViewById(R.id.emoji_list_view);
+        ((android.view.ViewGroup) emoji.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        idle();
+
+        int images = 0;
+        for (GraphicItem item : ItemManager.getInstance().items) {
+            if (item instanceof ImageItem && !(item instanceof GridContainerItem)) {
+                images++;
+            }
+        }
+        assertEquals(1, images);
+        assertNotNull(ItemManager.getInstance().getSelectedItem());
+        assertFalse(ItemManager.getInstance().getSelectedItem() instanceof TextItem);
+    }
+}
