@@ -68,7 +68,7 @@ public class StartApp {
                 break;
             }
             System.out.println("Tap " + tap);
-            System.out.println("clickable=" + view.isClickable() + " enabled=" + view.isEnabled() + " perform=" + view.performClick());
+            view.performClick();
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

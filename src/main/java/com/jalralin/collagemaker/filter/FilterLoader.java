@@ -48,6 +48,7 @@ public final class FilterLoader {
                 FilterInfo info = new FilterInfo();
                 info.setName(bean.letter + i);
                 info.setIndex(i);
+                info.setRank(i);
                 info.setAssetPath(new File(dir, bean.packageName + i + ".png").getAbsolutePath());
                 if (bean.encrypted) {
                     info.setLutPath(info.getAssetPath());

@@ -2,6 +2,8 @@ package com.jalralin.collagemaker.storage;
 
 import android.content.Context;
 
+import com.jalralin.collagemaker.appdata.AppPreferences;
+
 import java.io.File;
 
 /**
@@ -24,8 +26,9 @@ public final class FileStorage {
         return packDir(context, "background", packageName);
     }
 
+    /** Fonts live under the save path in ".font/", where FontAdapter and StoreFontFragment read them. */
     public static String getFontDir(Context context, String packageName) {
-        return packDir(context, "font", packageName);
+        return made(new File(AppPreferences.getSavePath(context) + "/.font", packageName));
     }
 
     public static String getFilterDir(Context context, String packageName) {
@@ -33,7 +36,10 @@ public final class FileStorage {
     }
 
     private static String packDir(Context context, String kind, String packageName) {
-        File dir = new File(new File(new File(context.getFilesDir(), "store"), kind), packageName);
+        return made(new File(new File(new File(context.getFilesDir(), "store"), kind), packageName));
+    }
+
+    private static String made(File dir) {
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -10,7 +10,7 @@ public class ImageItem extends ImageItem2 {
 
     /**
      * Loads the picture as a sticker: no background of its own, centred on the layout and shown
-     * at scale times its fitted size.
+     * at scale times its fitted size (0, as the emoji panel passes, keeps the fitted size).
      */
     public boolean loadImage(Uri uri, float scale) {
         setFileUri(uri);
@@ -19,7 +19,7 @@ public class ImageItem extends ImageItem2 {
         if (!loadImage(uri, layoutWidth, layoutHeight)) {
             return false;
         }
-        scaleAround(scale, layoutWidth / 2.0f, layoutHeight / 2.0f);
+        scaleAround(scale > 0 ? scale : 1.0f, layoutWidth / 2.0f, layoutHeight / 2.0f);
         return true;
     }
 

@@ -24,6 +24,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.store.StoreFontFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,11 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
-/** Text, doodle and emoji, each started from its tool in the grid editor. */
+/** Text, font import, doodle and emoji, each started from its tool in the grid editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPanelsTest {
     @Rule
@@ -146,6 +149,28 @@ public class EditorPanelsTest {
         click(activity, R.id.btn_apply);
 
         assertEquals(0, countTextItems());
+    }
+
+    @Test
+    public void anImportedFontIsCopiedAndSelected() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_text);
+        openFontPanel(activity);
+        click(activity, R.id.btn_store);
+        File font = folder.newFile("Imported.ttf");
+        try (InputStream in = activity.getAssets().open("PermanentMarker.ttf"); OutputStream out = new FileOutputStream(font)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        StoreFontFragment store = (StoreFontFragment) FragmentFactory.findFragment(activity, StoreFontFragment.class);
+        store.onActivityResult(14, Activity.RESULT_OK, new Intent().putExtra("FONT_PATH", font.getAbsolutePath()));
+        idle();
+
+        String selected = ItemManager.getInstance().getTextItem().getFontName();
+        assertTrue(selected.endsWith("/.font/Custom/Imported.ttf"));
+        assertEquals(font.length(), new File(selected).length());
     }
 
     private static void tap(View view) {

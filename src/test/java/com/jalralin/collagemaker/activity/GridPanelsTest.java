@@ -1,0 +1,145 @@
+package com.jalralin.collagemaker.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.presenter.image.BackgroundPresenter;
+import com.jalralin.collagemaker.presenter.image.BorderPresenter;
+import com.jalralin.collagemaker.presenter.image.Mirror2DPresenter;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+import static com.jalralin.collagemaker.activity.GridEditorTest.drawCanvas;
+import static com.jalralin.collagemaker.activity.GridEditorTest.editorIntent;
+import static com.jalralin.collagemaker.activity.GridEditorTest.near;
+import static com.jalralin.collagemaker.activity.GridEditorTest.openEditor;
+import static com.jalralin.collagemaker.activity.GridEditorTest.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GridPanelsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void clearItems() {
+        ItemUtils.clearItems();
+    }
+
+    private ImageEditActivity openOn(int mode, int... colors) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            paths.add(photo(folder, "photo" + i, colors[i], 60, 40));
+        }
+        return openEditor(editorIntent(mode, paths));
+    }
+
+    @Test
+    public void ratioSixteenToNineGivesASixteenToNineCanvas() throws Exception {
+        ImageEditActivity editor = openOn(2, Color.RED, Color.GREEN);
+        ImageRatioFragment ratio = new ImageRatioFragment();
+        editor.getSupportFragmentManager().beginTransaction().add(R.id.fragment_collage_layout, ratio).commitNow();
+
+        ratio.onRatioChanged(16, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridContainerItem container = ItemUtils.getGridContainer();
+        assertEquals(16f / 9f, (float) container.getLayoutWidth() / container.getLayoutHeight(), 0.02f);
+    }
+
+    @Test
+    public void borderSpacingWidensTheGapBetweenCells() throws Exception {
+        openOn(2, Color.RED, Color.GREEN);
+        GridContainerItem container = ItemUtils.getGridContainer();
+        BorderPresenter border = new BorderPresenter();
+
+        border.setSpace(0, 10f);
+        float narrow = gap(container);
+        border.setSpace(50, 10f);
+        float wide = gap(container);
+
+        assertEquals(0f, narrow, 1f);
+        assertTrue(wide > narrow + 5);
+    }
+
+    /** Pixels between the right edge of the first cell and the left edge of the second. */
+    private static float gap(GridContainerItem container) {
+        GridImageItem left = container.getItems().get(0);
+        GridImageItem right = container.getItems().get(1);
+        RectF a = left.getLayout().getShapeBounds();
+        RectF b = right.getLayout().getShapeBounds();
+        return b.left - a.right;
+    }
+
+    @Test
+    public void mirrorModeOneGivesAMirroredPicture() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        Bitmap halves = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        for (int x = 30; x < 60; x++) {
+            for (int y = 0; y < 40; y++) {
+                halves.setPixel(x, y, Color.BLUE);
+            }
+        }
+        java.io.File file = folder.newFile("halves.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        paths.add(file.getAbsolutePath());
+        ImageEditActivity editor = openEditor(editorIntent(32, paths));
+
+        new Mirror2DPresenter().selectMode(1);
+        Bitmap canvas = drawCanvas(editor);
+        int y = canvas.getHeight() / 2;
+        int w = canvas.getWidth();
+        for (int x = w / 8; x < w / 2; x += w / 8) {
+            assertEquals(canvas.getPixel(x, y), canvas.getPixel(w - 1 - x, y));
+        }
+    }
+
+    @Test
+    public void blurBackgroundDiffersFromWhite() throws Exception {
+        ImageEditActivity editor = openOn(1, Color.RED);
+        BackgroundPresenter background = new BackgroundPresenter();
+
+        background.applyWhiteBackground();
+        Bitmap white = drawCanvas(editor);
+        background.applyBlurLevel(2);
+        Bitmap blur = drawCanvas(editor);
+
+        assertTrue(near(white.getPixel(1, 1), Color.WHITE));
+        assertFalse(near(blur.getPixel(1, 1), Color.WHITE));
+    }
+
+    @Test
+    public void cancelRestoresTheBackgroundThePanelOpenedOn() throws Exception {
+        openOn(2, Color.RED, Color.GREEN);
+        BackgroundPresenter background = new BackgroundPresenter();
+        background.onCreate(null, null, null);
+        int mode = ItemUtils.getGridContainer().getBackgroundMode();
+
+        background.setBgColor(Color.BLACK);
+        assertEquals(1, ItemUtils.getGridContainer().getBackgroundMode());
+        background.cancelBackground(false);
+
+        assertEquals(mode, ItemUtils.getGridContainer().getBackgroundMode());
+    }
+}

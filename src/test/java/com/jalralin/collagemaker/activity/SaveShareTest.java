@@ -1,0 +1,179 @@
+package com.jalralin.collagemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+
+import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import photocollage.photoeditor.photocollageeditor.R;
+
+/** Saving a grid to the result page, sharing the saved file, and the rate prompt. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveShareTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private static int clickDelay;
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The native graphics runtime sets up its java.nio class references on first use; done
+        // here on the main thread, the save threads don't race for it (which aborts the JVM).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+    }
+
+    @After
+    public void tearDown() {
+        ItemUtils.clearItems();
+    }
+
+    private ArrayList<String> photos() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            File file = File.createTempFile("photo" + i, ".jpg", folder.getRoot());
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Counts the sampled pixels close to the colour. */
+    private static int count(Bitmap bitmap, int color) {
+        int hits = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 8) {
+            for (int x = 0; x < bitmap.getWidth(); x += 8) {
+                int p = bitmap.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(color)) < 60 && Math.abs(Color.green(p) - Color.green(color)) < 60
+                        && Math.abs(Color.blue(p) - Color.blue(color)) < 60) {
+                    hits++;
+                }
+            }
+        }
+        return hits;
+    }
+
+    /** The newest PhotoCollage_*.jpg in the save folder. */
+    private static File savedFile(BaseResultActivity result) {
+        File[] files = new File(com.jalralin.collagemaker.appdata.AppPreferences.getSavePath(result))
+                .listFiles((dir, name) -> name.startsWith("PhotoCollage_") && name.endsWith(".jpg"));
+        assertNotNull(files);
+        java.util.Arrays.sort(files, (x, y) -> Long.compare(x.lastModified(), y.lastModified()));
+        return files[files.length - 1];
+    }
+
+    /** Saves a red and blue 2-photo grid from the editor; ratio[0] gets the canvas's width / height. */
+    private ImageResultActivity saveGrid(float[] ratio) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(GridEditorTest.photo(folder, "red" + System.nanoTime(), Color.RED, 400, 300));
+        paths.add(GridEditorTest.photo(folder, "blue" + System.nanoTime(), Color.BLUE, 400, 300));
+        ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(2, paths));
+        GridContainerItem canvas = ItemUtils.getGridContainer();
+        ratio[0] = canvas.getLayoutWidth() / (float) canvas.getLayoutHeight();
+        // The editor drops a tap within its click interval of the last one; the clock starts
+        // again with each test while the last tap's time stays, so each tap waits longer.
+        clickDelay += 2;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(clickDelay, TimeUnit.SECONDS);
+        editor.findViewById(R.id.btn_save).performClick();
+        Intent resultIntent = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(ImageResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        final ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, resultIntent).setup().get();
+        waitFor(() -> result.mBtnHome.isEnabled());
+        return result;
+    }
+
+    @Test
+    public void savingATwoPhotoGridWritesAJpegOfTheCanvasFromThePhotos() throws Exception {
+        float[] ratio = new float[1];
+        ImageResultActivity result = saveGrid(ratio);
+        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        assertEquals(ratio[0], jpeg.getWidth() / (float) jpeg.getHeight(), 0.02f);
+        assertTrue(count(jpeg, Color.RED) > 10);
+        assertTrue(count(jpeg, Color.BLUE) > 10);
+    }
+
+    @Test
+    public void shareOtherSendsTheSavedFilesContentUri() throws Exception {
+        ImageResultActivity result = saveGrid(new float[1]);
+        RecyclerView list = (RecyclerView) result.findViewById(R.id.share_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        ShareAdapter.ShareViewHolder other = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ShareAdapter.ShareViewHolder holder = (ShareAdapter.ShareViewHolder) list.getChildViewHolder(list.getChildAt(i));
+            if (holder.getItemType() == 0) {
+                other = holder;
+            }
+        }
+        assertNotNull(other);
+        result.onItemClick(list, other, other.getAdapterPosition());
+
+        Intent sent = Shadows.shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri expected = FileProvider.getUriForFile(result, "photocollage.photoeditor.photocollageeditor.fileprovider",
+                savedFile(result));
+        assertEquals(expected, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void theRatePromptComesOnTheFourthSaveAndNotBefore() throws Exception {
+        // Each result page decides on resume, while its own save still runs: the fourth page is
+        // the first to see three finished saves.
+        for (int save = 1; save <= 4; save++) {
+            ImageResultActivity result = saveGrid(new float[1]);
+            Object rate = result.getSupportFragmentManager().findFragmentByTag(Give5RateFragment.class.getName());
+            if (save < 4) {
+                assertNull("rate prompt on save " + save, rate);
+            } else {
+                assertNotNull(rate);
+            }
+            ItemUtils.clearItems();
+        }
+    }
+}
