@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -48,8 +49,13 @@ import photocollage.photoeditor.photocollageeditor.R;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
 
+    private static int testsRun;
+
     @Before
     public void setUp() throws Exception {
+        // The click throttle keeps the last tap's time across tests while the clock restarts: each test
+        // taps an hour later than the one before.
+        ShadowSystemClock.advanceBy(Duration.ofHours(++testsRun));
         StoreServerStandIn.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
