@@ -5,18 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.FeedbackFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
+import com.jalralin.collagemaker.activity.fragment.commonfragment.RateFeedbackFragment;
+import com.jalralin.collagemaker.appdata.AppPreferences;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
@@ -28,7 +38,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -40,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
-/** Saving a grid to the result page, sharing the saved file, and the rate prompt. */
+/** Saving a grid or a free collage to the result page, sharing the saved file, and the rate and feedback prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
     @Rule
@@ -115,16 +127,21 @@ public class SaveShareTest {
         ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(2, paths));
         GridContainerItem canvas = ItemUtils.getGridContainer();
         ratio[0] = canvas.getLayoutWidth() / (float) canvas.getLayoutHeight();
+        final ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
+        waitFor(() -> result.mBtnHome.isEnabled());
+        return result;
+    }
+
+    /** Taps the editor's save button and opens the result page that it starts. */
+    private static <T extends BaseResultActivity> T tapSave(Activity editor, int button, Class<T> page) {
         // The editor drops a tap within its click interval of the last one; the clock starts
         // again with each test while the last tap's time stays, so each tap waits longer.
         clickDelay += 2;
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(clickDelay, TimeUnit.SECONDS);
-        editor.findViewById(R.id.btn_save).performClick();
+        editor.findViewById(button).performClick();
         Intent resultIntent = Shadows.shadowOf(editor).getNextStartedActivity();
-        assertEquals(ImageResultActivity.class.getName(), resultIntent.getComponent().getClassName());
-        final ImageResultActivity result = Robolectric.buildActivity(ImageResultActivity.class, resultIntent).setup().get();
-        waitFor(() -> result.mBtnHome.isEnabled());
-        return result;
+        assertEquals(page.getName(), resultIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, resultIntent).setup().get();
     }
 
     @Test
@@ -133,6 +150,25 @@ public class SaveShareTest {
         ImageResultActivity result = saveGrid(ratio);
         Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
         assertEquals(ratio[0], jpeg.getWidth() / (float) jpeg.getHeight(), 0.02f);
+        assertTrue(count(jpeg, Color.RED) > 10);
+        assertTrue(count(jpeg, Color.BLUE) > 10);
+    }
+
+    @Test
+    public void savingAFreeCollageWritesItsJpegAtTheSaveWidth() throws Exception {
+        // A grid editor opened first in this process must leave the free editor's items alone.
+        saveGrid(new float[1]);
+        Intent editIntent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", photos());
+        final ImageFreeActivity editor = Robolectric.buildActivity(ImageFreeActivity.class, editIntent).setup().get();
+        waitFor(() -> editor.getFreeItemView().getParent() != null && ItemUtils.getFreeItems().size() == 2);
+        final FreeResultActivity result = tapSave(editor, R.id.free_save, FreeResultActivity.class);
+        waitFor(() -> result.mBtnHome.isEnabled());
+        Intent intent = result.getIntent();
+        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        int width = intent.getIntExtra("FREE_SAVE_WIDTH", 0);
+        assertEquals(width, jpeg.getWidth());
+        assertEquals(intent.getIntExtra("LAYOUT_HEIGHT", 0) * width / intent.getIntExtra("LAYOUT_WIDTH", 0),
+                jpeg.getHeight(), 1);
         assertTrue(count(jpeg, Color.RED) > 10);
         assertTrue(count(jpeg, Color.BLUE) > 10);
     }
@@ -175,5 +211,27 @@ public class SaveShareTest {
             }
             ItemUtils.clearItems();
         }
+    }
+
+    @Test
+    public void whereTheStoreGuidesRatingNotEnjoyingLeadsToTheFeedbackMail() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        AppPreferences.setSavedCount(RuntimeEnvironment.getApplication(), 3);
+        ImageResultActivity result = saveGrid(new float[1]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager fm = result.getSupportFragmentManager();
+        fm.findFragmentByTag(RateFeedbackFragment.class.getName()).getView().findViewById(R.id.send_feedback_btn)
+                .performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View feedback = fm.findFragmentByTag(FeedbackFragment.class.getName()).getView();
+        ((EditText) feedback.findViewById(R.id.feedback_edit)).setText("Crops are too tight");
+        feedback.findViewById(R.id.send_feedback_btn).performClick();
+
+        assertTrue(AppPreferences.isRated(result));
+        Intent mail = Shadows.shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Crops are too tight"));
     }
 }

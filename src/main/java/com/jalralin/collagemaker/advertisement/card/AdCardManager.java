@@ -1,9 +1,17 @@
 package com.jalralin.collagemaker.advertisement.card;
 
+import android.app.Activity;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.advertisement.AdManager;
+import com.jalralin.collagemaker.appdata.AppConfig;
+import com.jalralin.collagemaker.store.billing.BillingPrefs;
+import com.obrobex.baseadlib.a.b_2;
+import com.obrobex.baseadlib.a.d;
 
 /**
  * The ad cards of the editor and result screens (4 native ad, 1 own promotion). A card is shown
@@ -31,10 +39,44 @@ public final class AdCardManager {
         this.listener = listener;
     }
 
-    /** Asks for a card of this type; the listener hears when one is ready. */
-    public void load(int type) {
+    /**
+     * Asks the ad library for a card of this type (the networks AdManager lists for its position)
+     * while ads are not removed; the listener hears when one is ready.
+     */
+    public void load(final int type) {
         requested.put(type, true);
-        if (cards.get(type) != null && listener != null) {
+        if (cards.get(type) != null) {
+            cardReady(type);
+            return;
+        }
+        Activity activity = AppConfig.currentActivity;
+        if (activity == null || !BillingPrefs.isNotPurchased(activity)) {
+            return;
+        }
+        d request = new d();
+        request.a(new com.obrobex.baseadlib.a.b.a_2() {
+            @Override
+            public void a(View view) {
+                if (view != null && requested.get(type) != null) {
+                    cards.put(type, view);
+                    cardReady(type);
+                }
+            }
+
+            @Override
+            public void a(b_2 error) {
+                LogUtils.log("AdCardManager", "card " + type + " not loaded: " + error);
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+        new com.obrobex.baseadlib.a.a.a_2(activity, AdManager.addAdsForPosition(activity, request, type));
+    }
+
+    private void cardReady(int type) {
+        if (listener != null) {
             listener.onCardChanged(type);
         }
     }

@@ -417,6 +417,8 @@ public class PhotoGridManager {
 		@Override
 		protected final void onPostExecute(Object result) {
 			final Integer i = (Integer)result;
+			// Done, no longer pending: a later cancelTasks (the free editor's save) keeps its items.
+			saveTask = null;
 			// A cancelled save never reports its result or 100% progress.
 			if (!isCancelled()) {
 				if (saveCallback != null) {
