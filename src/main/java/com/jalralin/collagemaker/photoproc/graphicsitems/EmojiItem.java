@@ -214,7 +214,7 @@ public final class EmojiItem extends TimedGraphicItem {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.save();
+        canvas.saveLayer(null, null); // the strokes erase the sticker only, not what lies below
         Matrix dstMatrix = new Matrix(matrix);
         // Flip is applied first, about the box center in source space, so the sticker mirrors in
         // place.

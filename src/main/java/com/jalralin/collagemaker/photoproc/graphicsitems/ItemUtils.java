@@ -201,7 +201,7 @@ public final class ItemUtils {
 	}
 
 	public static void selectItem(GraphicItem item) {
-		getManager().addItem(item);
+		getManager().setSelectedItem(item);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -15,14 +16,19 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.store.StoreFontFragment;
 
@@ -43,7 +49,7 @@ import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
-/** Text, font import, doodle and emoji, each started from its tool in the grid editor. */
+/** Text, font import, doodle, emoji and tattoo, each started from its tool in the grid editor. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorPanelsTest {
     @Rule
@@ -208,12 +214,18 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void anEmojiIsAddedAsOneImageItem() throws Exception {
+    public void anEmojiIsAddedAsOneImageItemAndFirstInTheRecentRow() throws Exception {
         ImageEditActivity activity = open();
         click(activity, R.id.btn_tool_sticker);
         RecyclerView emoji = activity.findViewById(R.id.emoji_list_view);
-        ((android.view.ViewGroup) emoji.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        int rows = emoji.getAdapter().getItemCount();
+        ((android.view.ViewGroup) emoji.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
         idle();
+
+        android.content.res.TypedArray all = activity.getResources().obtainTypedArray(R.array.emoji_stickers);
+        String second = activity.getResources().getResourceEntryName(all.getResourceId(1, 0));
+        assertEquals(java.util.Collections.singletonList(second), AppPreferences.getRecentEmojis(activity));
+        assertEquals(rows + 1, emoji.getAdapter().getItemCount());
 
         int images = 0;
         for (GraphicItem item : ItemManager.getInstance().items) {
@@ -224,5 +236,66 @@ public class EditorPanelsTest {
         assertEquals(1, images);
         assertNotNull(ItemManager.getInstance().getSelectedItem());
         assertFalse(ItemManager.getInstance().getSelectedItem() instanceof TextItem);
+    }
+
+    /** Tattoo tool, the body panel's first tattoo, then its apply: the tattoo's edit panel over one EmojiItem. */
+    private static EmojiItem addTattoo(ImageEditActivity activity) throws InterruptedException {
+        click(activity, R.id.btn_tool_tattoo);
+        RecyclerView tattoos = activity.findViewById(R.id.recycler_view);
+        tap(tattoos.findViewHolderForAdapterPosition(0).itemView);
+        click(activity, R.id.btn_apply);
+        assertNotNull(FragmentFactory.findFragment(activity, ImageTattooFragment.class));
+        return ItemUtils.getEmojiItem();
+    }
+
+    /** The colour of the first body tattoo, as its asset holds it. */
+    private static int tattooColor(Activity activity) throws Exception {
+        try (InputStream in = activity.getAssets().open("tattoo_sticker/tattoo_body_abs/abs_1.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+    }
+
+    @Test
+    public void aTattooAtHalfOpacityDrawsWithHalfAlpha() throws Exception {
+        ImageEditActivity activity = open();
+        EmojiItem tattoo = addTattoo(activity);
+        View seekBar = ((ViewGroup) activity.findViewById(R.id.tattoo_opacity_seekbar)).getChildAt(0);
+        // The middle of the slider's track is 50: half transparent.
+        float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+        idle();
+
+        assertEquals(0.5f, tattoo.getAlpha(), 0.001f);
+        // Half the tattoo's colour over half the grey photo.
+        int ink = tattooColor(activity);
+        int pixel = render(activity.findViewById(R.id.item_view)).getPixel((int) tattoo.getBounds().centerX(),
+                (int) tattoo.getBounds().centerY());
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(((ink >> shift & 255) + (Color.GRAY >> shift & 255)) / 2f, pixel >> shift & 255, 3);
+        }
+    }
+
+    @Test
+    public void anEraserStrokeClearsTheTattoo() throws Exception {
+        ImageEditActivity activity = open();
+        EmojiItem tattoo = addTattoo(activity);
+        click(activity, R.id.btn_tattoo_eraser);
+        RectF bounds = tattoo.getBounds();
+        // The eraser works 25 dp above the finger, where its handle shows.
+        float offset = 25 * activity.getResources().getDisplayMetrics().density;
+        View itemView = activity.findViewById(R.id.item_view);
+        stroke(itemView, bounds.centerY() + offset, bounds.left + 10, bounds.right - 10);
+        idle();
+
+        // Along the stroke the photo shows again; below it the tattoo stays.
+        RectF erased = new RectF(bounds.left + 20, bounds.centerY() - 2, bounds.right - 20, bounds.centerY() + 2);
+        Bitmap canvas = render(itemView);
+        assertEquals(0, countColor(canvas, erased, tattooColor(activity)));
+        assertTrue(countColor(canvas, erased, Color.GRAY) >= erased.width() * erased.height());
+        RectF below = new RectF(erased.left, bounds.bottom - 10, erased.right, bounds.bottom - 6);
+        assertTrue(countColor(canvas, below, tattooColor(activity)) > 0);
     }
 }
