@@ -1133,6 +1133,8 @@ public final class ItemUtils {
 		manager.tempItems.clear();
 		manager.freeItems.clear();
 		manager.restorableItems.clear();
+		manager.mTextItems.clear();
+		manager.mEmojiItems.clear();
 		manager.selectedIndex = -1;
 		manager.cachedItem = null;
 		manager.doodleItem = null;
