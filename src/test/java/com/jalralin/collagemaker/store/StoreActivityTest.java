@@ -164,7 +164,7 @@ public class StoreActivityTest {
     }
 
     /** Runs the main looper (where the store reports and the views lay out) until the condition holds, for up to 20 s. */
-    static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.activity.adapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -111,11 +112,11 @@ public final class EmojiListAdapter extends BaseImageAdapter {
         if (recentIds.size() > COLUMNS) {
             recentIds.remove(COLUMNS);
         }
-        StringBuilder names = new StringBuilder();
+        ArrayList<String> names = new ArrayList<>();
         for (int id : recentIds) {
-            names.append(names.length() == 0 ? "" : "#").append(context.getResources().getResourceEntryName(id));
+            names.add(context.getResources().getResourceEntryName(id));
         }
-        AppPreferences.getPreferences(context).edit().putString("recentEmojiArray", names.toString()).apply();
+        AppPreferences.getPreferences(context).edit().putString("recentEmojiArray", TextUtils.join("#", names)).apply();
         notifyDataSetChanged();
     }
 

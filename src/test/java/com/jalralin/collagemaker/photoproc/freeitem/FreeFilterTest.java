@@ -25,6 +25,7 @@ import com.jalralin.collagemaker.mvp.freepresenter.FreeFilterPresenter;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.FileStorage;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StoreActivityTest;
 import com.jalralin.collagemaker.store.bean.StoreColorBean;
 import com.jalralin.collagemaker.store.billing.BillingPrefs;
 
@@ -128,14 +129,14 @@ public class FreeFilterTest {
         final FreeImageItem item = ItemUtils.getFreeItems().get(0);
         ItemUtils.setSelected(item);
         CloudStoreManager.getInstance().loadStoreData();
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !CloudStoreManager.getInstance().getDisplayFilters().isEmpty();
             }
         });
         final StoreColorBean warm = CloudStoreManager.getInstance().getDisplayFilters().get(0);
         CloudStoreManager.getInstance().downloadItem(warm);
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return CloudStoreManager.isItemDownloaded(warm);
             }
@@ -147,7 +148,7 @@ public class FreeFilterTest {
         assertTrue(w3.delete());
 
         activity.findViewById(R.id.btn_free_filter).performClick();
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 FreeFilterFragment shown = (FreeFilterFragment) FragmentFactory.findFragment(activity, FreeFilterFragment.class);
                 return shown != null && shown.filterList != null && shown.filterList.getAdapter() != null;
@@ -165,7 +166,7 @@ public class FreeFilterTest {
 
         // Its file comes from the store's server; then, still selected, it is previewed.
         tap(list, first + 2);
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return w3.length() > 0 && item.getGpuFilter().getFilterType() == first + 2;
             }
@@ -183,15 +184,5 @@ public class FreeFilterTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,17 +1,13 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.jalralin.baseutils.utils.RecyclerItemClickListener;
 import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
 import com.jalralin.collagemaker.activity.fragment.base.BaseMvpPanel;
-import com.jalralin.collagemaker.appdata.ColorPalette;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -51,25 +47,13 @@ public class TextBackgroundPanel extends BaseMvpPanel {
         RecyclerView colorList = view.findViewById(R.id.text_bg_color_list);
         outlineSwitch = view.findViewById(R.id.switch_text_outline);
         shadowSwitch = view.findViewById(R.id.switch_text_shadow);
-        colorAdapter = new ColorAdapter(appContext, false);
-        colorList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        colorList.setAdapter(colorAdapter);
+        colorAdapter = setUpPalette(colorList);
         updateTextItem(ItemManager.getInstance().getSelectedTextItem());
-        new RecyclerItemClickListener(colorList) {
-            @Override
-            public final void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                if (position < 0) {
-                    return;
-                }
-                colorAdapter.setSelectedIndex(position);
-                setBackgroundColor(Color.parseColor(ColorPalette.colors[position]));
-            }
-        };
         view.findViewById(R.id.text_bg_none).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 colorAdapter.setSelectedIndex(-1);
-                setBackgroundColor(NO_BACKGROUND);
+                onColorPicked(NO_BACKGROUND);
             }
         });
         CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
@@ -91,7 +75,8 @@ public class TextBackgroundPanel extends BaseMvpPanel {
         shadowSwitch.setOnCheckedChangeListener(switchListener);
     }
 
-    private void setBackgroundColor(int color) {
+    @Override
+    protected final void onColorPicked(int color) {
         TextItem textItem = ItemManager.getInstance().getSelectedTextItem();
         if (textItem != null) {
             textItem.setBackgroundColor(color);

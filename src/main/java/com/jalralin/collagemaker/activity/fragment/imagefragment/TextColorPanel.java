@@ -1,17 +1,13 @@
 package com.jalralin.collagemaker.activity.fragment.imagefragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.jalralin.baseutils.utils.RecyclerItemClickListener;
 import com.jalralin.collagemaker.activity.adapter.ColorAdapter;
 import com.jalralin.collagemaker.activity.fragment.base.BaseMvpPanel;
 import com.jalralin.collagemaker.appdata.AppPreferences;
-import com.jalralin.collagemaker.appdata.ColorPalette;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
@@ -47,20 +43,8 @@ public class TextColorPanel extends BaseMvpPanel {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView colorList = view.findViewById(R.id.text_color_list);
         opacitySeekBar = view.findViewById(R.id.text_opacity_seekbar);
-        colorAdapter = new ColorAdapter(appContext, false);
-        colorList.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        colorList.setAdapter(colorAdapter);
+        colorAdapter = setUpPalette(colorList);
         updateTextItem(ItemManager.getInstance().getSelectedTextItem());
-        new RecyclerItemClickListener(colorList) {
-            @Override
-            public final void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                if (position < 0) {
-                    return;
-                }
-                colorAdapter.setSelectedIndex(position);
-                setTextColor(Color.parseColor(ColorPalette.colors[position]));
-            }
-        };
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -82,7 +66,8 @@ public class TextColorPanel extends BaseMvpPanel {
         });
     }
 
-    public final void setTextColor(int color) {
+    @Override
+    protected final void onColorPicked(int color) {
         TextItem textItem = ItemManager.getInstance().getSelectedTextItem();
         if (textItem != null) {
             textItem.setColor(color);

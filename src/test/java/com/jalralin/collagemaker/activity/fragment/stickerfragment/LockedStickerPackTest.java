@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StoreActivityTest;
 import com.jalralin.collagemaker.store.bean.StoreBean;
 import com.jalralin.collagemaker.store.billing.BillingPrefs;
 
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -55,7 +55,7 @@ public class LockedStickerPackTest {
         StoreServerStandIn.start();
         CloudStoreManager.getInstance().loadStoreData();
         final StoreBean[] gems = new StoreBean[1];
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (StoreBean item : CloudStoreManager.getInstance().getStickerList()) {
                     gems[0] = item.packageName.equals("gems") ? item : gems[0];
@@ -64,7 +64,7 @@ public class LockedStickerPackTest {
             }
         });
         CloudStoreManager.getInstance().downloadItem(gems[0]);
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return CloudStoreManager.isItemDownloaded(gems[0]);
             }
@@ -86,7 +86,7 @@ public class LockedStickerPackTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.page_indicator)).getChildAt(0);
         tabs.getChildAt(CloudStoreManager.getInstance().getStickerUiPosition("gems")).performClick();
         final View[] panel = new View[1];
-        waitFor(new Callable<Boolean>() {
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Fragment stickers = FragmentFactory.findFragment(activity, StickerFragment.class);
                 for (Fragment child : stickers.getChildFragmentManager().getFragments()) {
@@ -102,13 +102,5 @@ public class LockedStickerPackTest {
         assertEquals(View.VISIBLE, panel[0].findViewById(R.id.bottom_pro_layout).getVisibility());
         assertTrue(panel[0].findViewById(R.id.btn_buy).isShown());
         assertTrue(panel[0].findViewById(R.id.btn_pro).isShown());
-    }
-
-    /** Runs the main looper (where the store reports) until the condition holds, for up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }
