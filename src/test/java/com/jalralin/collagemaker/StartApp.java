@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jalralin.collagemaker.activity.MainActivity;
 
+import example.cdn.StoreServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start, not a test: launches the launcher activity (MainActivity) under Robolectric with
  * NATIVE graphics, as the host would, with storage access granted and the photos of -Dphotos=DIR
- * served by MediaStoreStandIn (without it, a few plain sample photos are made in target/start).
+ * served by MediaStoreStandIn (without it, a few plain sample photos are made in target/start), and
+ * with the store server stand-in running for the home carousel, the store, its downloads and filters.
  * -Dtap=id[,id...] taps those views in turn, each in the screen that is showing, and follows the
  * screen a tap opens. Each screen is written as a PNG to target/start/ and its view tree printed.
  *
@@ -49,6 +52,7 @@ public class StartApp {
         out.mkdirs();
         String photos = System.getProperty("photos", "");
         MediaStoreStandIn.serve(photos.isEmpty() ? samplePhotos() : new File(photos));
+        StoreServerStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);
