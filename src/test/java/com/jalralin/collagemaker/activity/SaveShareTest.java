@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,14 +21,18 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.FeedbackFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragment;
 import com.jalralin.collagemaker.activity.fragment.commonfragment.RateFeedbackFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 import org.junit.After;
@@ -152,6 +157,41 @@ public class SaveShareTest {
         assertEquals(ratio[0], jpeg.getWidth() / (float) jpeg.getHeight(), 0.02f);
         assertTrue(count(jpeg, Color.RED) > 10);
         assertTrue(count(jpeg, Color.BLUE) > 10);
+    }
+
+    @Test
+    public void aTextAStickerAndADoodleStrokeAreSavedWhereTheyStand() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(GridEditorTest.photo(folder, "blue", Color.BLUE, 400, 400));
+        ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(1, paths));
+        EditorPanelsTest.click(editor, R.id.btn_tool_text);
+        EditorPanelsTest.click(editor, R.id.btn_keyboard);
+        ((EditText) editor.findViewById(R.id.edittext_input)).setText("WWW");
+        GraphicItem textItem = ItemManager.getInstance().getTextItem();
+        EditorPanelsTest.click(editor, R.id.btn_apply);
+        RectF text = textItem.getBounds();
+        // The emoji (an amber disc), dragged from the middle to the right.
+        EditorPanelsTest.click(editor, R.id.btn_tool_sticker);
+        RecyclerView emoji = editor.findViewById(R.id.emoji_list_view);
+        ((ViewGroup) emoji.findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        GraphicItem sticker = ItemManager.getInstance().getSelectedItem();
+        EditorPanelsTest.click(editor, R.id.btn_apply);
+        RectF at = sticker.getBounds();
+        EditorPanelsTest.stroke(editor.findViewById(R.id.item_view), at.centerY(), at.centerX(), at.centerX() + 60);
+        RectF moved = sticker.getBounds();
+        // A red stroke near the top.
+        EditorPanelsTest.click(editor, R.id.btn_tool_doodle);
+        EditorPanelsTest.stroke(editor.findViewById(R.id.doodle_view), 60, 40, 200);
+        GridContainerItem canvas = ItemUtils.getGridContainer();
+        ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
+        waitFor(() -> result.mBtnHome.isEnabled());
+
+        // The JPEG brought back to the canvas's size.
+        Bitmap jpeg = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(savedFile(result).getAbsolutePath()),
+                canvas.getLayoutWidth(), canvas.getLayoutHeight(), true);
+        assertTrue(EditorPanelsTest.countColor(jpeg, text, Color.WHITE) > 100);
+        assertTrue(EditorPanelsTest.countColor(jpeg, moved, 0xFFFFC107) > moved.width() * moved.height() / 2);
+        assertTrue(EditorPanelsTest.countColor(jpeg, new RectF(40, 50, 200, 70), Color.RED) > 1000);
     }
 
     @Test

@@ -19,6 +19,9 @@ public class DoodleView extends View {
 
     public DoodleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // DoodleItem draws with canvas.setMatrix, which on the window's software canvas drops
+        // this view's offset; a layer of its own gives it a canvas whose origin is the view's.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     private static DoodleItem getDoodleItem() {

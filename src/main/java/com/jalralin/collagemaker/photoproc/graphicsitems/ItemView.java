@@ -89,6 +89,9 @@ public class ItemView extends View {
 
     public ItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // EmojiItem draws its eraser strokes with canvas.setMatrix, which on the window's software
+        // canvas drops this view's offset; a layer of its own gives it a canvas whose origin is the view's.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         touchController = ItemTouchController.create(context, this);
         dragHelper = ItemDragHelper.create(context, this);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -30,6 +30,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.photoproc.helper.StickerBitmapCache;
 import com.jalralin.collagemaker.store.StoreFontFragment;
 
 import org.junit.After;
@@ -82,19 +83,22 @@ public class EditorPanelsTest {
         }
     }
 
-    private static void click(Activity activity, int id) throws InterruptedException {
+    public static void click(Activity activity, int id) throws InterruptedException {
         activity.findViewById(id).performClick();
         idle();
     }
 
+    /** The part of the window that shows the view, drawn as the window draws it. */
     private static Bitmap render(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        View window = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return Bitmap.createBitmap(bitmap, at[0], at[1], view.getWidth(), view.getHeight());
     }
 
-    private static int countColor(Bitmap bitmap, RectF area, int color) {
+    public static int countColor(Bitmap bitmap, RectF area, int color) {
         int count = 0;
         for (int x = Math.max(0, (int) area.left); x < Math.min(bitmap.getWidth(), area.right); x++) {
             for (int y = Math.max(0, (int) area.top); y < Math.min(bitmap.getHeight(), area.bottom); y++) {
@@ -190,7 +194,7 @@ public class EditorPanelsTest {
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
     }
 
-    private static void stroke(View view, float y, float x0, float x1) {
+    public static void stroke(View view, float y, float x0, float x1) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y, 0));
         for (float x = x0; x <= x1; x += 10) {
@@ -228,14 +232,24 @@ public class EditorPanelsTest {
         assertEquals(rows + 1, emoji.getAdapter().getItemCount());
 
         int images = 0;
+        ImageItem sticker = null;
         for (GraphicItem item : ItemManager.getInstance().items) {
             if (item instanceof ImageItem && !(item instanceof GridContainerItem)) {
                 images++;
+                sticker = (ImageItem) item;
             }
         }
         assertEquals(1, images);
         assertNotNull(ItemManager.getInstance().getSelectedItem());
         assertFalse(ItemManager.getInstance().getSelectedItem() instanceof TextItem);
+        // The emoji's scale 0 is the sticker's own size: its longer side that part of the canvas width.
+        RectF bounds = sticker.getBounds();
+        assertEquals(StickerBitmapCache.scaleForPath(sticker.getUri().toString()) * sticker.getLayoutWidth(),
+                Math.max(bounds.width(), bounds.height()), 2);
+        // Once the panel is applied, a drag from its middle moves it.
+        click(activity, R.id.btn_apply);
+        stroke(activity.findViewById(R.id.item_view), bounds.centerY(), bounds.centerX(), bounds.centerX() + 50);
+        assertEquals(bounds.centerX() + 50, sticker.getBounds().centerX(), 5);
     }
 
     /** Tattoo tool, the body panel's first tattoo, then its apply: the tattoo's edit panel over one EmojiItem. */
