@@ -133,11 +133,24 @@ public class GridEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(container.getFilePaths().get(0).endsWith("green.jpg"));
         assertTrue(container.getFilePaths().get(1).endsWith("red.jpg"));
+        // Each swapped photo fills its new cell.
+        assertTrue(fills(drawCanvas(editor), container.getItems().get(0), Color.GREEN));
+        assertTrue(fills(drawCanvas(editor), container.getItems().get(1), Color.RED));
 
         container.selectItem(container.getItems().get(2));
         editor.findViewById(R.id.btn_delete).performClick();
         editor = openEditorAgain(editor);
         assertEquals(2, ItemUtils.getGridContainer().getItemCount());
+    }
+
+    /** Whether the cell's centre and the points near its corners show the colour. */
+    static boolean fills(Bitmap canvas, GridImageItem cell, int color) {
+        RectF r = cell.getLayout().getShapeBounds();
+        float dx = r.width() / 8;
+        float dy = r.height() / 8;
+        return near(canvas.getPixel((int) r.centerX(), (int) r.centerY()), color)
+                && near(canvas.getPixel((int) (r.left + dx), (int) (r.top + dy)), color)
+                && near(canvas.getPixel((int) (r.right - dx), (int) (r.bottom - dy)), color);
     }
 
     private static ImageEditActivity openEditorAgain(ImageEditActivity editor) throws InterruptedException {

@@ -807,11 +807,14 @@ public class GridImageItem extends ImageItem2 {
     @Override
     protected final boolean reloadImage(Uri uri) {
         // Unlike loadImage, the masks load before the image. A failed load sets flagged, a success
-        // clears it, and the position is never reset here.
+        // clears it, and the position is reset only when a new layout marked it dirty (a swap).
         loadMaskResource(maskResId);
         loadMaskPath(maskPath);
         boolean loaded = reloadImageSized(uri, imageWidth2, imageHeight2);
         flagged = !loaded;
+        if (loaded && dirty) {
+            resetMatrixAndMap();
+        }
         float max = Math.max(imageWidth2, imageHeight2);
         float ratio = Math.max(layoutWidth, layoutHeight) / max;
         if (loaded && Float.compare(ratio, 1.0F) < 0 && layoutHeight2 < targetHeight && layoutWidth2 < targetWidth) {
