@@ -4,8 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
+import com.jalralin.collagemaker.model.resource.BackgroundItem;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeFilterTest;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
@@ -20,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -31,6 +38,7 @@ import static com.jalralin.collagemaker.activity.GridEditorTest.openEditor;
 import static com.jalralin.collagemaker.activity.GridEditorTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +149,39 @@ public class GridPanelsTest {
         background.cancelBackground(false);
 
         assertEquals(mode, ItemUtils.getGridContainer().getBackgroundMode());
+    }
+
+    /** The background list of the single-photo editor: White gives a white background; Blur selects, then opens its levels. */
+    @Test
+    public void backgroundListAppliesWhiteAndOpensBlurOnTheSecondTap() throws Exception {
+        ImageEditActivity editor = openOn(1, Color.RED);
+        new BackgroundPresenter().setBgColor(Color.BLACK);
+        // The editor drops a tap that comes within 500 ms of the last one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editor.findViewById(R.id.btn_background).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = editor.findViewById(R.id.bg_recycleView);
+
+        tapTile(list, "White");
+        assertTrue(near(drawCanvas(editor).getPixel(1, 1), Color.WHITE));
+
+        View blur = tapTile(list, "Blur");
+        assertTrue(blur.findViewById(R.id.pattern).isSelected());
+        tapTile(list, "Blur");
+        assertNotNull(FragmentFactory.findFragment(editor, ImageBackgroundFragment.class));
+    }
+
+    /** Taps the list's tile of that background id; returns the tile as it shows afterwards. */
+    private static View tapTile(RecyclerView list, String id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tile = list.getLayoutManager().findViewByPosition(i);
+            if (tile != null && id.equals(((BackgroundItem) tile.getTag()).id)) {
+                FreeFilterTest.tap(list, i);
+                return list.getLayoutManager().findViewByPosition(i);
+            }
+        }
+        throw new AssertionError("no tile " + id);
     }
 }

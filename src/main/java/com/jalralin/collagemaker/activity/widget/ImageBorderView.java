@@ -27,7 +27,6 @@ public class ImageBorderView extends AppCompatImageView {
 
     public void showBorder(boolean shown) {
         borderShown = shown;
-        setSelected(shown);
         invalidate();
     }
 

@@ -164,7 +164,6 @@ public class ImageBgListFragment
             switch (item.id) {
               case "White":
                 LogUtils.debug("TesterLog-Background", "选取白色");
-                if (!ImageBgListFragment.this.isProPanelShown()) return;
                 ((BackgroundPresenter) ImageBgListFragment.this.presenter).applyWhiteBackground();
                 ImageBgListFragment.this.highlightItem(position);
                 return;
