@@ -20,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.activity.adapter.ShareAdapter;
@@ -233,5 +234,35 @@ public class SaveShareTest {
         assertTrue(AppPreferences.isRated(result));
         Intent mail = Shadows.shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Crops are too tight"));
+    }
+
+    @Test
+    public void aFrameKeptByApplyIsInTheSavedJpegAndCancelRestoresIt() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(GridEditorTest.photo(folder, "red" + System.nanoTime(), Color.RED, 400, 300));
+        ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(1, paths));
+        GridContainerItem canvas = ItemUtils.getGridContainer();
+        chooseFrame(editor, 2, R.id.btn_apply);
+        assertEquals(2, canvas.getMaskShapeIndex());
+        chooseFrame(editor, 5, R.id.btn_cancel);
+        assertEquals(2, canvas.getMaskShapeIndex());
+
+        final ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
+        waitFor(() -> result.mBtnHome.isEnabled());
+        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        // Frame 2 is a rounded square at three quarters of the canvas: white corners, the photo within.
+        assertEquals(Color.WHITE, jpeg.getPixel(4, 4));
+        assertTrue(count(jpeg, Color.RED) > 0);
+    }
+
+    /** Opens the frame panel, taps the frame, then the panel's button. */
+    private static void chooseFrame(ImageEditActivity editor, int frame, int button) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.btn_tool_frame).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) editor.findViewById(R.id.frame_list_layout)).getChildAt(frame).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        editor.findViewById(button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -222,12 +222,13 @@ public class ImageFrameFragment extends BaseAttachFragment
 
   @OnClick
   public void onBtnClick(View v) {
+    // Apply closes, keeping the frame; Cancel writes back the state the panel opened on.
     switch (v.getId()) {
       case R.id.btn_apply:
-        ((ImageFramePresenter) presenter).commitFrame();
+        ((ImageFramePresenter) presenter).showFrameFragment();
         break;
       case R.id.btn_cancel:
-        ((ImageFramePresenter) presenter).showFrameFragment();
+        ((ImageFramePresenter) presenter).commitFrame();
         break;
     }
   }
