@@ -265,4 +265,27 @@ public class SaveShareTest {
         editor.findViewById(button).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void aThreeDMirrorModeIsOnTheCanvasAndInTheSavedJpeg() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(GridEditorTest.photo(folder, "red" + System.nanoTime(), Color.RED, 400, 300));
+        ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(32, paths));
+        for (int id : new int[]{R.id.btn_tool_mirror, R.id.mirror_3d_layout, R.id.iv_3d_m3}) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            editor.findViewById(id).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Mode 3 shades the lower right half.
+        Bitmap canvas = GridEditorTest.drawCanvas(editor);
+        final ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
+        waitFor(() -> result.mBtnHome.isEnabled());
+        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        for (Bitmap picture : new Bitmap[]{canvas, jpeg}) {
+            int w = picture.getWidth();
+            int h = picture.getHeight();
+            assertTrue(GridEditorTest.near(picture.getPixel(w / 10, h / 10), Color.RED));
+            assertTrue(Color.red(picture.getPixel(w * 9 / 10, h * 9 / 10)) < 200);
+        }
+    }
 }
