@@ -322,7 +322,7 @@ public class ImageFilterFragment extends BaseAttachFragment
 
     @Override
     public final void hideProgress() {
-        ViewUtils.setVisible(editLayout, false);
+        hideEditLayout();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                                                 .addToBackStack(null)
                                                 .commitAllowingStateLoss();
                                     }
-                                } else if (position == filterIndex) {
+                                } else if (position == ImageFilterFragment.this.filterIndex) {
                                     // Tapping the selected item opens strength adjustment. Item 0
                                     // does so only when isNoFilter holds.
                                     if (position != 0 || filterAdapter.canAdjustOriginal()) {

@@ -20,17 +20,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalralin.collagemaker.activity.ImageEditActivity;
+import com.jalralin.collagemaker.activity.adapter.FilterThumbnailAdapter;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.ImageTattooFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeFilterTest;
 import com.jalralin.collagemaker.photoproc.graphicsitems.EmojiItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.StoreActivityTest;
 import com.jalralin.collagemaker.store.StoreFontFragment;
+import com.jalralin.collagemaker.store.bean.StoreColorBean;
+
+import example.cdn.StoreServerStandIn;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,6 +47,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,8 +64,12 @@ public class EditorPanelsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<ImageEditActivity> controller;
+
     @After
     public void tearDown() {
+        // A live editor's panels would still hear the store of the next test.
+        controller.pause().stop().destroy();
         ItemManager.getInstance().clear();
     }
 
@@ -70,7 +83,8 @@ public class EditorPanelsTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
         Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
+        ImageEditActivity activity = controller.get();
         idle();
         return activity;
     }
@@ -297,5 +311,45 @@ public class EditorPanelsTest {
         assertTrue(countColor(canvas, erased, Color.GRAY) >= erased.width() * erased.height());
         RectF below = new RectF(erased.left, bounds.bottom - 10, erased.right, bounds.bottom - 6);
         assertTrue(countColor(canvas, below, tattooColor(activity)) > 0);
+    }
+
+    /**
+     * The first filter of the stand-in server's pack "warm": the editor stays with its photo, a
+     * second tap opens the strength slider, and No Filter takes the filter off.
+     */
+    @Test
+    public void aStoreFilterKeepsTheEditorAndItsSecondTapOpensTheStrength() throws Exception {
+        StoreServerStandIn.start();
+        CloudStoreManager.getInstance().loadStoreData();
+        StoreActivityTest.waitFor(() -> !CloudStoreManager.getInstance().getDisplayFilters().isEmpty());
+        final StoreColorBean warm = CloudStoreManager.getInstance().getDisplayFilters().get(0);
+        CloudStoreManager.getInstance().downloadItem(warm);
+        StoreActivityTest.waitFor(() -> CloudStoreManager.isItemDownloaded(warm));
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_filter);
+        final RecyclerView list = activity.findViewById(R.id.filter_list);
+        StoreActivityTest.waitFor(() -> list.getAdapter() != null);
+        FilterThumbnailAdapter adapter = (FilterThumbnailAdapter) list.getAdapter();
+        int first = 0;
+        while (adapter.getFilterInfo(first).getResource() == null) {
+            first++;
+        }
+        final GridImageItem cell = ItemUtils.getGridContainer().getFirstItem();
+
+        FreeFilterTest.tap(list, first);
+        final int chosen = first;
+        StoreActivityTest.waitFor(() -> cell.getGpuFilter().getFilterType() == chosen);
+        idle();
+        assertTrue(activity.findViewById(R.id.item_view).isShown());
+        RectF middle = new RectF(cell.getLayout().getShapeBounds());
+        middle.inset(middle.width() / 3, middle.height() / 3);
+        assertTrue(countColor(render(activity.findViewById(R.id.item_view)), middle, Color.GRAY) > 0);
+
+        FreeFilterTest.tap(list, first);
+        assertTrue(activity.findViewById(R.id.strength_adjust_layout).isShown());
+        activity.onBackPressed();
+        FreeFilterTest.tap(list, 0);
+        StoreActivityTest.waitFor(() -> !cell.getGpuFilter().hasFilter());
+        assertFalse(activity.findViewById(R.id.strength_adjust_layout).isShown());
     }
 }
