@@ -140,7 +140,7 @@ public class GridEditorTest {
         assertEquals(2, ItemUtils.getGridContainer().getItemCount());
     }
 
-    private static ImageEditActivity openEditorAgain(ImageEditActivity editor) throws InterruptedException {
+    static ImageEditActivity openEditorAgain(ImageEditActivity editor) throws InterruptedException {
         for (int i = 0; i < 200 && PhotoLoad.isLoading(editor); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

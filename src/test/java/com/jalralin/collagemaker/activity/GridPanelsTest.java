@@ -1,9 +1,16 @@
 package com.jalralin.collagemaker.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
@@ -19,7 +26,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import photocollage.photoeditor.photocollageeditor.R;
@@ -127,6 +137,42 @@ public class GridPanelsTest {
 
         assertTrue(near(white.getPixel(1, 1), Color.WHITE));
         assertFalse(near(blur.getPixel(1, 1), Color.WHITE));
+    }
+
+    /** Tool bar's Photos panel, its camera tile, a shot, then Apply: three photos on the canvas of full size. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void applyAfterACameraShotGivesTheCanvasItsFullSizeBack() throws Exception {
+        ImageEditActivity editor = openOn(2, Color.RED, Color.GREEN);
+        int width = ItemUtils.getGridContainer().getLayoutWidth();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Shot";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        editor.findViewById(R.id.btn_tool_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = editor.findViewById(R.id.gallery_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        ShadowActivity.IntentForResult shot = shadowOf(editor).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = editor.getContentResolver().openOutputStream(output)) {
+            Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.BLUE);
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        GridEditorTest.openEditorAgain(editor);
+        editor.findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, ItemUtils.getGridContainer().getItemCount());
+        assertEquals(width, ItemUtils.getGridContainer().getLayoutWidth());
+        assertEquals(width, editor.findViewById(R.id.item_view).getWidth());
+        // The shot fills the cell across the bottom of the grid of three.
+        Bitmap canvas = drawCanvas(editor);
+        assertTrue(near(canvas.getPixel(width / 2, canvas.getHeight() * 3 / 4), Color.BLUE));
     }
 
     @Test

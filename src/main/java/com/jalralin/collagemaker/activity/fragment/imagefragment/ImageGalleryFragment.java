@@ -161,6 +161,11 @@ public class ImageGalleryFragment extends BaseAttachFragment
     super.onDestroyView();
     mGalleryGroupView.release();
     updateLayoutHeight(false);
+    // Photos added here were laid out in the room above the panel; the canvas takes its full size
+    // again.
+    ItemUtils.setRatio(appContext, ItemUtils.getTemplateRatio(appContext, ItemUtils.hasGridContainer()),
+        ItemUtils.hasGridContainer());
+    setEditLayoutSize(mGridContainerItem.getLayoutWidth(), mGridContainerItem.getLayoutHeight());
     detachPanel();
     ItemUtils.clearSelection();
   }
