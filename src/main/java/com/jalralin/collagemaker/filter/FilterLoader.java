@@ -49,9 +49,13 @@ public final class FilterLoader {
                 info.setName(bean.letter + i);
                 info.setIndex(i);
                 info.setRank(i);
-                info.setAssetPath(new File(dir, bean.packageName + i + ".png").getAbsolutePath());
+                // The pack's name is the asset path the store's Use selects and the purchase flag
+                // is read by; the filter's lookup file is the pack's i-th download.
+                String lut = new File(dir, bean.packageName + i + ".png").getAbsolutePath();
+                info.setAssetPath(bean.packageName);
+                info.getFilterProperty().b(lut);
                 if (bean.encrypted) {
-                    info.setLutPath(info.getAssetPath());
+                    info.setLutPath(lut);
                 }
                 info.setColor(parseColor(bean.color));
                 info.setResource(bean);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,8 @@ import com.jalralin.collagemaker.activity.ImageEditActivity;
 import com.jalralin.collagemaker.activity.ImageSelectorActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.fragment.stickerfragment.StickerFragment;
+import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.store.bean.StoreBean;
 
 import example.cdn.StoreServerStandIn;
@@ -126,6 +129,55 @@ public class StoreActivityTest {
         assertEquals("hearts", CloudStoreManager.getInstance().findStickerByPosition(page, 1).packageName);
     }
 
+    /** A store pack of the stand-in server, downloaded as the store's download button does it. */
+    public static StoreBean downloadPack(final String name) {
+        CloudStoreManager.getInstance().loadStoreData();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudStoreManager.getInstance().findItemById(name) != null;
+            }
+        });
+        final StoreBean pack = CloudStoreManager.getInstance().findItemById(name);
+        CloudStoreManager.getInstance().downloadItem(pack);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudStoreManager.isItemDownloaded(pack);
+            }
+        });
+        return pack;
+    }
+
+    /** The editor on one photo of that colour, as the picker opens it after Use of the pack in the store. */
+    private ImageEditActivity openEditorAfterUse(StoreBean pack, int color) throws Exception {
+        File file = folder.newFile("photo.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getAbsolutePath());
+        Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
+                .putExtra("STORE_AUTOSHOW_TYPE", pack.kind).putExtra("STORE_AUTOSHOW_NAME", pack.packageName);
+        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void usingAFilterPackOpensTheFilterPanelOnItsFirstFilter() throws Exception {
+        StoreBean warm = downloadPack("filter_warm");
+        openEditorAfterUse(warm, Color.GRAY);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridContainerItem grid = ItemUtils.getGridContainer();
+                return grid != null && grid.getItemCount() == 1
+                        && "W1".equals(grid.getItems().get(0).getGpuFilter().getFilterProperty().a());
+            }
+        });
+    }
+
     private static StoreStickerFragment stickerTab(StoreActivity store) {
         for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StoreStickerFragment) {
@@ -136,7 +188,7 @@ public class StoreActivityTest {
     }
 
     /** Brings the pack's row into view, waits until it shows a button with that id, then taps it. */
-    private static void clickRowButton(final StoreStickerFragment tab, final String name, final int id) {
+    public static void clickRowButton(final BaseStoreFragment tab, final String name, final int id) {
         final View[] button = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override

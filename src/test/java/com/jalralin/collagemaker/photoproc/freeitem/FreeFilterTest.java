@@ -26,6 +26,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.storage.FileStorage;
 import com.jalralin.collagemaker.store.CloudStoreManager;
 import com.jalralin.collagemaker.store.StoreActivityTest;
+import com.jalralin.collagemaker.store.StoreFilterFragment;
 import com.jalralin.collagemaker.store.bean.StoreColorBean;
 import com.jalralin.collagemaker.store.billing.BillingPrefs;
 
@@ -117,6 +118,40 @@ public class FreeFilterTest {
         assertEquals("No Filter", FilterLoader.loadFilters(activity).get(item.getGpuFilter().getFilterType()).getName());
     }
 
+    /** The filter tool of the bottom menu; its panel's list once it shows the filters. */
+    private static RecyclerView openFilterPanel(final ImageFreeActivity activity) {
+        activity.findViewById(R.id.btn_free_filter).performClick();
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                FreeFilterFragment shown = (FreeFilterFragment) FragmentFactory.findFragment(activity, FreeFilterFragment.class);
+                return shown != null && shown.filterList != null && shown.filterList.getAdapter() != null;
+            }
+        });
+        return ((FreeFilterFragment) FragmentFactory.findFragment(activity, FreeFilterFragment.class)).filterList;
+    }
+
+    /** The panel's store entry, then Use of the downloaded pack "warm": its first filter, W1, goes on the photo. */
+    @Test
+    public void useOfAPackInThePanelsStoreChoosesItsFirstFilter() throws Exception {
+        StoreServerStandIn.start();
+        ImageFreeActivity activity = openOnePhoto();
+        final FreeImageItem item = ItemUtils.getFreeItems().get(0);
+        ItemUtils.setSelected(item);
+        StoreActivityTest.downloadPack("filter_warm");
+        RecyclerView list = openFilterPanel(activity);
+        tap(list, list.getAdapter().getItemCount() - 1);
+        StoreActivityTest.clickRowButton((StoreFilterFragment) FragmentFactory.findFragment(activity, StoreFilterFragment.class),
+                "filter_warm", R.id.store_id_use);
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "W1".equals(item.getGpuFilter().getFilterProperty().a());
+            }
+        });
+        // Use leaves the store's entry on the back stack, and a store that ends with the editor
+        // asks Glide of the ended activity: out of it first.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+
     /**
      * The stand-in server's filter pack "warm" (W1..W3), downloaded but locked: unpaid, choosing W1
      * previews it, Apply shows the pro panel instead of keeping it, and back returns to no filter.
@@ -128,33 +163,14 @@ public class FreeFilterTest {
         final ImageFreeActivity activity = openOnePhoto();
         final FreeImageItem item = ItemUtils.getFreeItems().get(0);
         ItemUtils.setSelected(item);
-        CloudStoreManager.getInstance().loadStoreData();
-        StoreActivityTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !CloudStoreManager.getInstance().getDisplayFilters().isEmpty();
-            }
-        });
-        final StoreColorBean warm = CloudStoreManager.getInstance().getDisplayFilters().get(0);
-        CloudStoreManager.getInstance().downloadItem(warm);
-        StoreActivityTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return CloudStoreManager.isItemDownloaded(warm);
-            }
-        });
+        final StoreColorBean warm = (StoreColorBean) StoreActivityTest.downloadPack("filter_warm");
         // The stand-in's pack is free; here it is a paid one, not bought (the billing stand-in answers unpaid).
         warm.activeType = 2;
         BillingPrefs.setFlag(activity, warm.packageName, true);
         final File w3 = new File(FileStorage.getFilterDir(activity, warm.packageName), warm.packageName + "3.png");
         assertTrue(w3.delete());
 
-        activity.findViewById(R.id.btn_free_filter).performClick();
-        StoreActivityTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                FreeFilterFragment shown = (FreeFilterFragment) FragmentFactory.findFragment(activity, FreeFilterFragment.class);
-                return shown != null && shown.filterList != null && shown.filterList.getAdapter() != null;
-            }
-        });
-        RecyclerView list = ((FreeFilterFragment) FragmentFactory.findFragment(activity, FreeFilterFragment.class)).filterList;
+        RecyclerView list = openFilterPanel(activity);
         final int first = FilterLoader.loadFilters(activity).size() - warm.count;
         tap(list, first);
         activity.findViewById(R.id.free_save).performClick();
