@@ -13,20 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The filter list of the filter panel: "No Filter", the built-in filters (lookup tables in the
- * app's assets), then each filter of the store packs shown in the panel, downloaded or not.
+ * The filter list of the filter panel: "No Filter", then each filter of the store packs shown in
+ * the panel, downloaded or not. The built-in filters are hidden assets here, so none is listed.
  */
 public final class FilterLoader {
-    /** Built-in filters: name and the colour of their thumbnail label. */
-    private static final String[][] BUILT_IN = {
-            {"F1", "#B2D84315"}, {"F2", "#B2D84315"}, {"F3", "#B2D84315"}, {"F4", "#B2D84315"},
-            {"F5", "#B2D84315"}, {"F6", "#B2D84315"}, {"B1", "#B200897B"}, {"B2", "#B200897B"},
-            {"B3", "#B200897B"}, {"B4", "#B200897B"}, {"B5", "#B200897B"}, {"B6", "#B200897B"},
-            {"L1", "#B23949AB"}, {"L2", "#B23949AB"}, {"L3", "#B23949AB"}, {"L4", "#B23949AB"},
-            {"L5", "#B23949AB"}, {"M1", "#B26D4C41"}, {"M2", "#B26D4C41"}, {"M3", "#B26D4C41"},
-            {"M4", "#B26D4C41"}, {"M5", "#B26D4C41"},
-    };
-
     private FilterLoader() {
     }
 
@@ -35,13 +25,6 @@ public final class FilterLoader {
         FilterInfo none = new FilterInfo();
         none.setName("No Filter");
         filters.add(none);
-        for (String[] filter : BUILT_IN) {
-            FilterInfo info = new FilterInfo();
-            info.setName(filter[0]);
-            info.setAssetPath("filter/" + filter[0].toLowerCase() + ".png");
-            info.setColor(Color.parseColor(filter[1]));
-            filters.add(info);
-        }
         for (StoreColorBean bean : CloudStoreManager.getInstance().getDisplayFilters()) {
             String dir = FileStorage.getFilterDir(context, bean.packageName);
             for (int i = 1; i <= bean.count; i++) {

@@ -131,19 +131,23 @@ public class StoreActivityTest {
 
     /** A store pack of the stand-in server, downloaded as the store's download button does it. */
     public static StoreBean downloadPack(final String name) {
-        CloudStoreManager.getInstance().loadStoreData();
+        final CloudStoreManager store = CloudStoreManager.getInstance();
+        store.loadStoreData();
+        // Until the server's catalogs are in, the store (kept from an earlier test) may still swap its packs for new ones.
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CloudStoreManager.getInstance().findItemById(name) != null;
+                return CloudStoreManager.getBgConfigFile().exists() && CloudStoreManager.getFilterConfigFile().exists()
+                        && !store.isDownloadingBg.get() && !store.isDownloadingFilter.get() && store.findItemById(name) != null;
             }
         });
-        final StoreBean pack = CloudStoreManager.getInstance().findItemById(name);
-        CloudStoreManager.getInstance().downloadItem(pack);
+        final StoreBean pack = store.findItemById(name);
+        store.downloadItem(pack);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CloudStoreManager.isItemDownloaded(pack);
+                // The store's own bookkeeping of the download ends last.
+                return CloudStoreManager.isItemDownloaded(pack) && store.getDownloadProgress(name) == null;
             }
         });
         return pack;

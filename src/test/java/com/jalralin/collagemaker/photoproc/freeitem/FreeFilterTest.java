@@ -88,9 +88,12 @@ public class FreeFilterTest {
 
     @Test
     public void filterAndContrastStayOnTheSelectedItemAndReachTheSave() throws Exception {
+        StoreServerStandIn.start();
         ImageFreeActivity activity = openOnePhoto();
         FreeImageItem item = ItemUtils.getFreeItems().get(0);
         ItemUtils.setSelected(item);
+        // Filter 2 is the pack's W2.
+        StoreActivityTest.downloadPack("filter_warm");
         c_2 property = (c_2) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone();
         property.b(1.0f + 30 / 50.0f * 0.3f);  // the contrast slider at +30
         new FreeFilterPresenter(activity).applyFilter(2, property);
@@ -102,14 +105,16 @@ public class FreeFilterTest {
         ISGPUFilter restored = ISGPUFilter.CREATOR.createFromParcel(parcel);
         assertEquals(2, restored.getFilterType());
         assertEquals(1.18f, restored.getFilterProperty().e(), 0.001f);
-        assertEquals(FilterLoader.loadFilters(activity).get(2).getAssetPath(), restored.getFilterProperty().b());
+        assertEquals(FilterLoader.loadFilters(activity).get(2).getFilterProperty().b(), restored.getFilterProperty().b());
     }
 
     @Test
     public void resetReturnsToNoFilter() throws Exception {
+        StoreServerStandIn.start();
         ImageFreeActivity activity = openOnePhoto();
         FreeImageItem item = ItemUtils.getFreeItems().get(0);
         ItemUtils.setSelected(item);
+        StoreActivityTest.downloadPack("filter_warm");
         FreeFilterPresenter presenter = new FreeFilterPresenter(activity);
         presenter.applyFilter(2, (c_2) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone());
         assertTrue(item.getGpuFilter().hasFilter());
@@ -139,6 +144,8 @@ public class FreeFilterTest {
         ItemUtils.setSelected(item);
         StoreActivityTest.downloadPack("filter_warm");
         RecyclerView list = openFilterPanel(activity);
+        // "No Filter", the pack's W1..W3 and the store entry: the built-in filters are hidden assets here.
+        assertEquals(5, list.getAdapter().getItemCount());
         tap(list, list.getAdapter().getItemCount() - 1);
         StoreActivityTest.clickRowButton((StoreFilterFragment) FragmentFactory.findFragment(activity, StoreFilterFragment.class),
                 "filter_warm", R.id.store_id_use);
