@@ -5,20 +5,31 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageBackgroundFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageRatioFragment;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.presenter.image.BackgroundPresenter;
 import com.jalralin.collagemaker.presenter.image.BorderPresenter;
 import com.jalralin.collagemaker.presenter.image.Mirror2DPresenter;
+import com.jalralin.collagemaker.store.StoreActivityTest;
+import com.jalralin.collagemaker.store.bean.StoreBean;
+
+import example.cdn.StoreServerStandIn;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -41,6 +54,7 @@ import static com.jalralin.collagemaker.activity.GridEditorTest.openEditor;
 import static com.jalralin.collagemaker.activity.GridEditorTest.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +187,42 @@ public class GridPanelsTest {
         // The shot fills the cell across the bottom of the grid of three.
         Bitmap canvas = drawCanvas(editor);
         assertTrue(near(canvas.getPixel(width / 2, canvas.getHeight() * 3 / 4), Color.BLUE));
+    }
+
+    /**
+     * Use of the downloaded background pack "pastel": the editor opens on the pack's patterns, and the first one,
+     * tapped and applied, tiles the canvas and the saved JPEG.
+     */
+    @Test
+    public void aBackgroundPacksPatternTilesTheCanvasAndTheSavedJpeg() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StoreServerStandIn.start();
+        StoreBean pastel = StoreActivityTest.downloadPack("bg_pastel");
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(folder, "photo", Color.RED, 60, 40));
+        ImageEditActivity editor = openEditor(editorIntent(1, paths).putExtra("STORE_AUTOSHOW_TYPE", pastel.kind)
+                .putExtra("STORE_AUTOSHOW_NAME", pastel.packageName));
+        Fragment panel = FragmentFactory.findFragment(editor, ImageBackgroundFragment.class);
+        assertNotNull(panel);
+        RecyclerView patterns = panel.getView().findViewById(R.id.color_selector_recyclerview);
+        assertEquals(pastel.count, patterns.getAdapter().getItemCount());
+        View first = patterns.findViewHolderForAdapterPosition(0).itemView;
+        int pattern = BitmapFactory.decodeFile(((Uri) first.getTag()).getPath()).getPixel(0, 0);
+        EditorPanelsTest.tap(first);
+        panel.getView().findViewById(R.id.btn_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(16, ItemUtils.getGridContainer().getBackgroundMode());
+        assertTrue(near(drawCanvas(editor).getPixel(1, 1), pattern));
+        final ImageResultActivity result = SaveShareTest.tapSave(editor, R.id.btn_save, ImageResultActivity.class);
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.mBtnHome.isEnabled();
+            }
+        });
+        Bitmap jpeg = BitmapFactory.decodeFile(SaveShareTest.savedFile(result).getAbsolutePath());
+        assertTrue(near(jpeg.getPixel(1, 1), pattern));
     }
 
     @Test

@@ -7,17 +7,27 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
+import com.jalralin.baseutils.utils.FileUtils2;
+import com.jalralin.baseutils.utils.ListUtils;
+import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.activity.widget.ImageBorderView;
 import com.jalralin.collagemaker.model.resource.BackgroundModel;
+import com.jalralin.collagemaker.storage.FileStorage;
+import com.jalralin.collagemaker.store.CloudStoreManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
- * The thumbnails of a background list: the gradients for "G1", otherwise the patterns and the
- * photo chosen as background. Each item's view carries the Uri of its picture as its tag.
+ * The thumbnails of a background list: the gradients for "G1", a store pack's images for its id,
+ * otherwise the patterns and the photo chosen as background. Each item's view carries the Uri of
+ * its picture as its tag.
  */
 public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternHolder> {
     private static final int[] PATTERNS = {R.drawable.pattern_basic_001, R.drawable.pattern_h1_08};
@@ -32,6 +42,8 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
             for (int i = 0; i < BackgroundModel.getGradientCount(); i++) {
                 uris.add(DimensionUtils.getResourceUri(context, BackgroundModel.getModelById(i).getResId()));
             }
+        } else if (CloudStoreManager.getInstance().findBgById(backgroundId) != null) {
+            addPackPatterns(FileStorage.getBgDir(context, backgroundId));
         } else {
             for (int resId : PATTERNS) {
                 uris.add(DimensionUtils.getResourceUri(context, resId));
@@ -39,6 +51,19 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternH
             if (customUri != null) {
                 uris.add(customUri);
             }
+        }
+    }
+
+    /** A store pack's patterns: the images its info.json names, in its folder. */
+    private void addPackPatterns(String dir) {
+        try {
+            JSONArray names = new JSONObject(FileUtils2.readText(new File(dir, "info.json"), "utf-8"))
+                    .getJSONArray("tattooItemsURL");
+            for (int i = 0; i < names.length(); i++) {
+                uris.add(ListUtils.pathToUri(new File(dir, names.getString(i)).getAbsolutePath()));
+            }
+        } catch (Exception e) {
+            LogUtils.log("PatternAdapter", "pack patterns not read: " + e);
         }
     }
 

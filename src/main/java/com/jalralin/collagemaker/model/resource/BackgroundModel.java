@@ -1,5 +1,10 @@
 package com.jalralin.collagemaker.model.resource;
 
+import com.jalralin.collagemaker.camera.FontUtils;
+import com.jalralin.collagemaker.store.CloudStoreManager;
+import com.jalralin.collagemaker.store.bean.SaleText;
+import com.jalralin.collagemaker.store.bean.StoreBackgroundBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +39,8 @@ public final class BackgroundModel {
     }
 
     /**
-     * Builds the rows again: white, blur, colour, gradient, own photo and the store.
+     * Builds the rows again: white, blur, colour, gradient, own photo, the store's background packs
+     * and the store.
      */
     public static synchronized void refresh() {
         ITEMS.clear();
@@ -43,6 +49,15 @@ public final class BackgroundModel {
         ITEMS.add(new BackgroundItem("Color", "C", R.string.bg_color, R.drawable.bg_icon_color));
         ITEMS.add(new BackgroundItem("G1", "G", R.string.bg_gradient, R.drawable.bg_gradient_1));
         ITEMS.add(new BackgroundItem("Custom", "P", R.string.bg_custom, R.drawable.bg_icon_custom));
+        for (StoreBackgroundBean bean : CloudStoreManager.getInstance().getDisplayBgItems()) {
+            BackgroundItem item = new BackgroundItem(bean.packageName, bean.letter, 0, 0);
+            SaleText text = FontUtils.getSaleText(bean);
+            item.title = text != null ? text.title : bean.packageName;
+            item.iconUrl = bean.iconUrl;
+            item.isCloud = true;
+            item.storeBean = bean;
+            ITEMS.add(item);
+        }
         ITEMS.add(new BackgroundItem("Store", "S", R.string.bg_store, R.drawable.bg_icon_store));
     }
 

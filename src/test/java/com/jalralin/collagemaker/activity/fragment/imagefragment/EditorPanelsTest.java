@@ -179,7 +179,7 @@ public class EditorPanelsTest {
         assertEquals(font.length(), new File(selected).length());
     }
 
-    private static void tap(View view) {
+    public static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
