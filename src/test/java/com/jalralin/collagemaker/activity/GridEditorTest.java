@@ -153,7 +153,7 @@ public class GridEditorTest {
                 && near(canvas.getPixel((int) (r.right - dx), (int) (r.bottom - dy)), color);
     }
 
-    private static ImageEditActivity openEditorAgain(ImageEditActivity editor) throws InterruptedException {
+    static ImageEditActivity openEditorAgain(ImageEditActivity editor) throws InterruptedException {
         for (int i = 0; i < 200 && PhotoLoad.isLoading(editor); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
