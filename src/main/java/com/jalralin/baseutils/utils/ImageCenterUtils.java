@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewAnimationUtils;
@@ -51,8 +52,11 @@ public final class ImageCenterUtils {
                 if (view != null) {
                     view.setVisibility(View.INVISIBLE);
                 }
-                if (fragment.isAdded()) {
-                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                FragmentManager fm = activity.getSupportFragmentManager();
+                // A panel added on the back stack leaves with its entry, so that it can open again.
+                if (fragment.isAdded() && (fm.isStateSaved()
+                        || !fm.popBackStackImmediate(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE))) {
+                    fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
             }
         };

@@ -1,9 +1,8 @@
 package com.jalralin.collagemaker.mvp.freeview;
 
-import com.jalralin.collagemaker.mvp.view.FreeView;
-
 /**
- * View of the free layout's background list.
+ * View of the free layout's background list; its presenter, FreeBackgroundPresenter, takes a
+ * FreeBackgroundView.
  */
-public interface FreeBgListView extends FreeView {
+public interface FreeBgListView extends FreeBackgroundView {
 }

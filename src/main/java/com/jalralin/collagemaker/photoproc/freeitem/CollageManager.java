@@ -143,8 +143,10 @@ public final class CollageManager {
         effectProcessor.restoreDefaults();
     }
 
+    /** Given the ratio panel's pick (width over height), which the canvas takes at its next layout. */
     public void setSpacing(float spacing) {
         this.spacing = spacing;
+        fullScale = spacing;
     }
 
     public void setSpacingDisabled(boolean spacingDisabled) {

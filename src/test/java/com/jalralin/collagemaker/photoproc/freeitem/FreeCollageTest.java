@@ -2,16 +2,27 @@ package com.jalralin.collagemaker.photoproc.freeitem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBackgroundFragment;
+import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBgRatioBorderFragment;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
+import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 import org.junit.After;
@@ -21,10 +32,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +49,12 @@ public class FreeCollageTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<ImageFreeActivity> controller;
+
     @After
     public void tearDown() {
+        // A live editor would still take the bottom menu's events of the next test.
+        controller.pause().stop().destroy();
         ItemUtils.getManager().clear();
         CollageManager.reset();
     }
@@ -54,12 +71,18 @@ public class FreeCollageTest {
             paths.add(file.getAbsolutePath());
         }
         Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-        ImageFreeActivity activity = Robolectric.buildActivity(ImageFreeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageFreeActivity.class, intent).setup();
+        ImageFreeActivity activity = controller.get();
+        waitForCanvas(activity);
+        return activity;
+    }
+
+    /** Runs the main looper until the editor has laid its canvas out. */
+    private static void waitForCanvas(ImageFreeActivity activity) throws InterruptedException {
         for (int i = 0; i < 500 && activity.getFreeItemView().getParent() == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        return activity;
     }
 
     private static Bitmap render(FreeItemView view) {
@@ -128,5 +151,62 @@ public class FreeCollageTest {
         ImageFreeActivity activity = open(15);
         assertEquals(15, ItemUtils.getFreeItems().size());
         assertFalse(activity.findViewById(R.id.btn_free_add).isEnabled());
+    }
+
+    /** Draws the canvas: the background under the items. */
+    private static Bitmap renderCanvas(ImageFreeActivity activity) {
+        View canvas = (View) activity.getFreeItemView().getParent().getParent();
+        Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        return EditorPanelsTest.countColor(bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), color);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void apply(ImageFreeActivity activity) {
+        FragmentFactory.findFragment(activity, FreeBackgroundFragment.class).getView().findViewById(R.id.btn_apply).performClick();
+        idle();
+    }
+
+    @Test
+    public void backgroundPanelPaintsTheCanvasAndItsRatioAndBorderTabsWork() throws Exception {
+        ImageFreeActivity activity = open(1);
+        activity.findViewById(R.id.btn_free_background).performClick();
+        idle();
+        View panel = FragmentFactory.findFragment(activity, FreeBgRatioBorderFragment.class).getView();
+        RecyclerView backgrounds = panel.findViewById(R.id.bg_recycleView);
+        FreeFilterTest.tap(backgrounds, 2);  // Color, then its swatch #E91E63
+        FreeFilterTest.tap((RecyclerView) activity.findViewById(R.id.color_selector_recyclerview), 5);
+        assertEquals(0xFFE91E63, renderCanvas(activity).getPixel(2, 2));
+        apply(activity);
+        assertNull(FragmentFactory.findFragment(activity, FreeBackgroundFragment.class));
+        FreeFilterTest.tap(backgrounds, 1);  // Blur: the red photo, blurred, fills the corner
+        int corner = renderCanvas(activity).getPixel(2, 2);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60 && Color.blue(corner) < 60);
+        FreeFilterTest.tap(backgrounds, 3);  // G1, then the gradient that starts at #A1C4FD
+        FreeFilterTest.tap((RecyclerView) activity.findViewById(R.id.color_selector_recyclerview), 1);
+        assertEquals(0xFFA1C4FD, renderCanvas(activity).getPixel(2, 2));
+        apply(activity);
+
+        panel.findViewById(R.id.free_ratio).performClick();
+        idle();
+        FreeFilterTest.tap((RecyclerView) panel.findViewById(R.id.ratio_recyclerView), 4);  // 9:16
+        waitForCanvas(activity);
+        Bitmap canvas = renderCanvas(activity);
+        assertEquals(9 / 16f, canvas.getWidth() / (float) canvas.getHeight(), 0.01f);
+
+        panel.findViewById(R.id.free_border).performClick();
+        idle();
+        SeekBar space = panel.findViewById(R.id.space_seekbar);
+        space.setProgress(0);
+        int white = count(renderCanvas(activity), Color.WHITE);
+        space.setProgress(60);
+        assertTrue(count(renderCanvas(activity), Color.WHITE) > white + 100);
     }
 }

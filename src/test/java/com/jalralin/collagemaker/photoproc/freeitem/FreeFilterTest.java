@@ -174,7 +174,7 @@ public class FreeFilterTest {
     }
 
     /** Scrolls the list to the position and taps its thumbnail. */
-    private static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View child = list.getLayoutManager().findViewByPosition(position);

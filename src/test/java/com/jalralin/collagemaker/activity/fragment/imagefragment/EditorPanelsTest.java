@@ -94,7 +94,7 @@ public class EditorPanelsTest {
         return bitmap;
     }
 
-    private static int countColor(Bitmap bitmap, RectF area, int color) {
+    public static int countColor(Bitmap bitmap, RectF area, int color) {
         int count = 0;
         for (int x = Math.max(0, (int) area.left); x < Math.min(bitmap.getWidth(), area.right); x++) {
             for (int y = Math.max(0, (int) area.top); y < Math.min(bitmap.getHeight(), area.bottom); y++) {
