@@ -111,7 +111,7 @@ public class SaveShareTest {
     }
 
     /** The newest PhotoCollage_*.jpg in the save folder. */
-    private static File savedFile(BaseResultActivity result) {
+    public static File savedFile(BaseResultActivity result) {
         File[] files = new File(com.jalralin.collagemaker.appdata.AppPreferences.getSavePath(result))
                 .listFiles((dir, name) -> name.startsWith("PhotoCollage_") && name.endsWith(".jpg"));
         assertNotNull(files);
@@ -133,7 +133,7 @@ public class SaveShareTest {
     }
 
     /** Taps the editor's save button and opens the result page that it starts. */
-    private static <T extends BaseResultActivity> T tapSave(Activity editor, int button, Class<T> page) {
+    public static <T extends BaseResultActivity> T tapSave(Activity editor, int button, Class<T> page) {
         // The editor drops a tap within its click interval of the last one; the clock starts
         // again with each test while the last tap's time stays, so each tap waits longer.
         clickDelay += 2;

@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
+import com.jalralin.collagemaker.activity.FreeResultActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
+import com.jalralin.collagemaker.activity.SaveShareTest;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBackgroundFragment;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBgRatioBorderFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
+import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.store.StoreActivityTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,13 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -208,5 +218,37 @@ public class FreeCollageTest {
         int white = count(renderCanvas(activity), Color.WHITE);
         space.setProgress(60);
         assertTrue(count(renderCanvas(activity), Color.WHITE) > white + 100);
+    }
+
+    @Test
+    public void textTypedOnThePinBoardIsOnItsCanvasAndInItsJpeg() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As in SaveShareTest: native graphics sets up its java.nio references here, not on the save thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        ImageFreeActivity activity = open(1);
+        // The clock starts again with each test: the editor would drop this tap as too close
+        // behind the background test's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.btn_free_text).performClick();
+        idle();
+        View text = FragmentFactory.findFragment(activity, ImageTextFragment.class).getView();
+        text.findViewById(R.id.btn_keyboard).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.edittext_input)).setText("Hello");
+        text.findViewById(R.id.btn_font_color).performClick();
+        idle();
+        FreeFilterTest.tap((RecyclerView) activity.findViewById(R.id.text_color_list), 15);  // #4CAF50
+        text.findViewById(R.id.btn_apply).performClick();
+        idle();
+
+        assertTrue(count(renderCanvas(activity), 0xFF4CAF50) > 20);
+        final FreeResultActivity result = SaveShareTest.tapSave(activity, R.id.free_save, FreeResultActivity.class);
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return result.findViewById(R.id.btn_home).isEnabled();
+            }
+        });
+        Bitmap jpeg = BitmapFactory.decodeFile(SaveShareTest.savedFile(result).getAbsolutePath());
+        assertTrue(count(jpeg, 0xFF4CAF50) > 20);
     }
 }

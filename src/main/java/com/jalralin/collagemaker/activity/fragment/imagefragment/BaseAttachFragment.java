@@ -87,10 +87,11 @@ public abstract class BaseAttachFragment<V extends AttachView, P extends BasePre
     LogUtils
         .debug(getLogTag(),
             "gridImageItemSize=" + ItemUtils.getMaxGridCount());
-    // If no container item exists, this fragment removes its own class from the activity.
+    // If no container item exists, this fragment removes its own class from the activity; the
+    // pin board (ImageFreeActivity) has none and keeps its panels.
     mGridContainerItem = (GridContainerItem) ItemManager.getInstance().containerItem;
     LogUtils.debug(getLogTag(), "mGridContainerItem=" + mGridContainerItem);
-    if (null == mGridContainerItem) {
+    if (null == mGridContainerItem && !(activity instanceof ImageFreeActivity)) {
       popFragment(getClass());
     }
 
