@@ -11,6 +11,9 @@ import com.jalralin.collagemaker.activity.DummyActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.MainActivity;
 import com.jalralin.collagemaker.activity.ShareEntryFreeActivity;
+import com.jalralin.collagemaker.photoproc.freeitem.CollageManager;
+import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.store.StoreActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,10 +65,20 @@ public class ShareEntryTest {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(dummy).getNextStartedActivity()).setup().get();
     }
 
+    /** The pin board opens on the shared photos' uris, and the photos stand on it. */
     private static void assertPinBoardWith(ArrayList<Uri> uris, Intent editor) {
         assertEquals(ImageFreeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Arrays.asList(uris.get(0).toString(), uris.get(1).toString()),
                 editor.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS"));
+        final ActivityController<ImageFreeActivity> board = Robolectric.buildActivity(ImageFreeActivity.class, editor).setup();
+        StoreActivityTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return board.get().getFreeItemView().getParent() != null && ItemUtils.getFreeItems().size() == 2;
+            }
+        });
+        board.pause().stop().destroy();
+        ItemUtils.getManager().clear();
+        CollageManager.reset();
     }
 
     @Test

@@ -87,6 +87,17 @@ public final class ListUtils {
         }
     }
 
+    /** Turns file uri strings (as shares hand them on) into their paths, then drops what removeInvalidPaths drops. */
+    public static void checkPaths(List<String> paths) {
+        if (paths == null) {
+            return;
+        }
+        for (int i = 0; i < paths.size(); i++) {
+            paths.set(i, uriToPath(pathToUri(paths.get(i))));
+        }
+        removeInvalidPaths(paths);
+    }
+
     /** The path of the folder holding this path. */
     public static String getParentPath(String path) {
         return path != null ? new File(path).getParent() : null;

@@ -221,7 +221,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
         LogUtils.log("ImageFreeActivity", "from savedInstanceState get file paths failed");
         paths = getIntent().getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
       }
-      ListUtils.removeInvalidPaths(paths);
+      ListUtils.checkPaths(paths);
     }
     return paths;
   }
