@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -217,14 +216,7 @@ public class GridPanelsTest {
 
         assertEquals(16, ItemUtils.getGridContainer().getBackgroundMode());
         assertTrue(near(drawCanvas(editor).getPixel(1, 1), pattern));
-        final ImageResultActivity result = SaveShareTest.tapSave(editor, R.id.btn_save, ImageResultActivity.class);
-        StoreActivityTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.mBtnHome.isEnabled();
-            }
-        });
-        Bitmap jpeg = BitmapFactory.decodeFile(SaveShareTest.savedFile(result).getAbsolutePath());
+        Bitmap jpeg = SaveShareTest.savedJpeg(editor, R.id.btn_save, ImageResultActivity.class);
         assertTrue(near(jpeg.getPixel(1, 1), pattern));
     }
 

@@ -116,7 +116,7 @@ public class SaveShareTest {
     }
 
     /** The newest PhotoCollage_*.jpg in the save folder. */
-    public static File savedFile(BaseResultActivity result) {
+    private static File savedFile(BaseResultActivity result) {
         File[] files = new File(com.jalralin.collagemaker.appdata.AppPreferences.getSavePath(result))
                 .listFiles((dir, name) -> name.startsWith("PhotoCollage_") && name.endsWith(".jpg"));
         assertNotNull(files);
@@ -137,8 +137,15 @@ public class SaveShareTest {
         return result;
     }
 
+    /** Saves through the editor's button and its result page, and reads back the JPEG it wrote. */
+    public static Bitmap savedJpeg(Activity editor, int button, Class<? extends BaseResultActivity> page) throws Exception {
+        BaseResultActivity result = tapSave(editor, button, page);
+        waitFor(() -> result.findViewById(R.id.btn_home).isEnabled());
+        return BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+    }
+
     /** Taps the editor's save button and opens the result page that it starts. */
-    public static <T extends BaseResultActivity> T tapSave(Activity editor, int button, Class<T> page) {
+    private static <T extends BaseResultActivity> T tapSave(Activity editor, int button, Class<T> page) {
         // The editor drops a tap within its click interval of the last one; the clock starts
         // again with each test while the last tap's time stays, so each tap waits longer.
         clickDelay += 2;
@@ -183,11 +190,8 @@ public class SaveShareTest {
         EditorPanelsTest.click(editor, R.id.btn_tool_doodle);
         EditorPanelsTest.stroke(editor.findViewById(R.id.doodle_view), 60, 40, 200);
         GridContainerItem canvas = ItemUtils.getGridContainer();
-        ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
-        waitFor(() -> result.mBtnHome.isEnabled());
-
         // The JPEG brought back to the canvas's size.
-        Bitmap jpeg = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(savedFile(result).getAbsolutePath()),
+        Bitmap jpeg = Bitmap.createScaledBitmap(savedJpeg(editor, R.id.btn_save, ImageResultActivity.class),
                 canvas.getLayoutWidth(), canvas.getLayoutHeight(), true);
         assertTrue(EditorPanelsTest.countColor(jpeg, text, Color.WHITE) > 100);
         assertTrue(EditorPanelsTest.countColor(jpeg, moved, 0xFFFFC107) > moved.width() * moved.height() / 2);
@@ -286,9 +290,7 @@ public class SaveShareTest {
         chooseFrame(editor, 5, R.id.btn_cancel);
         assertEquals(2, canvas.getMaskShapeIndex());
 
-        final ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
-        waitFor(() -> result.mBtnHome.isEnabled());
-        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        Bitmap jpeg = savedJpeg(editor, R.id.btn_save, ImageResultActivity.class);
         // Frame 2 is a rounded square at three quarters of the canvas: white corners, the photo within.
         assertEquals(Color.WHITE, jpeg.getPixel(4, 4));
         assertTrue(count(jpeg, Color.RED) > 0);
@@ -317,9 +319,7 @@ public class SaveShareTest {
         }
         // Mode 3 shades the lower right half.
         Bitmap canvas = GridEditorTest.drawCanvas(editor);
-        final ImageResultActivity result = tapSave(editor, R.id.btn_save, ImageResultActivity.class);
-        waitFor(() -> result.mBtnHome.isEnabled());
-        Bitmap jpeg = BitmapFactory.decodeFile(savedFile(result).getAbsolutePath());
+        Bitmap jpeg = savedJpeg(editor, R.id.btn_save, ImageResultActivity.class);
         for (Bitmap picture : new Bitmap[]{canvas, jpeg}) {
             int w = picture.getWidth();
             int h = picture.getHeight();

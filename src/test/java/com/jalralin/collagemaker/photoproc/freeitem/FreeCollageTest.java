@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -30,7 +29,6 @@ import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTes
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
 import com.jalralin.collagemaker.activity.fragment.utils.FragmentFactory;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import com.jalralin.collagemaker.store.StoreActivityTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,7 +47,6 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -242,13 +239,7 @@ public class FreeCollageTest {
         idle();
 
         assertTrue(count(renderCanvas(activity), 0xFF4CAF50) > 20);
-        final FreeResultActivity result = SaveShareTest.tapSave(activity, R.id.free_save, FreeResultActivity.class);
-        StoreActivityTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result.findViewById(R.id.btn_home).isEnabled();
-            }
-        });
-        Bitmap jpeg = BitmapFactory.decodeFile(SaveShareTest.savedFile(result).getAbsolutePath());
+        Bitmap jpeg = SaveShareTest.savedJpeg(activity, R.id.free_save, FreeResultActivity.class);
         assertTrue(count(jpeg, 0xFF4CAF50) > 20);
     }
 }
