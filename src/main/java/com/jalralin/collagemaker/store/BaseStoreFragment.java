@@ -192,7 +192,7 @@ public abstract class BaseStoreFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null) {
-            Glide.with((Context) getActivity()).onLowMemory();
+            Glide.get((Context) getActivity()).clearMemory();
         }
     }
 

@@ -714,7 +714,7 @@ public class CloudStoreManager {
 
     private void notifyUpdateListeners(int type, boolean success) {
         synchronized (updateListeners) {
-            for (StoreUpdateListener l : updateListeners) {
+            for (StoreUpdateListener l : new ArrayList<>(updateListeners)) {
                 if (l != null) {
                     l.onStoreUpdated(type, success);
                 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -61,9 +62,9 @@ public class StoreActivityTest {
     }
 
     @Test
-    public void stickerTabListsTheServersPacks() {
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
-        final StoreStickerFragment tab = stickerTab(store);
+    public void stickerTabListsTheServersPacksAndBackClosesIt() {
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+        final StoreStickerFragment tab = stickerTab(controller.get());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,6 +76,28 @@ public class StoreActivityTest {
             names.add(item.packageName);
         }
         assertEquals(Arrays.asList("hearts", "stars", "gems", "inkwave"), names);
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void storeDataReachingAnOpenStickerPanelRebuildsItsTabs() throws Exception {
+        // As at a first start, before the catalog is in: the panel waits for it as an update listener.
+        CloudStoreManager.getInstance().stickerItems.clear();
+        CloudStoreManager.getInstance().stickerList.clear();
+        ActivityController<ImageEditActivity> controller = openEditor(new Intent());
+        final ImageEditActivity editor = controller.get();
+        editor.findViewById(R.id.btn_tool_sticker).performClick();
+        CloudStoreManager.getInstance().loadStoreData();  // the start's request, answered only now
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = editor.findViewById(R.id.view_pager);
+                return pager != null && pager.getAdapter().getCount() > 1;  // the emoji tab, then the catalog's packs
+            }
+        });
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -153,25 +176,24 @@ public class StoreActivityTest {
         return pack;
     }
 
-    /** The editor on one photo of that colour, as the picker opens it after Use of the pack in the store. */
-    private ImageEditActivity openEditorAfterUse(StoreBean pack, int color) throws Exception {
+    /** The editor on one grey photo, as the picker opens it (after Use of a pack in the store, with its extras). */
+    private ActivityController<ImageEditActivity> openEditor(Intent intent) throws Exception {
         File file = folder.newFile("photo.jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(color);
+            photo.eraseColor(Color.GRAY);
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ArrayList<String> paths = new ArrayList<>();
         paths.add(file.getAbsolutePath());
-        Intent intent = new Intent().putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
-                .putExtra("STORE_AUTOSHOW_TYPE", pack.kind).putExtra("STORE_AUTOSHOW_NAME", pack.packageName);
-        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
+        return Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
     }
 
     @Test
     public void usingAFilterPackOpensTheFilterPanelOnItsFirstFilter() throws Exception {
         StoreBean warm = downloadPack("filter_warm");
-        openEditorAfterUse(warm, Color.GRAY);
+        openEditor(new Intent().putExtra("STORE_AUTOSHOW_TYPE", warm.kind).putExtra("STORE_AUTOSHOW_NAME", warm.packageName));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
