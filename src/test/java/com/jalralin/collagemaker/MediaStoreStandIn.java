@@ -5,11 +5,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -19,8 +21,8 @@ import java.util.Locale;
 /**
  * Stand-in for Android's media store (authority "media"), which the host provides on a device:
  * its images table lists the image files of one folder and its subfolders, with the columns a
- * query asks for, filtered by a "mime_type LIKE ?" selection and sorted by date or name. Other
- * tables are empty.
+ * query asks for, filtered by a "mime_type LIKE ?" selection and sorted by date or name; a row's
+ * uri (images/media/ID) gives that row and opens its file. Other tables are empty.
  */
 public class MediaStoreStandIn extends ContentProvider {
     private static File folder;
@@ -45,6 +47,8 @@ public class MediaStoreStandIn extends ContentProvider {
                 && selectionArgs.length > 0) {
             mimePattern = selectionArgs[0].toLowerCase(Locale.US).replace("%", ".*").replace("_", ".");
         }
+        String last = uri.getLastPathSegment();
+        long only = last != null && last.matches("\\d+") ? Long.parseLong(last) : -1;  // a single row's uri
         List<File> files = new ArrayList<>();
         if (uri.getPath() != null && uri.getPath().contains("/images/")) {
             collect(folder, files);
@@ -63,7 +67,7 @@ public class MediaStoreStandIn extends ContentProvider {
         for (File file : files) {
             id++;
             String mime = mimeOf(file);
-            if (mime == null || (mimePattern != null && !mime.matches(mimePattern))) {
+            if (mime == null || (mimePattern != null && !mime.matches(mimePattern)) || (only != -1 && id != only)) {
                 continue;
             }
             Object[] row = new Object[columns.length];
@@ -129,6 +133,17 @@ public class MediaStoreStandIn extends ContentProvider {
             return "image/bmp";
         }
         return null;
+    }
+
+    /** Opens a row's file for reading, as the media store does for its images' uris. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (!row.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
     }
 
     @Override

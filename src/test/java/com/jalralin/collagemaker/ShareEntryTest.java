@@ -2,10 +2,12 @@ package com.jalralin.collagemaker;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.jalralin.collagemaker.activity.DummyActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
@@ -85,6 +87,21 @@ public class ShareEntryTest {
     public void twoSharedPhotosReachThePinBoard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         ArrayList<Uri> uris = twoPhotos();
+
+        MainActivity home = share(uris);
+
+        assertPinBoardWith(uris, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoSharedMediaStorePhotosReachThePinBoard() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        twoPhotos();
+        MediaStoreStandIn.serve(folder.getRoot());
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int id = 1; id <= 2; id++) {
+            uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+        }
 
         MainActivity home = share(uris);
 

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.jalralin.collagemaker.activity.CollageMakerApplication;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
@@ -87,13 +89,13 @@ public final class ListUtils {
         }
     }
 
-    /** Turns file uri strings (as shares hand them on) into their paths, then drops what removeInvalidPaths drops. */
+    /** Turns file and media uri strings (as shares hand them on) into their paths, then drops what removeInvalidPaths drops. */
     public static void checkPaths(List<String> paths) {
         if (paths == null) {
             return;
         }
         for (int i = 0; i < paths.size(); i++) {
-            paths.set(i, uriToPath(pathToUri(paths.get(i))));
+            paths.set(i, getPathFromUri(CollageMakerApplication.getAppContext(), pathToUri(paths.get(i))));
         }
         removeInvalidPaths(paths);
     }

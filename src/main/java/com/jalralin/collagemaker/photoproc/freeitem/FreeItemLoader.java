@@ -333,11 +333,11 @@ public final class FreeItemLoader {
     }
 
     /**
-     * Rebuilds layout items only when their count differs from infoList; otherwise existing items
-     * stay and infoList takes their states, index for index.
+     * Rebuilds layout items unless the item list holds just infoList's photos (a re-layout adds a
+     * grid container); otherwise existing items stay and infoList takes their states, index for index.
      */
     private void loadItems() {
-        if (ItemUtils.getFreeItems().size() != infoList.size()) {
+        if (ItemUtils.getAllItems().size() != infoList.size() || ItemUtils.getFreeItems().size() != infoList.size()) {
             ItemUtils.clearItems();
             if (infoList.size() != 0) {
                 AnchorPoint[] anchors = FreeItemUtils.createAnchorPoints(activity, layoutXmlIds[0], infoList.size());

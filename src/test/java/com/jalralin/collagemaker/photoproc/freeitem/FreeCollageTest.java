@@ -183,6 +183,7 @@ public class FreeCollageTest {
 
     @Test
     public void backgroundPanelPaintsTheCanvasAndItsRatioAndBorderTabsWork() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ImageFreeActivity activity = open(1);
         activity.findViewById(R.id.btn_free_background).performClick();
         idle();
@@ -211,10 +212,13 @@ public class FreeCollageTest {
         panel.findViewById(R.id.free_border).performClick();
         idle();
         SeekBar space = panel.findViewById(R.id.space_seekbar);
+        assertTrue(space.isShown());
         space.setProgress(0);
         int white = count(renderCanvas(activity), Color.WHITE);
         space.setProgress(60);
         assertTrue(count(renderCanvas(activity), Color.WHITE) > white + 100);
+        Bitmap jpeg = SaveShareTest.savedJpeg(activity, R.id.free_save, FreeResultActivity.class);
+        assertEquals(9 / 16f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
     }
 
     @Test
@@ -237,6 +241,7 @@ public class FreeCollageTest {
         FreeFilterTest.tap((RecyclerView) activity.findViewById(R.id.text_color_list), 15);  // #4CAF50
         text.findViewById(R.id.btn_apply).performClick();
         idle();
+        assertTrue(activity.findViewById(R.id.free_back).isShown() && activity.findViewById(R.id.free_save).isShown());
 
         assertTrue(count(renderCanvas(activity), 0xFF4CAF50) > 20);
         Bitmap jpeg = SaveShareTest.savedJpeg(activity, R.id.free_save, FreeResultActivity.class);

@@ -177,6 +177,7 @@ public class ImageTextFragment
         ViewUtils.setVisible((this.activity != null) ? this.activity.findViewById(R.id.text_align_layout) : null, false);
         ViewUtils.setVisibility(getBottomMenu(), View.VISIBLE);
         ViewUtils.setVisibility((View)this.topBar, View.GONE);
+        setTopOperationVisible(true);
         refreshLayout();
     }
     @OnClick
