@@ -30,6 +30,7 @@ import com.jalralin.collagemaker.activity.fragment.commonfragment.Give5RateFragm
 import com.jalralin.collagemaker.activity.fragment.commonfragment.RateFeedbackFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
 import com.jalralin.collagemaker.appdata.AppPreferences;
+import com.jalralin.collagemaker.photoproc.freeitem.FreeFilterTest;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GridContainerItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
@@ -294,6 +295,26 @@ public class SaveShareTest {
         // Frame 2 is a rounded square at three quarters of the canvas: white corners, the photo within.
         assertEquals(Color.WHITE, jpeg.getPixel(4, 4));
         assertTrue(count(jpeg, Color.RED) > 0);
+    }
+
+    @Test
+    public void aFrameChosenAfterARatioChangeGivesTheCanvasOnScreenTheFramesSize() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(GridEditorTest.photo(folder, "red" + System.nanoTime(), Color.RED, 400, 300));
+        ImageEditActivity editor = GridEditorTest.openEditor(GridEditorTest.editorIntent(1, paths));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        editor.findViewById(R.id.btn_ratio).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FreeFilterTest.tap((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 5);  // 16:9
+        editor.findViewById(R.id.btn_apply).performClick();
+        chooseFrame(editor, 1, R.id.btn_apply);  // Circle, at 1:1
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        GridContainerItem canvas = ItemUtils.getGridContainer();
+        View shown = editor.findViewById(R.id.item_view);
+        assertEquals(canvas.getLayoutWidth(), canvas.getLayoutHeight());
+        assertEquals(canvas.getLayoutWidth(), shown.getWidth());
+        assertEquals(canvas.getLayoutHeight(), shown.getHeight());
     }
 
     /** Opens the frame panel, taps the frame, then the panel's button. */

@@ -8,19 +8,24 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.helper.DisplayManager;
 
 /**
- * Base of the grid editor's panel presenters. It holds the grid container item and the display
- * manager that takes the preview rect, and hands the lifecycle on to the hooks its subclasses
- * override (onIntent, saveState, restoreState).
+ * Base of the grid editor's panel presenters. It holds the grid container item, the attached view
+ * (as frameView) and the display manager that takes the preview rect, and hands the lifecycle on to
+ * the hooks its subclasses override (onIntent, saveState, restoreState).
  */
 public abstract class BasePresenter2<V> extends BasePresenter<V> {
     protected GridContainerItem gridItems;
     protected DisplayManager ratioHelper;
-    protected DisplayManager frameView;
+    protected V frameView;
 
     public BasePresenter2() {
         gridItems = (GridContainerItem) ItemManager.getInstance().containerItem;
         ratioHelper = DisplayManager.getInstance(context);
-        frameView = ratioHelper;
+    }
+
+    @Override
+    public void attachView(Object view) {
+        super.attachView(view);
+        frameView = this.view;
     }
 
     @Override

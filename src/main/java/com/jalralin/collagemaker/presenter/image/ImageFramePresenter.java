@@ -104,7 +104,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
             GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
             if (ItemUtils.isGridImage(selectedItem)) {
                 Rect fitRect = ViewUtils.fitRect(rect, (float) selectedItem.getImageWidth() / selectedItem.getImageHeight(), DimensionUtils.dpToPx(this.context, 30.0f));
-                this.frameView.setDisplayRect(fitRect);
+                this.frameView.setFrameRect(fitRect);
             }
         }
     }
@@ -129,7 +129,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
             ItemUtils.setLayoutDirty(true);
             this.gridItems.getBackgroundItem().setGradientPosition(-1);
             this.gridItems.setBackgroundMode(4);
-            this.frameView.setDisplayRect(fitRect);
+            this.frameView.setFrameRect(fitRect);
             this.changeFrameStatus(frameShape, frameScale);
             GridImageItem selectedItem = ItemUtils.getCurrentGridImage();
             if (ItemUtils.isGridImage(selectedItem)) {
@@ -236,7 +236,7 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                 ItemUtils.setRatio(this.context, this.ratio, ItemUtils.hasGridContainer());
             }
             Rect fitRect = ViewUtils.fitRect(frameRect, ratio, DimensionUtils.dpToPx(this.context, 30.0f));
-            this.frameView.setDisplayRect(fitRect);
+            this.frameView.setFrameRect(fitRect);
             this.view.refreshView();
         }
     }

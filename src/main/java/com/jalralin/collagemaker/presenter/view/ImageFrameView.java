@@ -1,5 +1,7 @@
 package com.jalralin.collagemaker.presenter.view;
 
+import android.graphics.Rect;
+
 import com.jalralin.collagemaker.mvp.view.AttachView;
 
 /**
@@ -7,6 +9,8 @@ import com.jalralin.collagemaker.mvp.view.AttachView;
  */
 public interface ImageFrameView extends AttachView {
     void refreshView();
+
+    void setFrameRect(Rect rect);
 
     void setFrameAdjusting(boolean adjusting);
 

@@ -20,6 +20,7 @@ import com.jalralin.collagemaker.presenter.base.BasePresenter;
 import com.jalralin.collagemaker.presenter.view.ImageFrameView;
 import com.jalralin.collagemaker.camera.ViewUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.helper.DisplayManager;
 import com.jalralin.collagemaker.presenter.image.ImageFramePresenter;
 
 import java.util.ArrayList;
@@ -324,6 +325,13 @@ public class ImageFrameFragment extends BaseAttachFragment
   @Override
   public final void refreshView() {
     requestRender(15);
+  }
+
+  /** The canvas on screen takes the frame's rectangle and layout size, as a ratio pick resizes it. */
+  @Override
+  public final void setFrameRect(Rect rect) {
+    DisplayManager.getInstance(appContext).setDisplayRect(rect);
+    setEditLayoutSize(ItemUtils.getGridContainer().getLayoutWidth(), ItemUtils.getGridContainer().getLayoutHeight());
   }
 
   /**
