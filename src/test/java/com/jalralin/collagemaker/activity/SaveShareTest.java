@@ -307,11 +307,15 @@ public class SaveShareTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         FreeFilterTest.tap((RecyclerView) editor.findViewById(R.id.ratio_recyclerView), 5);  // 16:9
         editor.findViewById(R.id.btn_apply).performClick();
-        chooseFrame(editor, 1, R.id.btn_apply);  // Circle, at 1:1
+        chooseFrame(editor, 1, R.id.btn_cancel);  // Circle, then Cancel: back to 16:9
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-
         GridContainerItem canvas = ItemUtils.getGridContainer();
         View shown = editor.findViewById(R.id.item_view);
+        assertEquals(canvas.getLayoutWidth() * 9 / 16, canvas.getLayoutHeight());
+        assertEquals(canvas.getLayoutHeight(), shown.getHeight());
+
+        chooseFrame(editor, 1, R.id.btn_apply);  // Circle, at 1:1
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(canvas.getLayoutWidth(), canvas.getLayoutHeight());
         assertEquals(canvas.getLayoutWidth(), shown.getWidth());
         assertEquals(canvas.getLayoutHeight(), shown.getHeight());
