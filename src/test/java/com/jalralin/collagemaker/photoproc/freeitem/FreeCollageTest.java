@@ -86,7 +86,7 @@ public class FreeCollageTest {
 
     /** Runs the main looper until the editor has laid its canvas out. */
     private static void waitForCanvas(ImageFreeActivity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && activity.getFreeItemView().getParent() == null; i++) {
+        for (int i = 0; i < 500 && !activity.getFreeItemView().isAttachedToWindow(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

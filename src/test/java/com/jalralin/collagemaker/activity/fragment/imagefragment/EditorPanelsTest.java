@@ -32,6 +32,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GridImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ImageItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
+import com.jalralin.collagemaker.photoproc.graphicsitems.PhotoGridManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.TextItem;
 import com.jalralin.collagemaker.photoproc.helper.StickerBitmapCache;
 import com.jalralin.collagemaker.store.CloudStoreManager;
@@ -87,6 +88,9 @@ public class EditorPanelsTest {
         controller = Robolectric.buildActivity(ImageEditActivity.class, intent).setup();
         ImageEditActivity activity = controller.get();
         idle();
+        for (int i = 0; i < 20 && PhotoGridManager.getInstance(activity).isLoading(); i++) {
+            idle();
+        }
         return activity;
     }
 
