@@ -230,7 +230,7 @@ public class ImageFrameFragment extends BaseAttachFragment
         break;
       case R.id.btn_cancel:
         ((ImageFramePresenter) presenter).commitFrame();
-        setFrameRect(ViewUtils.fitRect(mMaxDisplaySize, ItemUtils.getRatio(appContext, ItemUtils.hasGridContainer()), DimensionUtils.dpToPx(appContext, 30.0f)));
+        setFrameRect(mPreviewRect);
         break;
     }
   }
