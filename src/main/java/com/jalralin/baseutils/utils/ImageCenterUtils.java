@@ -54,7 +54,7 @@ public final class ImageCenterUtils {
                 }
                 FragmentManager fm = activity.getSupportFragmentManager();
                 // A panel added on the back stack leaves with its entry, so that it can open again.
-                if (fragment.isAdded() && (fm.isStateSaved()
+                if (fragment.isAdded() && (fm.isStateSaved() || fragment.getTag() == null
                         || !fm.popBackStackImmediate(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE))) {
                     fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
                 }
