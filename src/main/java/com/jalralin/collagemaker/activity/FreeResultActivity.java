@@ -182,6 +182,10 @@ public class FreeResultActivity extends BaseResultActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (saveManager != null) {
+            saveManager.release();
+            saveManager = null;
+        }
     }
 
     public void onBackPressed() {
