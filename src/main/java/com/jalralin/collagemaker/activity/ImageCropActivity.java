@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.collagemaker.camera.BitmapUtils;
@@ -95,7 +96,13 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
             cropFilter.setMatrix(matrix);
         }
         if (filePaths != null && filePaths.size() > 1) {
+            int index = filePaths.indexOf(orgUri.getPath());
             replaceWithCroppedCopy(cropFilter);
+            if (getCallingActivity() == null && index >= 0 && bitmap != null
+                    && orgUri.getPath().equals(filePaths.get(index))) {
+                Toast.makeText(this, R.string.save_image_failed_hint, Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         backToEditor(cropFilter);
     }
