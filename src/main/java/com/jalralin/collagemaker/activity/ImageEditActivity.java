@@ -929,7 +929,7 @@ public class ImageEditActivity extends BaseMvpActivity
 
   @Override
   public final void hideKeyboard() {
-    cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(mEditText);
+    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(mEditText);
   }
 
   @Override
@@ -989,7 +989,7 @@ public class ImageEditActivity extends BaseMvpActivity
       boolean gridRotated = ItemUtils.hasGridContainer() && ItemUtils.isGridAdjusted();
       String rotate = gridRotated ? getString(R.string.rotate90) : getString(R.string.rotate);
       ViewUtils.setText(mTvRotate, rotate);
-      ViewUtils.setOnClickListener(mTvRotate, this);
+      mTvRotate.setClickable(false);
       mIvRotate.setImageResource(gridRotated ? R.drawable.ic_icon_rotate90_1 : R.drawable.icon_rotate);
 
       ViewUtils.resetLayout(this, mCollageMenu);
