@@ -685,7 +685,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   public final void showLoadError(int imageCount) {
     hideLoading();
     refreshFreeItems();
-    ShareUtils.showToast(String.valueOf(imageCount), 0);
+    ShareUtils.showToast(getString(R.string.load_failed), 0);
   }
 
   @Override
@@ -800,7 +800,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
 
   @Override
   public final void hideKeyboard() {
-    cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(this.mEditText);
+    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(this.mEditText);
   }
 
   @Override
