@@ -108,7 +108,7 @@ public class MainActivity extends BaseMvpActivity
     private boolean mAllowStorageFragmentShown;
     private boolean mHasWriteStoragePermission;
     private MainHandler mHandler;
-    private StoreStickerBean mPendingStoreBean;
+    private StoreBean mPendingStoreBean;
     private int mAutoShowType = -1;
     private int mPendingAction = -1;
     private List<StoreBean> mBeans = new ArrayList<>();
@@ -484,7 +484,7 @@ public class MainActivity extends BaseMvpActivity
                                 getIntent().removeExtra("STORE_AUTOSHOW_TYPE");
                                 getIntent().removeExtra("EXTRA_KEY_MODE");
                             }
-                            mAutoShowType = 0;
+                            mAutoShowType = -1;
                             mPendingAction = 0;
                         }
                     });
@@ -532,7 +532,7 @@ public class MainActivity extends BaseMvpActivity
                     return;
                 }
                 // The view's tag carries the bean that the button was bound with.
-                mPendingStoreBean = (StoreStickerBean) v.getTag();
+                mPendingStoreBean = (StoreBean) v.getTag();
                 if (ConnectionUtils.hasStoragePermission(this)) {
                     CloudStoreManager.getInstance().downloadItem(mPendingStoreBean);
                 } else {
@@ -543,7 +543,7 @@ public class MainActivity extends BaseMvpActivity
                 break;
             case R.id.store_id_use:
                 EventLogger.logEvent(this, "Click_Main", "Use");
-                prepareAutoShow((StoreStickerBean) v.getTag());
+                prepareAutoShow((StoreBean) v.getTag());
                 break;
             case R.id.store_id_buy:
                 CloudStoreManager.getInstance().purchaseProduct(this, (String) v.getTag());
@@ -580,7 +580,7 @@ public class MainActivity extends BaseMvpActivity
                 }
                 break;
             case R.id.store_id_unlock:
-                mPendingStoreBean = (StoreStickerBean) v.getTag();
+                mPendingStoreBean = (StoreBean) v.getTag();
                 if (ConnectionUtils.hasStoragePermission(this)) {
                     FragmentFactory.showUnlockFragment(this, mPendingStoreBean);
                 } else {
@@ -628,7 +628,7 @@ public class MainActivity extends BaseMvpActivity
                             getIntent().removeExtra("STORE_AUTOSHOW_NAME");
                             getIntent().removeExtra("STORE_AUTOSHOW_TYPE");
                         }
-                        mAutoShowType = 0;
+                        mAutoShowType = -1;
                         mPendingAction = 0;
                     }
                 });
@@ -837,9 +837,9 @@ public class MainActivity extends BaseMvpActivity
             mHandler.sendEmptyMessageDelayed(MainHandler.MSG_AUTO_SCROLL, 3000);
             mAutoScrollScheduled = true;
         } else if (mAutoScrollScheduled && !enabled) {
-            // Clears every pending message on this handler, not just MSG_AUTO_SCROLL, including a
-            // GPU-test result that has not been delivered yet.
-            mHandler.removeCallbacksAndMessages(null);
+            // Clears only pending MSG_AUTO_SCROLL messages, so a GPU-test result that has not been
+            // delivered yet still arrives.
+            mHandler.removeMessages(MainHandler.MSG_AUTO_SCROLL);
             mAutoScrollScheduled = false;
         }
     }
@@ -900,7 +900,7 @@ public class MainActivity extends BaseMvpActivity
                             activity.mRecyclerView.smoothScrollToPosition(++activity.mBannerPosition);
                             // Reschedules itself, so one message keeps the carousel moving every
                             // 3000 ms. mAutoScrollScheduled stays true until
-                            // setAutoScrollEnabled(false) clears the queue.
+                            // setAutoScrollEnabled(false) clears the pending scroll.
                             sendEmptyMessageDelayed(MSG_AUTO_SCROLL, 3000);
                         }
                         break;
