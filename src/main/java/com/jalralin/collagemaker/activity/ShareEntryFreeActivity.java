@@ -98,6 +98,8 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            finish();
         }
     }
 
