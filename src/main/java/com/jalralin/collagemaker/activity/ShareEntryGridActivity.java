@@ -74,6 +74,8 @@ public class ShareEntryGridActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            finish();
         }
     }
 
