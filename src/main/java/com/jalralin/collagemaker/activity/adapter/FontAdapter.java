@@ -147,6 +147,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		Typeface typeface = TypefaceUtils.getTypeface(context, pair.second);
 		if (null != typeface) {
             fontHolder.fontNameView.setTypeface(typeface);
+            fontHolder.fontNameView.setVisibility(View.VISIBLE);
 		} else {
 			fontHolder.fontNameView.setVisibility(View.GONE);
 		}
