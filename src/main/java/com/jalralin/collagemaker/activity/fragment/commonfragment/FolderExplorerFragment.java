@@ -50,6 +50,7 @@ public class FolderExplorerFragment
     private SwipeRefreshLayout refreshLayout;
     private FolderAdapter folderAdapter;
     private Handler handler;
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class FolderExplorerFragment
                 // Results that arrive after the fragment is detached are dropped.
                 if (isAdded()) {
                     super.handleMessage(msg);
-                    if (msg.obj != null) {
+                    if (msg.obj != null && msg.arg1 == loadGeneration) {
                         folders = (List<FontFileInfo>) msg.obj;
                         // Before onCreateView runs, the list is only stored. The adapter reads it
                         // once it is attached to the RecyclerView.
@@ -163,6 +164,7 @@ public class FolderExplorerFragment
         if (refreshLayout != null && !refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(true);
         }
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +183,7 @@ public class FolderExplorerFragment
                     // listFiles returns null when the path is not a readable directory. An empty
                     // list is still posted so the view clears and the spinner stops.
                     if (files == null) {
-                        handler.obtainMessage(0, new ArrayList<FontFileInfo>(0)).sendToTarget();
+                        handler.obtainMessage(0, generation, 0, new ArrayList<FontFileInfo>(0)).sendToTarget();
                     } else {
                         List<FontFileInfo> folders = new ArrayList<>(files.length);
                         boolean shouldExplorePath = false;
@@ -229,7 +231,7 @@ public class FolderExplorerFragment
                             }
                         });
                         // The first list is shown at once. Counts follow in the second pass.
-                        handler.obtainMessage(0, folders).sendToTarget();
+                        handler.obtainMessage(0, generation, 0, folders).sendToTarget();
                         // Second pass: count the sub-folders and font files inside each directory
                         if (shouldExplorePath) {
                             int count = folders.size();
@@ -264,7 +266,7 @@ public class FolderExplorerFragment
                                 }
                             }
                             // Reposting the list makes the adapter show the counts.
-                            handler.obtainMessage(0, explorePath).sendToTarget();
+                            handler.obtainMessage(0, generation, 0, explorePath).sendToTarget();
                         }
                     }
                 }
