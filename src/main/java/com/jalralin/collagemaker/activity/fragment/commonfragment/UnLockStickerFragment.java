@@ -334,6 +334,7 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                 // interstitialTimeout, after which message 4 grants the item.
                 if (InterstitialAdManager.show(3)) {
                     unlocked = true;
+                    CloudStoreManager.getInstance().downloadItem(mStoreBean);
                     EventLogger.logEvent(CollageMakerApplication.getInstance(), "Unlock_Result", "InterstitialAd");
                 } else {
                     InterstitialAdManager.setListener(interstitialListener);
@@ -501,6 +502,9 @@ public class UnLockStickerFragment extends FilterAdjustFragment {
                         if (InterstitialAdManager.show(3)) {
                             VideoAdManager.getInstance().setListener(null);
                             fragment.unlocked = true;
+                            if (fragment.mStoreBean != null) {
+                                CloudStoreManager.getInstance().downloadItem(fragment.mStoreBean);
+                            }
                             EventLogger.logEvent(CollageMakerApplication.getInstance(), "Unlock_Result", "InterstitialAd");
                         } else {
                             InterstitialAdManager.setListener(fragment.interstitialListener);
