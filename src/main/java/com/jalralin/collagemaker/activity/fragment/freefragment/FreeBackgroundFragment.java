@@ -453,7 +453,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
 
     /**
      * Resolving the file path and re-rendering run on a worker thread. The UI updates are posted
-     * back to the UI thread. When the path is empty, nothing is posted.
+     * back to the UI thread. When the path is empty, only hiding the loading overlay is posted.
      */
     private void setCustomBackground(final Uri imageUri) {
         LogUtils.debug("TesterLog-Background", "图库选图做自定义背景设置自定义背景");
@@ -485,13 +485,25 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                                 ((FreeBackgroundPresenter) presenter).refreshBackground();
                             }
                         });
+                    } else {
+                        postHideLoading();
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     e.printStackTrace();
+                    postHideLoading();
                 }
             }
         }.start();
+    }
+
+    private void postHideLoading() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((ImageFreeActivity) activity).hideLoading();
+            }
+        });
     }
 
     public final void updateCustomThumbnail(Uri customUri) {
@@ -522,8 +534,10 @@ public class FreeBackgroundFragment extends FreeBaseFragment
         // Keeps the strip's highlight in step when the selected graphic item changes.
         if (presenter != null && bgMode == 2) {
             ((FreeBackgroundPresenter) presenter).onItemChanged(item);
-            selectedIndex = computeSelectedIndex();
-            thumbnailAdapter.updateData(thumbnails, selectedIndex, customBgUri);
+            if (thumbnails != null && thumbnailAdapter != null) {
+                selectedIndex = computeSelectedIndex();
+                thumbnailAdapter.updateData(thumbnails, selectedIndex, customBgUri);
+            }
         }
     }
 
