@@ -173,11 +173,11 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                             ((FreeBackgroundPresenter) presenter).setBackgroundIndex(AppPreferences.getImageBgBlurLevel(appContext));
                                         }
 
-                                        // This overrides the position selected above with the
-                                        // processor's background index.
+                                        // This keeps the position selected above; the processor's
+                                        // background index is a blur level, not a list position.
                                         if (ItemUtils.getSelectedItem() != null) {
                                             final int bg = processor.getBackgroundIndex();
-                                            updateSelection(bg);
+                                            updateSelection(position);
                                         }
                                     }
                                     LogUtils.log("TesterLog-Blur BG", "点击切换到调节模糊等级");
@@ -401,7 +401,7 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                 try {
                     String filePath = ShareUtils.resolveImagePath(appContext, uri);
                     final EffectProcessor processor = CollageManager.getInstance().getEffectProcessor();
-                    // With an empty path nothing is applied and no UI callback is posted.
+                    // With an empty path nothing is applied and the loading overlay is hidden.
                     if (!TextUtils.isEmpty(filePath)) {
                         processor.setBackgroundUri(ListUtils.pathToUri(filePath));
                         processor.setBackgroundMode(2);
@@ -422,13 +422,26 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                 ((FreeBackgroundPresenter) presenter).refreshBackground();
                             }
                         });
+                    } else {
+                        onCustomImageFailed();
                     }
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     e.printStackTrace();
+                    onCustomImageFailed();
                 }
             }
         }.start();
+    }
+
+    private void onCustomImageFailed() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ((ImageFreeActivity) activity).hideLoading();
+                ShareUtils.showToast(appContext.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     /**
