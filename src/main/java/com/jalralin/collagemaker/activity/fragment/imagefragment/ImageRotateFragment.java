@@ -122,7 +122,7 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
       float f2=paramGridImageItem.getAngle();
       // Show the angle relative to the nearest quarter turn
       float f1=f2%90.0F;
-      if(f1>25.0F){
+      if(f1>45.0F){
           f1-=90.0F;
         mRotateScaleBar.setRotateDegree(f1);
         return;
