@@ -476,6 +476,14 @@ public class CloudStickerFragment extends BaseStickerFragment
                         .addToBackStack(null)
                         .commitAllowingStateLoss();
                 break;
+            case R.id.store_id_use:
+                if (storeBean != null) {
+                    ViewUtils.setVisible(previewLayout, false);
+                    ViewUtils.setVisible(unlockLayout, false);
+                    ViewUtils.setVisible(proLayout, false);
+                    loadStickers(null);
+                }
+                break;
             case R.id.store_id_buy:
                 if (activity != null && storeBean != null) {
                     CloudStoreManager.getInstance().purchaseProduct(activity, storeBean.packageId);
