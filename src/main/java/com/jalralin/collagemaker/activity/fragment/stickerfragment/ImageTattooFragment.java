@@ -171,7 +171,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
         ((ImageTattooPresenter) presenter).setEraserEnabled(mEnableEraser);
         // Undo and redo are shown only in eraser mode.
         ViewUtils.setVisible(mUndoLayout, enableEraser);
-        mSeekBar.setEnabled(!enableEraser);
+        mSeekBar.setEnabled(true);
         EmojiItem item = ItemUtils.getEmojiItem();
         if (item != null) {
             mBtnEraser.setEnabled(true);
