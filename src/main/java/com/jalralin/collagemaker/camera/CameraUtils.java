@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
+import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.ListUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.Tracer;
@@ -116,7 +117,12 @@ public final class CameraUtils {
     String filePath = ListUtils.uriToPath(photoUri);
     File sourceFile = new File(filePath);
     File targetFile = ShareUtils.createNewImageFile(activity, ".jpg");
-    sourceFile.renameTo(targetFile);
+    if (!sourceFile.renameTo(targetFile)) {
+      if (!FileUtils.copyFile(sourceFile, targetFile)) {
+        throw new IOException("Cannot move " + filePath);
+      }
+      sourceFile.delete();
+    }
     return targetFile;
   }
 }
