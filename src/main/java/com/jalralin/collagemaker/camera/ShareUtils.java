@@ -660,7 +660,7 @@ public final class ShareUtils {
             }
             builder.append("PhotoCollage " + version + "_" + versionCode + "\n\n");
             builder.append("Model:" + Build.MODEL);
-            builder.append("GPUModel:" + AppPreferences.getGpuModel(context));
+            builder.append(",GPUModel:" + AppPreferences.getGpuModel(context));
             builder.append(",OS:v" + Build.VERSION.RELEASE);
             builder.append(",CPU:" + Build.CPU_ABI);
             builder.append(",ScreenSize:" + context.getResources().getDisplayMetrics().widthPixels + "x"
