@@ -7,7 +7,7 @@ import com.jalralin.baseutils.utils.DimensionUtils;
 public class ResourceItem extends MediaItem {
   protected int resId;
   /**
-   * Starts non-null so hashCode has a value to hash before key is assigned.
+   * Starts non-null so it has a value before key is assigned.
    */
   protected String key = "";
 
@@ -33,6 +33,6 @@ public class ResourceItem extends MediaItem {
 
   @Override
   public int hashCode() {
-    return key.hashCode();
+    return resId;
   }
 }
