@@ -56,6 +56,9 @@ public final class FreeEditPresenter extends FreeItemPresenter<FreeEditView>{
             view.onImageDeleted();
             return ;
         }
+        if(filePaths == null) {
+            return ;
+        }
         // The size is taken before removeInvalidPaths, so a shorter list afterwards means paths
         // were dropped: for example, 5 paths with 2 invalid leaves 3 < 5, and the view is
         // notified.
