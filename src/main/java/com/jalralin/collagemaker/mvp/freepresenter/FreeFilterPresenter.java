@@ -110,6 +110,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
                 }else{
                     // Asynchronous load. A null bitmap is logged and not cached, and the view is
                     // refreshed in both cases.
+                    final String loadPath = lastFilterPath;
                     final FreeItemBitmapLoader bitmapLoader = new FreeItemBitmapLoader(this.context, freeImageItem.getSourceId(), new FreeItemBitmapLoader.BitmapCallback(){
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap) {
@@ -120,9 +121,9 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
                                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
                                 c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
                                 LogUtils.log("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
-                                // lastFilterPath is read when the callback runs, not when the load
+                                // The path is the one captured when the load
                                 // started.
-                                FreeFilterPresenter.this.thumbnailCache.put(lastFilterPath, thumbnailBmp);
+                                FreeFilterPresenter.this.thumbnailCache.put(loadPath, thumbnailBmp);
                                 view.onCreateThumbnailAdapter(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
                             }else{
                                 LogUtils.log("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
