@@ -498,7 +498,7 @@ public final class FreeItemLoader {
         CollageManager.getInstance().setAngle(loadedItem.angle);
     }
 
-    public final void attachToLayout(RelativeLayout layout) {
+    public final synchronized void attachToLayout(RelativeLayout layout) {
         // After release() nothing is attached.
         if (released) {
             return;
@@ -707,7 +707,7 @@ public final class FreeItemLoader {
             canvasContainer.removeAllViews();
         }
         if (freeItems != null) {
-            synchronized (freeItems) {
+            synchronized (this) {
                 for (LoadedItem loadedItem : freeItems) {
                     if (loadedItem != null) {
                         loadedItem.recycle();
