@@ -352,6 +352,11 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
             widthBounds.set(x, y, x + w, y + w);
           }
         } else {
+          deleteBounds.setEmpty();
+          editBounds.setEmpty();
+          rotateBounds.setEmpty();
+          mirrorBounds.setEmpty();
+          widthBounds.setEmpty();
           continue;
         }
       }
@@ -600,10 +605,16 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
         if (editPressed) {
           selected = itemManager.getSelectedItem();
           itemListener.onItemReleased(selected);
+          widthDragging = false;
+          rotating = false;
+          itemMoved = false;
+          touchFlags = 0;
+          multiTouch = false;
           return true;
         }
 
         if (textWidthChanged) {
+          textWidthChanged = false;
           GraphicItem textSelected = itemManager.getSelectedItem();
           if (textSelected instanceof TextItem) {
             ((TextItem) textSelected).resetTextWidth();
