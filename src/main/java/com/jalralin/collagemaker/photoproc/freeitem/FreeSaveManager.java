@@ -97,6 +97,16 @@ public final class FreeSaveManager {
         }
     }
 
+    private static void closeQuietly(OutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
     /**
      * onProgress(10) arrives on the thread that called save(). All later calls, including
      * onSaveFinished, come from the worker thread.
@@ -207,8 +217,9 @@ public final class FreeSaveManager {
                         EventLogger.logEvent(mActivity, "Save_Result_Free", "Failed");
                     }
 
-                    if (null != mSaveCallback) {
-                        mSaveCallback.onSaveFinished();
+                    SaveCallback callback = mSaveCallback;
+                    if (null != callback) {
+                        callback.onSaveFinished();
                     }
                 } catch (OutOfMemoryError ex) {
                     LogUtils.log(TAG, "oom when doSave");
@@ -243,8 +254,9 @@ public final class FreeSaveManager {
                         mSaveWidth = 2048;
                         mHandler.sendEmptyMessage(1);
                     } else {
-                        if (null != mSaveCallback) {
-                            mSaveCallback.onSaveFinished();
+                        SaveCallback callback = mSaveCallback;
+                        if (null != callback) {
+                            callback.onSaveFinished();
                         }
                     }
                     ex.printStackTrace();
@@ -281,7 +293,7 @@ public final class FreeSaveManager {
         String[] results = null;
         String savedPath = null;
         Bitmap outBitmap = null;
-        OutputStream out;
+        OutputStream out = null;
         Bitmap.CompressFormat format;
         File filePath;
         try {
@@ -392,7 +404,9 @@ public final class FreeSaveManager {
                 reportProgress(progress);
 
                 // JPEG at quality 100.
-                outBitmap.compress(format, 100, out); // save to file
+                if (!outBitmap.compress(format, 100, out)) { // save to file
+                    throw new IOException("compress failed");
+                }
                 progress = 80;
                 reportProgress(progress);
 
@@ -423,11 +437,14 @@ public final class FreeSaveManager {
             if (outBitmap != null && !outBitmap.isRecycled()) {
                 outBitmap.recycle();
             }
+            closeQuietly(out);
+            deleteFile(savedPath);
             e.printStackTrace();
             // Concatenating with "" turns a null message into "null", avoiding a
             // NullPointerException. Only a message containing "No space" maps to "3".
             return ("" + e.getMessage()).contains("No space") ? new String[]{"3", ""} : new String[]{"-1", ""};
         } catch (OutOfMemoryError e) {
+            closeQuietly(out);
             deleteFile(savedPath);
             e.printStackTrace();
             throw new OutOfMemoryError("do save oom");
@@ -476,10 +493,9 @@ public final class FreeSaveManager {
                 Bitmap bmpSrc = FreeImageLoader.decodeBitmap(freeImageItem.getItemState().getLabel(),
                         (int) (Math.max(freeImageItem.getContentWidth(), freeImageItem.getContentHeight()) * freeImageItem.scale * scale), dstOpt,
                         freeImageItem.getCropFilter());
-                // A failed decode ends drawing here. Later items are not drawn and the bitmap is
-                // still compressed.
+                // A failed decode ends drawing here and fails the save.
                 if (null == bmpSrc || bmpSrc.isRecycled()) {
-                    return;
+                    throw new IllegalStateException("decode failed");
                 }
 
                 int photoWidth = bmpSrc.getWidth();
@@ -521,8 +537,9 @@ public final class FreeSaveManager {
     }
 
     private void reportProgress(int progress) {
-        if (null != mSaveCallback) {
-            mSaveCallback.onProgress(progress);
+        SaveCallback callback = mSaveCallback;
+        if (null != callback) {
+            callback.onProgress(progress);
         }
     }
 }
