@@ -62,6 +62,8 @@ public final class EmojiItem extends TimedGraphicItem {
     private List<DoodleStroke> strokes = new ArrayList<DoodleStroke>();
     private List<DoodleStroke> redoStrokes = new ArrayList<DoodleStroke>();
 
+    private double paddingScale = 0; // scale the padding was last divided by
+
     /**
      * Reads context from the superclass, so it must be set before this runs. Touch points are
      * later shifted up by touchOffset (25 dp).
@@ -89,6 +91,9 @@ public final class EmojiItem extends TimedGraphicItem {
         mStickerUri = image;
         Bitmap bitmap = StickerBitmapCache.getBitmap(context, mStickerUri);
         if (BitmapUtils.isValid(bitmap)) {
+            if (paddingScale != 0) {
+                boundPadding *= paddingScale;
+            }
             // The longer bitmap side is fitted to scaleForPath times layoutWidth. A factor of 0.5,
             // a width of 1080 and a 540x270 bitmap give a scale of 1.0.
             scale = StickerBitmapCache.scaleForPath(mStickerUri.toString()) * layoutWidth
@@ -99,6 +104,7 @@ public final class EmojiItem extends TimedGraphicItem {
             // Padding is kept in bitmap units, so after scaling it spans its original size on
             // screen.
             boundPadding /= scale;
+            paddingScale = scale;
 
             matrix.reset();
             int dx = GeometryUtils.randomInt(0,
@@ -360,6 +366,7 @@ public final class EmojiItem extends TimedGraphicItem {
             boolean result = adjustMatrix.invert(matrix2apply);
             LogUtils.error("EffectTextureItem", "mAdjustMatrix.invert result=" + result);
             applyMatrix(matrix2apply);
+            matrix.mapPoints(dstPoints, srcPoints);
             adjustMatrix.reset();
         }
         super.saveState();
@@ -442,13 +449,16 @@ public final class EmojiItem extends TimedGraphicItem {
             if (getLastStroke() != null) {
                 getLastStroke().addPoint(point);
             } else {
-                startStroke(point.x, point.y);
+                startStroke(point.x, point.y + touchOffset);
             }
         } else {
             // Outside the item an empty stroke is pushed, so points after re-entering start a new
             // stroke rather than joining the old one.
-            DoodleStroke stroke = createEraseStroke();
-            strokes.add(stroke);
+            DoodleStroke last = getLastStroke();
+            if (last == null || last.getPointCount() > 0) {
+                DoodleStroke stroke = createEraseStroke();
+                strokes.add(stroke);
+            }
         }
     }
 
