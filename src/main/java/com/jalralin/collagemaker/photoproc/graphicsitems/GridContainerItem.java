@@ -986,7 +986,7 @@ public class GridContainerItem extends ImageItem {
         } else {
             // Only the selected item gets the filter, unless the first item is the current one
             // without being selected; then every item gets it.
-            if (selectItem == null || (selectItem.getIndex() != 0 || selectItem.selected)) {
+            if (selectItem != null && (selectItem.getIndex() != 0 || selectItem.selected)) {
                 selectItem.gpuFilter.setFilterType(filterType);
                 selectItem.gpuFilter.setFilterProperty(filterPropertyType);
                 // Without GPU support the item re-decodes its image to apply the filter, instead
