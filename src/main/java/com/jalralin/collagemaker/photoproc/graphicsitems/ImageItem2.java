@@ -164,7 +164,7 @@ public class ImageItem2 extends GraphicItem {
 
     @Override
     public int getMode(int maxSize, int controlPanelHeight) {
-        synchronized (ImageItem2.class) {
+        synchronized (this instanceof GridImageItem ? GridImageItem.class : ImageItem2.class) {
             if (this.filterChain != null) {
                 this.filterChain.release();
             }
@@ -193,7 +193,7 @@ public class ImageItem2 extends GraphicItem {
         if (!BitmapUtils.isValid(filteredBitmap)) {
             throw new InvalidParameterException("FilteredBitmap is not valid");
         }
-        int outSize = getMaxDimension(bitmap.getWidth(), bitmap.getHeight());
+        int outSize = bitmap.getWidth();
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
