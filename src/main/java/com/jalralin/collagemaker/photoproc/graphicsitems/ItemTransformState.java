@@ -52,7 +52,7 @@ public final class ItemTransformState {
 
         ItemTransformState state = (ItemTransformState) other;
         // Equal when label and bounds match; the scale limits and angle play no part.
-        return label.equals(state.label) &&
-               bounds.equals(state.bounds);
+        return (label == null ? state.label == null : label.equals(state.label)) &&
+               (bounds == null ? state.bounds == null : bounds.equals(state.bounds));
     }
 }
