@@ -358,7 +358,8 @@ public final class ItemUtils {
 		if (!(item instanceof GridImageItem)) {
 			return null;
 		}
-		return ((GridImageItem) item).getLayout().getShapeBounds();
+		PolygonViewPort viewPort = ((GridImageItem) item).getLayout();
+		return viewPort != null ? viewPort.getShapeBounds() : null;
 	}
 
 	/**
@@ -505,6 +506,9 @@ public final class ItemUtils {
 			}
 		}
 		manager.items.removeAll(manager.freeItems);
+		if (manager.selectedIndex != -1) {
+			manager.selectedIndex = manager.items.indexOf(selected);
+		}
 		manager.freeItems.clear();
 	}
 
