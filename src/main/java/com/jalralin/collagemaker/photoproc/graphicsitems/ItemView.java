@@ -266,6 +266,9 @@ public class ItemView extends View {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
+        if (action == MotionEvent.ACTION_MOVE && swapFromItem != null) {
+            onMove(event, 0, 0);
+        }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             onTouchUp(event, action == MotionEvent.ACTION_UP);
         }
