@@ -70,8 +70,8 @@ public class MirrorImageItem extends ImageItem2 {
                 layoutHeight);
         layoutRows(layoutWidth,
                 layoutHeight);
-        layoutThirds(imageWidth,
-                imageHeight);
+        layoutThirds(layoutWidth,
+                layoutHeight);
         layoutQuads(layoutWidth,
                 layoutHeight);
         createLayers();
@@ -94,17 +94,17 @@ public class MirrorImageItem extends ImageItem2 {
         this.flipXYMatrix.postTranslate(width, height);
         this.thirdFlipXMatrix.reset();
         this.thirdFlipXMatrix.postScale(-1.0f, 1.0f, 0.0f, 0.0f);
-        // width * 2 / 3 is integer arithmetic and truncates: 1080 gives 720 and 1000 gives 666.
+        // The axis is the right edge of the first of the three centered panes of layoutThirds.
         // With 1080, x in 0 to 360 mirrors onto 360 to 720, the second third.
-        this.thirdFlipXMatrix.postTranslate(width * 2 / 3, 0.0f);
+        this.thirdFlipXMatrix.postTranslate(width - Math.min(width, height) / 3.0f, 0.0f);
         this.thirdFlipXYMatrix.reset();
         this.thirdFlipXYMatrix.postScale(-1.0f, -1.0f, 0.0f, 0.0f);
-        this.thirdFlipXYMatrix.postTranslate(width * 2 / 3, height);
+        this.thirdFlipXYMatrix.postTranslate(width - Math.min(width, height) / 3.0f, height);
         this.twoThirdFlipXYMatrix.reset();
         this.twoThirdFlipXYMatrix.postScale(-1.0f, -1.0f, 0.0f, 0.0f);
         // With width 1080 this maps x to 1440 - x, moving the middle third 360 to 720 onto 720 to
         // 1080 while also flipping vertically.
-        this.twoThirdFlipXYMatrix.postTranslate(width * 4 / 3, height);
+        this.twoThirdFlipXYMatrix.postTranslate(width + Math.min(width, height) / 3.0f, height);
     }
 
     private void createLayers() {
@@ -460,7 +460,7 @@ public class MirrorImageItem extends ImageItem2 {
         if (paneHeight > height) {
             paneHeight = height;
             paneWidth = paneHeight / 3.0f;
-            lOffset = width / 3.0f - paneWidth;
+            lOffset = (width - 3.0f * paneWidth) / 2.0f;
         } else {
             lOffset = 0.0f;
         }
@@ -650,7 +650,7 @@ public class MirrorImageItem extends ImageItem2 {
 
     @Override
     public final int getMode(int width, int height) {
-        synchronized (ImageItem2.class) {
+        synchronized (MirrorImageItem.class) {
             if (filterChain != null) {
                 this.filterChain.release();
             }
@@ -665,13 +665,13 @@ public class MirrorImageItem extends ImageItem2 {
         }
 
         filteredBitmap = doFilter(loadedBitmap);
-        imageWidth = filteredBitmap.getWidth();
-        imageHeight = filteredBitmap.getHeight();
 
         if (!BitmapUtils.isValid(filteredBitmap)) {
             int return_value = 262;
             return return_value;
         }
+        imageWidth = filteredBitmap.getWidth();
+        imageHeight = filteredBitmap.getHeight();
 
         int return_value = 0;
         return return_value;
