@@ -43,6 +43,7 @@ public class PhotoGridManager {
 	private Handler mainHandler;
 	private LoadGridImageItemTask photoGridTask;
 	private SaveImageTask saveTask;
+	private volatile SaveImageTask runningSaveTask;
 	private SaveProgressListener saveCallback;
 	private static final Rect sCropRect = new Rect();
 	private ISCropFilter cropFilter;
@@ -394,6 +395,7 @@ public class PhotoGridManager {
 	private class SaveImageTask extends BackgroundTask {
 		@Override
 		protected final Object doInBackground(Object[] params) {
+			runningSaveTask = this;
 			int saveResult = saveWithFallback(savedImagePath);
 			if (isCancelled()) {
 				EventLogger.logEvent(appContext, "Save_Result", "Cancelled");
@@ -481,6 +483,7 @@ public class PhotoGridManager {
 				} catch (OutOfMemoryError e) {
 					CrashReporter.reportOutOfMemory(TAG);
 				} catch (Exception e2) {
+					ShareUtils.reportException(e2);
 				} catch (Throwable throwable) {/* ignored */}
 			}
 
@@ -533,11 +536,13 @@ public class PhotoGridManager {
 			}
 
 			try {
-				if (!TurboJpegEngine.saveBitmap(bitmap, filepath)) {
+				if (!isSaveCancelled() && !TurboJpegEngine.saveBitmap(bitmap, filepath)) {
+					BitmapUtils.recycle(bitmap);
 					return 260;
 				}
 			} catch (Exception e3) {
 				e3.printStackTrace();
+				BitmapUtils.recycle(bitmap);
 				return 260;
 			}
 
@@ -596,7 +601,8 @@ public class PhotoGridManager {
 	}
 
 	private boolean isSaveCancelled() {
-		return saveTask != null && saveTask.isCancelled();
+		SaveImageTask task = runningSaveTask;
+		return task != null && task.isCancelled();
 	}
 
 	public interface GridLoadListener {
