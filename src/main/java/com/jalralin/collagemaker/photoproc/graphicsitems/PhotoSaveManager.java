@@ -226,12 +226,14 @@ public class PhotoSaveManager
             // tried.
             if (!TurboJpegEngine.saveBitmap(bitmap, savePath))
             {
+                BitmapUtils.recycle(bitmap);
                 return 260;
             }
         } catch (Exception exception)
         {
             exception.printStackTrace();
             ShareUtils.reportException(exception);
+            BitmapUtils.recycle(bitmap);
             return 260;
         }
 
@@ -386,10 +388,10 @@ public class PhotoSaveManager
             if (container != null)
             {
                 GridImageItem gridImageItem = container.getFirstItem();
-                // On success the saved file becomes the new base image. Filters, degree (via
-                // addDegree(0)) and the background matrix are reset so the saved edits are not
-                // applied twice.
-                if (code == 0)
+                // On success of a task that was not cancelled, the saved file becomes the new base
+                // image. Filters, degree (via addDegree(0)) and the background matrix are reset so
+                // the saved edits are not applied twice.
+                if (code == 0 && !isCancelled())
                 {
                     gridImageItem.fileUri = ListUtils.pathToUri(savedPath);
                     gridImageItem.gpuFilter.getFilterProperty().reset();
