@@ -241,7 +241,11 @@ public final class PolygonViewPort
     viewPort.originX = this.originX;
     viewPort.originY = this.originY;
     viewPort.offsetRatio = this.offsetRatio;
-    viewPort.shape = adjustPolygon(this.canvasWidth, this.canvasHeight, this.offsetRatio, this.radiusRatio, this.scale);
+    viewPort.radiusRatio = this.radiusRatio;
+    viewPort.scale = this.scale;
+    viewPort.irregular = this.irregular;
+    viewPort.userPoints = new ArrayList<>(this.userPoints);
+    viewPort.shape = viewPort.adjustPolygon(this.canvasWidth, this.canvasHeight, this.offsetRatio, this.radiusRatio, this.scale);
     return viewPort;
   }
 
