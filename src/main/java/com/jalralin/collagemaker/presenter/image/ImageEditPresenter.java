@@ -257,6 +257,7 @@ public class ImageEditPresenter extends BasePresenter<ImageEditView> implements 
         if (!container.removeItem(cell)) {
             return;
         }
+        endSwap();
         cell.release();
         view.hideCollageMenu(true);
         ArrayList<String> paths = container.getFilePaths();
