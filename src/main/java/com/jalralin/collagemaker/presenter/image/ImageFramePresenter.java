@@ -208,9 +208,9 @@ public final class ImageFramePresenter extends BasePresenter2<ImageFrameView> {
                 int width = ItemUtils.getContainerWidth(this.context);
                 int height = ItemUtils.getContainerHeight(this.context);
                 if (width != -1) {
-                    this.gridItems.setBackgroundMode(width);
+                    this.gridItems.setBackgroundMode(this.backgroundMode);
                     if (height != -1) {
-                        this.gridItems.getBackgroundItem().setGradientPosition(height);
+                        this.gridItems.getBackgroundItem().setGradientPosition(this.lastLayer);
                     }
                 }
             }
