@@ -19,7 +19,7 @@ public final class TextPresenter extends BasePresenter2<TextEditView> implements
     private final EditText editInput;
     private final TextItem textItem;
     // A new item is removed on cancel; an item opened again goes back to the state beginEdit saved.
-    private final boolean newItem;
+    private boolean newItem;
     private boolean inputStarted;
 
     public TextPresenter(EditText editInput) {
@@ -83,6 +83,7 @@ public final class TextPresenter extends BasePresenter2<TextEditView> implements
     public void applyEdit() {
         stopTextInput();
         textItem.beginEdit();
+        newItem = false;
         render();
     }
 
