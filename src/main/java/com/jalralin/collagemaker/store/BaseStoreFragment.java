@@ -424,6 +424,8 @@ public abstract class BaseStoreFragment extends Fragment
                 adapter.notifyDataSetChanged();
             }
         } else if (items == null || items.isEmpty()) {
+            ViewUtils.stopLoading(loadingView);
+            ViewUtils.setVisible(loadingView, false);
             ViewUtils.setVisible(loadFailedLayout, true);
         }
     }
@@ -887,7 +889,9 @@ public abstract class BaseStoreFragment extends Fragment
                     storeHolder.buyButton.setBackgroundResource(R.drawable.btn_gray_selector);
                 }
 
-                storeHolder.buyButton.setOnClickListener(BaseStoreFragment.this);
+                if (progress == null || progress == -1) {
+                    storeHolder.buyButton.setOnClickListener(BaseStoreFragment.this);
+                }
                 storeHolder.buyButton.setTag(item);
 
                 final String url = item.salePage.headImageUrl;
