@@ -1597,6 +1597,8 @@ public class CloudStoreManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ShareUtils.reportException(e);
+            handler.sendEmptyMessage(67);
         }
     }
 
