@@ -385,7 +385,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                     EventLogger.logEvent(getActivity(), "Permission", "true");
                 } else {
                     EventLogger.logEvent(getActivity(), "Permission", "false");
-                    if (AppPreferences.hasDeniedStorageAccess(getActivity()) && ConnectionUtils.hasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && hasStoragePermission) {
+                    if (AppPreferences.hasDeniedStorageAccess(getActivity()) && !ConnectionUtils.hasPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") && !hasStoragePermission) {
                         AllowStorageAccessFragment allowStorageAccessFragment = getStorageAccessFragment();
                         if (allowStorageAccessFragment != null) {
                             allowStorageAccessFragment.setOnStorageAccessListener(new AllowStorageAccessFragment.OnStorageAccessListener() {
@@ -615,7 +615,8 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                         size = pair.second;
                     }
                 } else {
-                    Pair<String, ImageSize> pair = data.sampleImages.get(position);
+                    // Non-compact pages put the description at position 1, so later samples shift by one.
+                    Pair<String, ImageSize> pair = data.sampleImages.get(isCompact || position == 0 ? position : position - 1);
                     url = pair.first;
                     size = pair.second;
                 }
