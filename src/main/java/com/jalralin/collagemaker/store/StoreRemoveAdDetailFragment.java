@@ -104,6 +104,7 @@ public final class StoreRemoveAdDetailFragment extends FilterAdjustFragment impl
                 {
                     int height = (int)(0.54933333f * DimensionUtils.getScreenWidth(CollageMakerApplication.getAppContext()));
                     appCompatImageView.getLayoutParams().height = height;
+                    appCompatImageView.requestLayout();
                 }
                 catch(Exception e)
                 {
