@@ -75,6 +75,10 @@ public class FanRewardedVideo extends VideoMediation {
         }
 
         try {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.setAdListener((RewardedVideoAdListener) null);
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = new RewardedVideoAd(activity.getApplicationContext(), adInfo.getId());
             rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
                 @Override
