@@ -111,8 +111,14 @@ public final class c_2 extends e {
         // Filters outside the current chain are released here
         if (m != null && !j.contains(m)) {
             m.e();
-            // With m null, the next setting call builds all four filters anew.
-            m = null;
+        }
+        // With m null, the next setting call builds all four filters anew.
+        m = null;
+        if (l != null && !j.contains(l)) {
+            l.e();
+        }
+        if (n != null && !j.contains(n)) {
+            n.e();
         }
         if (o_3 != null && !j.contains(o_3)) {
             o_3.e();
