@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalralin.collagemaker.appdata.AppConfig;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,9 @@ import java.util.ArrayList;
 import photocollage.photoeditor.photocollageeditor.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +148,27 @@ public class GridEditorTest {
         assertEquals(2, ItemUtils.getGridContainer().getItemCount());
     }
 
+    @Test
+    public void aSwapStartedOnADeletedCellSwapsNothing() throws Exception {
+        ImageEditActivity editor = openEditor(editorIntent(2, threePhotos()));
+        GridContainerItem container = ItemUtils.getGridContainer();
+        container.selectItem(container.getItems().get(0));
+        ItemManager.getInstance().setSelectedItem(container);
+        editor.findViewById(R.id.btn_swap).performClick();
+        editor.findViewById(R.id.btn_delete).performClick();
+        editor = openEditorAgain(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        container = ItemUtils.getGridContainer();
+        ArrayList<String> paths = new ArrayList<>(container.getFilePaths());
+        container.selectItem(container.getItems().get(1));
+        ItemManager.getInstance().setSelectedItem(container);
+        editor.onSingleTapItem(container, container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paths, ItemUtils.getGridContainer().getFilePaths());
+        assertFalse(editor.findViewById(R.id.swap_toast_message).isShown());
+    }
+
     /** Whether the cell's centre and the points near its corners show the colour. */
     static boolean fills(Bitmap canvas, GridImageItem cell, int color) {
         RectF r = cell.getLayout().getShapeBounds();
@@ -184,6 +210,54 @@ public class GridEditorTest {
         // 80 x 40 cut to its left half is square.
         assertEquals(cell.getImageWidth(), cell.getImageHeight());
         assertNotEquals(0, cell.getImageWidth());
+    }
+
+    @Test
+    public void tappingTheRotateLabelTurnsThePhoto() throws Exception {
+        ImageEditActivity editor = openEditor(editorIntent(2, threePhotos()));
+        GridContainerItem container = ItemUtils.getGridContainer();
+        GridImageItem first = container.getItems().get(0);
+        container.selectItem(first);
+        ItemManager.getInstance().setSelectedItem(container);
+        editor.showCollageMenu(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        float before = first.getDegree();
+
+        // A tap on the label, delivered as the window does: to the button that holds it.
+        View button = editor.findViewById(R.id.btn_rotate);
+        View label = editor.findViewById(R.id.tv_rotate);
+        float x = label.getLeft() + label.getWidth() / 2f;
+        float y = label.getTop() + label.getHeight() / 2f;
+        assertTrue(label.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 90, first.getDegree(), 0.01f);
+    }
+
+    /** A crop of one photo of a collage whose cropped copy can't be written (a file holds the cache folder's name). */
+    private ImageCropActivity cropWithoutCacheFolder() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo(folder, "wide", Color.RED, 80, 40));
+        paths.add(photo(folder, "tall", Color.BLUE, 40, 80));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop").createNewFile());
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
+                .putExtra("ORG_FILE_PATH", Uri.fromFile(new File(paths.get(0))).toString())
+                .putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths)
+                .putExtra("CROP_MATRIX", new float[]{1, 0, 0, 0, 1, 0, 0, 0, 1});
+        return Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+    }
+
+    @Test
+    public void aCollageCropThatCannotBeKeptStaysOnTheCropScreen() throws Exception {
+        ImageCropActivity cropActivity = cropWithoutCacheFolder();
+        cropActivity.findViewById(R.id.btn_crop_apply).performClick();
+
+        assertNull(shadowOf(cropActivity).getNextStartedActivity());
+        assertFalse(cropActivity.isFinishing());
+        assertEquals(cropActivity.getString(R.string.save_image_failed_hint), ShadowToast.getTextOfLatestToast());
     }
 
     /** Whether the editor's grid is still loading. */

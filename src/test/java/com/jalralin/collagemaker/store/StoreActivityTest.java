@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -150,6 +151,70 @@ public class StoreActivityTest {
         // The sticker panel's pager stands on the tab of the pack that was used.
         int page = ((ViewPager) stickers.getView().findViewById(R.id.view_pager)).getCurrentItem();
         assertEquals("hearts", CloudStoreManager.getInstance().findStickerByPosition(page, 1).packageName);
+    }
+
+    @Test
+    public void homeBannerUseOfADownloadedBackgroundPackOpensThePicker() throws Exception {
+        downloadPack("bg_pastel");
+        // A later start: the home carousel shows the packs of the catalog loaded before.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+
+        bannerButton(home, "bg_pastel", R.id.store_id_use).performClick();
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("EXTRA_KEY_MODE", 0));
+        assertEquals("bg_pastel", picker.getStringExtra("STORE_AUTOSHOW_NAME"));
+    }
+
+    @Test
+    public void homeBannerDownloadsABackgroundPack() throws Exception {
+        CloudStoreManager.getInstance().loadStoreData();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StoreBean item : CloudStoreManager.getInstance().getRecentItems()) {
+                    if (item.packageName.equals("bg_pastel")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        final StoreBean pastel = CloudStoreManager.getInstance().findItemById("bg_pastel");
+        // A later start: the home carousel shows the packs of the catalog loaded before.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        bannerButton(home, "bg_pastel", R.id.store_id_download).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CloudStoreManager.isItemDownloaded(pastel)
+                        && CloudStoreManager.getInstance().getDownloadProgress("bg_pastel") == null;
+            }
+        });
+    }
+
+    /** Turns the home carousel until it shows the pack's button with that id. */
+    private static View bannerButton(MainActivity home, final String name, final int id) {
+        final RecyclerView banner = (RecyclerView) home.findViewById(R.id.main_recycler_view);
+        final View[] button = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < banner.getChildCount(); i++) {
+                    View candidate = banner.getChildAt(i).findViewById(id);
+                    if (candidate != null && candidate.getTag() instanceof StoreBean
+                            && name.equals(((StoreBean) candidate.getTag()).packageName)) {
+                        button[0] = candidate;
+                        return true;
+                    }
+                }
+                banner.scrollToPosition(((LinearLayoutManager) banner.getLayoutManager()).findFirstVisibleItemPosition() + 1);
+                return false;
+            }
+        });
+        return button[0];
     }
 
     /** A store pack of the stand-in server, downloaded as the store's download button does it. */

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.jalralin.collagemaker.activity.FreeResultActivity;
 import com.jalralin.collagemaker.activity.ImageFreeActivity;
 import com.jalralin.collagemaker.activity.SaveShareTest;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBackgroundFragment;
+import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBgListFragment;
 import com.jalralin.collagemaker.activity.fragment.freefragment.FreeBgRatioBorderFragment;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.EditorPanelsTest;
 import com.jalralin.collagemaker.activity.fragment.imagefragment.ImageTextFragment;
@@ -154,6 +156,14 @@ public class FreeCollageTest {
     }
 
     @Test
+    public void backFromTheResultPageWithoutPathsDoesNotCrash() throws Exception {
+        CollageManager.reset();
+        Intent intent = new Intent().putExtra("EXTRA_KEY_FROM_RESULT_PAGE", true);
+        controller = Robolectric.buildActivity(ImageFreeActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void aSixteenthPhotoCannotBeAdded() throws Exception {
         ImageFreeActivity activity = open(15);
         assertEquals(15, ItemUtils.getFreeItems().size());
@@ -219,6 +229,24 @@ public class FreeCollageTest {
         assertTrue(count(renderCanvas(activity), Color.WHITE) > white + 100);
         Bitmap jpeg = SaveShareTest.savedJpeg(activity, R.id.free_save, FreeResultActivity.class);
         assertEquals(9 / 16f, jpeg.getWidth() / (float) jpeg.getHeight(), 0.01f);
+    }
+
+    /** A picked custom background whose file can't be read: the loading overlay goes and the editor is usable again. */
+    @Test
+    public void anUnreadableCustomBackgroundDoesNotLeaveTheEditorLoading() throws Exception {
+        ImageFreeActivity activity = open(1);
+        activity.findViewById(R.id.btn_free_background).performClick();
+        idle();
+        FreeBgListFragment list = (FreeBgListFragment) FragmentFactory.findFragment(activity, FreeBgRatioBorderFragment.class)
+                .getChildFragmentManager().findFragmentByTag(FreeBgListFragment.class.getName());
+        list.onActivityResult(5, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/424242")));
+        for (int i = 0; i < 300 && activity.getProcessing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(activity.getProcessing());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
