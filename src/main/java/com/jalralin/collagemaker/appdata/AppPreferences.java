@@ -417,7 +417,7 @@ public final class AppPreferences {
             if (!TextUtils.isEmpty(string)) {
                 // A value that does not deserialize to an ArrayList throws, is caught below, and
                 // yields an empty list.
-                Iterator<String> it = ((ArrayList<String>) ListSerializer.deserialize(string)).iterator();
+                Iterator<String> it = ListSerializer.deserialize(string).iterator();
                 while (it.hasNext()) {
                     Uri parse = Uri.parse(it.next());
                     if (parse == null || !ListUtils.isFileUri(parse.toString())) {

@@ -65,7 +65,7 @@ public final class FreeEditPresenter extends FreeItemPresenter<FreeEditView>{
         int freePathSize = filePaths.size();
         ListUtils.removeInvalidPaths(filePaths);
         if(filePaths.size() < freePathSize){
-            ((FreeEditView)view).onImagesReloaded(filePaths);
+            view.onImagesReloaded(filePaths);
         }
     }
 
@@ -112,7 +112,7 @@ public final class FreeEditPresenter extends FreeItemPresenter<FreeEditView>{
                     // Crop is the only menu action here that neither closes the menu nor flips
                     // anything.
                     case R.id.btn_menu_crop:
-                        ((FreeEditView)view).openCropActivity();
+                        view.openCropActivity();
                         EventLogger.logEvent(CollageMakerApplication.getContext(), "Click_Free", "FreeMenu/Crop");
                         break;
 
@@ -201,7 +201,7 @@ public final class FreeEditPresenter extends FreeItemPresenter<FreeEditView>{
             if(freeItem.getBgUri() == null && freeItem.getSelectedItem() == graphicItem){
                 // the removed item was the background source: use another image or fall back to a pattern
                 if(ItemUtils.getFreeItems().size() > 0){
-                    freeItem.setSelectedItem((FreeImageItem)ItemUtils.getFreeItems().get(0));
+                    freeItem.setSelectedItem(ItemUtils.getFreeItems().get(0));
                 }else{
                     // No image is left to blur, so a built-in pattern is used and the background
                     // picker is opened.

@@ -76,7 +76,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
             if (selectedGraphicItem instanceof FreeImageItem) {
                 freeImageItem = (FreeImageItem) selectedGraphicItem;
             } else {
-                freeImageItem = (FreeImageItem) ItemUtils.getFreeItems().get(0);
+                freeImageItem = ItemUtils.getFreeItems().get(0);
             }
             final ISGPUFilter gpuImageFilter = freeImageItem.getGpuFilter();
             // The same selected image with a path equal ignoring case only updates the highlighted

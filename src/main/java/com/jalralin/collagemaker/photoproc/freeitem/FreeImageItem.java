@@ -303,7 +303,7 @@ public final class FreeImageItem extends BaseFreeItem {
         points[17] = height / 2.0f;
         this.originalPoints = points;
         // Resets mapped points to unmapped coordinates. draw maps them again right after.
-        this.mappedPoints = (float[]) this.originalPoints.clone();
+        this.mappedPoints = this.originalPoints.clone();
         this.contentWidth = (float) bitmapWidth;
         this.contentHeight = (float) bitmapHeight;
         // paddedBounds is assigned only on this path, and loadBitmap reads it when updateOffset is
@@ -324,7 +324,7 @@ public final class FreeImageItem extends BaseFreeItem {
             this.paddedBounds = new RectF(0.0f, 0.0f, this.contentWidth + (halfStroke * 2.0f), this.contentHeight);
         } else {
             if (this.drawOutline) {
-                rect.inset((float) this.insetAmount, (float) this.insetAmount);
+                rect.inset(this.insetAmount, this.insetAmount);
             } else {
                 rect.inset(this.insetBase, this.insetBase);
             }
@@ -509,7 +509,7 @@ public final class FreeImageItem extends BaseFreeItem {
     public final boolean scaleBy(float factor) {
         Matrix scaledMatrix = new Matrix(this.matrix);
         scaledMatrix.postScale(factor, factor, this.mappedPoints[16], this.mappedPoints[17]);
-        float[] points = (float[]) this.originalPoints.clone();
+        float[] points = this.originalPoints.clone();
         scaledMatrix.mapPoints(points, this.originalPoints);
         float distance = distance(points[0], points[1], points[12], points[13]);
         float distance2 = distance(points[0], points[1], points[4], points[5]);
@@ -541,8 +541,8 @@ public final class FreeImageItem extends BaseFreeItem {
     public final void resetTranslation() {
         this.justShown = false;
         this.wasVisible = false;
-        this.translateX = (float) this.savedTranslateX;
-        this.translateY = (float) this.savedTranslateY;
+        this.translateX = this.savedTranslateX;
+        this.translateY = this.savedTranslateY;
     }
 
     @Override

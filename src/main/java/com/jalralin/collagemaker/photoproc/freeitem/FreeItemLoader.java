@@ -362,7 +362,7 @@ public final class FreeItemLoader {
             ItemUtils.sortItems();
         }
         for (int i = 0; i < ItemUtils.getFreeItems().size(); i++) {
-            FreeImageItem freeImageItem2 = (FreeImageItem) ItemUtils.getFreeItems().get(i);
+            FreeImageItem freeImageItem2 = ItemUtils.getFreeItems().get(i);
             infoList.set(i, freeImageItem2.getItemState());
             // freeItems is filled in the same order as ItemUtils.getFreeItems(). attachToLayout pairs
             // the two lists by index.
@@ -370,7 +370,7 @@ public final class FreeItemLoader {
         }
         // With nothing current or selected, the first item becomes the selection.
         if (itemController.getCurrentItem() == null && itemController.getSelectedItem() == null) {
-            itemController.setSelectedItem((FreeImageItem) ItemUtils.getFreeItems().get(0));
+            itemController.setSelectedItem(ItemUtils.getFreeItems().get(0));
         }
     }
 
@@ -518,10 +518,9 @@ public final class FreeItemLoader {
         int i = 0;
         // freeItems.get(i) must belong to the i-th layout item; items without a bitmap are skipped
         // but still advance i.
-        for (FreeImageItem item : ItemUtils.getFreeItems()) {
+        for (FreeImageItem freeImageItem : ItemUtils.getFreeItems()) {
             Bitmap bitmap = freeItems.get(i).bitmap;
             if (bitmap != null) {
-                FreeImageItem freeImageItem = (FreeImageItem) item;
                 FreeItemState itemState = freeImageItem.getItemState();
                 freeImageItem.angle = freeItems.get(i).angle;
                 if (freeImageItem.getFrame() == null) {

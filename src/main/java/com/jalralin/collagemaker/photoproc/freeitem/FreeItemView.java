@@ -706,7 +706,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
                       // The offset is how far the finger moved away from the 0/6 edge since the
                       // last event. The width grows by twice that. For example, a 6 px move widens
                       // the text by 12.
-                      float offset = (float) d2 - dis;
+                      float offset = d2 - dis;
                       LogUtils.debug("ItemView", "adjustTextWidth offset = " + offset);
                       if (offset != 0.0f) {
                         textWidthChanged = true;

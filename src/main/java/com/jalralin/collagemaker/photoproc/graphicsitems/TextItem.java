@@ -300,7 +300,7 @@ public final class TextItem extends TimedGraphicItem {
 
         // The item matrix includes the scale, so dividing the border width and corner radius by it
         // keeps them constant on screen. textMatrix has no scale, so it uses 1.
-        double realScale = isCenterLayout() ? 1.0f : (double) scale;
+        double realScale = isCenterLayout() ? 1.0f : scale;
         if (selected && isInteractive()) {
             // 选中状态：绘制边框
             paint.setStrokeWidth((float) (boundWidth / realScale));

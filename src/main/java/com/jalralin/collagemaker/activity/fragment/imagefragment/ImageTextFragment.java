@@ -176,7 +176,7 @@ public class ImageTextFragment
         setTextEditMode(false);
         ViewUtils.setVisible((this.activity != null) ? this.activity.findViewById(R.id.text_align_layout) : null, false);
         ViewUtils.setVisibility(getBottomMenu(), View.VISIBLE);
-        ViewUtils.setVisibility((View)this.topBar, View.GONE);
+        ViewUtils.setVisibility(this.topBar, View.GONE);
         setTopOperationVisible(true);
         refreshLayout();
     }
@@ -203,7 +203,7 @@ public class ImageTextFragment
                 setBottomOperationVisible(false);
                 ViewUtils.selectChild((View)this.mTextTabLayout, (View)this.mBtnBackground);
                 ViewUtils.setVisible((View)this.mBottomChildLayout, true);
-                ViewUtils.setVisible((View)this.topBar, false);
+                ViewUtils.setVisible(this.topBar, false);
                 ViewUtils.setVisible((View)this.mSpace, false);
                 ViewUtils.setVisibility(getBottomMenu(), View.GONE);
                 TextBackgroundPanel textBackgroundPanel = new TextBackgroundPanel();
@@ -232,7 +232,7 @@ public class ImageTextFragment
                 setBottomOperationVisible(false);
                 ViewUtils.selectChild((View)this.mTextTabLayout, (View)this.mBtnSnap);
                 ViewUtils.setVisible((View)this.mBottomChildLayout, true);
-                ViewUtils.setVisible((View)this.topBar, false);
+                ViewUtils.setVisible(this.topBar, false);
                 ViewUtils.setVisible((View)this.mSpace, false);
                 ViewUtils.setVisibility(getBottomMenu(), View.GONE);
                 TextSnapPanel textSnapPanel = new TextSnapPanel();
@@ -253,7 +253,7 @@ public class ImageTextFragment
         setBottomOperationVisible(false);
         ViewUtils.selectChild((View)this.mTextTabLayout, (View)this.mBtnFont);
         ViewUtils.setVisible((View)this.mBottomChildLayout, true);
-        ViewUtils.setVisible((View)this.topBar, false);
+        ViewUtils.setVisible(this.topBar, false);
         ViewUtils.setVisible((View)this.mSpace, false);
         ViewUtils.setVisibility(getBottomMenu(), View.GONE);
         TextFontPanel textFontPanel = new TextFontPanel();
@@ -269,7 +269,7 @@ public class ImageTextFragment
         setBottomOperationVisible(false);
         ViewUtils.selectChild((View)this.mTextTabLayout, (View)this.mBtnFontColor);
         ViewUtils.setVisible((View)this.mBottomChildLayout, true);
-        ViewUtils.setVisible((View)this.topBar, false);
+        ViewUtils.setVisible(this.topBar, false);
         ViewUtils.setVisible((View)this.mSpace, false);
         ViewUtils.setVisibility(getBottomMenu(), View.GONE);
         TextColorPanel textColorPanel = new TextColorPanel();
@@ -287,7 +287,7 @@ public class ImageTextFragment
         setTopOperationVisible(false);
         setBottomOperationVisible(false);
         ViewUtils.setVisible((View)this.mBottomChildLayout, true);
-        ViewUtils.setVisible((View)this.topBar, true);
+        ViewUtils.setVisible(this.topBar, true);
         ViewUtils.setVisible((View)this.mSpace, false);
         ViewUtils.selectChild((View)this.mTextTabLayout, (View)this.mBtnKeyboard);
         ViewUtils.setVisibility(this.textAlignLayout, View.GONE);
@@ -469,7 +469,7 @@ public class ImageTextFragment
             ((TextPresenter)this.presenter).startTextInput();
             setBottomChildHeight(height);
             ViewUtils.setVisible((View)this.mTextLayout, false);
-            ViewUtils.setVisible((View)this.topBar, true);
+            ViewUtils.setVisible(this.topBar, true);
             ViewUtils.setVisible((View)this.mBottomChildLayout, true);
             ViewUtils.setVisible(this.textAlignLayout, false);
             ViewUtils.setVisible((View)this.mSpace, false);
@@ -582,7 +582,7 @@ public class ImageTextFragment
                         ImageTextFragment.this.setItemMenuVisible(true);
                         ViewUtils.selectChild(ImageTextFragment.this.mTextTabLayout, null);
                         ViewUtils.setVisibility((View)ImageTextFragment.this.mTextLayout, View.VISIBLE);
-                        ViewUtils.setVisibility((View)ImageTextFragment.this.topBar, View.GONE);
+                        ViewUtils.setVisibility(ImageTextFragment.this.topBar, View.GONE);
                         ViewUtils.setVisibility((View)ImageTextFragment.this.mBottomChildLayout, View.GONE);
                         ViewUtils.setVisible((View)ImageTextFragment.this.mSpace, true);
                         // Only after the first apply following a store auto-show: the name and
