@@ -844,7 +844,7 @@ public class ImageEditActivity extends BaseMvpActivity
     // With no store target, only edit mode 32 opens a panel automatically (the mirror fragment).
     // Any other mode opens nothing.
     if (mAutoShowType == -1 || mAutoShowName == null) {
-      if (editMode == 32) {
+      if (editMode == AppConfig.MODE_MIRROR) {
         showFragment(ImageMirrorFragment.class, null, false, true);
       }
     } else {
@@ -937,7 +937,7 @@ public class ImageEditActivity extends BaseMvpActivity
     // A layout event is posted only when the text panel is closed, so it cannot change text mode
     // mid-edit.
     if (!FragmentHelper.isFragmentVisible(this, ImageTextFragment.class)) {
-      EditTextState state = new EditTextState(6);
+      EditTextState state = new EditTextState(EditToolsMenuLayout.TOOL_TEXT);
       state.setEditTextMode(layout);
       EventBusManager.getInstance().post(this, state);
     }

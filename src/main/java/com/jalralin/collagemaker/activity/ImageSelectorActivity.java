@@ -42,9 +42,9 @@ public class ImageSelectorActivity extends AppCompatActivity implements Selectio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_selector);
         mFromFree = getIntent().getBooleanExtra("FROM_FREE", false);
-        mMode = getIntent().getIntExtra("EXTRA_KEY_MODE", mFromFree ? 16 : 2);
+        mMode = getIntent().getIntExtra("EXTRA_KEY_MODE", mFromFree ? AppConfig.MODE_FREE : AppConfig.MODE_COLLAGE);
         // The pin board holds 15 photos, a grid collage 18.
-        mMaxCount = mFromFree ? 15 - getIntent().getIntExtra("FREE_COUNT", 0) : (mMode == 16 ? 15 : 18);
+        mMaxCount = mFromFree ? 15 - getIntent().getIntExtra("FREE_COUNT", 0) : (mMode == AppConfig.MODE_FREE ? 15 : 18);
         mFolderName = (TextView) findViewById(R.id.photo_folder);
         mFolderSign = (ImageView) findViewById(R.id.sign_more_less_view);
         mSelectedCount = (TextView) findViewById(R.id.tv_selected_count);
@@ -152,10 +152,10 @@ public class ImageSelectorActivity extends AppCompatActivity implements Selectio
      */
     public static void startEditor(Activity activity, ArrayList<String> paths, int mode, Intent from) {
         AppConfig.setMode(mode);
-        Intent intent = new Intent(activity, mode == 16 ? ImageFreeActivity.class : ImageEditActivity.class);
+        Intent intent = new Intent(activity, mode == AppConfig.MODE_FREE ? ImageFreeActivity.class : ImageEditActivity.class);
         intent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
         intent.putExtra("EXTRA_KEY_MODE", mode);
-        intent.putExtra("EXTRA_KEY_FAST_COLLAGE", mode == 2);
+        intent.putExtra("EXTRA_KEY_FAST_COLLAGE", mode == AppConfig.MODE_COLLAGE);
         if (from != null && from.hasExtra("STORE_AUTOSHOW_NAME")) {
             intent.putExtra("STORE_AUTOSHOW_TYPE", from.getIntExtra("STORE_AUTOSHOW_TYPE", -1));
             intent.putExtra("STORE_AUTOSHOW_NAME", from.getStringExtra("STORE_AUTOSHOW_NAME"));

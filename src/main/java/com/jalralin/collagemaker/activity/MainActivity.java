@@ -290,11 +290,11 @@ public class MainActivity extends BaseMvpActivity
         }
         getIntent().putExtra("STORE_AUTOSHOW_NAME", bean.packageName);
         getIntent().putExtra("STORE_AUTOSHOW_TYPE", bean.kind);
-        mAutoShowType = 2;
+        mAutoShowType = AppConfig.MODE_COLLAGE;
         // Sticker beans with stickerType 2 open mode 1 with their sub-type. All other beans open
         // mode 2.
         if (bean instanceof StoreStickerBean && ((StoreStickerBean) bean).stickerType == 2) {
-            mAutoShowType = 1;
+            mAutoShowType = AppConfig.MODE_EDIT;
             getIntent().putExtra("STICKER_SUB_TYPE", ((StoreStickerBean) bean).stickerSubType);
         }
         showAutoShowPage();
@@ -319,33 +319,33 @@ public class MainActivity extends BaseMvpActivity
         // Reopens the matching image selector when the file source records a return from an
         // editor. Source 4 is only logged.
         switch (AppConfig.getFileSource()) {
-            case 1: {
+            case AppConfig.MODE_EDIT: {
                 LogUtils.log("TesterLog-Select Photo",
                         "\u7f16\u8f91\u9875\u56de\u9000\u5230\u56fe\u7247\u5355\u9009\u754c\u9762");
-                ImageMainPresenter.showImageSelector(this, 1);
+                ImageMainPresenter.showImageSelector(this, AppConfig.MODE_EDIT);
                 break;
             }
-            case 2: {
+            case AppConfig.MODE_COLLAGE: {
                 LogUtils.log("TesterLog-Select Photo",
                         "\u7f16\u8f91\u9875\u56de\u9000\u5230\u56fe\u7247\u591a\u9009\u754c\u9762");
-                ImageMainPresenter.showImageSelector(this, 2);
+                ImageMainPresenter.showImageSelector(this, AppConfig.MODE_COLLAGE);
                 break;
             }
-            case 4: {
+            case AppConfig.MODE_CAMERA: {
                 LogUtils.log("TesterLog-Select Photo",
                         "\u7f16\u8f91\u9875\u56de\u9000\u5230\u62cd\u6444\u56fe\u7247\u754c\u9762");
                 break;
             }
-            case 16: {
+            case AppConfig.MODE_FREE: {
                 LogUtils.log("TesterLog-Select Photo",
                         "Free\u7f16\u8f91\u9875\u56de\u9000\u5230\u56fe\u7247\u591a\u9009\u754c\u9762");
-                ImageMainPresenter.showImageSelector(this, 16);
+                ImageMainPresenter.showImageSelector(this, AppConfig.MODE_FREE);
                 break;
             }
-            case 32: {
+            case AppConfig.MODE_MIRROR: {
                 LogUtils.log("TesterLog-Select Photo",
                         "Mirror\u7f16\u8f91\u9875\u56de\u9000\u5230\u56fe\u7247\u5355\u9009\u754c\u9762");
-                ImageMainPresenter.showImageSelector(this, 32);
+                ImageMainPresenter.showImageSelector(this, AppConfig.MODE_MIRROR);
                 break;
             }
             default:
@@ -403,11 +403,11 @@ public class MainActivity extends BaseMvpActivity
             }
             getIntent().putExtra("STORE_AUTOSHOW_NAME", name);
             getIntent().putExtra("STORE_AUTOSHOW_TYPE", type);
-            mAutoShowType = 2;
+            mAutoShowType = AppConfig.MODE_COLLAGE;
             // Store type 1 opens mode 1 with the sticker sub-type. Every other type opens mode 2.
             if (type == 1) {
                 getIntent().putExtra("STICKER_SUB_TYPE", data.getIntExtra("STICKER_SUB_TYPE", 0));
-                mAutoShowType = 1;
+                mAutoShowType = AppConfig.MODE_EDIT;
             }
             // Without storage permission nothing opens here, and the extras stay on the intent.
             if (ConnectionUtils.hasStoragePermission(this)) {
@@ -781,12 +781,12 @@ public class MainActivity extends BaseMvpActivity
             case R.id.home_collage:
                 // Selector modes used on this screen: 1 edit, 2 collage, 16 pin board, 32 mirror.
                 // onResume reuses the same codes.
-                mAutoShowType = 2;
+                mAutoShowType = AppConfig.MODE_COLLAGE;
                 EventLogger.logEvent(this, "Click_Main", "Collage");
                 showAutoShowPage();
                 break;
             case R.id.home_edit:
-                mAutoShowType = 1;
+                mAutoShowType = AppConfig.MODE_EDIT;
                 EventLogger.logEvent(this, "Click_Main", "Edit");
                 showAutoShowPage();
                 break;
@@ -813,12 +813,12 @@ public class MainActivity extends BaseMvpActivity
                 startActivityForResult(intent, 13);
                 break;
             case R.id.home_mirror:
-                mAutoShowType = 32;
+                mAutoShowType = AppConfig.MODE_MIRROR;
                 EventLogger.logEvent(this, "Click_Main", "Mirror");
                 showAutoShowPage();
                 break;
             case R.id.home_pin_board:
-                mAutoShowType = 16;
+                mAutoShowType = AppConfig.MODE_FREE;
                 EventLogger.logEvent(this, "Click_Main", "Free");
                 showAutoShowPage();
                 break;

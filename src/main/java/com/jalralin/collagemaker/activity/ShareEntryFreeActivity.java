@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
 import com.jalralin.baseutils.utils.ListUtils;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.camera.EventLogger;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
                 intent2.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
                 intent2.putExtra("EXTRA_KEY_REPORT_MSG", "");
                 intent2.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
-                intent2.putExtra("EXTRA_KEY_MODE", 16);
+                intent2.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_FREE);
                 startActivity(intent2);
                 finish();
             } catch (Exception e) {

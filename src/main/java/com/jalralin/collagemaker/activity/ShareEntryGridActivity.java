@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.jalralin.baseutils.utils.DimensionUtils;
 import com.jalralin.baseutils.utils.LogUtils;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.camera.EventLogger;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
                 intent2.putExtra("EXTRA_KEY_REPORT_MSG", "");
                 intent2.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
                 // Mode 2 here; the free entry sends 16.
-                intent2.putExtra("EXTRA_KEY_MODE", 2);
+                intent2.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_COLLAGE);
                 startActivity(intent2);
                 finish();
             } catch (Exception e) {

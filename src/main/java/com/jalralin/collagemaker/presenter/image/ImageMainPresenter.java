@@ -68,7 +68,7 @@ public final class ImageMainPresenter extends BasePresenter3<MainView> {
         ArrayList<String> paths = intent.getStringArrayListExtra("EXTRA_KEY_LIST_PATHS");
         LogUtils.log(TAG, "handleShareResult paths=" + paths);
         if (paths != null && !paths.isEmpty()) {
-            ImageSelectorActivity.startEditor(activity, paths, intent.getIntExtra("EXTRA_KEY_MODE", 2), intent);
+            ImageSelectorActivity.startEditor(activity, paths, intent.getIntExtra("EXTRA_KEY_MODE", AppConfig.MODE_COLLAGE), intent);
             intent.removeExtra("EXTRA_KEY_LIST_PATHS");
         }
         return 0;

@@ -19,6 +19,7 @@ import com.jalralin.collagemaker.activity.gallery.loader.GalleryLoader;
 import com.jalralin.collagemaker.activity.gallery.loader.MediaLoader;
 import com.jalralin.collagemaker.activity.gallery.loader.MediaLoaderManager;
 import com.jalralin.collagemaker.activity.gallery.utils.GalleryModeUtils;
+import com.jalralin.collagemaker.appdata.AppConfig;
 import com.jalralin.collagemaker.appdata.AppPreferences;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class GalleryMultiSelectGroupView extends FrameLayout implements MediaLoa
     private RecyclerView grid;
     private RecyclerView folderList;
     private SelectionCallback callback;
-    private int galleryMode = 2;
+    private int galleryMode = AppConfig.MODE_COLLAGE;
     private int maxSelectCount = Integer.MAX_VALUE;
     private int startPosition;
     private final ArrayList<String> selectedPaths = new ArrayList<>();
@@ -214,7 +215,7 @@ public class GalleryMultiSelectGroupView extends FrameLayout implements MediaLoa
     }
 
     private boolean hasCameraTile() {
-        return (galleryMode & 4) != 0;
+        return (galleryMode & AppConfig.MODE_CAMERA) != 0;
     }
 
     private final class PhotoAdapter extends RecyclerView.Adapter<PhotoHolder> {

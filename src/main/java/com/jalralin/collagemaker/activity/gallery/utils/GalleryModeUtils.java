@@ -1,5 +1,7 @@
 package com.jalralin.collagemaker.activity.gallery.utils;
 
+import com.jalralin.collagemaker.appdata.AppConfig;
+
 /**
  * Gallery modes are the editor codes: 1 edit and 32 mirror take one photo, 2 collage and 16 pin
  * board take several. Bit 4 (camera) rides on top, as in the editor gallery's default 6.
@@ -10,10 +12,10 @@ public final class GalleryModeUtils {
     }
 
     public static boolean isSingleSelect(int mode) {
-        return (mode & (1 | 32)) != 0;
+        return (mode & (AppConfig.MODE_EDIT | AppConfig.MODE_MIRROR)) != 0;
     }
 
     public static boolean isMultiSelect(int mode) {
-        return (mode & (2 | 16)) != 0;
+        return (mode & (AppConfig.MODE_COLLAGE | AppConfig.MODE_FREE)) != 0;
     }
 }
