@@ -203,7 +203,7 @@ public class FreeResultActivity extends BaseResultActivity
             @Override
             public final void run() {
                 // 8 is View.GONE.
-                ViewUtils.setVisibility(mPreViewProgressbar, 8);
+                ViewUtils.setVisibility(mPreViewProgressbar, View.GONE);
             }
         });
         // Square thumbnail of 70dp per side, e.g. 210px at density 3.0.
@@ -339,6 +339,6 @@ public class FreeResultActivity extends BaseResultActivity
     @Override
     public final void onAdsReady() {
         homeButtonEnabled = true;
-        ViewUtils.setVisibility(mBtnHome, 0);
+        ViewUtils.setVisibility(mBtnHome, View.VISIBLE);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -293,7 +294,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
     // After a failed load, the bottom menu and save button are disabled and the loading overlay is
     // removed, so the screen stays inert.
     if (this.loadFailed) {
-      ShareUtils.showToast(getString(R.string.load_failed), 0);
+      ShareUtils.showToast(getString(R.string.load_failed), Toast.LENGTH_SHORT);
       hideLoading();
       this.mBottomMenu.setClickable(false);
       this.mBtnSave.setEnabled(false);
@@ -365,7 +366,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
           return;
         case 10:
           Intent intent = new Intent();
-          intent.addFlags(67108864);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("FROM_FREE", true);
           // The selector receives the current item count, and its result returns through request
           // code 4096.
@@ -685,7 +686,7 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   public final void showLoadError(int imageCount) {
     hideLoading();
     refreshFreeItems();
-    ShareUtils.showToast(getString(R.string.load_failed), 0);
+    ShareUtils.showToast(getString(R.string.load_failed), Toast.LENGTH_SHORT);
   }
 
   @Override

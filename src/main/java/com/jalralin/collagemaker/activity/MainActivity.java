@@ -221,7 +221,7 @@ public class MainActivity extends BaseMvpActivity
                 int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 switch (newState) {
                     // idle
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         // Only after a user drag does the resting position become the new
                         // auto-scroll origin. Idle states caused by auto-scroll leave
                         // mBannerPosition alone.
@@ -231,7 +231,7 @@ public class MainActivity extends BaseMvpActivity
                         }
                         break;
                     // dragging
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                         // Marks a user drag so the next idle state saves the position. The handler
                         // clears this mark on its next tick.
                         mUserDragged = true;

@@ -33,11 +33,11 @@ public final class AppPreferences {
         SharedPreferences sharedPreferences = null;
         try {
             // 0 is Context.MODE_PRIVATE.
-            sharedPreferences = context.getSharedPreferences("collagemaker", 0);
+            sharedPreferences = context.getSharedPreferences("collagemaker", Context.MODE_PRIVATE);
         } catch (NullPointerException e) {
             e.printStackTrace();
             try {
-                sharedPreferences = CollageMakerApplication.getContext().getSharedPreferences("collagemaker", 0);
+                sharedPreferences = CollageMakerApplication.getContext().getSharedPreferences("collagemaker", Context.MODE_PRIVATE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -206,7 +207,7 @@ public class CloudStoreManager {
                     e.printStackTrace();
                     ShareUtils.reportException(e);
                 }
-                ShareUtils.showToast(ShareUtils.getDownloadFailedText(), 0);
+                ShareUtils.showToast(ShareUtils.getDownloadFailedText(), Toast.LENGTH_SHORT);
             }
         }
     };

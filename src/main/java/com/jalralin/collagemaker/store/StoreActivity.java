@@ -120,7 +120,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             intent.putExtra("STICKER_SUB_TYPE", ((StoreStickerBean) storeBean).stickerSubType);
         }
         // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

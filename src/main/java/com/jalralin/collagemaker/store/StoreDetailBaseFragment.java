@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -441,7 +442,7 @@ public abstract class StoreDetailBaseFragment extends FilterAdjustFragment imple
                 // Network is checked before permission, so an offline tap neither prompts for
                 // storage nor sets pendingAction.
                 if (!ConnectionChecker.isNetworkAvailable(CollageMakerApplication.getInstance())){
-                    ShareUtils.showToast(appContext.getString(R.string.network_unavailable), 0);
+                    ShareUtils.showToast(appContext.getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
                     break;
                 }
                 if (ConnectionUtils.hasStoragePermission(getActivity())) {

@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.store;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class StoreFontFragment extends BaseStoreFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Cancelled or empty results are ignored.
-        if(requestCode == 14 && resultCode == -1 && data != null)
+        if(requestCode == 14 && resultCode == Activity.RESULT_OK && data != null)
         {
             String fontPath = data.getStringExtra("FONT_PATH");
             LogUtils.log("StoreFontFragment", "select path = " + fontPath);

@@ -104,7 +104,7 @@ public final class FreeImageItem extends BaseFreeItem {
         float density = DimensionUtils.getDisplayMetrics(context).density;
         this.zoom = 1.0f;
         int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setAntiAlias(true);
         this.bitmapPaint = new Paint(3);
         this.bitmapPaint.setAntiAlias(true);

@@ -3,6 +3,7 @@ package com.jalralin.collagemaker.photoproc.graphicsitems;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -132,7 +133,7 @@ public class ImageItem2 extends GraphicItem {
             }
             Bitmap bgBmp;
             if (positionMode == 7) {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
             } else if (blurLevel == -1) {
                 canvas.drawColor(bgColor);
             } else {
@@ -221,7 +222,7 @@ public class ImageItem2 extends GraphicItem {
             drawMasked(canvas, filteredBitmap, drawMatrix, paint, maskScale);
         } else {
             if (positionMode == 7) {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
             } else if (blurLevel == -1) {
                 canvas.drawColor(bgColor);
             } else {

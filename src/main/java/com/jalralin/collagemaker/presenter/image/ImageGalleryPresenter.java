@@ -1,5 +1,6 @@
 package com.jalralin.collagemaker.presenter.image;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.jalralin.baseutils.utils.FileUtils;
 import com.jalralin.baseutils.utils.ListUtils;
@@ -109,7 +111,7 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
         if (appcompatactivity == null)
         {
             LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: activity == null");
-        } else if (j != -1)
+        } else if (j != Activity.RESULT_OK)
         {
             FileUtils.deleteFile(ListUtils.uriToPath(uri));
             LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: resultCode != Activity.RESULT_OK");
@@ -123,13 +125,13 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
                 else
                 {
                     LogUtils.debug("ImageGalleryPresenter", "postProcessActivityResult failed: uri == null");
-                    ShareUtils.showToast(context.getResources().getString(R.string.open_image_failed_hint), 0);
+                    ShareUtils.showToast(context.getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
                 }
             }
         } else
         {
             FileUtils.deleteFile(ListUtils.uriToPath(uri));
-            ShareUtils.showToast(appcompatactivity.getString(R.string.open_image_failed_hint), 0);
+            ShareUtils.showToast(appcompatactivity.getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
         }
         return false;
     }
@@ -151,7 +153,7 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
                 try {
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, granted to this app's
                     // package before the file is read.
-                    activity.grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, 1);
+                    activity.grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     LogUtils.debug("ImageGalleryPresenter", (new StringBuilder("Take photo filePath=")).append(uri).toString());
                     uri0 = ListUtils.pathToUri(CameraUtils.moveUriToPhotoFile(activity, uri).getAbsolutePath());
                 } catch (Exception exception) {

@@ -202,7 +202,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         filterListLayout = (FrameLayout) filterMenuLayout.findViewById(R.id.filter_list_layout);
         filterList = (RecyclerView) filterListLayout.findViewById(R.id.filter_list);
         filterListManager = new LinearLayoutManager(appContext);
-        filterListManager.setOrientation(0);
+        filterListManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(filterListManager);
         filterList.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 20.0F), DimensionUtils.dpToPx(appContext, 20.0F),
                 DimensionUtils.dpToPx(appContext, 2.0F)));
@@ -215,7 +215,7 @@ public abstract class FilterAdjustFragment extends Fragment {
 
         RecyclerView toolRecyclerView = (RecyclerView) filterAdjustLayout.findViewById(R.id.tools_recycler_view);
         LinearLayoutManager toolLayoutManager = new LinearLayoutManager(appContext);
-        toolLayoutManager.setOrientation(0);
+        toolLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         toolRecyclerView.setLayoutManager(toolLayoutManager);
         SpaceItemDecoration2 spaceItemDecoration2 = new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext, 12.0F));
         toolRecyclerView.addItemDecoration(spaceItemDecoration2);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -444,7 +445,7 @@ public class FreeBackgroundFragment extends FreeBaseFragment
                 }
                 setCustomBackground(newUri);
             } else {
-                ShareUtils.showToast(getResources().getString(R.string.open_image_failed_hint), 0);
+                ShareUtils.showToast(getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -55,7 +55,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         @Override
         public final void run() {
             if (FreeFilterFragment.this.tipText != null && FreeFilterFragment.this.activity != null && !FreeFilterFragment.this.activity.isFinishing()) {
-                FreeFilterFragment.this.tipText.setVisibility(8);
+                FreeFilterFragment.this.tipText.setVisibility(View.GONE);
             }
         }
     };
@@ -147,7 +147,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             str = ViewUtils.getString(getContext(), R.string.original);
         }
         this.tipText.setText(str);
-        this.tipText.setVisibility(0);
+        this.tipText.setVisibility(View.VISIBLE);
         this.tipText.removeCallbacks(this.hideTipTask);
         this.tipText.postDelayed(this.hideTipTask, 1000);
         LogUtils.info("TesterLog-Filter", "选取滤镜类型：" + str);

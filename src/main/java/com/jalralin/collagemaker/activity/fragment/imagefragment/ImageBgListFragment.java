@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -135,7 +136,7 @@ public class ImageBgListFragment
     }
 
     // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-    this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.appContext, 0, false));
+    this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.appContext, LinearLayoutManager.HORIZONTAL, false));
     this.mRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(this.appContext, 10.0f)));
     this.bgAdapter = new BackgroundAdapter(this.getActivity(), this.bgItems);
     // This is -1 when the stored background id matches no item.
@@ -364,7 +365,7 @@ public class ImageBgListFragment
         try {
           // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. If the grant throws, the uri is
           // replaced through ListUtils.toFileUri.
-          getContext().grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, 1);
+          getContext().grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } catch (Exception e) {
           e.printStackTrace();
           uri = ListUtils.toFileUri(uri);
@@ -374,7 +375,7 @@ public class ImageBgListFragment
         pickedCustomImage = true;
         loadCustomImage(uri);
       } else {
-        ShareUtils.showToast(getResources().getString(R.string.open_image_failed_hint), 0);
+        ShareUtils.showToast(getResources().getString(R.string.open_image_failed_hint), Toast.LENGTH_SHORT);
       }
     } else {
       super.onActivityResult(requestCode, resultCode, intent);

@@ -103,7 +103,7 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     LogUtils.log("ImageRatioFragment","isGridContainerItemValid="+ItemUtils.hasGridContainerFlag());
     ViewUtils.applyTypeface(appContext, mRatioTitle);
     float ratio=ItemUtils.getRatio(appContext,ItemUtils.hasGridContainer());
-    mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(activity,0,false));
+    mRatioRecyclerView.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.HORIZONTAL,false));
     mRatioRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(appContext,15.0F)));
     ratioAdapter=new RatioAdapter(appContext,ratio);
     mRatioRecyclerView.setAdapter(ratioAdapter);

@@ -96,7 +96,7 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         } else {
             ViewUtils.applyTypeface(this.appContext, this.mTvRatio);
             // Orientation 0 is horizontal, so templates scroll sideways.
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, 0, false);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
             this.mTemplatesRecyclerView.setLayoutManager(layoutManager);
             this.mTemplatesRecyclerView.addItemDecoration(new SpaceItemDecoration2(DimensionUtils.dpToPx(this.appContext, 15.0f)));
             this.mTemplatesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -182,9 +182,9 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
         // Hides the item, doodle and background views (8 is GONE) until onLoadFinished sets them
         // back to VISIBLE (0).
         ItemUtils.clearSelection();
-        ViewUtils.setVisibility(this.mItemView, 8);
-        ViewUtils.setVisibility(this.mDoodleView, 8);
-        ViewUtils.setVisibility(this.backgroundView, 8);
+        ViewUtils.setVisibility(this.mItemView, View.GONE);
+        ViewUtils.setVisibility(this.mDoodleView, View.GONE);
+        ViewUtils.setVisibility(this.backgroundView, View.GONE);
         this.hideControls();
         // The panel shows only for exactly one image. The toolbar shows only below 18.
         this.setPanelVisible(count == 1);
@@ -199,9 +199,9 @@ public class LayoutFragment extends BaseAttachFragment implements CollageTemplat
     public final void onLoadFinished() {
         // Reverses onImageCount's hiding and also hides the grid container item if it is still
         // showing.
-        ViewUtils.setVisibility(this.mItemView, 0);
-        ViewUtils.setVisibility(this.mDoodleView, 0);
-        ViewUtils.setVisibility(this.backgroundView, 0);
+        ViewUtils.setVisibility(this.mItemView, View.VISIBLE);
+        ViewUtils.setVisibility(this.mDoodleView, View.VISIBLE);
+        ViewUtils.setVisibility(this.backgroundView, View.VISIBLE);
         this.showControls();
         if (this.isProgressShowing()) {
             this.hideEditLayout();

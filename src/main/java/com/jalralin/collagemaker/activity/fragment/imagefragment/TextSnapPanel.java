@@ -37,7 +37,7 @@ public class TextSnapPanel extends BaseMvpPanel {
             // This runs a second after posting, when the activity may already be finishing. 8 is
             // View.GONE.
             if (TextSnapPanel.this.tipView != null && TextSnapPanel.this.activity != null && !TextSnapPanel.this.activity.isFinishing()) {
-                TextSnapPanel.this.tipView.setVisibility(8);
+                TextSnapPanel.this.tipView.setVisibility(View.GONE);
             }
         }
     };
@@ -122,7 +122,7 @@ public class TextSnapPanel extends BaseMvpPanel {
             if (this.tipView != null && textItem != null) {
                 EventLogger.logEvent(this.appContext, "Click_Text_Snap", textItem.isCenterLayout() ? "Snap On" : "Snap Off");
                 this.tipView.setText(textItem.isCenterLayout() ? R.string.sanp_tip_on : R.string.sanp_tip_off);
-                this.tipView.setVisibility(0);
+                this.tipView.setVisibility(View.VISIBLE);
                 // Drop any pending hide, so the tip stays visible a full 1000 ms after the last
                 // toggle.
                 this.tipView.removeCallbacks(this.hideTipRunnable);

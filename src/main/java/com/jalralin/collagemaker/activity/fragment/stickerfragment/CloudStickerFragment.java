@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -493,7 +494,7 @@ public class CloudStickerFragment extends BaseStickerFragment
             case R.id.store_id_download:
                 EventLogger.logEvent(context, "Click_Sticker", "Download");
                 if (!ConnectionChecker.isNetworkAvailable(CollageMakerApplication.getAppContext())) {
-                    ShareUtils.showToast(getString(R.string.network_unavailable), 0);
+                    ShareUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
                     return;
                 }
 

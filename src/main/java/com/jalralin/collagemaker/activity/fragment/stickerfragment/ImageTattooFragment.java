@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -299,7 +300,7 @@ public class ImageTattooFragment extends BaseAttachFragment implements View.OnCl
             ((ImageTattooPresenter) presenter).cancel();
         } else {
             mLastBackTime = System.currentTimeMillis();
-            CustomToast.makeText(appContext, R.string.exit_tip, 0).show();
+            CustomToast.makeText(appContext, R.string.exit_tip, Toast.LENGTH_SHORT).show();
         }
     }
 }
