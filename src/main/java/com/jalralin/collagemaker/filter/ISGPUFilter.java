@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.jalralin.collagemaker.activity.CollageMakerApplication;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 /**
  * The filter state of one photo: which filter of the list (type, 0 = none) and its parameters
@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.model.c_2;
  */
 public class ISGPUFilter implements Parcelable, Cloneable {
     private byte filterType;
-    private c_2 filterProperty = new c_2();
+    private FilterProperty filterProperty = new FilterProperty();
 
     public ISGPUFilter() {
     }
@@ -27,12 +27,12 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         this.filterType = filterType;
     }
 
-    public c_2 getFilterProperty() {
+    public FilterProperty getFilterProperty() {
         return filterProperty;
     }
 
-    public void setFilterProperty(c_2 filterProperty) {
-        this.filterProperty = filterProperty == null ? new c_2() : filterProperty;
+    public void setFilterProperty(FilterProperty filterProperty) {
+        this.filterProperty = filterProperty == null ? new FilterProperty() : filterProperty;
     }
 
     /** The chosen filter's position in the filter list. */
@@ -64,7 +64,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         ISGPUFilter copy = (ISGPUFilter) super.clone();
-        copy.filterProperty = (c_2) filterProperty.clone();
+        copy.filterProperty = (FilterProperty) filterProperty.clone();
         return copy;
     }
 
@@ -75,7 +75,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        c_2 p = filterProperty;
+        FilterProperty p = filterProperty;
         dest.writeByte(filterType);
         dest.writeString(p.a());
         dest.writeString(p.b());
@@ -88,7 +88,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
 
     protected ISGPUFilter(Parcel in) {
         filterType = in.readByte();
-        c_2 p = filterProperty;
+        FilterProperty p = filterProperty;
         p.a(in.readString());
         p.b(in.readString());
         if (in.readInt() == 1) {

@@ -2,14 +2,14 @@ package com.jalralin.collagemaker.filter.info;
 
 import com.jalralin.collagemaker.store.bean.StoreBean;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 /**
  * The name, asset path, intensity and LUT setters also write into filterProperty, so set them
  * through these methods to keep both sides in step.
  */
 public final class FilterInfo implements Cloneable {
-  private c_2 filterProperty;
+  private FilterProperty filterProperty;
   private int index;
   private int color;
   private String thumbnailPath;
@@ -24,7 +24,7 @@ public final class FilterInfo implements Cloneable {
   public FilterInfo() {
     // The default color is black with alpha 0xB2, which is 178 of 255, about 70% opaque.
     color = 0xB2000000;
-    filterProperty = new c_2();
+    filterProperty = new FilterProperty();
   }
 
   public final void setIndex(int index) {
@@ -109,7 +109,7 @@ public final class FilterInfo implements Cloneable {
     this.rank = rank;
   }
 
-  public final c_2 getFilterProperty() {
+  public final FilterProperty getFilterProperty() {
     return filterProperty;
   }
 

@@ -16,7 +16,7 @@ import com.jalralin.collagemaker.photoproc.freeitem.FreeItemBitmapLoader;
 import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemManager;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 /**
  * Presenter for the filter panel. It caches thumbnails and remembers the last loaded path so that
@@ -84,13 +84,13 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
             if (freeImageItem.selected
                 && lastFilterPath != null && lastFilterPath.equalsIgnoreCase(freeImageItem.getItemState().getLabel())) {
                 LogUtils.log("TesterLog-Filter", "滤镜Path相同，不重复加载");
-                // An item without a filter is shown as type 0 with a fresh c_2.
+                // An item without a filter is shown as type 0 with a fresh FilterProperty.
                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
-                c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
+                FilterProperty gpuFilterProperty = gpuImageFilter == null ? new FilterProperty() : gpuImageFilter.getFilterProperty();
                 view.onFilterApplied(gpuFilterType, gpuFilterProperty);
             } else {
                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
-                c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
+                FilterProperty gpuFilterProperty = gpuImageFilter == null ? new FilterProperty() : gpuImageFilter.getFilterProperty();
                 // With two or more images and none selected, the thumbnails are shown without a
                 // preview bitmap. The path is forgotten so that the next selection reloads.
                 if (!freeImageItem.selected && ItemUtils.getFreeItems().size() != 1){
@@ -119,7 +119,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
                                 String key = uri.getEncodedPath() + "_";
                                 Bitmap thumbnailBmp = ViewUtils.createThumbnail(FreeFilterPresenter.this.context, bitmap);
                                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
-                                c_2 gpuFilterProperty = gpuImageFilter == null ? new c_2() : gpuImageFilter.getFilterProperty();
+                                FilterProperty gpuFilterProperty = gpuImageFilter == null ? new FilterProperty() : gpuImageFilter.getFilterProperty();
                                 LogUtils.log("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
                                 // The path is the one captured when the load
                                 // started.
@@ -167,7 +167,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
      * Applies the filter to the selected image only, or to all images followed by a layout reset.
      * The byte cast wraps values above 127: 200 becomes -56.
      */
-    public void applyFilter(int filterType, c_2 filterProperty) {
+    public void applyFilter(int filterType, FilterProperty filterProperty) {
         LogUtils.log("TesterLog-Filter", "图片滤镜类型应用处理");
         LogUtils.log("FreeFilterPresenter", "processFilterSelected");
         if(ItemUtils.getSelectedItem() instanceof FreeImageItem){
@@ -191,12 +191,12 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
         LogUtils.log("FreeFilterPresenter", "processRestoreFilter freeItem = " + freeImageItem);
         if(freeImageItem != null){
             freeImageItem.getGpuFilter().setFilterType((byte)0);
-            freeImageItem.getGpuFilter().setFilterProperty(new c_2());
+            freeImageItem.getGpuFilter().setFilterProperty(new FilterProperty());
             applyFreeItem(freeImageItem);
         }else{
             for (FreeImageItem freeItem : ItemUtils.getFreeItems()) {
                 freeItem.getGpuFilter().setFilterType((byte)0);
-                freeItem.getGpuFilter().setFilterProperty(new c_2());
+                freeItem.getGpuFilter().setFilterProperty(new FilterProperty());
             }
             activity.resetFreeLayout();
         }

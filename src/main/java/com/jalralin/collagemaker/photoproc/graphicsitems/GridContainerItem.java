@@ -22,7 +22,7 @@ import com.jalralin.collagemaker.camera.BitmapUtils;
 import com.jalralin.collagemaker.camera.ShareUtils;
 import com.jalralin.collagemaker.filter.ISCropFilter;
 import com.jalralin.collagemaker.filter.ISGPUFilter;
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class GridContainerItem extends ImageItem {
     private int gridPaddingX;
     private int gridPaddingY;
     private byte filterIndex;
-    private c_2 filterProperty;
+    private FilterProperty filterProperty;
     private PointF[][] gridLayout;
     private boolean layoutLocked;
     /**
@@ -973,11 +973,11 @@ public class GridContainerItem extends ImageItem {
         backgroundItem.setLayoutHeight(height);
     }
 
-    public c_2 getFilterProperty() {
+    public FilterProperty getFilterProperty() {
         return filterProperty;
     }
 
-    public void setFilter(byte filterType, c_2 filterPropertyType) {
+    public void setFilter(byte filterType, FilterProperty filterPropertyType) {
         GridImageItem selectItem = getSelectedItem();
         if (AppConfig.isMirrorMode()) {
             mirrorItem.gpuFilter.setFilterProperty(filterPropertyType);
@@ -1026,7 +1026,7 @@ public class GridContainerItem extends ImageItem {
             return true;
         }
         byte filterType = selectItem.gpuFilter.getFilterType();
-        c_2 filterPropertyType = selectItem.gpuFilter.getFilterProperty();
+        FilterProperty filterPropertyType = selectItem.gpuFilter.getFilterProperty();
         boolean flag = true;
         for (int i = 0; i < gridItems.size(); i++) {
             if (selectItem.getIndex() != i) {

@@ -21,7 +21,7 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 import com.jalralin.collagemaker.photoproc.graphicsitems.MirrorImageItem;
 import com.jalralin.collagemaker.presenter.base.BasePresenter2;
 import com.jalralin.collagemaker.presenter.view.FilterView;
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 import java.util.concurrent.ExecutorService;
 
@@ -110,9 +110,9 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                     // becomes "/a/b.jpg_". The base thumbnail itself is stored under the bare
                     // path.
                     String filterKey = uri.getEncodedPath() + "_";
-                    // Without a GPU filter, type 0 and a new c_2 are used.
+                    // Without a GPU filter, type 0 and a new FilterProperty are used.
                     byte filterType = iSGPUFilter != null ? iSGPUFilter.getFilterType() : (byte) 0;
-                    c_2 filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new c_2();
+                    FilterProperty filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new FilterProperty();
                     this.view.onFilterLoaded(this.thumbnailCache, filterKey, filterType, filterProperty, bitmap);
                     this.view.resetFilterList();
                     this.view.refreshView();
@@ -139,7 +139,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                             String filterKey2 = uri.getEncodedPath() + "_";
                             Bitmap scaledBitmap = ViewUtils.createThumbnail(ImageFilterPresenter.this.context, bitmap2);
                             byte filterType2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterType() : (byte) 0;
-                            c_2 filterProperty2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterProperty() : new c_2();
+                            FilterProperty filterProperty2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterProperty() : new FilterProperty();
                             LogUtils.debug("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBitmap);
                             // This is stored under the bare encoded path, which is what the cache
                             // lookup at the top reads. The next call can therefore skip the
@@ -154,7 +154,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
             } else {
                 ISGPUFilter iSGPUFilter = imageItem.getGpuFilter();
                 byte filterType = iSGPUFilter != null ? iSGPUFilter.getFilterType() : (byte) 0;
-                c_2 filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new c_2();
+                FilterProperty filterProperty = iSGPUFilter != null ? iSGPUFilter.getFilterProperty() : new FilterProperty();
                 this.view.onFilterLoaded(this.thumbnailCache, null, filterType, filterProperty, null);
             }
         }
@@ -169,9 +169,9 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
         private FilterView view;
         private GridContainerItem container;
         private int filterType;
-        private c_2 gpuFilter;
+        private FilterProperty gpuFilter;
 
-        ApplyFilterTask(GridContainerItem container, FilterView view, int mFilterType, c_2 filterProperty) {
+        ApplyFilterTask(GridContainerItem container, FilterView view, int mFilterType, FilterProperty filterProperty) {
             this.view = view;
             this.container = container;
             this.filterType = mFilterType;
@@ -231,12 +231,12 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     /**
-     * Restores filter type 0 and a newly built c_2, since neither field is assigned anywhere else.
+     * Restores filter type 0 and a newly built FilterProperty, since neither field is assigned anywhere else.
      * With an item, only that item is touched. With a null item, every image in the container is
      * reset inside the same three-attempt OOM loop.
      */
     private final class RestoreFilterTask extends BackgroundTask {
-        private c_2 gpuFilter = new c_2();
+        private FilterProperty gpuFilter = new FilterProperty();
         private GridContainerItem container;
         private GridImageItem item;
         private FilterView view;
@@ -282,7 +282,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                     boolean reloadImageSuccess = false;
                     try {
                         byte filterType = (byte) this.filterType;
-                        c_2 gpuFilter = this.gpuFilter;
+                        FilterProperty gpuFilter = this.gpuFilter;
                         // The item list is read again on each pass, and each image gets the same
                         // type and property object.
                         for (int i = 0; i < this.container.getItems().size(); ++i) {
@@ -386,7 +386,7 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
         }
     }
 
-    public final void applyFilter(int filterType, c_2 gpuFilter) {
+    public final void applyFilter(int filterType, FilterProperty gpuFilter) {
         LogUtils.debug("TesterLog-Filter", "图片滤镜类型应用处理");
         LogUtils.debug("ImageFilterPresenter", "processFilterSelected");
         // An unfinished earlier apply is cancelled, so only the latest selection stays queued. The

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.jalralin.baseutils.cache.BitmapCache2;
 import com.jalralin.collagemaker.mvp.view.AttachView;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 /**
  * View of ImageFilterPresenter.
  */
 public interface FilterView extends AttachView {
-    void onFilterLoaded(BitmapCache2 bitmapCache, String path, int filterIndex, c_2 filterProperty, Bitmap resultBitmap);
+    void onFilterLoaded(BitmapCache2 bitmapCache, String path, int filterIndex, FilterProperty filterProperty, Bitmap resultBitmap);
 
     void showLoading();
 

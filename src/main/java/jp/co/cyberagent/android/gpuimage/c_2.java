@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 import jp.co.cyberagent.android.gpuimage.bitmaps.BitmapLoader;
 
 public final class c_2 extends e {
-    private jp.co.cyberagent.android.gpuimage.model.c_2 q;
+    private jp.co.cyberagent.android.gpuimage.model.FilterProperty q;
     private boolean p = true;
     private i m;
     private j n;
@@ -20,7 +20,7 @@ public final class c_2 extends e {
     private f l;
     private BitmapLoader r = new BitmapLoader();
 
-    public final void a(Context context, jp.co.cyberagent.android.gpuimage.model.c_2 setting) {
+    public final void a(Context context, jp.co.cyberagent.android.gpuimage.model.FilterProperty setting) {
         Preconditions.checkNotNull(setting);
         // All four filters are built together on the first call, or again once release has nulled
         // m. p is read only here, so a(boolean) takes effect at the next rebuild.

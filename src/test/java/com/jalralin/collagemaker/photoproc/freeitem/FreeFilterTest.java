@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /** Filters and adjustments on a photo of the free editor. */
@@ -94,7 +94,7 @@ public class FreeFilterTest {
         ItemUtils.setSelected(item);
         // Filter 2 is the pack's W2.
         StoreActivityTest.downloadPack("filter_warm");
-        c_2 property = (c_2) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone();
+        FilterProperty property = (FilterProperty) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone();
         property.b(1.0f + 30 / 50.0f * 0.3f);  // the contrast slider at +30
         new FreeFilterPresenter(activity).applyFilter(2, property);
 
@@ -116,7 +116,7 @@ public class FreeFilterTest {
         ItemUtils.setSelected(item);
         StoreActivityTest.downloadPack("filter_warm");
         FreeFilterPresenter presenter = new FreeFilterPresenter(activity);
-        presenter.applyFilter(2, (c_2) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone());
+        presenter.applyFilter(2, (FilterProperty) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone());
         assertTrue(item.getGpuFilter().hasFilter());
         presenter.restoreFilter(item);
         assertFalse(item.getGpuFilter().hasFilter());

@@ -53,7 +53,7 @@ import com.jalralin.collagemaker.store.billing.BillingPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 
 import photocollage.photoeditor.photocollageeditor.R;
 
@@ -80,7 +80,7 @@ public abstract class FilterAdjustFragment extends Fragment {
     private final int TOOL_11 = 11;
     protected Unbinder unbinder;
 
-    protected c_2 filterAdjuster = new c_2();
+    protected FilterProperty filterAdjuster = new FilterProperty();
     public Context appContext = CollageMakerApplication.getAppContext();
     public AppCompatActivity activity;
 

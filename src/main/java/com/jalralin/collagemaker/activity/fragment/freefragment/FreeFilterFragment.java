@@ -36,7 +36,7 @@ import com.jalralin.collagemaker.camera.ViewUtils;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
@@ -98,7 +98,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         updateFilterItemState();
         LogUtils.debug(getLogTag(), "updateFilter");
         try {
-            ((FreeFilterPresenter) this.presenter).applyFilter(this.selectedIndex, (c_2) this.filterAdjuster.clone());
+            ((FreeFilterPresenter) this.presenter).applyFilter(this.selectedIndex, (FilterProperty) this.filterAdjuster.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         ViewUtils.setVisible(this.backView, true);
         ViewUtils.setVisible(this.saveView, true);
         this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(1.0f);
-        this.filterAdjuster = new c_2();
+        this.filterAdjuster = new FilterProperty();
         this.selectedIndex = 0;
         this.selectedFilter = 0;
         this.filterAdapter.setSelectedPosition(this.selectedIndex);
@@ -357,7 +357,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
      * null, so the next call tries creation again.
      */
     @Override
-    public final void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String str, int i, c_2 filterProperty, Bitmap bitmap) {
+    public final void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String str, int i, FilterProperty filterProperty, Bitmap bitmap) {
         this.selectedIndex = i;
         this.filterAdjuster = filterProperty;
         if (this.filterAdapter == null) {
@@ -424,7 +424,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                 // entry is still selected.
                                 if (clickedInfo.getResource() == null || FileUtils.exists(clickedInfo.getFilterProperty().b())) {
                                     try {
-                                        FreeFilterFragment.this.filterAdjuster = (c_2) clickedInfo.getFilterProperty().clone();
+                                        FreeFilterFragment.this.filterAdjuster = (FilterProperty) clickedInfo.getFilterProperty().clone();
                                         FreeFilterFragment.this.selectedIndex = i;
                                         FreeFilterFragment.this.selectedFilter = 0;
                                         FreeFilterFragment.this.updateToolSelection();
@@ -460,7 +460,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     }
 
     @Override
-    public final void onFilterApplied(int i, c_2 filterProperty) {
+    public final void onFilterApplied(int i, FilterProperty filterProperty) {
         // Ignored until the adapter exists.
         if (this.filterAdapter != null) {
             this.selectedIndex = i;

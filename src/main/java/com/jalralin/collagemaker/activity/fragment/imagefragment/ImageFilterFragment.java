@@ -42,7 +42,7 @@ import com.jalralin.collagemaker.store.billing.BillingPrefs;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.model.c_2;
+import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
 import photocollage.photoeditor.photocollageeditor.R;
 
 /**
@@ -275,7 +275,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         updateFilterItemState();
         LogUtils.debug("ImageFilterFragment", "updateFilter");
         try {
-            ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (c_2) filterAdjuster.clone());
+            ((ImageFilterPresenter) presenter).applyFilter(filterIndex, (FilterProperty) filterAdjuster.clone());
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         needPay = false;
         hideProPanel();
         filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
-        filterAdjuster = new c_2();
+        filterAdjuster = new FilterProperty();
         filterIndex = 0;
         selectedFilter = 0;
         filterAdapter.setSelectedPosition(filterIndex);
@@ -433,7 +433,7 @@ public class ImageFilterFragment extends BaseAttachFragment
     }
 
     @Override
-    public final void onFilterLoaded(BitmapCache2 bitmapCache, String path, int filterIndex, c_2 filterProperty, Bitmap resultBitmap) {
+    public final void onFilterLoaded(BitmapCache2 bitmapCache, String path, int filterIndex, FilterProperty filterProperty, Bitmap resultBitmap) {
         // The fields are updated even when no adapter can be built below.
         this.filterIndex = filterIndex;
         this.filterAdjuster = filterProperty;
@@ -529,7 +529,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                                         try {
                                             // A copy is taken so intensity edits do not alter the
                                             // adapter's stored property.
-                                            ImageFilterFragment.this.filterAdjuster = (c_2) filterInfo.getFilterProperty().clone();
+                                            ImageFilterFragment.this.filterAdjuster = (FilterProperty) filterInfo.getFilterProperty().clone();
                                             ImageFilterFragment.this.filterIndex = position;
                                             selectedFilter = 0;
                                             updateToolSelection();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
  * set. The defaults change nothing, and reset() brings them back. Setter and getter letters
  * differ: for example lightness is set with a(float) and read with d().
  */
-public class c_2 implements Cloneable {
+public class FilterProperty implements Cloneable {
     /** Values this close to their default count as the default. */
     private static final float EPSILON = 0.0005f;
 
@@ -31,7 +31,7 @@ public class c_2 implements Cloneable {
     private float shadowTintIntensity;
     private float strength;
 
-    public c_2() {
+    public FilterProperty() {
         reset();
     }
 
