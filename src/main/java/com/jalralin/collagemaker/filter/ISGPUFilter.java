@@ -95,20 +95,20 @@ public class ISGPUFilter implements Parcelable, Cloneable {
             p.w();
         }
         float[] v = in.createFloatArray();
-        p.a(v[0]);
-        p.b(v[1]);
-        p.e(v[2]);
-        p.d(v[3]);
-        p.f(v[4]);
-        p.g(v[5]);
-        p.h(v[6]);
-        p.c(v[7]);
-        p.i(v[8]);
-        p.k(v[9]);
-        p.j(v[10]);
-        p.m(v[11]);
-        p.l(v[12]);
-        p.n(v[13]);
+        p.setLightness(v[0]);
+        p.setContrast(v[1]);
+        p.setWarmth(v[2]);
+        p.setSaturation(v[3]);
+        p.setFade(v[4]);
+        p.setHighlight(v[5]);
+        p.setShadow(v[6]);
+        p.setHue(v[7]);
+        p.setVignette(v[8]);
+        p.setSharpen(v[9]);
+        p.setGrain(v[10]);
+        p.setHighlightTintIntensity(v[11]);
+        p.setShadowTintIntensity(v[12]);
+        p.setStrength(v[13]);
         p.c(in.readInt());
         p.b(in.readInt());
     }

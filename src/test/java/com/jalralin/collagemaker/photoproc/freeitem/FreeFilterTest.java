@@ -95,7 +95,7 @@ public class FreeFilterTest {
         // Filter 2 is the pack's W2.
         StoreActivityTest.downloadPack("filter_warm");
         FilterProperty property = (FilterProperty) FilterLoader.loadFilters(activity).get(2).getFilterProperty().clone();
-        property.b(1.0f + 30 / 50.0f * 0.3f);  // the contrast slider at +30
+        property.setContrast(1.0f + 30 / 50.0f * 0.3f);  // the contrast slider at +30
         new FreeFilterPresenter(activity).applyFilter(2, property);
 
         ISGPUFilter saved = ((FreeImageItem) item.copy()).getItemState().getGpuFilter();

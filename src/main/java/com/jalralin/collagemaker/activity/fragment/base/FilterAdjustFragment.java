@@ -289,19 +289,19 @@ public abstract class FilterAdjustFragment extends Fragment {
                     switch (selectedFilter) {
                         case TOOL_0:
                             change = progress / 50.0f;
-                            filterAdjuster.a(change);
+                            filterAdjuster.setLightness(change);
                             break;
 
                         case TOOL_1:
                             // Maps -50..50 to 0.7..1.3. For example, progress 25 gives 1 + 0.5 *
                             // 0.3 = 1.15, and the inverse (1.15 - 1) * 50 / 0.3 gives back 25.
                             change = 1.0f + progress / 50.0f * 0.3f;
-                            filterAdjuster.b(change);
+                            filterAdjuster.setContrast(change);
                             break;
 
                         case TOOL_2:
                             change = progress / 50.0f;
-                            filterAdjuster.e(change);
+                            filterAdjuster.setWarmth(change);
                             break;
 
                         case TOOL_3:
@@ -313,50 +313,50 @@ public abstract class FilterAdjustFragment extends Fragment {
                                 change = 1.05f * change;
                             }
                             change += 1;
-                            filterAdjuster.d(change);
+                            filterAdjuster.setSaturation(change);
                             break;
 
                         case TOOL_4:
                             change = progress / 100.0f;
-                            filterAdjuster.f(change);
+                            filterAdjuster.setFade(change);
                             break;
 
                         case TOOL_5:
                             // Maps -50..50 to 0.25..1.75 around 1 at zero. Progress -20 gives (-15
                             // + 50) / 50 = 0.7.
                             change = (progress * 0.75f + 50) / 50.0f;
-                            filterAdjuster.g(change);
+                            filterAdjuster.setHighlight(change);
 
                             break;
 
                         case TOOL_6:
                             // Maps -50..50 to 0.45..1.55. Progress 20 gives (11 + 50) / 50 = 1.22.
                             float shadhowRatio = (progress * 0.55f + 50) / 50;
-                            filterAdjuster.h(shadhowRatio);
+                            filterAdjuster.setShadow(shadhowRatio);
 
                             break;
 
                         case TOOL_8:
                             // Maps -50..50 to -10..10. The inverse multiplies by 5.
-                            filterAdjuster.c(progress / 5.0f);
+                            filterAdjuster.setHue(progress / 5.0f);
                             break;
 
                         case TOOL_9:
-                            filterAdjuster.i((float) progress / 100.0f);
+                            filterAdjuster.setVignette((float) progress / 100.0f);
                             break;
 
                         case TOOL_10:
                             // Maps 0..100 to 0.11..0.71, so even zero passes 0.11. Progress 50
                             // gives 0.41.
                             change = 0.11f + 0.6f * (progress / 100.0f);
-                            filterAdjuster.k(change);
+                            filterAdjuster.setSharpen(change);
                             break;
 
                         case TOOL_11:
                             // Maps 0..100 to 0..0.04. Progress 50 gives 0.02, and the inverse 0.02
                             // * 100 / 0.04 gives back 50.
                             change = progress / 100.0f * 0.04f;
-                            filterAdjuster.j(change);
+                            filterAdjuster.setGrain(change);
                             break;
                         default:
                             break;
@@ -454,7 +454,7 @@ public abstract class FilterAdjustFragment extends Fragment {
             public final void onProgressChanged(int progress, boolean fromUser) {
                 if (fromUser) {
                     float intensity = progress / 100.0f;
-                    filterAdjuster.n(intensity);
+                    filterAdjuster.setStrength(intensity);
                 }
             }
         });
@@ -567,17 +567,17 @@ public abstract class FilterAdjustFragment extends Fragment {
                         // the 0..100 slider. The zero swatch also zeroes its intensity. The shadow
                         // branch below does the same with q() and l().
                         if (filterAdjuster.r() != 0) {
-                            filterAdjuster.m(0.5F);
+                            filterAdjuster.setHighlightTintIntensity(0.5F);
                         } else {
-                            filterAdjuster.m(0F);
+                            filterAdjuster.setHighlightTintIntensity(0F);
                         }
                         updateTintSeekBar();
                     } else {
                         filterAdjuster.b(shadowColors[(int) colorButton.getTag()]);
                         if (filterAdjuster.q() != 0) {
-                            filterAdjuster.l(0.5F);
+                            filterAdjuster.setShadowTintIntensity(0.5F);
                         } else {
-                            filterAdjuster.l(0F);
+                            filterAdjuster.setShadowTintIntensity(0F);
                         }
                         updateTintSeekBar();
                     }
@@ -606,10 +606,10 @@ public abstract class FilterAdjustFragment extends Fragment {
                 if (fromUser) {
                     switch (tintMode) {
                         case 0:
-                            filterAdjuster.m(progress / 100F);
+                            filterAdjuster.setHighlightTintIntensity(progress / 100F);
                             break;
                         case 1:
-                            filterAdjuster.l(progress / 100F);
+                            filterAdjuster.setShadowTintIntensity(progress / 100F);
                             break;
                     }
                 }

@@ -80,7 +80,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     @Override
     protected final void onFilterChanged() {
         ((FreeFilterPresenter) this.presenter).onFilterSwitch(0);
-        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
+        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
         this.filterAdapter.notifyItemChanged(this.selectedIndex);
     }
 
@@ -230,7 +230,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                     this.filterAdapter.setSelectedPosition(i);
                     this.filterListManager.scrollToPositionWithOffset(i, this.filterItemWidth);
                     this.filterAdjuster = filterInfo.getFilterProperty();
-                    this.filterAdjuster.n(1.0f);
+                    this.filterAdjuster.setStrength(1.0f);
                     this.selectedIndex = i;
                     this.selectedFilter = 0;
                     updateToolSelection();
@@ -292,7 +292,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         hideProPanel();
         ViewUtils.setVisible(this.backView, true);
         ViewUtils.setVisible(this.saveView, true);
-        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(1.0f);
+        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().setStrength(1.0f);
         this.filterAdjuster = new FilterProperty();
         this.selectedIndex = 0;
         this.selectedFilter = 0;
@@ -365,7 +365,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             List<FilterInfo> list = getFilters();
             if (list != null && list.size() != 0) {
                 this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, str);
-                this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
+                this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
                 this.filterList.setAdapter(this.filterAdapter);
                 // Runs once: the preference is disabled right after, so later opens keep the
                 // normal position.
@@ -417,7 +417,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                     e.printStackTrace();
                                 }
                                 FilterInfo clickedInfo = FreeFilterFragment.this.filterAdapter.getFilterInfo(i);
-                                FreeFilterFragment.this.filterAdapter.getFilterInfo(FreeFilterFragment.this.selectedIndex).getFilterProperty().n(1.0f);
+                                FreeFilterFragment.this.filterAdapter.getFilterInfo(FreeFilterFragment.this.selectedIndex).getFilterProperty().setStrength(1.0f);
                                 FreeFilterFragment.this.updatePayState(clickedInfo);
                                 // A store filter applies only once its file exists. Otherwise a
                                 // preview download starts, and onDownloadSuccess applies it if the
@@ -450,7 +450,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdapter.setSourceBitmap(bitmap);
             this.filterAdapter.setImagePath(str);
             this.filterAdapter.setBitmapCache(bitmapCache2);
-            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
+            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
@@ -465,7 +465,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         if (this.filterAdapter != null) {
             this.selectedIndex = i;
             this.filterAdjuster = filterProperty;
-            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().n(this.filterAdjuster.s());
+            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterList.scrollToPosition(this.selectedIndex);
@@ -500,7 +500,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                         LogUtils.info(getLogTag(), "downloadSuccess apply filter");
                         this.filterList.smoothScrollToPosition(position);
                         FilterInfo filterInfo = this.filterAdapter.getFilterInfo(position);
-                        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().n(1.0f);
+                        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().setStrength(1.0f);
                         this.selectedIndex = position;
                         this.filterAdjuster = filterInfo.getFilterProperty();
                         this.selectedFilter = 0;

@@ -252,7 +252,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         ((ImageFilterPresenter) presenter).setEffectVisible(0);
         // Copies the current intensity into the selected adapter item. This assumes the adapter
         // has been created.
-        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(filterAdjuster.s());
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(filterAdjuster.s());
         filterAdapter.notifyItemChanged(filterIndex);
     }
 
@@ -364,7 +364,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                 
                 // This must run before filterIndex is reassigned: it resets the previously
                 // selected item to full strength.
-                filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
+                filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(1.0F);
                 filterAdjuster = filterInfo.getFilterProperty();
                 filterIndex = i;
                 selectedFilter = 0;
@@ -399,7 +399,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         previewFilterName = null;
         needPay = false;
         hideProPanel();
-        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(1.0F);
         filterAdjuster = new FilterProperty();
         filterIndex = 0;
         selectedFilter = 0;
@@ -447,7 +447,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             }
 
             this.filterAdapter = new FilterThumbnailAdapter(appContext, list, resultBitmap, bitmapCache, path);
-            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().n(filterProperty.s());
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.s());
             filterList.setAdapter(filterAdapter);
 
             // The auto-show name is used once and removed from the arguments so recreation does
@@ -516,7 +516,7 @@ public class ImageFilterFragment extends BaseAttachFragment
 
                                     FilterInfo filterInfo = filterAdapter.getFilterInfo(position);
                                     // Reset the old selection to full strength before switching.
-                                    filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
+                                    filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(1.0F);
                                     bindStoreBean(filterInfo);
 
                                     // A remote filter whose file is missing is downloaded first.
@@ -551,7 +551,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             filterAdapter.setSourceBitmap(resultBitmap);
             filterAdapter.setImagePath(path);
             filterAdapter.setBitmapCache(bitmapCache);
-            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().n(filterProperty.s());
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.s());
             filterAdapter.setSelectedPosition(this.filterIndex);
             filterAdapter.notifyDataSetChanged();
             filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);
@@ -588,7 +588,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                         LogUtils.info("ImageFilterFragment", "downloadSuccess apply filter");
                         filterList.smoothScrollToPosition(position);
                         FilterInfo filterInfo = filterAdapter.getFilterInfo(position);
-                        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().n(1.0F);
+                        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(1.0F);
                         filterIndex = position;
                         filterAdjuster = filterInfo.getFilterProperty();
                         selectedFilter = 0;

@@ -90,7 +90,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Lightness, -1..1. */
-    public void a(float value) {
+    public void setLightness(float value) {
         lightness = value;
     }
 
@@ -99,7 +99,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Contrast, 0.7..1.3. */
-    public void b(float value) {
+    public void setContrast(float value) {
         contrast = value;
     }
 
@@ -108,7 +108,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Warmth, -1..1. */
-    public void e(float value) {
+    public void setWarmth(float value) {
         warmth = value;
     }
 
@@ -117,7 +117,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Saturation, 0..2.05. */
-    public void d(float value) {
+    public void setSaturation(float value) {
         saturation = value;
     }
 
@@ -126,7 +126,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Fade, 0..1. */
-    public void f(float value) {
+    public void setFade(float value) {
         fade = value;
     }
 
@@ -135,7 +135,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Highlights, 0.25..1.75. */
-    public void g(float value) {
+    public void setHighlight(float value) {
         highlight = value;
     }
 
@@ -144,7 +144,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Shadows, 0.45..1.55. */
-    public void h(float value) {
+    public void setShadow(float value) {
         shadow = value;
     }
 
@@ -153,7 +153,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Hue, -10..10. */
-    public void c(float value) {
+    public void setHue(float value) {
         hue = value;
     }
 
@@ -162,7 +162,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Vignette, 0..1. */
-    public void i(float value) {
+    public void setVignette(float value) {
         vignette = value;
     }
 
@@ -171,7 +171,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Sharpen, 0.11..0.71 from its slider. */
-    public void k(float value) {
+    public void setSharpen(float value) {
         sharpen = value;
     }
 
@@ -180,7 +180,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Grain, 0..0.04. */
-    public void j(float value) {
+    public void setGrain(float value) {
         grain = value;
     }
 
@@ -203,7 +203,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Highlight tint intensity, 0..1. */
-    public void m(float value) {
+    public void setHighlightTintIntensity(float value) {
         highlightTintIntensity = value;
     }
 
@@ -221,7 +221,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Shadow tint intensity, 0..1. */
-    public void l(float value) {
+    public void setShadowTintIntensity(float value) {
         shadowTintIntensity = value;
     }
 
@@ -230,7 +230,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Strength of the whole filter, 0..1; below 1 the unfiltered image shows through. */
-    public void n(float value) {
+    public void setStrength(float value) {
         strength = value;
     }
 
