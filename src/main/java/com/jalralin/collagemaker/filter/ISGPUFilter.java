@@ -109,8 +109,8 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         p.setHighlightTintIntensity(v[11]);
         p.setShadowTintIntensity(v[12]);
         p.setStrength(v[13]);
-        p.c(in.readInt());
-        p.b(in.readInt());
+        p.setHighlightTint(in.readInt());
+        p.setShadowTint(in.readInt());
     }
 
     public static final Creator<ISGPUFilter> CREATOR = new Creator<ISGPUFilter>() {

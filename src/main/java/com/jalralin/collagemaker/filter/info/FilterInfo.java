@@ -56,7 +56,7 @@ public final class FilterInfo implements Cloneable {
    * Intensity has no field of its own and lives only in filterProperty.
    */
   public final void setIntensity(int value) {
-    filterProperty.a(value);
+    filterProperty.setIntensity(value);
   }
 
   public final int getColor() {

@@ -562,7 +562,7 @@ public abstract class FilterAdjustFragment extends Fragment {
                 public void onClick(View view) {
                     ColorButton colorButton = (ColorButton) view;
                     if (tintMode == TOOL_0) {
-                        filterAdjuster.c(highlightColors[(int) colorButton.getTag()]);
+                        filterAdjuster.setHighlightTint(highlightColors[(int) colorButton.getTag()]);
                         // A nonzero r() after choosing starts the intensity at 0.5, shown as 50 on
                         // the 0..100 slider. The zero swatch also zeroes its intensity. The shadow
                         // branch below does the same with q() and l().
@@ -573,7 +573,7 @@ public abstract class FilterAdjustFragment extends Fragment {
                         }
                         updateTintSeekBar();
                     } else {
-                        filterAdjuster.b(shadowColors[(int) colorButton.getTag()]);
+                        filterAdjuster.setShadowTint(shadowColors[(int) colorButton.getTag()]);
                         if (filterAdjuster.q() != 0) {
                             filterAdjuster.setShadowTintIntensity(0.5F);
                         } else {

@@ -85,7 +85,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Intensity in percent, the strength's 0..1 on the 0..100 scale of its slider. */
-    public void a(int intensity) {
+    public void setIntensity(int intensity) {
         strength = intensity / 100f;
     }
 
@@ -194,7 +194,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Highlight tint colour; 0 is none. */
-    public void c(int color) {
+    public void setHighlightTint(int color) {
         highlightTint = color;
     }
 
@@ -212,7 +212,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** Shadow tint colour; 0 is none. */
-    public void b(int color) {
+    public void setShadowTint(int color) {
         shadowTint = color;
     }
 
