@@ -36,7 +36,7 @@ public final class FilterLoader {
                 // is read by; the filter's lookup file is the pack's i-th download.
                 String lut = new File(dir, bean.packageName + i + ".png").getAbsolutePath();
                 info.setAssetPath(bean.packageName);
-                info.getFilterProperty().b(lut);
+                info.getFilterProperty().setLookupPath(lut);
                 if (bean.encrypted) {
                     info.setLutPath(lut);
                 }

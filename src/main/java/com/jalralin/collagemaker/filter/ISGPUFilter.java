@@ -89,8 +89,8 @@ public class ISGPUFilter implements Parcelable, Cloneable {
     protected ISGPUFilter(Parcel in) {
         filterType = in.readByte();
         FilterProperty p = filterProperty;
-        p.a(in.readString());
-        p.b(in.readString());
+        p.setName(in.readString());
+        p.setLookupPath(in.readString());
         if (in.readInt() == 1) {
             p.w();
         }

@@ -73,7 +73,7 @@ public final class FilterInfo implements Cloneable {
 
   public final void setName(String name) {
     this.name = name;
-    filterProperty.a(name);
+    filterProperty.setName(name);
   }
 
   public final String getAssetPath() {
@@ -82,7 +82,7 @@ public final class FilterInfo implements Cloneable {
 
   public final void setAssetPath(String assetPath) {
     this.assetPath = assetPath;
-    filterProperty.b(assetPath);
+    filterProperty.setLookupPath(assetPath);
   }
 
   public final void setOrder(int order) {

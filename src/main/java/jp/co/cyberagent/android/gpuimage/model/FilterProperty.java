@@ -58,7 +58,7 @@ public class FilterProperty implements Cloneable {
         strength = 1f;
     }
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
@@ -67,7 +67,7 @@ public class FilterProperty implements Cloneable {
         return name;
     }
 
-    public void b(String lookupPath) {
+    public void setLookupPath(String lookupPath) {
         this.lookupPath = lookupPath;
     }
 
