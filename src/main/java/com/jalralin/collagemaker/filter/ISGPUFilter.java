@@ -41,7 +41,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
     }
 
     public boolean hasFilter() {
-        return filterType != 0 || filterProperty.u();
+        return filterType != 0 || filterProperty.isFiltered();
     }
 
     /**
@@ -77,13 +77,13 @@ public class ISGPUFilter implements Parcelable, Cloneable {
     public void writeToParcel(Parcel dest, int flags) {
         FilterProperty p = filterProperty;
         dest.writeByte(filterType);
-        dest.writeString(p.a());
-        dest.writeString(p.b());
-        dest.writeInt(p.c() ? 1 : 0);
-        dest.writeFloatArray(new float[]{p.d(), p.e(), p.h(), p.g(), p.i(), p.j(), p.k(), p.f(), p.l(), p.n(), p.m(),
-                p.p(), p.o(), p.s()});
-        dest.writeInt(p.r());
-        dest.writeInt(p.q());
+        dest.writeString(p.getName());
+        dest.writeString(p.getLookupPath());
+        dest.writeInt(p.isEncrypted() ? 1 : 0);
+        dest.writeFloatArray(new float[]{p.getLightness(), p.getContrast(), p.getWarmth(), p.getSaturation(), p.getFade(), p.getHighlight(), p.getShadow(), p.getHue(), p.getVignette(), p.getSharpen(), p.getGrain(),
+                p.getHighlightTintIntensity(), p.getShadowTintIntensity(), p.getStrength()});
+        dest.writeInt(p.getHighlightTint());
+        dest.writeInt(p.getShadowTint());
     }
 
     protected ISGPUFilter(Parcel in) {
@@ -92,7 +92,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         p.setName(in.readString());
         p.setLookupPath(in.readString());
         if (in.readInt() == 1) {
-            p.w();
+            p.setEncrypted();
         }
         float[] v = in.createFloatArray();
         p.setLightness(v[0]);

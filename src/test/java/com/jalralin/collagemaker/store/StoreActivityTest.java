@@ -264,7 +264,7 @@ public class StoreActivityTest {
             public Boolean call() {
                 GridContainerItem grid = ItemUtils.getGridContainer();
                 return grid != null && grid.getItemCount() == 1
-                        && "W1".equals(grid.getItems().get(0).getGpuFilter().getFilterProperty().a());
+                        && "W1".equals(grid.getItems().get(0).getGpuFilter().getFilterProperty().getName());
             }
         });
     }

@@ -97,7 +97,7 @@ public final class FilterInfo implements Cloneable {
     this.lutPath = lutPath;
     // A null path is stored but leaves filterProperty unchanged.
     if (lutPath != null) {
-      filterProperty.w();
+      filterProperty.setEncrypted();
     }
   }
 

@@ -1063,9 +1063,9 @@ public class GridContainerItem extends ImageItem {
         boolean flag = true;
         for (int i = 0; i < gridItems.size(); i++) {
             final GridImageItem item = gridItems.get(i);
-            flag = flag && item.gpuFilter.getFilterProperty().u();
+            flag = flag && item.gpuFilter.getFilterProperty().isFiltered();
         }
-        return flag && mirrorItem.gpuFilter.getFilterProperty().u();
+        return flag && mirrorItem.gpuFilter.getFilterProperty().isFiltered();
     }
 
     public void setLayoutLocked(boolean layoutLocked) {

@@ -38,9 +38,9 @@ public final class c_2 extends e {
         Preconditions.checkNotNull(setting);
         // The bitmap is decoded only when its path differs from the previous setting's. Release
         // clears q, so the next call decodes again.
-        if (!TextUtils.isEmpty(setting.b()) && (q == null
-                || !TextUtils.equals(q.b(), setting.b()))) {
-            Bitmap bitmap = r.loadBitmap(context, setting.b(), setting.c(), setting.a());
+        if (!TextUtils.isEmpty(setting.getLookupPath()) && (q == null
+                || !TextUtils.equals(q.getLookupPath(), setting.getLookupPath()))) {
+            Bitmap bitmap = r.loadBitmap(context, setting.getLookupPath(), setting.isEncrypted(), setting.getName());
             l.a(bitmap);
         }
         q = setting;
@@ -51,37 +51,37 @@ public final class c_2 extends e {
         if (j != null) {
             j.clear();
         }
-        if (!TextUtils.isEmpty(q.b())) {
+        if (!TextUtils.isEmpty(q.getLookupPath())) {
             j.add(l);
         }
         // Strengths up to 0.0005 count as zero, and the filter is left out.
-        if (q.n() > 0.0005f) {
-            m.a(q.n());
+        if (q.getSharpen() > 0.0005f) {
+            m.a(q.getSharpen());
             j.add(m);
         }
-        if (q.v()) {
-            n.a(q.k());
-            n.b(q.j());
-            n.i(q.d());
-            n.c(q.e());
-            n.e(q.g());
-            n.j(q.h());
-            n.l(q.l());
-            n.k(q.m());
-            n.m(q.t());
-            n.d(q.i());
-            n.b(q.r());
-            n.h(q.p());
-            n.a(q.q());
-            n.g(q.o());
-            n.f(q.f());
+        if (q.isAdjusted()) {
+            n.a(q.getShadow());
+            n.b(q.getHighlight());
+            n.i(q.getLightness());
+            n.c(q.getContrast());
+            n.e(q.getSaturation());
+            n.j(q.getWarmth());
+            n.l(q.getVignette());
+            n.k(q.getGrain());
+            n.m(q.getUnusedAdjust());
+            n.d(q.getFade());
+            n.b(q.getHighlightTint());
+            n.h(q.getHighlightTintIntensity());
+            n.a(q.getShadowTint());
+            n.g(q.getShadowTintIntensity());
+            n.f(q.getHue());
             j.add(n);
         }
         // o_3 gets the complement of s. For example, s = 0.8 gives 0.2, and s within 0.0005 of 1
         // skips it.
-        if (1.0f - q.s() > 0.0005f) {
+        if (1.0f - q.getStrength() > 0.0005f) {
             j.add(o_3);
-            o_3.a(1.f - q.s());
+            o_3.a(1.f - q.getStrength());
         }
         // The chain always holds at least one filter
         if (j.isEmpty()) {

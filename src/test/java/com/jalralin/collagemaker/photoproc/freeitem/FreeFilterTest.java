@@ -104,8 +104,8 @@ public class FreeFilterTest {
         parcel.setDataPosition(0);
         ISGPUFilter restored = ISGPUFilter.CREATOR.createFromParcel(parcel);
         assertEquals(2, restored.getFilterType());
-        assertEquals(1.18f, restored.getFilterProperty().e(), 0.001f);
-        assertEquals(FilterLoader.loadFilters(activity).get(2).getFilterProperty().b(), restored.getFilterProperty().b());
+        assertEquals(1.18f, restored.getFilterProperty().getContrast(), 0.001f);
+        assertEquals(FilterLoader.loadFilters(activity).get(2).getFilterProperty().getLookupPath(), restored.getFilterProperty().getLookupPath());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class FreeFilterTest {
                 "filter_warm", R.id.store_id_use);
         StoreActivityTest.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "W1".equals(item.getGpuFilter().getFilterProperty().a());
+                return "W1".equals(item.getGpuFilter().getFilterProperty().getName());
             }
         });
         // Use leaves the store's entry on the back stack, and a store that ends with the editor

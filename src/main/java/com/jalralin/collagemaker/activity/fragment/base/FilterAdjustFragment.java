@@ -458,9 +458,9 @@ public abstract class FilterAdjustFragment extends Fragment {
                 }
             }
         });
-        // Strength is shown as 0..100 and passed on as 0..1. For example, s() = 0.8 shows 80.
+        // Strength is shown as 0..100 and passed on as 0..1. For example, getStrength() = 0.8 shows 80.
         alphaSeekBar.setSeekBarRange(0, 100);
-        alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.s() * 100));
+        alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.getStrength() * 100));
 
         //----------------------- Section 3 TINT -----------------------
         setupTintAdjust();
@@ -563,10 +563,10 @@ public abstract class FilterAdjustFragment extends Fragment {
                     ColorButton colorButton = (ColorButton) view;
                     if (tintMode == TOOL_0) {
                         filterAdjuster.setHighlightTint(highlightColors[(int) colorButton.getTag()]);
-                        // A nonzero r() after choosing starts the intensity at 0.5, shown as 50 on
+                        // A nonzero getHighlightTint() after choosing starts the intensity at 0.5, shown as 50 on
                         // the 0..100 slider. The zero swatch also zeroes its intensity. The shadow
-                        // branch below does the same with q() and l().
-                        if (filterAdjuster.r() != 0) {
+                        // branch below does the same with getShadowTint() and setShadowTintIntensity().
+                        if (filterAdjuster.getHighlightTint() != 0) {
                             filterAdjuster.setHighlightTintIntensity(0.5F);
                         } else {
                             filterAdjuster.setHighlightTintIntensity(0F);
@@ -574,7 +574,7 @@ public abstract class FilterAdjustFragment extends Fragment {
                         updateTintSeekBar();
                     } else {
                         filterAdjuster.setShadowTint(shadowColors[(int) colorButton.getTag()]);
-                        if (filterAdjuster.q() != 0) {
+                        if (filterAdjuster.getShadowTint() != 0) {
                             filterAdjuster.setShadowTintIntensity(0.5F);
                         } else {
                             filterAdjuster.setShadowTintIntensity(0F);
@@ -620,24 +620,24 @@ public abstract class FilterAdjustFragment extends Fragment {
     }
 
     /**
-     * The slider is disabled and reset to 0 while r() or q() is zero, so no intensity can be set
+     * The slider is disabled and reset to 0 while getHighlightTint() or getShadowTint() is zero, so no intensity can be set
      * without a chosen color.
      */
     private void updateTintSeekBar() {
         switch (tintMode) {
             case 0:
-                if (filterAdjuster.r() != 0) {
+                if (filterAdjuster.getHighlightTint() != 0) {
                     tintIntensitySeekBar.setSeekBarEnabled(true);
-                    tintIntensitySeekBar.setSeekBarCurrent((int) (filterAdjuster.p() * 100));
+                    tintIntensitySeekBar.setSeekBarCurrent((int) (filterAdjuster.getHighlightTintIntensity() * 100));
                 } else {
                     tintIntensitySeekBar.setSeekBarEnabled(false);
                     tintIntensitySeekBar.setSeekBarCurrent(0);
                 }
                 break;
             case TOOL_1:
-                if (filterAdjuster.q() != 0) {
+                if (filterAdjuster.getShadowTint() != 0) {
                     tintIntensitySeekBar.setSeekBarEnabled(true);
-                    tintIntensitySeekBar.setSeekBarCurrent((int) (filterAdjuster.o() * 100));
+                    tintIntensitySeekBar.setSeekBarCurrent((int) (filterAdjuster.getShadowTintIntensity() * 100));
                 } else {
                     tintIntensitySeekBar.setSeekBarEnabled(false);
                     tintIntensitySeekBar.setSeekBarCurrent(0);
@@ -656,10 +656,10 @@ public abstract class FilterAdjustFragment extends Fragment {
                 final int index = (int) colorButton.getTag();
                 boolean selected;
                 if (tintMode == TOOL_0) {
-                    final int highlightsTintColor = filterAdjuster.r();
+                    final int highlightsTintColor = filterAdjuster.getHighlightTint();
                     selected = highlightsTintColor == highlightColors[index];
                 } else {
-                    final int shadowsTintColor = filterAdjuster.q();
+                    final int shadowsTintColor = filterAdjuster.getShadowTint();
                     selected = shadowsTintColor == shadowColors[index];
                 }
                 colorButton.setChecked(selected);
@@ -681,7 +681,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         if (editMode == 0) {
             hideStrengthAdjust();
         } else if (alphaSeekBar != null) {
-            alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.s() * 100));
+            alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.getStrength() * 100));
         }
     }
 
@@ -694,26 +694,26 @@ public abstract class FilterAdjustFragment extends Fragment {
     protected final void updateAdjustSeekBar() {
         switch (selectedFilter) {
             case TOOL_0: {
-                float value = filterAdjuster.d();
+                float value = filterAdjuster.getLightness();
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent((int) (50 * value));
             }
             break;
             case TOOL_1: {
-                float value = filterAdjuster.e();
+                float value = filterAdjuster.getContrast();
                 int jdValue = Math.round((value - 1.0f) * 50 / 0.3f);
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent(jdValue);
             }
             break;
             case TOOL_2: {
-                float value = filterAdjuster.h();
+                float value = filterAdjuster.getWarmth();
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent((int) (50 * value));
             }
             break;
             case TOOL_3: {
-                float value = filterAdjuster.g() - 1;
+                float value = filterAdjuster.getSaturation() - 1;
 
                 if (value > 0) {
                     value = value / 1.05f;
@@ -724,44 +724,44 @@ public abstract class FilterAdjustFragment extends Fragment {
             break;
 
             case TOOL_4: {
-                float value = filterAdjuster.i();
+                float value = filterAdjuster.getFade();
                 adjustSeekBar.setSeekBarRange(0, 100);
                 adjustSeekBar.setSeekBarCurrent((int) (value * 100));
             }
             break;
             case TOOL_5: {
-                float value = (filterAdjuster.j() - 1.0f) * 50 / 0.75f;
+                float value = (filterAdjuster.getHighlight() - 1.0f) * 50 / 0.75f;
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent(Math.round(value));
             }
             break;
             case TOOL_6: {
-                float value = (filterAdjuster.k() - 1.0f) * 50 / 0.55f;
+                float value = (filterAdjuster.getShadow() - 1.0f) * 50 / 0.55f;
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent(Math.round(value));
             }
             break;
 
             case TOOL_8: {
-                float value = filterAdjuster.f() * 5;
+                float value = filterAdjuster.getHue() * 5;
                 adjustSeekBar.setSeekBarRange(-50, 50);
                 adjustSeekBar.setSeekBarCurrent((int) (value));
             }
             break;
             case TOOL_9: {
-                float value = filterAdjuster.l();
+                float value = filterAdjuster.getVignette();
                 adjustSeekBar.setSeekBarRange(0, 100);
                 adjustSeekBar.setSeekBarCurrent((int) (value * 100));
             }
             break;
             case TOOL_10: {
-                float value = (filterAdjuster.n() - 0.11f) * 100 / 0.6f;
+                float value = (filterAdjuster.getSharpen() - 0.11f) * 100 / 0.6f;
                 adjustSeekBar.setSeekBarRange(0, 100);
                 adjustSeekBar.setSeekBarCurrent(Math.round(value));
             }
             break;
             case TOOL_11: {
-                float value = (filterAdjuster.m() * 100) / 0.04f;
+                float value = (filterAdjuster.getGrain() * 100) / 0.04f;
                 adjustSeekBar.setSeekBarRange(0, 100);
                 adjustSeekBar.setSeekBarCurrent((int) value);
             }
@@ -775,9 +775,9 @@ public abstract class FilterAdjustFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) filterListLayout.findViewById(R.id.filter_list);
         FilterThumbnailAdapter adapter = (FilterThumbnailAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            // The first thumbnail is highlighted only in editMode 0 with u() false. The adapter is
+            // The first thumbnail is highlighted only in editMode 0 with isFiltered() false. The adapter is
             // notified only when that state flips, so item 0 is not rebound for nothing.
-            if ((editMode == 0) && !filterAdjuster.u()) {
+            if ((editMode == 0) && !filterAdjuster.isFiltered()) {
                 if (!adapter.isFirstItemHighlighted()) {
                     adapter.setFirstItemHighlighted(true);
                     adapter.notifyItemChanged(0);
@@ -800,7 +800,7 @@ public abstract class FilterAdjustFragment extends Fragment {
         // Same view as the alphaSeekBar field. It is resynced on every show, because other code
         // may have changed the strength in the meantime.
         SeekBarWithTextView alphaSeekBar = (SeekBarWithTextView) strengthAdjustLayout.findViewById(R.id.filter_alpha_seekbar);
-        alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.s() * 100));
+        alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.getStrength() * 100));
 
         onStrengthShown();
     }

@@ -80,7 +80,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     @Override
     protected final void onFilterChanged() {
         ((FreeFilterPresenter) this.presenter).onFilterSwitch(0);
-        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
+        this.filterAdapter.getFilterInfo(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
         this.filterAdapter.notifyItemChanged(this.selectedIndex);
     }
 
@@ -365,7 +365,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             List<FilterInfo> list = getFilters();
             if (list != null && list.size() != 0) {
                 this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, str);
-                this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
+                this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
                 this.filterList.setAdapter(this.filterAdapter);
                 // Runs once: the preference is disabled right after, so later opens keep the
                 // normal position.
@@ -422,7 +422,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                 // A store filter applies only once its file exists. Otherwise a
                                 // preview download starts, and onDownloadSuccess applies it if the
                                 // entry is still selected.
-                                if (clickedInfo.getResource() == null || FileUtils.exists(clickedInfo.getFilterProperty().b())) {
+                                if (clickedInfo.getResource() == null || FileUtils.exists(clickedInfo.getFilterProperty().getLookupPath())) {
                                     try {
                                         FreeFilterFragment.this.filterAdjuster = (FilterProperty) clickedInfo.getFilterProperty().clone();
                                         FreeFilterFragment.this.selectedIndex = i;
@@ -450,7 +450,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
             this.filterAdapter.setSourceBitmap(bitmap);
             this.filterAdapter.setImagePath(str);
             this.filterAdapter.setBitmapCache(bitmapCache2);
-            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
+            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterListManager.scrollToPositionWithOffset(this.selectedIndex, this.filterItemWidth);
@@ -465,7 +465,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         if (this.filterAdapter != null) {
             this.selectedIndex = i;
             this.filterAdjuster = filterProperty;
-            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.s());
+            this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
             this.filterAdapter.notifyDataSetChanged();
             this.filterList.scrollToPosition(this.selectedIndex);

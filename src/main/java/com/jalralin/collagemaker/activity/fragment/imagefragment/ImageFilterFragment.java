@@ -252,7 +252,7 @@ public class ImageFilterFragment extends BaseAttachFragment
         ((ImageFilterPresenter) presenter).setEffectVisible(0);
         // Copies the current intensity into the selected adapter item. This assumes the adapter
         // has been created.
-        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(filterAdjuster.s());
+        filterAdapter.getFilterInfo(filterIndex).getFilterProperty().setStrength(filterAdjuster.getStrength());
         filterAdapter.notifyItemChanged(filterIndex);
     }
 
@@ -447,7 +447,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             }
 
             this.filterAdapter = new FilterThumbnailAdapter(appContext, list, resultBitmap, bitmapCache, path);
-            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.s());
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.getStrength());
             filterList.setAdapter(filterAdapter);
 
             // The auto-show name is used once and removed from the arguments so recreation does
@@ -522,7 +522,7 @@ public class ImageFilterFragment extends BaseAttachFragment
                                     // A remote filter whose file is missing is downloaded first.
                                     // filterIndex stays unchanged until onDownloadSuccess applies
                                     // it, and only if it is still selected.
-                                    if (filterInfo.getResource() != null && !FileUtils.exists(filterInfo.getFilterProperty().b())) {
+                                    if (filterInfo.getResource() != null && !FileUtils.exists(filterInfo.getFilterProperty().getLookupPath())) {
                                         LogUtils.info("ImageFilterFragment", "onClickAdapter begin download");
                                         CloudStoreManager.getInstance().downloadFilterPreview(filterInfo.getResource(), filterInfo.getRank());
                                     } else {
@@ -551,7 +551,7 @@ public class ImageFilterFragment extends BaseAttachFragment
             filterAdapter.setSourceBitmap(resultBitmap);
             filterAdapter.setImagePath(path);
             filterAdapter.setBitmapCache(bitmapCache);
-            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.s());
+            filterAdapter.getFilterInfos().get(filterIndex).getFilterProperty().setStrength(filterProperty.getStrength());
             filterAdapter.setSelectedPosition(this.filterIndex);
             filterAdapter.notifyDataSetChanged();
             filterListManager.scrollToPositionWithOffset(this.filterIndex, filterItemWidth);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 /**
  * A filter's parameters: its name, its lookup-table path and the adjust values that the sliders
- * set. The defaults change nothing, and reset() brings them back. Setter and getter letters
- * differ: for example lightness is set with a(float) and read with d().
+ * set. The defaults change nothing, and reset() brings them back. Setters and getters are named
+ * after the value: for example lightness is set with setLightness(float) and read with getLightness().
  */
 public class FilterProperty implements Cloneable {
     /** Values this close to their default count as the default. */
@@ -63,7 +63,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** The name, which is also the key of an encrypted lookup table. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
@@ -71,16 +71,16 @@ public class FilterProperty implements Cloneable {
         this.lookupPath = lookupPath;
     }
 
-    public String b() {
+    public String getLookupPath() {
         return lookupPath;
     }
 
     /** Marks the lookup table as an encrypted file. */
-    public void w() {
+    public void setEncrypted() {
         encrypted = true;
     }
 
-    public boolean c() {
+    public boolean isEncrypted() {
         return encrypted;
     }
 
@@ -94,7 +94,7 @@ public class FilterProperty implements Cloneable {
         lightness = value;
     }
 
-    public float d() {
+    public float getLightness() {
         return lightness;
     }
 
@@ -103,7 +103,7 @@ public class FilterProperty implements Cloneable {
         contrast = value;
     }
 
-    public float e() {
+    public float getContrast() {
         return contrast;
     }
 
@@ -112,7 +112,7 @@ public class FilterProperty implements Cloneable {
         warmth = value;
     }
 
-    public float h() {
+    public float getWarmth() {
         return warmth;
     }
 
@@ -121,7 +121,7 @@ public class FilterProperty implements Cloneable {
         saturation = value;
     }
 
-    public float g() {
+    public float getSaturation() {
         return saturation;
     }
 
@@ -130,7 +130,7 @@ public class FilterProperty implements Cloneable {
         fade = value;
     }
 
-    public float i() {
+    public float getFade() {
         return fade;
     }
 
@@ -139,7 +139,7 @@ public class FilterProperty implements Cloneable {
         highlight = value;
     }
 
-    public float j() {
+    public float getHighlight() {
         return highlight;
     }
 
@@ -148,7 +148,7 @@ public class FilterProperty implements Cloneable {
         shadow = value;
     }
 
-    public float k() {
+    public float getShadow() {
         return shadow;
     }
 
@@ -157,7 +157,7 @@ public class FilterProperty implements Cloneable {
         hue = value;
     }
 
-    public float f() {
+    public float getHue() {
         return hue;
     }
 
@@ -166,7 +166,7 @@ public class FilterProperty implements Cloneable {
         vignette = value;
     }
 
-    public float l() {
+    public float getVignette() {
         return vignette;
     }
 
@@ -175,7 +175,7 @@ public class FilterProperty implements Cloneable {
         sharpen = value;
     }
 
-    public float n() {
+    public float getSharpen() {
         return sharpen;
     }
 
@@ -184,12 +184,12 @@ public class FilterProperty implements Cloneable {
         grain = value;
     }
 
-    public float m() {
+    public float getGrain() {
         return grain;
     }
 
     /** No slider sets this adjust value, so it stays at its default. */
-    public float t() {
+    public float getUnusedAdjust() {
         return 0f;
     }
 
@@ -198,7 +198,7 @@ public class FilterProperty implements Cloneable {
         highlightTint = color;
     }
 
-    public int r() {
+    public int getHighlightTint() {
         return highlightTint;
     }
 
@@ -207,7 +207,7 @@ public class FilterProperty implements Cloneable {
         highlightTintIntensity = value;
     }
 
-    public float p() {
+    public float getHighlightTintIntensity() {
         return highlightTintIntensity;
     }
 
@@ -216,7 +216,7 @@ public class FilterProperty implements Cloneable {
         shadowTint = color;
     }
 
-    public int q() {
+    public int getShadowTint() {
         return shadowTint;
     }
 
@@ -225,7 +225,7 @@ public class FilterProperty implements Cloneable {
         shadowTintIntensity = value;
     }
 
-    public float o() {
+    public float getShadowTintIntensity() {
         return shadowTintIntensity;
     }
 
@@ -234,12 +234,12 @@ public class FilterProperty implements Cloneable {
         strength = value;
     }
 
-    public float s() {
+    public float getStrength() {
         return strength;
     }
 
     /** True when an adjust value (all but sharpen and strength) differs from its default. */
-    public boolean v() {
+    public boolean isAdjusted() {
         return differs(lightness, 0f) || differs(contrast, 1f) || differs(warmth, 0f)
                 || differs(saturation, 1f) || differs(fade, 0f) || differs(highlight, 1f)
                 || differs(shadow, 1f) || differs(hue, 0f) || differs(vignette, 0f) || differs(grain, 0f)
@@ -248,8 +248,8 @@ public class FilterProperty implements Cloneable {
     }
 
     /** True when these parameters change the image: a lookup table, sharpening or an adjustment. */
-    public boolean u() {
-        return !TextUtils.isEmpty(lookupPath) || sharpen > EPSILON || v();
+    public boolean isFiltered() {
+        return !TextUtils.isEmpty(lookupPath) || sharpen > EPSILON || isAdjusted();
     }
 
     private static boolean differs(float value, float defaultValue) {
