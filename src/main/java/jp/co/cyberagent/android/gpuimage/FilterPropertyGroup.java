@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 
 import jp.co.cyberagent.android.gpuimage.bitmaps.BitmapLoader;
 
-public final class c_2 extends e {
+public final class FilterPropertyGroup extends e {
     private jp.co.cyberagent.android.gpuimage.model.FilterProperty q;
     private boolean p = true;
     private i m;
