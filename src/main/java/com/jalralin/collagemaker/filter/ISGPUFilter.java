@@ -52,7 +52,7 @@ public class ISGPUFilter implements Parcelable, Cloneable {
         if (bitmap == null || bitmap.isRecycled() || !hasFilter()) {
             return bitmap;
         }
-        new jp.co.cyberagent.android.gpuimage.FilterPropertyGroup().a(CollageMakerApplication.getAppContext(), filterProperty);
+        new jp.co.cyberagent.android.gpuimage.FilterPropertyGroup().setFilterProperty(CollageMakerApplication.getAppContext(), filterProperty);
         return bitmap;
     }
 

@@ -20,10 +20,10 @@ public final class FilterPropertyGroup extends e {
     private f l;
     private BitmapLoader r = new BitmapLoader();
 
-    public final void a(Context context, jp.co.cyberagent.android.gpuimage.model.FilterProperty setting) {
+    public final void setFilterProperty(Context context, jp.co.cyberagent.android.gpuimage.model.FilterProperty setting) {
         Preconditions.checkNotNull(setting);
         // All four filters are built together on the first call, or again once release has nulled
-        // m. p is read only here, so a(boolean) takes effect at the next rebuild.
+        // m. p is read only here, so setAdvanced(boolean) takes effect at the next rebuild.
         if (m == null) {
             l = new f();
             m = new i();
@@ -130,7 +130,7 @@ public final class FilterPropertyGroup extends e {
         q = null;
     }
 
-    public final void a(boolean isAdvanced) {
+    public final void setAdvanced(boolean isAdvanced) {
         p = isAdvanced;
     }
 }
