@@ -12,80 +12,80 @@ import java.nio.FloatBuffer;
 import jp.co.cyberagent.android.gpuimage.bitmaps.BitmapLoader;
 
 public final class FilterPropertyGroup extends e {
-    private jp.co.cyberagent.android.gpuimage.model.FilterProperty q;
-    private boolean p = true;
-    private i m;
-    private j n;
-    private b_2 o_3;
-    private f l;
-    private BitmapLoader r = new BitmapLoader();
+    private jp.co.cyberagent.android.gpuimage.model.FilterProperty filterProperty;
+    private boolean isAdvanced = true;
+    private i sharpenFilter;
+    private j adjustFilter;
+    private b_2 strengthBlendFilter;
+    private f lookupFilter;
+    private BitmapLoader bitmapLoader = new BitmapLoader();
 
     public final void setFilterProperty(Context context, jp.co.cyberagent.android.gpuimage.model.FilterProperty setting) {
         Preconditions.checkNotNull(setting);
         // All four filters are built together on the first call, or again once release has nulled
-        // m. p is read only here, so setAdvanced(boolean) takes effect at the next rebuild.
-        if (m == null) {
-            l = new f();
-            m = new i();
-            n = p ? new k() : new j();
-            o_3 = new b_2();
-            m.b();
-            n.b();
-            l.b();
-            o_3.b();
+        // sharpenFilter. isAdvanced is read only here, so setAdvanced(boolean) takes effect at the next rebuild.
+        if (sharpenFilter == null) {
+            lookupFilter = new f();
+            sharpenFilter = new i();
+            adjustFilter = isAdvanced ? new k() : new j();
+            strengthBlendFilter = new b_2();
+            sharpenFilter.b();
+            adjustFilter.b();
+            lookupFilter.b();
+            strengthBlendFilter.b();
         }
 
         Preconditions.checkNotNull(setting);
         // The bitmap is decoded only when its path differs from the previous setting's. Release
-        // clears q, so the next call decodes again.
-        if (!TextUtils.isEmpty(setting.getLookupPath()) && (q == null
-                || !TextUtils.equals(q.getLookupPath(), setting.getLookupPath()))) {
-            Bitmap bitmap = r.loadBitmap(context, setting.getLookupPath(), setting.isEncrypted(), setting.getName());
-            l.a(bitmap);
+        // clears filterProperty, so the next call decodes again.
+        if (!TextUtils.isEmpty(setting.getLookupPath()) && (filterProperty == null
+                || !TextUtils.equals(filterProperty.getLookupPath(), setting.getLookupPath()))) {
+            Bitmap bitmap = bitmapLoader.loadBitmap(context, setting.getLookupPath(), setting.isEncrypted(), setting.getName());
+            lookupFilter.a(bitmap);
         }
-        q = setting;
-        // Both lists are rebuilt on every call, in the fixed order l, m, n, o_3.
+        filterProperty = setting;
+        // Both lists are rebuilt on every call, in the fixed order lookupFilter, sharpenFilter, adjustFilter, strengthBlendFilter.
         if (k != null) {
             k.clear();
         }
         if (j != null) {
             j.clear();
         }
-        if (!TextUtils.isEmpty(q.getLookupPath())) {
-            j.add(l);
+        if (!TextUtils.isEmpty(filterProperty.getLookupPath())) {
+            j.add(lookupFilter);
         }
         // Strengths up to 0.0005 count as zero, and the filter is left out.
-        if (q.getSharpen() > 0.0005f) {
-            m.a(q.getSharpen());
-            j.add(m);
+        if (filterProperty.getSharpen() > 0.0005f) {
+            sharpenFilter.a(filterProperty.getSharpen());
+            j.add(sharpenFilter);
         }
-        if (q.isAdjusted()) {
-            n.a(q.getShadow());
-            n.b(q.getHighlight());
-            n.i(q.getLightness());
-            n.c(q.getContrast());
-            n.e(q.getSaturation());
-            n.j(q.getWarmth());
-            n.l(q.getVignette());
-            n.k(q.getGrain());
-            n.m(q.getUnusedAdjust());
-            n.d(q.getFade());
-            n.b(q.getHighlightTint());
-            n.h(q.getHighlightTintIntensity());
-            n.a(q.getShadowTint());
-            n.g(q.getShadowTintIntensity());
-            n.f(q.getHue());
-            j.add(n);
+        if (filterProperty.isAdjusted()) {
+            adjustFilter.a(filterProperty.getShadow());
+            adjustFilter.b(filterProperty.getHighlight());
+            adjustFilter.i(filterProperty.getLightness());
+            adjustFilter.c(filterProperty.getContrast());
+            adjustFilter.e(filterProperty.getSaturation());
+            adjustFilter.j(filterProperty.getWarmth());
+            adjustFilter.l(filterProperty.getVignette());
+            adjustFilter.k(filterProperty.getGrain());
+            adjustFilter.m(filterProperty.getUnusedAdjust());
+            adjustFilter.d(filterProperty.getFade());
+            adjustFilter.b(filterProperty.getHighlightTint());
+            adjustFilter.h(filterProperty.getHighlightTintIntensity());
+            adjustFilter.a(filterProperty.getShadowTint());
+            adjustFilter.g(filterProperty.getShadowTintIntensity());
+            adjustFilter.f(filterProperty.getHue());
+            j.add(adjustFilter);
         }
-        // o_3 gets the complement of s. For example, s = 0.8 gives 0.2, and s within 0.0005 of 1
+        // strengthBlendFilter gets the complement of getStrength(). For example, getStrength() = 0.8 gives 0.2, and getStrength() within 0.0005 of 1
         // skips it.
-        if (1.0f - q.getStrength() > 0.0005f) {
-            j.add(o_3);
-            o_3.a(1.f - q.getStrength());
+        if (1.0f - filterProperty.getStrength() > 0.0005f) {
+            j.add(strengthBlendFilter);
+            strengthBlendFilter.a(1.f - filterProperty.getStrength());
         }
         // The chain always holds at least one filter
         if (j.isEmpty()) {
-            j.add(n);
+            j.add(adjustFilter);
         }
         m();
     }
@@ -109,28 +109,28 @@ public final class FilterPropertyGroup extends e {
     public final void a() {
         super.a();
         // Filters outside the current chain are released here
-        if (m != null && !j.contains(m)) {
-            m.e();
+        if (sharpenFilter != null && !j.contains(sharpenFilter)) {
+            sharpenFilter.e();
         }
-        // With m null, the next setting call builds all four filters anew.
-        m = null;
-        if (l != null && !j.contains(l)) {
-            l.e();
+        // With sharpenFilter null, the next setting call builds all four filters anew.
+        sharpenFilter = null;
+        if (lookupFilter != null && !j.contains(lookupFilter)) {
+            lookupFilter.e();
         }
-        if (n != null && !j.contains(n)) {
-            n.e();
+        if (adjustFilter != null && !j.contains(adjustFilter)) {
+            adjustFilter.e();
         }
-        if (o_3 != null && !j.contains(o_3)) {
-            o_3.e();
-            o_3 = null;
+        if (strengthBlendFilter != null && !j.contains(strengthBlendFilter)) {
+            strengthBlendFilter.e();
+            strengthBlendFilter = null;
         }
-        if (r != null) {
-            r.release();
+        if (bitmapLoader != null) {
+            bitmapLoader.release();
         }
-        q = null;
+        filterProperty = null;
     }
 
     public final void setAdvanced(boolean isAdvanced) {
-        p = isAdvanced;
+        this.isAdvanced = isAdvanced;
     }
 }
