@@ -53,7 +53,7 @@ public class j extends d {
     public void l(float value) {
     }
 
-    /** The value the parameter model's getUnusedAdjust() gives. */
+    /** The value the parameter model's t() gives. */
     public void m(float value) {
     }
 

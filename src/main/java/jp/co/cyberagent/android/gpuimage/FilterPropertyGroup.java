@@ -68,7 +68,7 @@ public final class FilterPropertyGroup extends e {
             adjustFilter.j(filterProperty.getWarmth());
             adjustFilter.l(filterProperty.getVignette());
             adjustFilter.k(filterProperty.getGrain());
-            adjustFilter.m(filterProperty.getUnusedAdjust());
+            adjustFilter.m(filterProperty.t());
             adjustFilter.d(filterProperty.getFade());
             adjustFilter.b(filterProperty.getHighlightTint());
             adjustFilter.h(filterProperty.getHighlightTintIntensity());

@@ -189,7 +189,7 @@ public class FilterProperty implements Cloneable {
     }
 
     /** No slider sets this adjust value, so it stays at its default. */
-    public float getUnusedAdjust() {
+    public float t() {
         return 0f;
     }
 
