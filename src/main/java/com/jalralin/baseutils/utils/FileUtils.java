@@ -130,7 +130,7 @@ public final class FileUtils {
         return lower.endsWith(".ttf") || lower.endsWith(".otf");
     }
 
-    static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

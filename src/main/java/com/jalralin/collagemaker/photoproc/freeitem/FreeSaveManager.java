@@ -97,16 +97,6 @@ public final class FreeSaveManager {
         }
     }
 
-    private static void closeQuietly(OutputStream out) {
-        if (out != null) {
-            try {
-                out.close();
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
-        }
-    }
-
     /**
      * onProgress(10) arrives on the thread that called save(). All later calls, including
      * onSaveFinished, come from the worker thread.
@@ -437,14 +427,14 @@ public final class FreeSaveManager {
             if (outBitmap != null && !outBitmap.isRecycled()) {
                 outBitmap.recycle();
             }
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
             deleteFile(savedPath);
             e.printStackTrace();
             // Concatenating with "" turns a null message into "null", avoiding a
             // NullPointerException. Only a message containing "No space" maps to "3".
             return ("" + e.getMessage()).contains("No space") ? new String[]{"3", ""} : new String[]{"-1", ""};
         } catch (OutOfMemoryError e) {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
             deleteFile(savedPath);
             e.printStackTrace();
             throw new OutOfMemoryError("do save oom");
