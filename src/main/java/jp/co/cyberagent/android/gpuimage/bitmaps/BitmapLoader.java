@@ -14,7 +14,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
-import jp.co.cyberagent.android.gpuimage.m;
+import jp.co.cyberagent.android.gpuimage.BitmapCheck;
 
 public final class BitmapLoader {
   private SoftReference<Bitmap> cachedBitmap;
@@ -70,7 +70,7 @@ public final class BitmapLoader {
   }
   
   public final void release() {
-    if (this.cachedBitmap != null && m.a(this.cachedBitmap.get())) {
+    if (this.cachedBitmap != null && BitmapCheck.isValid(this.cachedBitmap.get())) {
       BitmapUtils.recycle(this.cachedBitmap.get());
       this.cachedBitmap = null;
     } 
