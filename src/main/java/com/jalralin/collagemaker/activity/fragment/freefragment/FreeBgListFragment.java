@@ -176,7 +176,6 @@ public class FreeBgListFragment extends FreeBaseFragment implements FreeBgListVi
                                         // This keeps the position selected above; the processor's
                                         // background index is a blur level, not a list position.
                                         if (ItemUtils.getSelectedItem() != null) {
-                                            final int bg = processor.getBackgroundIndex();
                                             updateSelection(position);
                                         }
                                     }
