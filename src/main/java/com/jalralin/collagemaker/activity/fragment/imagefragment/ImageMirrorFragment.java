@@ -46,11 +46,11 @@ View mSelected2D;
     return new ImageMirrorPresenter();
   }
   @Override
-  protected final Rect computeMaxDisplaySize(int p0,int p1){
-    // The content area is full width and the height less 180dp, e.g. p1 = 1920 at density 3 gives
+  protected final Rect computeMaxDisplaySize(int width,int height){
+    // The content area is full width and the height less 180dp, e.g. height = 1920 at density 3 gives
     // 1920 - 540 = 1380.
-    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
-    return new Rect(0,0,p0,i);
+    int maxHeight=height-DimensionUtils.dpToPx(appContext,180.0F);
+    return new Rect(0,0,width,maxHeight);
   }
   @Override
   public final String getLogTag(){

@@ -56,9 +56,9 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     return new ImageRatioPresenter();
     }
   @Override
-  protected final Rect computeMaxDisplaySize(int p0,int p1){
-    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
-    return new Rect(0,0,p0,i);
+  protected final Rect computeMaxDisplaySize(int width,int height){
+    int maxHeight=height-DimensionUtils.dpToPx(appContext,180.0F);
+    return new Rect(0,0,width,maxHeight);
   }
   @Override
   protected final int getLayoutId(){
@@ -119,32 +119,32 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     }
     // Opened from the layout screen: animate in from the given centre point
     if(fromLayout){
-      int i=DimensionUtils.getScreenWidth(appContext);
-      ImageCenterUtils.showWithAnimation(view,centreX,centreY,i);
+      int screenWidth=DimensionUtils.getScreenWidth(appContext);
+      ImageCenterUtils.showWithAnimation(view,centreX,centreY,screenWidth);
     }
   }
   @Override
   public void onViewStateRestored(Bundle savedInstanceState){
-    int i;
+    int positionMode;
     super.onViewStateRestored(savedInstanceState);
     // This runs after onViewCreated, so a saved snapshot replaces the ratio just read, which may
     // already hold an unconfirmed change.
-    float f1=RatioStateHelper.restoreRatio(savedInstanceState,previousRatio);
-    previousRatio=f1;
-    i=previousPositionMode;
-    if(savedInstanceState!=null)i=savedInstanceState.getInt("KEY_PREVIOUS_POSITION_MODE",i);
-    LogUtils.log("ImageRatioBundle","restorePreviousPositionModeValue="+i);
-    previousPositionMode=i;
+    float ratio=RatioStateHelper.restoreRatio(savedInstanceState,previousRatio);
+    previousRatio=ratio;
+    positionMode=previousPositionMode;
+    if(savedInstanceState!=null)positionMode=savedInstanceState.getInt("KEY_PREVIOUS_POSITION_MODE",positionMode);
+    LogUtils.log("ImageRatioBundle","restorePreviousPositionModeValue="+positionMode);
+    previousPositionMode=positionMode;
   }
   @Override
   public void onSaveInstanceState(Bundle outState){
     super.onSaveInstanceState(outState);
-    float f1=previousRatio;
-    RatioStateHelper.saveRatio(outState,f1);
-    int i=previousPositionMode;
-    String str="KEY_PREVIOUS_POSITION_MODE";
-    LogUtils.log("ImageRatioBundle","savePreviousPositionModeValue="+i);
-    outState.putInt(str,i);
+    float ratio=previousRatio;
+    RatioStateHelper.saveRatio(outState,ratio);
+    int positionMode=previousPositionMode;
+    String key="KEY_PREVIOUS_POSITION_MODE";
+    LogUtils.log("ImageRatioBundle","savePreviousPositionModeValue="+positionMode);
+    outState.putInt(key,positionMode);
   }
   public final void finishEditing(){
     // Apply and cancel both finish here; the flag makes this run once, so a second tap neither
@@ -195,9 +195,9 @@ public class ImageRatioFragment extends BaseAttachFragment implements RatioAdapt
     // an exception.
     float ratio=(float)width/(float)height;
     ItemUtils.setRatio(appContext,ratio,ItemUtils.hasGridContainer());
-    int i =DimensionUtils.dpToPx(appContext,30.0F);
+    int margin =DimensionUtils.dpToPx(appContext,30.0F);
     // 30dp becomes 90 px at density 3.
-    Rect rect=ViewUtils.fitRect(mMaxDisplaySize,ratio,i);
+    Rect rect=ViewUtils.fitRect(mMaxDisplaySize,ratio,margin);
     ((ImageRatioPresenter)presenter).onRectChanged(rect);
   }
 }

@@ -43,9 +43,9 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     return new ImageRotatePresenter();
   }
   @Override
-  protected final Rect computeMaxDisplaySize(int p0,int p1){
-    int i=p1-DimensionUtils.dpToPx(appContext,180.0F);
-    return new Rect(0,0,p0,i);
+  protected final Rect computeMaxDisplaySize(int width,int height){
+    int maxHeight=height-DimensionUtils.dpToPx(appContext,180.0F);
+    return new Rect(0,0,width,maxHeight);
   }
   @Override
   protected final int getLayoutId(){
@@ -72,9 +72,9 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     });
     mRotateScaleBar.setOnRotateListener(new RotateScaleBar.OnRotateListener() {
       @Override
-      public void onRotate(float f){
+      public void onRotate(float degree){
           if(!hasUserRotated)hasUserRotated=true;
-        ((ImageRotatePresenter)presenter).rotate(f);
+        ((ImageRotatePresenter)presenter).rotate(degree);
       }
     });
   }
@@ -96,9 +96,9 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
         return;
     case R.id.btn_left:
         ImageRotatePresenter imagerotatepresenter=(ImageRotatePresenter)presenter;
-      float f1=-stepSize;
-      float f2=0.0F;
-        imagerotatepresenter.translate(f1,f2);
+      float dx=-stepSize;
+      float dy=0.0F;
+        imagerotatepresenter.translate(dx,dy);
         return;
     case R.id.btn_right:
         ((ImageRotatePresenter)presenter).translate(stepSize,0.0F);
@@ -116,18 +116,18 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
   /**
    * A null item is ignored. The matrix is updated before the angle is read.
    */
-  public final void syncRotation(GridImageItem paramGridImageItem){
-    if(paramGridImageItem!=null){
-        paramGridImageItem.updateRotation();
-      float f2=paramGridImageItem.getAngle();
+  public final void syncRotation(GridImageItem item){
+    if(item!=null){
+        item.updateRotation();
+      float angle=item.getAngle();
       // Show the angle relative to the nearest quarter turn
-      float f1=f2%90.0F;
-      if(f1>45.0F){
-          f1-=90.0F;
-        mRotateScaleBar.setRotateDegree(f1);
+      float degree=angle%90.0F;
+      if(degree>45.0F){
+          degree-=90.0F;
+        mRotateScaleBar.setRotateDegree(degree);
         return;
         }
-        mRotateScaleBar.setRotateDegree(f1);
+        mRotateScaleBar.setRotateDegree(degree);
     }
   }
   @Override
@@ -148,35 +148,35 @@ public class ImageRotateFragment extends BaseAttachFragment implements RotateVie
     }
   }
   @OnClick
-  public void onClickBtnApply(View paramView){
+  public void onClickBtnApply(View view){
     FragmentFactory.removeFragment(activity,ImageRotateFragment.class);
     LogUtils.log("TesterLog-Filter","点击应用滤镜按钮");
   }
   @Override
-  public final void setZoomInEnabled(boolean z){
-    int i;
+  public final void setZoomInEnabled(boolean enabled){
+    int color;
     if(mBtnZoomIn!=null){
         // Nothing happens if the state is unchanged. Enabled is tinted dark grey (72) and disabled
         // light grey (174).
-        if(mBtnZoomIn.isEnabled()==z)return;
-      mBtnZoomIn.setEnabled(z);
+        if(mBtnZoomIn.isEnabled()==enabled)return;
+      mBtnZoomIn.setEnabled(enabled);
       AppCompatImageView appCompatImageView=mBtnZoomIn;
-        if (z) i=Color.rgb(72, 72, 72);
-      else i=Color.rgb(174, 174, 174);
-        appCompatImageView.setColorFilter(i);
+        if (enabled) color=Color.rgb(72, 72, 72);
+      else color=Color.rgb(174, 174, 174);
+        appCompatImageView.setColorFilter(color);
         return;
     }
   }
   @Override
-  public final void setZoomOutEnabled(boolean z){
-    int i;
+  public final void setZoomOutEnabled(boolean enabled){
+    int color;
     if(mBtnZoomOut!=null){
-      if(mBtnZoomOut.isEnabled()==z)return;
-      mBtnZoomOut.setEnabled(z);
+      if(mBtnZoomOut.isEnabled()==enabled)return;
+      mBtnZoomOut.setEnabled(enabled);
       AppCompatImageView appCompatImageView=mBtnZoomOut;
-        if (z) i=Color.rgb(72, 72, 72);
-      else i=Color.rgb(174, 174, 174);
-        appCompatImageView.setColorFilter(i);
+        if (enabled) color=Color.rgb(72, 72, 72);
+      else color=Color.rgb(174, 174, 174);
+        appCompatImageView.setColorFilter(color);
         return;
     }
   }
