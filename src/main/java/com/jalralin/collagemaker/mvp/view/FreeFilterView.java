@@ -10,7 +10,7 @@ import jp.co.cyberagent.android.gpuimage.model.FilterProperty;
  * View of FreeFilterPresenter: the filter thumbnails and the applied filter.
  */
 public interface FreeFilterView extends FreeView {
-    void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String str, int i, FilterProperty filterProperty, Bitmap bitmap);
+    void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String imagePath, int index, FilterProperty filterProperty, Bitmap bitmap);
 
-    void onFilterApplied(int i, FilterProperty filterProperty);
+    void onFilterApplied(int index, FilterProperty filterProperty);
 }

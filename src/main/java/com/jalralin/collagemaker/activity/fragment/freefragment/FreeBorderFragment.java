@@ -43,12 +43,12 @@ public class FreeBorderFragment extends FreeBaseFragment implements SeekBar.OnSe
      * presenter.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == mBorderSeekbar) {
-            mBorderLevel.setText(String.valueOf(i));
+            mBorderLevel.setText(String.valueOf(progress));
         } else if (seekBar == mSpaceSeekbar) {
-            mSpaceLevel.setText(String.valueOf(i));
-            ((FreeBorderPresenter) presenter).setBorderProgress(i);
+            mSpaceLevel.setText(String.valueOf(progress));
+            ((FreeBorderPresenter) presenter).setBorderProgress(progress);
         }
     }
 
@@ -93,11 +93,11 @@ public class FreeBorderFragment extends FreeBaseFragment implements SeekBar.OnSe
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Checked again on every show, because items may have been added or removed while the
         // fragment was hidden.
-        if (!z) {
+        if (!hidden) {
             setupTintAdjust();
         }
     }
@@ -110,8 +110,8 @@ public class FreeBorderFragment extends FreeBaseFragment implements SeekBar.OnSe
         return new FreeBorderPresenter((ImageFreeActivity) getActivity());
     }
 
-    public final void setSpaceEnabled(boolean z) {
-        mSpaceIcon.setColorFilter(z ? Color.rgb(255, 255, 255) : Color.rgb(174, 174, 174));
-        mSpaceSeekbar.setEnabled(z);
+    public final void setSpaceEnabled(boolean enabled) {
+        mSpaceIcon.setColorFilter(enabled ? Color.rgb(255, 255, 255) : Color.rgb(174, 174, 174));
+        mSpaceSeekbar.setEnabled(enabled);
     }
 }

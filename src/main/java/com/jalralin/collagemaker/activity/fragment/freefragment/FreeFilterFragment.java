@@ -142,15 +142,15 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
      * "No Filter" is matched case-insensitively and replaced by the localized original label. Any
      * pending hide is cancelled first, so a quick second pick gets a full second of display.
      */
-    private void showFilterTip(String str) {
-        if (str.equalsIgnoreCase("No Filter")) {
-            str = ViewUtils.getString(getContext(), R.string.original);
+    private void showFilterTip(String filterName) {
+        if (filterName.equalsIgnoreCase("No Filter")) {
+            filterName = ViewUtils.getString(getContext(), R.string.original);
         }
-        this.tipText.setText(str);
+        this.tipText.setText(filterName);
         this.tipText.setVisibility(View.VISIBLE);
         this.tipText.removeCallbacks(this.hideTipTask);
         this.tipText.postDelayed(this.hideTipTask, 1000);
-        LogUtils.info("TesterLog-Filter", "选取滤镜类型：" + str);
+        LogUtils.info("TesterLog-Filter", "选取滤镜类型：" + filterName);
     }
 
     /**
@@ -221,11 +221,11 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
      * Exact name match; only the first match is used. With no adapter or no match, nothing
      * changes.
      */
-    public final void selectFilterByName(String str) {
+    public final void selectFilterByName(String assetPath) {
         if (this.filterAdapter != null && this.filterAdapter.getFilterInfos() != null) {
             for (int i = 0; i < this.filterAdapter.getFilterInfos().size(); i++) {
                 FilterInfo filterInfo = this.filterAdapter.getFilterInfo(i);
-                if (filterInfo != null && TextUtils.equals(filterInfo.getAssetPath(), str)) {
+                if (filterInfo != null && TextUtils.equals(filterInfo.getAssetPath(), assetPath)) {
                     updatePayState(filterInfo);
                     this.filterAdapter.setSelectedPosition(i);
                     this.filterListManager.scrollToPositionWithOffset(i, this.filterItemWidth);
@@ -357,14 +357,14 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
      * null, so the next call tries creation again.
      */
     @Override
-    public final void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String str, int i, FilterProperty filterProperty, Bitmap bitmap) {
-        this.selectedIndex = i;
+    public final void onCreateThumbnailAdapter(BitmapCache2 bitmapCache2, String imagePath, int index, FilterProperty filterProperty, Bitmap bitmap) {
+        this.selectedIndex = index;
         this.filterAdjuster = filterProperty;
         if (this.filterAdapter == null) {
             LogUtils.info(getLogTag(), "onCreateFilterThumbnailAdapter mAdapter = null");
             List<FilterInfo> list = getFilters();
             if (list != null && list.size() != 0) {
-                this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, str);
+                this.filterAdapter = new FilterThumbnailAdapter(this.appContext, list, bitmap, bitmapCache2, imagePath);
                 this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
                 this.filterList.setAdapter(this.filterAdapter);
                 // Runs once: the preference is disabled right after, so later opens keep the
@@ -382,25 +382,25 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                 updatePayState(filterInfo);
                 RecyclerClickHelper.attach(this.filterList).setOnItemClickListener(new RecyclerClickHelper.RecyclerViewListener() {
                     @Override
-                    public final void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int i) {
+                    public final void onItemClick(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int position) {
                         // -1 means no position. Clicks are ignored while the activity is
                         // processing.
-                        if (i != -1 && (!(FreeFilterFragment.this.activity instanceof ImageFreeActivity) || !((ImageFreeActivity) FreeFilterFragment.this.activity).getProcessing())) {
+                        if (position != -1 && (!(FreeFilterFragment.this.activity instanceof ImageFreeActivity) || !((ImageFreeActivity) FreeFilterFragment.this.activity).getProcessing())) {
                             FreeFilterFragment.this.hideProPanel();
                             ViewUtils.setVisible(FreeFilterFragment.this.backView, true);
                             ViewUtils.setVisible(FreeFilterFragment.this.saveView, true);
                             // The last entry opens the store instead of a filter.
-                            if (i == FreeFilterFragment.this.filterAdapter.getItemCount() - 1) {
+                            if (position == FreeFilterFragment.this.filterAdapter.getItemCount() - 1) {
                                 FreeFilterFragment.this.getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out, R.anim.bottom_in, R.anim.bottom_out).replace(R.id.full_screen_fragment_for_store, new StoreFilterFragment(), StoreFilterFragment.class.getName()).addToBackStack((String) null).commitAllowingStateLoss();
-                            } else if (i == FreeFilterFragment.this.selectedIndex) {
+                            } else if (position == FreeFilterFragment.this.selectedIndex) {
                                 // Clicking the already selected entry opens strength adjustment.
                                 // For entry 0, this needs the adapter to allow adjusting the
                                 // original.
-                                if (i != 0 || FreeFilterFragment.this.filterAdapter.canAdjustOriginal()) {
+                                if (position != 0 || FreeFilterFragment.this.filterAdapter.canAdjustOriginal()) {
                                     FreeFilterFragment.this.showStrengthAdjust();
                                 }
                             } else {
-                                FreeFilterFragment.this.filterAdapter.setSelectedPosition(i);
+                                FreeFilterFragment.this.filterAdapter.setSelectedPosition(position);
                                 // Scroll the clicked thumbnail to the middle of the list
                                 try {
                                     // Example: a child spanning 300..500 in a 1000-wide list has
@@ -408,7 +408,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                     // off-screen child is null, and the catch lets the selection
                                     // continue.
                                     int firstPosition = FreeFilterFragment.this.filterListManager.findFirstVisibleItemPosition();
-                                    View childAt = FreeFilterFragment.this.filterList.getChildAt(i - firstPosition);
+                                    View childAt = FreeFilterFragment.this.filterList.getChildAt(position - firstPosition);
                                     int right = childAt.getRight();
                                     int center = (childAt.getLeft() + right) / 2;
                                     int halfWidth = (FreeFilterFragment.this.filterList.getRight() - FreeFilterFragment.this.filterList.getLeft()) / 2;
@@ -416,7 +416,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                FilterInfo clickedInfo = FreeFilterFragment.this.filterAdapter.getFilterInfo(i);
+                                FilterInfo clickedInfo = FreeFilterFragment.this.filterAdapter.getFilterInfo(position);
                                 FreeFilterFragment.this.filterAdapter.getFilterInfo(FreeFilterFragment.this.selectedIndex).getFilterProperty().setStrength(1.0f);
                                 FreeFilterFragment.this.updatePayState(clickedInfo);
                                 // A store filter applies only once its file exists. Otherwise a
@@ -425,7 +425,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
                                 if (clickedInfo.getResource() == null || FileUtils.exists(clickedInfo.getFilterProperty().getLookupPath())) {
                                     try {
                                         FreeFilterFragment.this.filterAdjuster = (FilterProperty) clickedInfo.getFilterProperty().clone();
-                                        FreeFilterFragment.this.selectedIndex = i;
+                                        FreeFilterFragment.this.selectedIndex = position;
                                         FreeFilterFragment.this.selectedFilter = 0;
                                         FreeFilterFragment.this.updateToolSelection();
                                         FreeFilterFragment.this.showFilterTip(clickedInfo.getName());
@@ -448,7 +448,7 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
         } else {
             this.filterAdapter.clearThumbnails();
             this.filterAdapter.setSourceBitmap(bitmap);
-            this.filterAdapter.setImagePath(str);
+            this.filterAdapter.setImagePath(imagePath);
             this.filterAdapter.setBitmapCache(bitmapCache2);
             this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
@@ -460,10 +460,10 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     }
 
     @Override
-    public final void onFilterApplied(int i, FilterProperty filterProperty) {
+    public final void onFilterApplied(int index, FilterProperty filterProperty) {
         // Ignored until the adapter exists.
         if (this.filterAdapter != null) {
-            this.selectedIndex = i;
+            this.selectedIndex = index;
             this.filterAdjuster = filterProperty;
             this.filterAdapter.getFilterInfos().get(this.selectedIndex).getFilterProperty().setStrength(this.filterAdjuster.getStrength());
             this.filterAdapter.setSelectedPosition(this.selectedIndex);
@@ -475,25 +475,25 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     }
 
     @Override
-    public final void onDownloadStart(String str) {
+    public final void onDownloadStart(String packageName) {
         // Only "filter_" packages belong to this list; all others are ignored.
-        if (this.filterAdapter != null && str != null && str.startsWith("filter_")) {
-            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(str));
+        if (this.filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
+            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(packageName));
         }
     }
 
     @Override
-    public final void onDownloadProgress(String str, int i) {
+    public final void onDownloadProgress(String packageName, int progress) {
     }
 
     @Override
-    public final void onDownloadSuccess(String str) {
-        LogUtils.info(getLogTag(), "downloadSuccess packageName = " + str);
-        if (this.filterAdapter != null && str != null && str.startsWith("filter_")) {
+    public final void onDownloadSuccess(String packageName) {
+        LogUtils.info(getLogTag(), "downloadSuccess packageName = " + packageName);
+        if (this.filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
             // A filter not yet in the list triggers a list rebuild. Otherwise its entry refreshes
             // and is applied only if it is still the selected position.
-            if (ListUtils.isFilterAvailable(str)) {
-                int position = this.filterAdapter.getPositionByPackage(str);
+            if (ListUtils.isFilterAvailable(packageName)) {
+                int position = this.filterAdapter.getPositionByPackage(packageName);
                 if (position != -1) {
                     this.filterAdapter.notifyItemChanged(position);
                     if (position == this.filterAdapter.getSelectedPosition()) {
@@ -518,9 +518,9 @@ public class FreeFilterFragment extends FreeBaseFragment implements SharedPrefer
     }
 
     @Override
-    public final void onDownloadFailed(String str) {
-        if (this.filterAdapter != null && str != null && str.startsWith("filter_")) {
-            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(str));
+    public final void onDownloadFailed(String packageName) {
+        if (this.filterAdapter != null && packageName != null && packageName.startsWith("filter_")) {
+            this.filterAdapter.notifyItemChanged(this.filterAdapter.getPositionByPackage(packageName));
         }
     }
 

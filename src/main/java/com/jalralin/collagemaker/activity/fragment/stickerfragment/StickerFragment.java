@@ -128,14 +128,14 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
         }
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public final void onPageScrollStateChanged(int arg0) {
+            public final void onPageScrollStateChanged(int state) {
             }
 
-            public final void onPageScrolled(int arg0, float arg1, int arg2) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public final void onPageSelected(int arg0) {
-                String panel = getPanelPackage(arg0);
+            public final void onPageSelected(int position) {
+                String panel = getPanelPackage(position);
                 // Apply, Cancel and Return set sourceTag only while it is still "Unknown"; any
                 // other label always replaces it. Example: after EMOJI is selected, landing on
                 // "Apply" keeps "EMOJI".
@@ -147,7 +147,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
                 } else {
                     sourceTag = panel;
                 }
-                AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit().putInt("DefaultStickerPager", arg0).apply();
+                AppPreferences.getPreferences(CollageMakerApplication.getAppContext()).edit().putInt("DefaultStickerPager", position).apply();
             }
         });
         // Paired with removeDownloadListener in onDestroyView.
@@ -267,11 +267,11 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
     }
 
     @Override
-    public final void onDownloadStart(String s) {
+    public final void onDownloadStart(String packageName) {
     }
 
     @Override
-    public final void onDownloadProgress(String s, int i) {
+    public final void onDownloadProgress(String packageName, int progress) {
     }
 
     @Override
@@ -328,7 +328,7 @@ public class StickerFragment extends BaseStickerFragment implements HorizontalTa
     }
 
     @Override
-    public final void onDownloadFailed(String s) {
+    public final void onDownloadFailed(String packageName) {
     }
 
     @Override
