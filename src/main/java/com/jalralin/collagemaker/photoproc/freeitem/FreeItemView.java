@@ -680,13 +680,13 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
                 // A point of (0, 0) is the "no previous point" marker. It is set on release, so
                 // the first move after it only records a point.
                 if (!textTouchPoint.equals(0F, 0F)) {
-                  float d1 = (float) GeometryUtils.distanceToLine(textItem.dstPoints[2],
+                  float rightEdgeDistance = (float) GeometryUtils.distanceToLine(textItem.dstPoints[2],
                       textItem.dstPoints[3],
                       textItem.dstPoints[4],
                       textItem.dstPoints[5],
                       event.getX(),
                       event.getY());
-                  float d2 = (float) GeometryUtils.distanceToLine(textItem.dstPoints[0],
+                  float leftEdgeDistance = (float) GeometryUtils.distanceToLine(textItem.dstPoints[0],
                       textItem.dstPoints[1],
                       textItem.dstPoints[6],
                       textItem.dstPoints[7],
@@ -695,8 +695,8 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
                   // Width changes only when the finger is closer to the edge through points 2 and
                   // 4 than to the edge through points 0 and 6, and its distance from the 0/6 edge,
                   // divided by the item scale, has reached the total text width.
-                  if (d2 > d1) {
-                    if (d2 / textItem.getScale() >= textItem.getTotalWidth()) {
+                  if (leftEdgeDistance > rightEdgeDistance) {
+                    if (leftEdgeDistance / textItem.getScale() >= textItem.getTotalWidth()) {
                       float dis = (float) GeometryUtils.distanceToLine(textItem.dstPoints[0],
                           textItem.dstPoints[1],
                           textItem.dstPoints[6],
@@ -706,7 +706,7 @@ public class FreeItemView extends View implements View.OnTouchListener, GestureL
                       // The offset is how far the finger moved away from the 0/6 edge since the
                       // last event. The width grows by twice that. For example, a 6 px move widens
                       // the text by 12.
-                      float offset = d2 - dis;
+                      float offset = leftEdgeDistance - dis;
                       LogUtils.debug("ItemView", "adjustTextWidth offset = " + offset);
                       if (offset != 0.0f) {
                         textWidthChanged = true;

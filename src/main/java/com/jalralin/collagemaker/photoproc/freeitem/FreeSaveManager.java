@@ -125,16 +125,16 @@ public final class FreeSaveManager {
         }
 
         for (GraphicItem graphicItem : ItemUtils.getAllItems()) {
-            String str = null;
+            String materialName = null;
             if (graphicItem instanceof ImageItem) {
                 ImageItem imageItem = (ImageItem) graphicItem;
-                str = FontUtils.getMaterialName(imageItem.getUri().toString());
+                materialName = FontUtils.getMaterialName(imageItem.getUri().toString());
             } else if (graphicItem instanceof TextItem) {
                 TextItem textItem = (TextItem) graphicItem;
-                str = FontUtils.getMaterialName(textItem.getFontName());
+                materialName = FontUtils.getMaterialName(textItem.getFontName());
             }
-            if (str != null) {
-                EventLogger.logEvent(mActivity, "Save_Feature_Material", str);
+            if (materialName != null) {
+                EventLogger.logEvent(mActivity, "Save_Feature_Material", materialName);
             }
         }
         if (CollageManager.getInstance().getEffectProcessor() != null) {

@@ -1090,18 +1090,18 @@ public class ImageItem2 extends GraphicItem {
      * square layout. Negative angles keep their sign under %, so -90 gives false.
      */
     final boolean isSwapped() {
-        boolean z = false;
+        boolean swapped = false;
         if (this.layoutWidth != this.layoutHeight) {
             int r = Math.round(getDegree()) % 360;
             if (r >= 90 && r < 180) {
-                z = true;
+                swapped = true;
             } else if (r < 270 || r >= 360) {
-                z = false;
+                swapped = false;
             } else {
-                z = true;
+                swapped = true;
             }
         }
-        return z;
+        return swapped;
     }
 
     public final int getSampleSize() {
