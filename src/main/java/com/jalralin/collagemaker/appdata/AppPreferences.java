@@ -289,10 +289,10 @@ public final class AppPreferences {
      * An empty or missing value resolves to the bundled pattern_basic_001 resource.
      */
     public static Uri getBgPatternUri(Context context, boolean isSingle) {
-        String str = "";
-        str = isSingle ? getPreferences(context).getString("SingleBGPatternUri" + AppConfig.getSingleImageIndex(), str) : getPreferences(context).getString("BGPatternUri", str);
+        String uriString = "";
+        uriString = isSingle ? getPreferences(context).getString("SingleBGPatternUri" + AppConfig.getSingleImageIndex(), uriString) : getPreferences(context).getString("BGPatternUri", uriString);
         Uri defaultUri = DimensionUtils.getResourceUri(context, R.drawable.pattern_basic_001);
-        return TextUtils.isEmpty(str) ? defaultUri : Uri.parse(str);
+        return TextUtils.isEmpty(uriString) ? defaultUri : Uri.parse(uriString);
     }
 
     public static void setBackgroundId(Context context, String id, boolean isSingle) {

@@ -59,8 +59,8 @@ public final class TattooStickerParser {
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
-            public final void accept(Object obj) {
-                TattooStickerBean tattooStickerBean = (TattooStickerBean) obj;
+            public final void accept(Object parsed) {
+                TattooStickerBean tattooStickerBean = (TattooStickerBean) parsed;
                 LogUtils.log(TAG, "parserTattooSticker success");
                 // onParsed runs only when both the callback and the bean are non-null.
                 if (callback != null && tattooStickerBean != null) {
@@ -69,10 +69,10 @@ public final class TattooStickerParser {
             }
         }, new io.reactivex.functions.Consumer() {
             @Override
-            public final void accept(Object obj) {
-                Throwable th = (Throwable) obj;
+            public final void accept(Object error) {
+                Throwable throwable = (Throwable) error;
                 // Failures are only logged. The callback is never told about them.
-                LogUtils.error(TAG, "parserTattooSticker failed:", th);
+                LogUtils.error(TAG, "parserTattooSticker failed:", throwable);
             }
         }, new io.reactivex.functions.Action() {
             @Override

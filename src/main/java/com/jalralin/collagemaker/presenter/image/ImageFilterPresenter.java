@@ -120,24 +120,24 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
                 }
                 new ImageLoader(this.context, imageItem.getSampleSize(), new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public final void onLoaded(Bitmap bitmap2) {
-                        ImageItem2 image2 = AppConfig.isNewPosition() ? ItemUtils.getGridImage(0) : ItemUtils.getCurrentGridImage();
+                    public final void onLoaded(Bitmap decodedBitmap) {
+                        ImageItem2 currentImage = AppConfig.isNewPosition() ? ItemUtils.getGridImage(0) : ItemUtils.getCurrentGridImage();
                         // A null bitmap, or no current item when the decode ends, leaves the
                         // filter data unset. The list is still reset and the view refreshed either
                         // way.
-                        if (bitmap2 == null || image2 == null) {
+                        if (decodedBitmap == null || currentImage == null) {
                             LogUtils.debug("TesterLog-Filter", "启动滤镜界面时发生-OOM异常");
                         } else {
                             LogUtils.debug("TesterLog-Filter", "启动滤镜界面");
-                            ISGPUFilter iSGPUFilter2 = image2.getGpuFilter();
-                            ISCropFilter iSCropFilter = image2.getCropFilter();
+                            ISGPUFilter iSGPUFilter2 = currentImage.getGpuFilter();
+                            ISCropFilter iSCropFilter = currentImage.getCropFilter();
                             // Cropping before the thumbnail is made keeps the thumbnail matched to
                             // the cropped area the filter is applied to.
                             if (iSCropFilter != null) {
-                                bitmap2 = iSCropFilter.cropBitmap(bitmap2);
+                                decodedBitmap = iSCropFilter.cropBitmap(decodedBitmap);
                             }
                             String filterKey2 = uri.getEncodedPath() + "_";
-                            Bitmap scaledBitmap = ViewUtils.createThumbnail(ImageFilterPresenter.this.context, bitmap2);
+                            Bitmap scaledBitmap = ViewUtils.createThumbnail(ImageFilterPresenter.this.context, decodedBitmap);
                             byte filterType2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterType() : (byte) 0;
                             FilterProperty filterProperty2 = iSGPUFilter2 != null ? iSGPUFilter2.getFilterProperty() : new FilterProperty();
                             LogUtils.debug("ImageFilterPresenter", "loadImageForFilter-thumbnailBmp:" + scaledBitmap);
