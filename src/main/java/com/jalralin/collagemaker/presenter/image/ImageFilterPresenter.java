@@ -51,22 +51,22 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     @Override
-    public final boolean onCreate(Intent intent, Bundle bundle, Bundle bundle2) {
+    public final boolean onCreate(Intent intent, Bundle arguments, Bundle savedInstanceState) {
         if (this.gridItems != null) {
             boolean isGpuEnable = ItemUtils.isGpuEnabled();
             ItemUtils.setFocusedItem(null);
             this.gridItems.setAllFilterEnabled(isGpuEnable);
-            // A reset is started only with GPU filtering on and bundle2 null. It happens only when
-            // the selected image carries a filter but its source is not valid; the original is
-            // then reloaded in the background.
-            if (isGpuEnable && bundle2 == null) {
+            // A reset is started only with GPU filtering on and savedInstanceState null. It happens
+            // only when the selected image carries a filter but its source is not valid; the
+            // original is then reloaded in the background.
+            if (isGpuEnable && savedInstanceState == null) {
                 GridImageItem gridImageItem = this.gridItems.getSelectedItem();
                 if (gridImageItem != null && gridImageItem.getGpuFilter().hasFilter() && !gridImageItem.isSourceValid()) {
                     new ResetFilterTask(gridImageItem).execute(new Void[0]);
                 }
             }
         }
-        return super.onCreate(intent, bundle, bundle2);
+        return super.onCreate(intent, arguments, savedInstanceState);
     }
 
     public final void enterFilterMode() {

@@ -55,9 +55,9 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
     }
 
     @Override
-    public final boolean onIntent(Intent intent, Bundle bundle, Bundle bundle1)
+    public final boolean onIntent(Intent intent, Bundle arguments, Bundle savedInstanceState)
     {
-        super.onIntent(intent, bundle, bundle1);
+        super.onIntent(intent, arguments, savedInstanceState);
 
         // Refresh only when the index names an image item. Any other result leaves the view state
         // as it is.
@@ -99,27 +99,27 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
     }
 
     /**
-     * Always returns false. i is the request code, with 4 the take-photo request, and j is the
-     * result code, where -1 is Activity.RESULT_OK. A non-OK result deletes the file behind uri. A
+     * Always returns false. requestCode 4 is the take-photo request, and resultCode -1 is
+     * Activity.RESULT_OK. A non-OK result deletes the file behind uri. A
      * null intent is accepted only for request 4, and an OK result with an intent for any other
      * request does nothing.
      */
-    public final boolean processActivityResult(AppCompatActivity appcompatactivity, int i, int j, Intent intent, Uri uri)
+    public final boolean processActivityResult(AppCompatActivity appcompatactivity, int requestCode, int resultCode, Intent intent, Uri uri)
     {
         LogUtils.debug("ImageGalleryPresenter", "processActivityResult start");
-        Tracer.trace((new StringBuilder("ImageSelector:onActivityResult:")).append(i).append(", resultCode=").append(j).append(", Intent=").append(intent).append(", uri=").append(uri).toString());
+        Tracer.trace((new StringBuilder("ImageSelector:onActivityResult:")).append(requestCode).append(", resultCode=").append(resultCode).append(", Intent=").append(intent).append(", uri=").append(uri).toString());
         if (appcompatactivity == null)
         {
             LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: activity == null");
-        } else if (j != Activity.RESULT_OK)
+        } else if (resultCode != Activity.RESULT_OK)
         {
             FileUtils.deleteFile(ListUtils.uriToPath(uri));
             LogUtils.debug("ImageGalleryPresenter", "processActivityResult failed: resultCode != Activity.RESULT_OK");
-        } else if (intent != null || i == 4)
+        } else if (intent != null || requestCode == 4)
         {
-            if (i == 4)
+            if (requestCode == 4)
             {
-                uri = processTakePhotoResult(appcompatactivity, i, uri);
+                uri = processTakePhotoResult(appcompatactivity, requestCode, uri);
                 if (uri != null)
                     view.onPhotoTaken(ListUtils.uriToPath(uri));
                 else
@@ -141,10 +141,10 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
      * 4, when uri is null, or when the move throws; in the last case the file behind uri is
      * deleted.
      */
-    private static Uri processTakePhotoResult(AppCompatActivity activity, int i, Uri uri)
+    private static Uri processTakePhotoResult(AppCompatActivity activity, int requestCode, Uri uri)
     {
-        Uri uri0 = null;
-        if (i != 4)
+        Uri photoUri = null;
+        if (requestCode != 4)
             LogUtils.debug("ImageGalleryPresenter", "processTakePhotoResult failed: requestCode != MessageDef.TAKE_PHOTO_REQUEST_CODE");
         else
             if (uri == null)
@@ -155,12 +155,12 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
                     // package before the file is read.
                     activity.grantUriPermission("photocollage.photoeditor.photocollageeditor", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     LogUtils.debug("ImageGalleryPresenter", (new StringBuilder("Take photo filePath=")).append(uri).toString());
-                    uri0 = ListUtils.pathToUri(CameraUtils.moveUriToPhotoFile(activity, uri).getAbsolutePath());
+                    photoUri = ListUtils.pathToUri(CameraUtils.moveUriToPhotoFile(activity, uri).getAbsolutePath());
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     FileUtils.deleteFile(ListUtils.uriToPath(uri));
                 }
-        return uri0;
+        return photoUri;
     }
 
     /**
@@ -214,14 +214,14 @@ public final class ImageGalleryPresenter extends BasePresenter2<GalleryView> imp
                 view instanceof PhotoGridManager.GridLoadListener ? (PhotoGridManager.GridLoadListener) view : null);
     }
 
-    public final boolean replaceItem(String s)
+    public final boolean replaceItem(String path)
     {
         boolean flag = false;
         GridImageItem gridimageitem = ItemUtils.getCurrentGridImage();
         if (!ItemUtils.isImageItem(gridimageitem))
             LogUtils.debug("ImageGalleryPresenter", "processReplaceItem failed: selectedItem not a ImageItem");
         else
-            flag = replacer.replaceItem(gridimageitem, s);
+            flag = replacer.replaceItem(gridimageitem, path);
         return flag;
     }
 

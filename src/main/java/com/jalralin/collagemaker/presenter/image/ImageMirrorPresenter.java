@@ -19,9 +19,9 @@ public final class ImageMirrorPresenter extends BasePresenter2<MirrorView>
      * state 1.
      */
     @Override
-    public final boolean onIntent(Intent intent, Bundle bundle, Bundle bundle1)
+    public final boolean onIntent(Intent intent, Bundle arguments, Bundle savedInstanceState)
     {
-        super.onIntent(intent, bundle, bundle1);
+        super.onIntent(intent, arguments, savedInstanceState);
         ItemUtils.setMirrorEnabled(true);
         view.setState(1);
         return true;
