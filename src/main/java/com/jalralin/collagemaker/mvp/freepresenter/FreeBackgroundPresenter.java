@@ -45,11 +45,11 @@ public final class FreeBackgroundPresenter extends FreeItemPresenter {
         if (freeItem != null) {
             freeItem.setTag("Blur");
             freeItem.setBackgroundMode(2);
-            int i = freeItem.getBlurLevel();
-            if (i == -1) {
-                i = 1;
+            int blurLevel = freeItem.getBlurLevel();
+            if (blurLevel == -1) {
+                blurLevel = 1;
             }
-            setBackgroundIndex(i);
+            setBackgroundIndex(blurLevel);
             freeItem.commit();
         }
     }

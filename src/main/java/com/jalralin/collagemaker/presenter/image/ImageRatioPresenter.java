@@ -51,20 +51,20 @@ public final class ImageRatioPresenter extends BasePresenter2<RatioView>
      * A negative ratio restores nothing and returns false. Mode 7 is applied only in free mode;
      * any other mode leaves the current one in place.
      */
-    public final boolean restorePosition(int i, float f, Rect rect)
+    public final boolean restorePosition(int positionMode, float ratio, Rect rect)
     {
         boolean flag = false;
-        if(f >= 0.0F)
+        if(ratio >= 0.0F)
         {
-            LogUtils.debug("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(i).append(", ratio=").append(f).toString());
-            if(ItemUtils.hasGridContainer() && i == 7)
+            LogUtils.debug("ImageRatioPresenter", (new StringBuilder("Restore position mode=")).append(positionMode).append(", ratio=").append(ratio).toString());
+            if(ItemUtils.hasGridContainer() && positionMode == 7)
             {
                 setPositionMode(7);
                 AppPreferences.setImagePositionMode(context, 7);
             }
-            ItemUtils.setRatio(context, f, ItemUtils.hasGridContainer());
+            ItemUtils.setRatio(context, ratio, ItemUtils.hasGridContainer());
             // The 30dp margin is converted for screen density, e.g. 90px at density 3.
-            ratioHelper.setDisplayRect(ViewUtils.fitRect(rect, f, DimensionUtils.dpToPx(context, 30F)));
+            ratioHelper.setDisplayRect(ViewUtils.fitRect(rect, ratio, DimensionUtils.dpToPx(context, 30F)));
             view.refresh();
             flag = true;
         }
