@@ -307,15 +307,15 @@ public final class FreeItemLoader {
                     item.translate(0.0F, deltaY);
                 }
 
-                float x7 = item.dstPoints[8];
-                float y7 = item.dstPoints[9];
+                float clampedX = item.dstPoints[8];
+                float clampedY = item.dstPoints[9];
 
                 float xScale = (float) canvasContainer.getLayoutParams().width / item.getLayoutWidth();
                 float yScale = (float) canvasContainer.getLayoutParams().height / item.getLayoutHeight();
                 // Moving by x*(scale-1) lands the point at x*scale. For example, x=300 moving from
                 // width 1000 to 1080 gives xScale 1.08, deltaX 24, new x 324.
-                float deltaX = x7 * (xScale - 1);
-                float deltaY = y7 * (yScale - 1);
+                float deltaX = clampedX * (xScale - 1);
+                float deltaY = clampedY * (yScale - 1);
 
                 item.setLayoutWidth(canvasContainer.getLayoutParams().width);
                 item.setLayoutHeight(canvasContainer.getLayoutParams().height);
@@ -362,11 +362,11 @@ public final class FreeItemLoader {
             ItemUtils.sortItems();
         }
         for (int i = 0; i < ItemUtils.getFreeItems().size(); i++) {
-            FreeImageItem freeImageItem2 = ItemUtils.getFreeItems().get(i);
-            infoList.set(i, freeImageItem2.getItemState());
+            FreeImageItem freeImageItem = ItemUtils.getFreeItems().get(i);
+            infoList.set(i, freeImageItem.getItemState());
             // freeItems is filled in the same order as ItemUtils.getFreeItems(). attachToLayout pairs
             // the two lists by index.
-            freeItems.add(new LoadedItem(canvasWidth, canvasWidth, freeImageItem2));
+            freeItems.add(new LoadedItem(canvasWidth, canvasWidth, freeImageItem));
         }
         // With nothing current or selected, the first item becomes the selection.
         if (itemController.getCurrentItem() == null && itemController.getSelectedItem() == null) {
@@ -474,8 +474,8 @@ public final class FreeItemLoader {
      */
     private synchronized void removeItem(LoadedItem loadedItem) {
         for (Iterator<LoadedItem> iterator = freeItems.iterator(); iterator.hasNext(); ) {
-            LoadedItem loadedItem2 = iterator.next();
-            if (loadedItem2 == loadedItem) {
+            LoadedItem item = iterator.next();
+            if (item == loadedItem) {
                 iterator.remove();
                 break;
             }
@@ -487,10 +487,10 @@ public final class FreeItemLoader {
                 break;
             }
         }
-        for (Iterator<FreeImageItem> iterator2 = ItemUtils.getFreeItems().iterator(); iterator2.hasNext(); ) {
-            FreeImageItem freeImageItem = iterator2.next();
+        for (Iterator<FreeImageItem> iterator = ItemUtils.getFreeItems().iterator(); iterator.hasNext(); ) {
+            FreeImageItem freeImageItem = iterator.next();
             if (freeImageItem.getItemState() == loadedItem.itemState) {
-                iterator2.remove();
+                iterator.remove();
                 break;
             }
         }
@@ -675,12 +675,12 @@ public final class FreeItemLoader {
         }
     }
 
-    public final void applyBackgroundDrawable(int i, Drawable drawable) {
+    public final void applyBackgroundDrawable(int position, Drawable drawable) {
         try {
             this.itemController.setBackgroundMode(8);
-            this.itemController.setBackgroundPosition(i);
+            this.itemController.setBackgroundPosition(position);
             this.itemController.setBackgroundDrawable(drawable);
-            AppPreferences.setFreeBgGradientPosition(activity, i);
+            AppPreferences.setFreeBgGradientPosition(activity, position);
 
             this.itemController.cancel();
             invalidateBackground();
@@ -734,11 +734,11 @@ public final class FreeItemLoader {
     /**
      * Sends message 15, then message 7 carrying the error code in arg1.
      */
-    private void sendErrorMessage(int i) {
+    private void sendErrorMessage(int errorCode) {
         handler.sendEmptyMessage(15);
-        Message obtain = Message.obtain();
-        obtain.what = 7;
-        obtain.arg1 = i;
-        handler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = 7;
+        message.arg1 = errorCode;
+        handler.sendMessage(message);
     }
 }

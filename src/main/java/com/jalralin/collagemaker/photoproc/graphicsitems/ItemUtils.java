@@ -763,10 +763,10 @@ public final class ItemUtils {
 		return (container != null && container.isMirrorEnabled()) ? container.getSelectedItem() : null;
 	}
 
-	public static void swapGridImages(GridImageItem imageItem, GridImageItem imageItem2) {
+	public static void swapGridImages(GridImageItem imageItem, GridImageItem exchangeItem) {
 		GridContainerItem container = getGridContainer();
 		if (isGridContainer(container)) {
-			container.swapItems(imageItem, imageItem2);
+			container.swapItems(imageItem, exchangeItem);
 		}
 	}
 
@@ -1005,16 +1005,16 @@ public final class ItemUtils {
 		return (container != null && container.useSavedBorder);
 	}
 
-	public static void setGridLayoutLocked(boolean b) {
+	public static void setGridLayoutLocked(boolean locked) {
 		GridContainerItem container = getGridContainer();
 		if (isGridContainer(container)) {
-			container.setLayoutLocked(b);
+			container.setLayoutLocked(locked);
 		}
 	}
 
 	public static int getSelectedShapeIndex() {
-		ImageItem2 imageItem2 = getGridContainer();
-		return (imageItem2 != null) ? imageItem2.maskShapeIndex : -1;
+		ImageItem2 container = getGridContainer();
+		return (container != null) ? container.maskShapeIndex : -1;
 	}
 
 	public static float getSelectedMaskScale() {
