@@ -195,12 +195,12 @@ public class GridImageItem extends ImageItem2 {
                             // has alpha.
                             canvas.saveLayerAlpha(bounds, 255, Canvas.ALL_SAVE_FLAG);
                             drawBitmapInRect(this.maskBitmap2, canvas, bounds, this.bitmapPaint);
-                            Canvas canvas2 = new Canvas(this.tempBitmap);
+                            Canvas tempCanvas = new Canvas(this.tempBitmap);
                             this.tempMatrix.set(this.matrix);
                             // The scratch bitmap's origin is the top-left of the shape bounds, so
                             // the item matrix is shifted by (-left, -top).
                             this.tempMatrix.postTranslate(-bounds.left, -bounds.top);
-                            canvas2.drawBitmap(this.filterChain.apply(showFiltered), this.tempMatrix, this.bitmapPaint);
+                            tempCanvas.drawBitmap(this.filterChain.apply(showFiltered), this.tempMatrix, this.bitmapPaint);
                             this.bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                             Rect dst = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
                             canvas.drawBitmap(this.tempBitmap, dst, bounds, this.bitmapPaint);
@@ -538,9 +538,9 @@ public class GridImageItem extends ImageItem2 {
             matrix.postScale(maskScale, maskScale, px, py);
         }
         RectF rect = this.layout.getShapeBounds();
-        RectF rect2 = new RectF(rect);
-        rect2.inset((float) (borderWidth / 2), (float) (borderWidth / 2));
-        matrix.postScale(rect2.width() / rect.width(), rect2.height()/rect.height(),rect.centerX(),rect.centerY());
+        RectF insetRect = new RectF(rect);
+        insetRect.inset((float) (borderWidth / 2), (float) (borderWidth / 2));
+        matrix.postScale(insetRect.width() / rect.width(), insetRect.height()/rect.height(),rect.centerX(),rect.centerY());
         path.transform(matrix);
         return path;
     }
@@ -595,8 +595,8 @@ public class GridImageItem extends ImageItem2 {
             matrix.preScale(((float) this.imageWidth) / ((float) this.filteredBitmap.getWidth()),
                     ((float) this.imageHeight) / ((float) this.filteredBitmap.getHeight()), 0, 0);
             // Example: view bounds 300x200 and exported shape 900x600 give 3.
-            float scale2 = dstMax / srcMax;
-            matrix.postScale(scale2, scale2, 0, 0);
+            float exportScale = dstMax / srcMax;
+            matrix.postScale(exportScale, exportScale, 0, 0);
             if (positionMode == 7) {
                 canvas.drawColor(Color.TRANSPARENT);
             }

@@ -211,12 +211,12 @@ public class ImageItem2 extends GraphicItem {
         if (positionMode == 7) {
             srcRect = getBounds();
             double bbox_width = (double) Math.abs(srcRect.right - srcRect.left);
-            float f = Math.abs(srcRect.top - srcRect.bottom);
+            float bboxHeight = Math.abs(srcRect.top - srcRect.bottom);
             // With position mode 7, the item's on-screen bounds are moved to the output origin and
             // scaled so their longer side fills the output's longer side. For example, bounds of
-            // 540x400 at (100, 50) with a 1080 output give ratio2 = 2 and a shift of (-200, -100).
-            float ratio2 = ((float) Math.max(bmpMaxSize, bmpMinSize)) / ((float) Math.max(bbox_width, (double) f));
-            drawMatrix.postTranslate(srcRect.left * -ratio2, srcRect.top * -ratio2);
+            // 540x400 at (100, 50) with a 1080 output give boundsScale = 2 and a shift of (-200, -100).
+            float boundsScale = ((float) Math.max(bmpMaxSize, bmpMinSize)) / ((float) Math.max(bbox_width, (double) bboxHeight));
+            drawMatrix.postTranslate(srcRect.left * -boundsScale, srcRect.top * -boundsScale);
         }
         if (maskEnabled) {
             drawMasked(canvas, filteredBitmap, drawMatrix, paint, maskScale);
@@ -650,8 +650,8 @@ public class ImageItem2 extends GraphicItem {
             float dy = ((float) (((double) maxHeight) - (((double) imgHeight) * scale))) / 2.0f;
             matrix.postTranslate(dx, dy);
             RectF outRect = new RectF();
-            RectF outRect2 = new RectF(0.0f, 0.0f, (float) imgWidth, (float) imgHeight);
-            matrix.mapRect(outRect, outRect2);
+            RectF imageRect = new RectF(0.0f, 0.0f, (float) imgWidth, (float) imgHeight);
+            matrix.mapRect(outRect, imageRect);
             switch (this.positionMode) {
                 // Mode 2 scales up about the layout center until both sides cover the layout plus
                 // 5 px. In the example, max(1085/1085, 1925/813.75) ≈ 2.37. The running scale is

@@ -51,18 +51,18 @@ public class MirrorImageItem extends ImageItem2 {
                 layoutHeight);
         WindowManager maxWidth =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Point size2 = new Point();
-        maxWidth.getDefaultDisplay().getSize(size2);
-        int maxWidth2 =
-                size2.x;
+        Point screenSize = new Point();
+        maxWidth.getDefaultDisplay().getSize(screenSize);
+        int screenWidth =
+                screenSize.x;
         WindowManager maxHeight =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point size = new Point();
         maxHeight.getDefaultDisplay().getSize(size);
-        int maxHeight2 =
+        int screenHeight =
                 size.y;
-        resetMatrices(maxWidth2,
-                maxHeight2);
+        resetMatrices(screenWidth,
+                screenHeight);
 
         layoutCanvas(layoutWidth,
                 layoutHeight);
@@ -689,16 +689,16 @@ public class MirrorImageItem extends ImageItem2 {
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        RectF oldBounds2;
+        RectF oldBounds;
         // relayout replaces every layer. The source window the user dragged to is saved here and
         // reapplied both to the output layer and, after relaying out for the preview, to the
         // preview layer.
         if (this.cachedBounds == null) {
-            oldBounds2 = this.layers[this.effectIndex].getSrcBounds();
+            oldBounds = this.layers[this.effectIndex].getSrcBounds();
         } else {
-            oldBounds2 = this.cachedBounds;
+            oldBounds = this.cachedBounds;
         }
-        this.cachedBounds = oldBounds2;
+        this.cachedBounds = oldBounds;
 
         relayout(width, height);
 
@@ -962,9 +962,9 @@ public class MirrorImageItem extends ImageItem2 {
             if (filterChain != null) {
                 filterChain.release();
             }
-            boolean success1 = BitmapUtils.recycle(blurBgBitmap);
+            boolean recycled = BitmapUtils.recycle(blurBgBitmap);
             LogUtils.log(TAG, new StringBuilder("mBlurBgBitmap ").append(this.getBlurUri() != null ? blurUri : fileUri).append(
-                    " is recycled:").append(success1).toString());
+                    " is recycled:").append(recycled).toString());
             LogUtils.log(TAG, "mPureColorBitmap  is recycled:" + BitmapUtils.recycle(maskOverlay));
             blurBgBitmap = null;
             maskOverlay = null;
