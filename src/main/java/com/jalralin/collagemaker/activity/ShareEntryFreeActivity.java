@@ -86,15 +86,15 @@ public class ShareEntryFreeActivity extends AppCompatActivity {
         EventLogger.logEvent(ShareEntryFreeActivity.this, "Share_Entry", "Free");
         if (paths.size() > 0) {
             try {
-                Intent intent2 = new Intent(ShareEntryFreeActivity.this, DummyActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
-                intent2.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-                intent2.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
-                intent2.putExtra("EXTRA_KEY_REPORT_MSG", "");
-                intent2.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
-                intent2.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_FREE);
-                startActivity(intent2);
+                Intent forwardIntent = new Intent(ShareEntryFreeActivity.this, DummyActivity.class);
+                forwardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                forwardIntent.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
+                forwardIntent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
+                forwardIntent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
+                forwardIntent.putExtra("EXTRA_KEY_REPORT_MSG", "");
+                forwardIntent.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
+                forwardIntent.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_FREE);
+                startActivity(forwardIntent);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -59,18 +59,18 @@ public class ShareEntryGridActivity extends AppCompatActivity {
         EventLogger.logEvent(ShareEntryGridActivity.this, "Share_Entry", "Grid");
         if (paths.size() > 0) {
             try {
-                Intent intent2 = new Intent(ShareEntryGridActivity.this, DummyActivity.class);
+                Intent forwardIntent = new Intent(ShareEntryGridActivity.this, DummyActivity.class);
                 // CLEAR_TOP reuses a DummyActivity already in the task and drops the activities
                 // above it.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent2.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
-                intent2.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
-                intent2.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
-                intent2.putExtra("EXTRA_KEY_REPORT_MSG", "");
-                intent2.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
+                forwardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                forwardIntent.putExtra("EXTRA_KEY_FROM_SHARE_ACTIVITY", true);
+                forwardIntent.putStringArrayListExtra("EXTRA_KEY_LIST_PATHS", paths);
+                forwardIntent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
+                forwardIntent.putExtra("EXTRA_KEY_REPORT_MSG", "");
+                forwardIntent.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
                 // Mode 2 here; the free entry sends 16.
-                intent2.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_COLLAGE);
-                startActivity(intent2);
+                forwardIntent.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_COLLAGE);
+                startActivity(forwardIntent);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

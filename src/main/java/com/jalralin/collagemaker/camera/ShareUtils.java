@@ -186,21 +186,21 @@ public final class ShareUtils {
             }
         }
         if (!hasPackage && !TextUtils.isEmpty(filePath)) {
-            final File fileUri2 = new File(filePath);
+            final File fileUri = new File(filePath);
             // This fallback intent has no package set, so any app that accepts the type can take
             // it. It is used only if the user picks the share-with-other-app button.
             final Intent androidShareIntent = new Intent(Intent.ACTION_SEND);
             if (Build.VERSION.SDK_INT > 23) {
                 try {
-                    Uri contentUri2 = FileProvider.a(activity, fileUri2);
+                    Uri contentUri = FileProvider.a(activity, fileUri);
                     androidShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    androidShareIntent.setDataAndType(contentUri2, mimeType);
-                    androidShareIntent.putExtra(Intent.EXTRA_STREAM, contentUri2);
+                    androidShareIntent.setDataAndType(contentUri, mimeType);
+                    androidShareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 } catch (IllegalArgumentException e2) {
-                    LogUtils.info("File Selector", "The selected file can't be shared: " + fileUri2.toString());
+                    LogUtils.info("File Selector", "The selected file can't be shared: " + fileUri.toString());
                 }
             } else {
-                androidShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileUri2));
+                androidShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileUri));
                 androidShareIntent.setType(mimeType);
                 androidShareIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
