@@ -1035,11 +1035,11 @@ public class ImageFreeActivity extends BaseMvpActivity implements View.OnClickLi
   }
 
   @Override
-  public final void onItemsReleased(final GraphicItem item,final GraphicItem item2) {
+  public final void onItemsReleased(final GraphicItem item,final GraphicItem newItem) {
     LogUtils.log("ImageFreeActivity", "onSingleTapItemAction");
-    ((FreeEditPresenter)this.presenter).onItemSwitched(item,item2);
+    ((FreeEditPresenter)this.presenter).onItemSwitched(item,newItem);
     if (FragmentHelper.isFragmentVisible(this, FreeBackgroundFragment.class)) {
-      ((FreeBackgroundFragment)FragmentFactory.findFragment(this, FreeBackgroundFragment.class)).onGraphicsItemChanged(item2);
+      ((FreeBackgroundFragment)FragmentFactory.findFragment(this, FreeBackgroundFragment.class)).onGraphicsItemChanged(newItem);
     }
   }
 

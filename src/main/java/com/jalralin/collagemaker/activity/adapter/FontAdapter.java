@@ -170,8 +170,8 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		return fontList.size();
 	}
 	
-	public void setSelectedIndex(int i) {
-		selectedIndex = i;
+	public void setSelectedIndex(int index) {
+		selectedIndex = index;
         notifyDataSetChanged();
 	}
 

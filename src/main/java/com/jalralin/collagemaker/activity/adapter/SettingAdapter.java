@@ -122,21 +122,21 @@ public final class SettingAdapter extends BaseAdapter {
                 holder.title.setText(item.getTitle());
             }
         } else if (viewType == 1) {
-            SettingHolders.ItemViewHolder holder2 = convertView.getTag() != null ? (SettingHolders.ItemViewHolder) convertView.getTag() : null;
-            if (holder2 == null) {
+            SettingHolders.ItemViewHolder holder = convertView.getTag() != null ? (SettingHolders.ItemViewHolder) convertView.getTag() : null;
+            if (holder == null) {
                 SettingHolders.ItemViewHolder itemViewHolder = new SettingHolders.ItemViewHolder();
                 itemViewHolder.title = (TextView) convertView.findViewById(R.id.item_title);
                 itemViewHolder.description = (TextView) convertView.findViewById(R.id.item_description);
                 itemViewHolder.divider = convertView.findViewById(R.id.divide_line_thin);
                 convertView.setTag(itemViewHolder);
-                holder2 = itemViewHolder;
+                holder = itemViewHolder;
             }
             if (item != null) {
-                if (holder2.title != null) {
-                    holder2.title.setText(item.getTitle());
+                if (holder.title != null) {
+                    holder.title.setText(item.getTitle());
                 }
-                if (holder2.description != null) {
-                    holder2.description.setText(item.getDescription());
+                if (holder.description != null) {
+                    holder.description.setText(item.getDescription());
                 }
             }
         } else if (viewType == 3) {

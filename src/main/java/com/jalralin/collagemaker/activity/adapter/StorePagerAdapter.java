@@ -29,9 +29,9 @@ public final class StorePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final Fragment getItem(int i) {
+    public final Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (i) {
+        switch (position) {
             case 0:
                 fragment = new StoreStickerFragment();
                 break;
