@@ -909,13 +909,13 @@ public class CloudStoreManager {
         downloadFiles(packageName, requestList);
     }
 
-    public final void downloadFilterPreview(StoreBean item, int i) {
+    public final void downloadFilterPreview(StoreBean item, int index) {
         if (item == null || item.packageName == null || item.packageUrl == null) {
             EventLogger.logEvent(CollageMakerApplication.getAppContext(), "Store_Download",
                     "DownloadFilterFailed");
             return;
         }
-        String name = item.packageName + i;
+        String name = item.packageName + index;
         if (downloadProgress.containsKey(name)) {
             int progress = downloadProgress.get(name);
             if (progress != -1) {
@@ -925,7 +925,7 @@ public class CloudStoreManager {
         }
         String dirPath = FileStorage.getFilterDir(CollageMakerApplication.getAppContext(), item.packageName);
         String baseUrl = item.packageUrl;
-        baseUrl += (i + ".png");
+        baseUrl += (index + ".png");
         File filterFile = new File(dirPath, name + ".png");
         if (filterFile.exists()) {
             downloadCallback.onDownloadSuccess(name);
@@ -1761,11 +1761,11 @@ public class CloudStoreManager {
     }
 
     public final int getStickerUiPosition(String stickerName) {
-        Integer i = stickerUiPositionMap.get(stickerName);
-        return i == null ? 0 : i;
+        Integer uiPosition = stickerUiPositionMap.get(stickerName);
+        return uiPosition == null ? 0 : uiPosition;
     }
 
-    public final StoreStickerBean findStickerByPosition(int i, int stickerType) {
+    public final StoreStickerBean findStickerByPosition(int uiPosition, int stickerType) {
         for (StoreStickerBean stickerObj : stickerList) {
             if (stickerObj.stickerType != stickerType) {
                 continue;
@@ -1782,7 +1782,7 @@ public class CloudStoreManager {
                     ShareUtils.reportException(new IllegalStateException(msg));
                 }
             }
-            if (stickerObj.selectedIndex == i) {
+            if (stickerObj.selectedIndex == uiPosition) {
                 return stickerObj;
             }
         }

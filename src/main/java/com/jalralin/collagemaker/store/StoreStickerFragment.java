@@ -155,10 +155,10 @@ public class StoreStickerFragment extends BaseStoreFragment {
     private void requestStoragePermission() {
         if (this.autoShowName != null) {
             if (null != items && getActivity() != null) {
-                Iterator items2 = items.iterator();
+                Iterator iterator = items.iterator();
 
-                while (items2.hasNext()) {
-                    StoreBean bean = (StoreBean) items2.next();
+                while (iterator.hasNext()) {
+                    StoreBean bean = (StoreBean) iterator.next();
                     // Matching ignores case. autoShowName is cleared before the page opens, so a
                     // later store update cannot open it a second time.
                     if (bean.packageName.equalsIgnoreCase(this.autoShowName)) {

@@ -230,9 +230,9 @@ public abstract class BaseStickerFragment extends FilterAdjustFragment implement
     }
   }
   
-  protected abstract String getStickerTag(int paramInt);
+  protected abstract String getStickerTag(int position);
   
-  protected abstract BaseStickerModel getStickerModel(int paramInt);
+  protected abstract BaseStickerModel getStickerModel(int position);
   
   public final void refreshEditViews()
   {
