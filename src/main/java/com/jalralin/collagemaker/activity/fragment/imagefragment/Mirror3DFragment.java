@@ -311,117 +311,117 @@ public class Mirror3DFragment extends BaseAttachFragment implements MirrorView3 
             if (isBusy() || !isAdded()) {
                 return;
             }
-            int i = 0;
+            int buttonIndex = 0;
             // selectedIndex is reset before the switch, so each click sets it fresh from the
             // clicked view's id.
             selectedIndex = 0;
             switch (view.getId()) {
                 case R.id.iv_3d_m1:
                     selectedIndex = 0;
-                    i = 0;
+                    buttonIndex = 0;
                     break;
                 case R.id.iv_3d_m2:
                     selectedIndex = 1;
-                    i = 1;
+                    buttonIndex = 1;
                     break;
                 case R.id.iv_3d_m3:
                     selectedIndex = 2;
-                    i = 2;
+                    buttonIndex = 2;
                     break;
                 case R.id.iv_3d_m4:
                     selectedIndex = 3;
-                    i = 3;
+                    buttonIndex = 3;
                     break;
                 case R.id.iv_3d_m5:
                     selectedIndex = 4;
-                    i = 4;
+                    buttonIndex = 4;
                     break;
                 case R.id.iv_3d_m6:
                     selectedIndex = 5;
-                    i = 5;
+                    buttonIndex = 5;
                     break;
                 case R.id.iv_3d_m7:
                     selectedIndex = 6;
-                    i = 6;
+                    buttonIndex = 6;
                     break;
                 case R.id.iv_3d_m8:
                     selectedIndex = 7;
-                    i = 7;
+                    buttonIndex = 7;
                     break;
                 case R.id.iv_3d_m9:
                     selectedIndex = 8;
-                    i = 8;
+                    buttonIndex = 8;
                     break;
                 case R.id.iv_3d_m10:
                     selectedIndex = 9;
-                    i = 9;
+                    buttonIndex = 9;
                     break;
                 case R.id.iv_3d_m11:
                     selectedIndex = 10;
-                    i = 10;
+                    buttonIndex = 10;
                     break;
                 case R.id.iv_3d_m12:
                     selectedIndex = 11;
-                    i = 11;
+                    buttonIndex = 11;
                     break;
                 case R.id.iv_3d_m13:
                     selectedIndex = 12;
-                    i = 12;
+                    buttonIndex = 12;
                     break;
                 case R.id.iv_3d_m14:
                     selectedIndex = 13;
-                    i = 13;
+                    buttonIndex = 13;
                     break;
                 case R.id.iv_3d_m15:
                     selectedIndex = 14;
-                    i = 14;
+                    buttonIndex = 14;
                     break;
                 case R.id.iv_3d_m16:
                     selectedIndex = 15;
-                    i = 15;
+                    buttonIndex = 15;
                     break;
                 case R.id.iv_3d_m17:
                     selectedIndex = 16;
-                    i = 16;
+                    buttonIndex = 16;
                     break;
                 case R.id.iv_3d_m18:
                     selectedIndex = 17;
-                    i = 17;
+                    buttonIndex = 17;
                     break;
                 case R.id.iv_3d_m19:
                     selectedIndex = 18;
-                    i = 18;
+                    buttonIndex = 18;
                     break;
                 case R.id.iv_3d_m20:
                     selectedIndex = 19;
-                    i = 19;
+                    buttonIndex = 19;
                     break;
                 case R.id.iv_3d_m21:
                     selectedIndex = 20;
-                    i = 20;
+                    buttonIndex = 20;
                     break;
                 case R.id.iv_3d_m22:
                     selectedIndex = 21;
-                    i = 21;
+                    buttonIndex = 21;
                     break;
                 case R.id.iv_3d_m23:
                     selectedIndex = 22;
-                    i = 22;
+                    buttonIndex = 22;
                     break;
                 default:
-                    i = 1;
+                    buttonIndex = 1;
                     break;
             }
             ((MirrorPresenter) presenter).applyMirror3D(selectedIndex);
-            // i indexes buttonViews and textViews, so it must equal the position the clicked view
-            // was added at.
-            View selectedIV = buttonViews.get(i);
+            // buttonIndex indexes buttonViews and textViews, so it must equal the position the
+            // clicked view was added at.
+            View selectedIV = buttonViews.get(buttonIndex);
             // Every other border is cleared, so exactly one button shows as selected after a
             // click.
             for (ImageBorderView button : buttonViews) {
                 button.setBorderSelected(button == selectedIV);
             }
-            TextView selectedTv = textViews.get(i);
+            TextView selectedTv = textViews.get(buttonIndex);
             // The chosen label turns white and every other label goes back to text_color, keeping
             // a single highlighted label.
             for (TextView textView : textViews) {
