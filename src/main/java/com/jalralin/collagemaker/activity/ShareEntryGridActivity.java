@@ -68,7 +68,7 @@ public class ShareEntryGridActivity extends AppCompatActivity {
                 forwardIntent.putExtra("EXTRA_KEY_URI_SUPPORTED", true);
                 forwardIntent.putExtra("EXTRA_KEY_REPORT_MSG", "");
                 forwardIntent.putExtra("EXTRA_KEY_SUBJECT_MSG", "");
-                // Mode 2 here; the free entry sends 16.
+                // Collage mode here; the free entry sends MODE_FREE.
                 forwardIntent.putExtra("EXTRA_KEY_MODE", AppConfig.MODE_COLLAGE);
                 startActivity(forwardIntent);
                 finish();
