@@ -15,8 +15,8 @@ import com.jalralin.collagemaker.mvp.view.BaseView;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Fragment base that pairs with a presenter and stays registered on the event bus from onCreate
- * until onDestroyView.
+ * Fragment base that pairs with a presenter and stays registered on the event bus from
+ * onViewCreated until onDestroyView.
  */
 public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresenter<V>> extends FilterAdjustFragment implements BaseView<P> {
     public P presenter;
@@ -40,7 +40,6 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -51,6 +50,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBusManager.getInstance().register(this);
         // The presenter is attached to this view before onActivityCreated hands it the intent,
         // arguments and saved state.
         this.presenter = updateTintColorButtons();

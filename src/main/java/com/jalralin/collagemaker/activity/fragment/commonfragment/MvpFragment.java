@@ -35,8 +35,6 @@ public abstract class MvpFragment<V extends ActivityView, P extends LifecyclePre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Register needs a @Subscribe method on the class; onEvent below supplies one.
-        EventBusManager.getInstance().register(this);
     }
 
     @Override
@@ -48,6 +46,8 @@ public abstract class MvpFragment<V extends ActivityView, P extends LifecyclePre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Register needs a @Subscribe method on the class; onEvent below supplies one.
+        EventBusManager.getInstance().register(this);
 
         // A new presenter is built each time the view is created, so it is null before
         // onViewCreated.
