@@ -9,8 +9,8 @@ import com.jalralin.collagemaker.photoproc.graphicsitems.GraphicItem;
 import com.jalralin.collagemaker.photoproc.graphicsitems.ItemUtils;
 
 /**
- * Animates an item's scale from its current value to newScale while moving its bounds center
- * toward the view center. With moveAll, every EmojiItem follows.
+ * Animates an item's scale from its current value to newScale. With moveAll, it also moves its
+ * bounds center toward the view center, and every EmojiItem follows.
  */
 public final class ItemScaleAnimator extends ZoomAnimator {
     private boolean moveAll = false;
