@@ -42,6 +42,7 @@ import com.jalralin.collagemaker.store.bean.StoreColorBean;
 
 import example.cdn.StoreServerStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -369,5 +370,15 @@ public class EditorPanelsTest {
         FreeFilterTest.tap(list, 0);
         StoreActivityTest.waitFor(() -> !cell.getGpuFilter().hasFilter());
         assertFalse(activity.findViewById(R.id.strength_adjust_layout).isShown());
+    }
+
+    @Test
+    public void theTextPanelRebuiltByTheEditorStillHearsTheEventBus() throws Exception {
+        ImageEditActivity activity = open();
+        click(activity, R.id.btn_tool_text);
+        ImageTextFragment text = (ImageTextFragment) FragmentFactory.findFragment(activity, ImageTextFragment.class);
+        activity.refreshTextFragment();
+        idle();
+        assertTrue(EventBus.getDefault().isRegistered(text));
     }
 }
