@@ -357,14 +357,8 @@ public class ImageDoodleFragment extends BaseAttachFragment implements
     ItemManager.getInstance().deselectAll();
     cleanUpOnDestroyView();
     if (undoLayout != null) {
-      View undoButton = undoLayout.findViewById(R.id.doodle_undo);
-      if (undoButton != null) {
-        undoButton.setOnClickListener(null);
-      }
-      View redoButton = undoLayout.findViewById(R.id.doodle_redo);
-      if (redoButton != null) {
-        redoButton.setOnClickListener(null);
-      }
+      undoLayout.findViewById(R.id.doodle_undo).setOnClickListener(null);
+      undoLayout.findViewById(R.id.doodle_redo).setOnClickListener(null);
       undoLayout.setVisibility(View.GONE);
       undoLayout = null;
     }
