@@ -202,7 +202,6 @@ public class FreeResultActivity extends BaseResultActivity
         HandlerUtils.post(new Runnable() {
             @Override
             public final void run() {
-                // 8 is View.GONE.
                 ViewUtils.setVisibility(mPreViewProgressbar, View.GONE);
             }
         });

@@ -121,8 +121,7 @@ public final class FreeFilterPresenter extends FreeItemPresenter<FreeFilterView>
                                 byte gpuFilterType = gpuImageFilter == null ? 0 : gpuImageFilter.getFilterType();
                                 FilterProperty gpuFilterProperty = gpuImageFilter == null ? new FilterProperty() : gpuImageFilter.getFilterProperty();
                                 LogUtils.log("FreeFilterPresenter", "loadImageForFilter-thumbnailBmp:" + thumbnailBmp);
-                                // The path is the one captured when the load
-                                // started.
+                                // The path is the one captured when the load started.
                                 FreeFilterPresenter.this.thumbnailCache.put(loadPath, thumbnailBmp);
                                 view.onCreateThumbnailAdapter(thumbnailCache, key, gpuFilterType, gpuFilterProperty, thumbnailBmp);
                             }else{

@@ -231,9 +231,9 @@ public final class ImageFilterPresenter extends BasePresenter2<FilterView> {
     }
 
     /**
-     * Restores filter type 0 and a newly built FilterProperty, since neither field is assigned anywhere else.
-     * With an item, only that item is touched. With a null item, every image in the container is
-     * reset inside the same three-attempt OOM loop.
+     * Restores filter type 0 and a newly built FilterProperty, since neither field is assigned
+     * anywhere else. With an item, only that item is touched. With a null item, every image in the
+     * container is reset inside the same three-attempt OOM loop.
      */
     private final class RestoreFilterTask extends BackgroundTask {
         private FilterProperty gpuFilter = new FilterProperty();

@@ -23,7 +23,8 @@ public final class FilterPropertyGroup extends e {
     public final void setFilterProperty(Context context, jp.co.cyberagent.android.gpuimage.model.FilterProperty setting) {
         Preconditions.checkNotNull(setting);
         // All four filters are built together on the first call, or again once release has nulled
-        // sharpenFilter. isAdvanced is read only here, so setAdvanced(boolean) takes effect at the next rebuild.
+        // sharpenFilter. isAdvanced is read only here, so setAdvanced(boolean) takes effect at the
+        // next rebuild.
         if (sharpenFilter == null) {
             lookupFilter = new f();
             sharpenFilter = new i();
@@ -44,7 +45,8 @@ public final class FilterPropertyGroup extends e {
             lookupFilter.a(bitmap);
         }
         filterProperty = setting;
-        // Both lists are rebuilt on every call, in the fixed order lookupFilter, sharpenFilter, adjustFilter, strengthBlendFilter.
+        // Both lists are rebuilt on every call, in the fixed order lookupFilter, sharpenFilter,
+        // adjustFilter, strengthBlendFilter.
         if (k != null) {
             k.clear();
         }
@@ -77,8 +79,8 @@ public final class FilterPropertyGroup extends e {
             adjustFilter.f(filterProperty.getHue());
             j.add(adjustFilter);
         }
-        // strengthBlendFilter gets the complement of getStrength(). For example, getStrength() = 0.8 gives 0.2, and getStrength() within 0.0005 of 1
-        // skips it.
+        // strengthBlendFilter gets the complement of getStrength(). For example,
+        // getStrength() = 0.8 gives 0.2, and getStrength() within 0.0005 of 1 skips it.
         if (1.0f - filterProperty.getStrength() > 0.0005f) {
             j.add(strengthBlendFilter);
             strengthBlendFilter.a(1.f - filterProperty.getStrength());

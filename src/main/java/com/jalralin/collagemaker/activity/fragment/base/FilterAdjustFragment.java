@@ -458,7 +458,8 @@ public abstract class FilterAdjustFragment extends Fragment {
                 }
             }
         });
-        // Strength is shown as 0..100 and passed on as 0..1. For example, getStrength() = 0.8 shows 80.
+        // Strength is shown as 0..100 and passed on as 0..1. For example, getStrength() = 0.8
+        // shows 80.
         alphaSeekBar.setSeekBarRange(0, 100);
         alphaSeekBar.setSeekBarCurrent((int) (filterAdjuster.getStrength() * 100));
 
@@ -563,9 +564,10 @@ public abstract class FilterAdjustFragment extends Fragment {
                     ColorButton colorButton = (ColorButton) view;
                     if (tintMode == TOOL_0) {
                         filterAdjuster.setHighlightTint(highlightColors[(int) colorButton.getTag()]);
-                        // A nonzero getHighlightTint() after choosing starts the intensity at 0.5, shown as 50 on
-                        // the 0..100 slider. The zero swatch also zeroes its intensity. The shadow
-                        // branch below does the same with getShadowTint() and setShadowTintIntensity().
+                        // A nonzero getHighlightTint() after choosing starts the intensity at 0.5,
+                        // shown as 50 on the 0..100 slider. The zero swatch also zeroes its
+                        // intensity. The shadow branch below does the same with getShadowTint()
+                        // and setShadowTintIntensity().
                         if (filterAdjuster.getHighlightTint() != 0) {
                             filterAdjuster.setHighlightTintIntensity(0.5F);
                         } else {
@@ -620,8 +622,8 @@ public abstract class FilterAdjustFragment extends Fragment {
     }
 
     /**
-     * The slider is disabled and reset to 0 while getHighlightTint() or getShadowTint() is zero, so no intensity can be set
-     * without a chosen color.
+     * The slider is disabled and reset to 0 while getHighlightTint() or getShadowTint() is zero,
+     * so no intensity can be set without a chosen color.
      */
     private void updateTintSeekBar() {
         switch (tintMode) {
@@ -775,8 +777,8 @@ public abstract class FilterAdjustFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) filterListLayout.findViewById(R.id.filter_list);
         FilterThumbnailAdapter adapter = (FilterThumbnailAdapter) recyclerView.getAdapter();
         if (adapter != null) {
-            // The first thumbnail is highlighted only in editMode 0 with isFiltered() false. The adapter is
-            // notified only when that state flips, so item 0 is not rebound for nothing.
+            // The first thumbnail is highlighted only in editMode 0 with isFiltered() false. The
+            // adapter is notified only when that state flips, so item 0 is not rebound for nothing.
             if ((editMode == 0) && !filterAdjuster.isFiltered()) {
                 if (!adapter.isFirstItemHighlighted()) {
                     adapter.setFirstItemHighlighted(true);

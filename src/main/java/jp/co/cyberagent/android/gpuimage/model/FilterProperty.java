@@ -5,7 +5,8 @@ import android.text.TextUtils;
 /**
  * A filter's parameters: its name, its lookup-table path and the adjust values that the sliders
  * set. The defaults change nothing, and reset() brings them back. Setters and getters are named
- * after the value: for example lightness is set with setLightness(float) and read with getLightness().
+ * after the value: for example lightness is set with setLightness(float) and read with
+ * getLightness().
  */
 public class FilterProperty implements Cloneable {
     /** Values this close to their default count as the default. */
